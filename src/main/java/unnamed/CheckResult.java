@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class CheckResult {
+
+    public Object message;                  // message field
+}

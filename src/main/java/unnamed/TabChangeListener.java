@@ -1,0 +1,87 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import app.core.AppContext;
+
+public final class TabChangeListener implements ChangeListener {
+    // -------------------------------------------------------------------------
+    private DictionaryPanel owner;  // Owner
+    public boolean enabled;
+    public boolean syncModel;
+    
+    // ------------------------------------------------------------------------
+    /**
+     * Constructor
+     * 
+     * @param owner DictionaryPanel instance
+     */
+    public TabChangeListener(DictionaryPanel owner)
+    {
+        this.owner = owner;
+        this.enabled = true;
+        this.syncModel = true;
+    }
+    
+    /**
+     * Handler
+     * 
+     * @param le ChangeEvent instance
+     */
+    public final void stateChanged(ChangeEvent le)
+    {
+        try {
+            // While disabled, tab changes do nothing. refresh can still be called directly.
+            if (!this.enabled) {
+                return;
+            }
+            this.refresh();
+            
+        } catch (Exception e) {
+            // Errors are handed to the application handler and not passed back to Swing.
+            AppContext.handleException(e);
+        } 
+    }
+
+    /**
+     * Refresh the list
+     */
+    public final void refresh()
+    {
+        // Mark the search pane as needing an update
+        // ----------------------------------------------------------------
+        owner.searchPane.dirty = true;
+
+        // ----------------------------------------------------------------
+        Dictionary pd = this.owner.getCurrentEntry();
+
+        // ----------------------------------------------------------------
+        // Display the new word list.
+        // ----------------------------------------------------------------
+        this.owner.wordListModel.load((ModuleInfo)pd);
+        // The word list is loaded into the model before the list is shown in the scroll pane.
+        owner.wordScroll.setViewportView(this.owner.wordList);
+        
+        // Apply the lookup text with the lookup field listener disabled
+        // ----------------------------------------------------------------
+        owner.lookupFieldListener.enabled = false;   
+        this.owner.applyLookupText();
+        owner.lookupFieldListener.enabled = true;    
+
+        // ----------------------------------------------------------------
+        if (this.syncModel) {
+            // When syncModel is false, the application's loaded module stays unchanged.
+            this.owner.app.loadModule((ModuleInfo)pd);
+        }
+        
+        // ----------------------------------------------------------------
+        // Make the search pane editable if the model is a dictionary 
+        // ----------------------------------------------------------------
+        if (pd instanceof DictionaryModule) {
+            this.owner.searchPane.setEditable(true);
+        } else {
+            this.owner.searchPane.setEditable(false); 
+        }
+    } 
+}
