@@ -16,6 +16,7 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
+import unnamed.*;
 
 /*
  * Könyvfájl felépítése: nevekkel és szavak
@@ -379,7 +380,7 @@ public final class ModuleBuilder implements StatusLogger
    */
   private ObjectList2 collectWords(String fn, int moduleType, String charset,
       HashMap verseRefCache)
-      throws IOException
+      throws IOException, SQLException
   {
     AppContext.baseName(fn);
 
@@ -411,6 +412,9 @@ public final class ModuleBuilder implements StatusLogger
         if(!connector.connect(url, "", ""))
         {
         }
+        statement = connector.sqlConnection.createStatement();
+        queryStatement = connector.sqlConnection.createStatement();
+        verseLookup = new VerseLocator(connector.sqlConnection);
       }
 
       DataTable dt;
@@ -1312,7 +1316,7 @@ public final class ModuleBuilder implements StatusLogger
         downWordIndex.addRow(row);
       }
 
-      ModuleInfo mi = new ModuleInfo(typeName);
+      ModuleInfo2 mi = new ModuleInfo2(typeName);
       String s;
 
       // The license text comes from the attributes, or else from the ModuleInfo defaults. With
@@ -1789,6 +1793,33 @@ public final class ModuleBuilder implements StatusLogger
     }
 
     return true;
+  }
+
+  /**
+   * Builds one module file from the command line: module type (1 Bible, 2 dictionary, 3
+   * commentary, 4 reference), source file, source option (-1, -2, -3 for a SQLite Bible,
+   * dictionary or commentary, else the LineParser source type), charset ("" for the platform
+   * default), then KEY=value module attributes; strongFlag=, morphCodes= and footnoteCodes= set
+   * those options instead. The log goes to standard output; the exit status is 0 on success.
+   */
+  public static void main(String[] args)
+  {
+    new AppContext(null);
+    ModuleBuilder builder = new ModuleBuilder();
+    HashMap attributes = new HashMap();
+
+    builder.logger = builder;
+    for(int i = 4; i < args.length; i++)
+    {
+      String key = args[i].substring(0, args[i].indexOf('='));
+      String value = args[i].substring(args[i].indexOf('=') + 1);
+
+      if(key.equals("strongFlag")) builder.strongFlag = value;
+      else if(key.equals("morphCodes")) builder.morphCodes = value;
+      else if(key.equals("footnoteCodes")) builder.footnoteCodes = value;
+      else attributes.put(key, LineParser.attributeValue(value));
+    }
+    System.exit(builder.buildDatabase(Integer.parseInt(args[0]), args[1], Integer.parseInt(args[2]), args[3], attributes) ? 0 : 1);
   }
 
   /**

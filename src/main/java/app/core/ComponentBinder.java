@@ -437,9 +437,9 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
 
     public final void addNode(final CodeNode parent, final CodeNode child)
     {
-        // Every node added here has no parent, so it is a trunk node and its path is its code
+        // The child hangs under parent; a null parent makes it a trunk node whose path is its code
         // alone.
-        child.parent = null;
+        child.parent = parent;
         nodes.append(child);
     }
 
@@ -486,7 +486,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             if (node.multiValued)
             {
                 final String allValues = store.get(node.withValueSuffix(sPath), "");
-                final String[] items = AppContext.split(allValues, ",");
+                final String[] items = (String[]) AppContext.split(allValues, ",").toArray(new String[0]);
                 for (int i = 0; i < items.length; i++) results.append(items[i]);
             }
             // Dereference values one by one.
@@ -616,7 +616,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
         // including lookups with update false.
         final String yPath = node.getValuePath();
         String allValues = store.get(yPath, "");
-        String[] items = AppContext.split(allValues, ",");
+        String[] items = (String[]) AppContext.split(allValues, ",").toArray(new String[0]);
             // A limit <= 0 means unlimited.
         if (resolving || node.limit <= 0 || items.length <= node.limit) ;
         else if (!resolving)
@@ -636,7 +636,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             }
             resolving = false;
             allValues = store.get(yPath, "");
-            items = AppContext.split(allValues, ",");
+            items = (String[]) AppContext.split(allValues, ",").toArray(new String[0]);
         }
         final String sPath = node.getPath();
         int ix = -1;
