@@ -137,6 +137,13 @@ public class AppConfig {
   }
 
   /**
+   * The text of the purchase link of a module without its own SW_PURCHASE_URL_TEXT.
+   */
+  public static String getDefaultPurchaseText() {
+    return "Purchase";
+  }
+
+  /**
    * The folder the program loads its modules from and installs downloaded ones into: "modules"
    * beside the program's jar (or beside its classes folder).
    */

@@ -4169,7 +4169,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             StringBuilder builder = (new StringBuilder(String.valueOf(item.getText()))).append("<br><br>");
             NounDecliner decliner = AppConfig.decliner;
             String lemma = params.lemma;
-            String wordClass = params.wordClass;
+            String wordClass = params.partOfSpeech;
             String gender = params.gender;
             String number = params.number;
             String grammaticalCase = params.grammaticalCase;

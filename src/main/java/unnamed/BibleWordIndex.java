@@ -458,7 +458,7 @@ public class BibleWordIndex extends ModuleInfo {
     // Only an extended module gets testament bounds, strong-number rules and sensitivity flags.
     if (this instanceof ExtendedModule) {
       extended = (ExtendedModule) this;
-      filters.scope = "WHERETEXT";
+      filters.whereColumn = "WHERETEXT";
     }
     String stato = "";
     
@@ -491,8 +491,8 @@ public class BibleWordIndex extends ModuleInfo {
     for (a = 0; a < ruleCount; a++) {
       //MODULE matches
       if (rules[a].module != this) continue;
-      //FILTER is disabled
-      if (!rules[a].enabled) continue;
+      //FILTER is disabled or no Strong's number
+      if (!rules[a].enabled || !rules[a].strongRule) continue;
       //DONE in previous run
       if (rules[a].done) continue;
 
@@ -515,8 +515,8 @@ public class BibleWordIndex extends ModuleInfo {
             continue;
           //CONTROL by rule type (H or G)
           boolean yes = true;
-          // H rules, and G rules in normal order, keep rows below bounds. Reversed G keeps rows
-          // from bounds on. A bounds of -1, or any other type, keeps every row.
+          // H rules keep rows below bounds (Old Testament), G rules rows from bounds on (New
+          // Testament). A bounds of -1, or any other type, keeps every row.
           if (rules[a].type.equals("H")) {
             if ((bounds != (-1)) && (intr.intValue() >= bounds)) yes = false;
           }
@@ -526,7 +526,7 @@ public class BibleWordIndex extends ModuleInfo {
               //SPECIAL CASE reverse test data
               if ((bounds != (-1)) && (intr.intValue() <= (bounds -1))) yes = false;
             } else {
-              if ((bounds != (-1)) && (intr.intValue() >= bounds)) yes = false;
+              if ((bounds != (-1)) && (intr.intValue() < bounds)) yes = false;
             }
           }
 
@@ -639,7 +639,7 @@ public class BibleWordIndex extends ModuleInfo {
         BookInfo hej = modInfo.getBook(x);
         //HANDLE key/plain text versions
         if (filters.useKeyText()) { 
-          EntryKey sum = hej.getKey();
+          Object sum = hej.getKey();
           originalKeyForm = sum.toString();
         } else originalKeyForm = hej.getText();
 

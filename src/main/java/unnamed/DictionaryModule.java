@@ -526,10 +526,10 @@ public final class DictionaryModule extends SqliteDatabase implements Dictionary
         // The entry name is the dictionary name, not the entry text.
         EntryInfo pEntry = new EntryInfo();
         BookInfo pRecord = getBook(bookKey);
-        pEntry.name = this.getName();
+        pEntry.dictName = this.getName();
         pEntry.index = bookKey;
-        pEntry.key = pRecord.getKey();
-        pEntry.text = pRecord.getText();
+        pEntry.value = pRecord.getKey();
+        pEntry.keyText = pRecord.getText();
         return pEntry;
     }
 }

@@ -16,13 +16,13 @@ import javax.swing.text.StyleConstants;
  */
 public final class HighlightStore
 {
-	private static BookmarkDatabase verseDb;
-	private static BookmarkDatabase itemDb;
+	private static DictionaryModule verseDb;
+	private static DictionaryModule itemDb;
 	
 	public static Color defaultColor = Color.decode("#ffdcb8");
 	public static Color redColor = Color.RED;
 	
-	public static ObjectList2 loadHighlights(Module module, int minVerseId, int maxVerseId, int moduleItemId, boolean hasVerse, boolean hasItem) throws SQLException
+	public static ObjectList2 loadHighlights(ModuleInfo module, int minVerseId, int maxVerseId, int moduleItemId, boolean hasVerse, boolean hasItem) throws SQLException
 	{
 		ObjectList2 hlList = new ObjectList2();
 		
@@ -118,15 +118,20 @@ public final class HighlightStore
 		return hlList;
 	}
 	
-	public static void setVerseDb(BookmarkDatabase verseDb)
+	public static ObjectList2 load(ModuleInfo module, int minVerseId, int maxVerseId, int moduleItemId, boolean hasVerse, boolean hasItem) throws SQLException
+	{
+		return loadHighlights(module, minVerseId, maxVerseId, moduleItemId, hasVerse, hasItem);
+	}
+	
+	public static void setVerseDb(DictionaryModule verseDb)
 	{
 		HighlightStore.verseDb = verseDb;
 	}
-	public static BookmarkDatabase getVerseDb()
+	public static DictionaryModule getVerseDb()
 	{
 		return HighlightStore.verseDb;
 	}
-	public static void setItemDb(BookmarkDatabase db)
+	public static void setItemDb(DictionaryModule db)
 	{
 		HighlightStore.itemDb = db;
 	}
@@ -166,6 +171,11 @@ public final class HighlightStore
 		}
 		
 		return result;		
+	}
+	
+	public static boolean covers(Highlight h, int moduleItemId, int book, int chapter, int verse, int startPos, int endPos)
+	{
+		return matchesRange(h, moduleItemId, book, chapter, verse, startPos, endPos);
 	}
 	
 	public static SimpleAttributeSet createStyle(SimpleAttributeSet baseStyle, int itemType, String itemValue)
@@ -223,20 +233,25 @@ public final class HighlightStore
 		return result;
 	}
 	
+	public static SimpleAttributeSet applyStyles(SimpleAttributeSet baseStyle, ObjectList2 items)
+	{
+		return applyHighlights(baseStyle, items);
+	}
+	
 	/**
 	 * Sets one highlight type over the inclusive range [startPos, endPos] of one module item.
 	 * Stored highlights of that type are deleted, trimmed or split so none overlap the range, and
 	 * then the new one is inserted. All of it runs in one exclusive transaction, committed only if
 	 * nothing throws.
 	 */
-	public static void updateHighlights(Module module, int moduleItemId, int type, String value, int startPos, int endPos) throws SQLException
+	public static void updateHighlights(ModuleInfo module, int moduleItemId, int type, String value, int startPos, int endPos) throws SQLException
 	{	
 		// remove or trim highlights of the same type that overlap the range
 		if (itemDb != null)
 		{
 			itemDb.beginExclusive();
 			int startp = startPos, endp = endPos, itemType = type, itemId = moduleItemId;
-			Module item = module;			
+			ModuleInfo item = module;			
 			if (itemDb != null)
 			{				
 				int moduleId = itemDb.findModuleId(item.getSourceId(), false);

@@ -10,6 +10,7 @@ public final class LicenseManager {
 
     public static boolean extendedTrial = false;
     LicenseStore store;                                                         // registration/trial store
+    LicenseStore registry;                                                      // the same store (AppConfig.licenses.registry)
     private static AppContext toolkit;                                          // shared toolkit
     private static Settings config;                                             // shared settings
 
@@ -17,6 +18,7 @@ public final class LicenseManager {
         toolkit = AppContext.instance;
         config = Settings.instance;
         store = new LicenseStore();
+        registry = store;
     }
 
     // Zwraca numer wersji programu (.0 jest uciete)
@@ -66,7 +68,7 @@ public final class LicenseManager {
             system.email = "";                                                        // email
             system.initialTrialDays = system.trialDays;                               // Ilosc dni trialu
             system.usageCount = 0;
-            system.version = "2.9.2";                              // Wersja
+            system.versionTag = "2.9.2";                              // Wersja
             system.note = "";
             system.remark = "";
             store.saveRecord(system);                                                  // Zapisuje rekord
@@ -95,7 +97,7 @@ public final class LicenseManager {
                     moduleRecord.email = "";
                     moduleRecord.initialTrialDays = moduleRecord.trialDays;
                     moduleRecord.usageCount = 0;
-                    moduleRecord.version = "2.9.2";
+                    moduleRecord.versionTag = "2.9.2";
                     moduleRecord.note = "";
                     moduleRecord.remark = "";
                     store.saveRecord(moduleRecord);
@@ -174,17 +176,17 @@ public final class LicenseManager {
         for (int i = 0; i < records.size(); i++) {                                              // loop over records
             LicenseRecord record = (LicenseRecord) records.get(i);
             result.message = "";
-            String product = record.product;                                        // product while checking
-            String licensee = record.licensee;                                      // licensee while checking
-            result.message = verifyCode(record.product, record.licensee, true, code, userName, registeredName, email);
+            String product = record.name;                                        // product while checking
+            String licensee = record.version;                                      // licensee while checking
+            result.message = verifyCode(record.name, record.version, true, code, userName, registeredName, email);
             if ((result.message == null) || ("".equals(result.message))) {
                 return result;
             }
-            result.message = verifyCode(record.product, record.licensee, false, code, userName, registeredName, email);
+            result.message = verifyCode(record.name, record.version, false, code, userName, registeredName, email);
             if ((result.message == null) || ("".equals(result.message))) {
                 return result;
             }
-            result.message = verifyCode(record.product, record.licensee, false, code,
+            result.message = verifyCode(record.name, record.version, false, code,
                     makeRegHashPrefix(userName), registeredName, email);
 
             if ((result.message == null) || ("".equals(result.message))) {
@@ -254,7 +256,7 @@ public final class LicenseManager {
 
         }
         if (expectedCode.equals(checkedCode)) {                                          // check match
-            if (store.isNew(statusRecord.product, statusRecord.licensee)) {      // if new record
+            if (store.isNew(statusRecord.name, statusRecord.version)) {      // if new record
                 statusRecord.trialDays = 1;                                 // trial days default
                 if (statusRecord.installDate == null) {                     // ustawia przynajmniej date instalacji
                     statusRecord.installDate = new Date();               // Cala data
@@ -291,7 +293,7 @@ public final class LicenseManager {
             }
             statusRecord.blocked = false;                                            // set not blocked
             statusRecord.checkDate = AppContext.currentDateString();                     // set last-check date
-            store.persist(statusRecord.product, statusRecord.licensee);                             // dopisz rejestracje
+            store.persist(statusRecord.name, statusRecord.version);                             // dopisz rejestracje
             config.setDirty(true);                                                   // ustawienia do zapisu
             return "";                                                          // message - success
         }
@@ -398,6 +400,24 @@ public final class LicenseManager {
 
     public static String purchaseLinkMessage() {
         return toolkit.translate("Please click on the following link for purchasing of this module:");
+    }
+
+    // the names VerseRenderer calls them by
+    public static String getComputerCode() {
+        return getPrefix();
+    }
+
+    public static String expiredNotice() {
+        return trialExpiredMessage();
+    }
+
+    // not expired and yet unlicensed: the plug-in is turned off
+    public static String unregisteredNotice() {
+        return pluginDisabledMessage();
+    }
+
+    public static String purchaseLabel() {
+        return purchaseLinkMessage();
     }
 
 }

@@ -8,8 +8,8 @@ import app.core.DataTable;
  * optional verse index.
  */
 final public class ModuleDictionary extends BibleWordIndex implements Dictionary {
-  private int hebrewStart = 0;
-  private int greekStart = 0;
+  private int hebrewStart = -1;
+  private int greekStart = -1;
 
   // Cache variables
   private String name;
@@ -19,25 +19,27 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
   public DataTable verseIndex;
 
+  private final String pattern;
+
   public ModuleDictionary(String filename) {
     Integer value;
 
     pattern = filename;
 
     // Each table is opened at the offset given by the previous table's header
-    headerTable = new DataTable();
+    wordTable = new DataTable();
     // The header table opens at offset 0. Each later table opens at the previous table's header
     // length.
-    headerTable.open(pattern, 0L);
+    wordTable.open(pattern, 0L);
 
     bibleTable = new DataTable();
-    bibleTable.open(pattern, headerTable.file.header.length);
+    bibleTable.open(pattern, wordTable.file.header.length);
 
     // Falls back to WORDIDS2. The column stays -1 if neither column exists.
-    wordIdColumn = bibleTable.findColumn("WORDIDS");
+    textColumn = bibleTable.findColumn("WORDIDS");
 
-    if (wordIdColumn == -1) {
-      wordIdColumn = bibleTable.findColumn("WORDIDS2");
+    if (textColumn == -1) {
+      textColumn = bibleTable.findColumn("WORDIDS2");
     }
 
     rowTable = new DataTable();
@@ -54,8 +56,8 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     value = (Integer) getSetting("HEBREW_DICT_START_ID");
 
     if (value != null) {
-      // Both starts stay 0 when the setting is absent, while hasHebrew and hasGreek treat an
-      // absent setting as -1.
+      // Both starts stay -1 (none) when the setting is absent, as hasHebrew and hasGreek read
+      // it.
       hebrewStart = value;
     }
 
@@ -421,13 +423,13 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
         // Prepare search limits for strongs etc.
         if (hasStrongs()) {
-          // Prefixes are case-sensitive here. H searches rows 0 to greekStart, and G searches from
-          // greekStart to the last row.
+          // Prefixes are case-sensitive here. H searches the rows before greekStart, and G searches
+          // from greekStart to the last row.
           if (num.startsWith("H")) {
             num = num.substring(1);
 
             if (hasHebrew()) {
-              end = greekStart;
+              end = greekStart - 1;
             }
             else {
               // Hebrew not defined
@@ -467,14 +469,14 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
     if (hasVerseReferences()) {
       ResultPayload vref = new ResultPayload();
-      vref.parse((String) temp2, true);
+      vref.parse(key, true);
 
-      SearchOptions opt = new SearchOptions();
+      RefCollector opt = new RefCollector();
       boolean charRange = false;
 
       // Book 0 means no book was parsed, so the whole key is tried as a book name.
       if (vref.book == 0) {
-        vref.book = AppConfig.instance.getBookNumber(((String) temp2).trim());
+        vref.book = AppConfig.instance.getBookNumber(key);
       }
 
       if (vref.book > 0) {
@@ -483,7 +485,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
           charRange = true;
         }
 
-        index = AppContext.search(verseIndex, verseIndex.findColumn("BOOK"), vref, false, charRange, opt, start, end);
+        index = AppContext.findVerseRow(verseIndex, verseIndex.findColumn("BOOK"), vref, false, charRange, opt, start, end);
       }
 
       // Check and return
@@ -542,11 +544,11 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
   }
 
   /**
-   * index is not range-checked. keyText is set only for dictionaries without verse references.
+   * index is not range-checked. value is set only for dictionaries without verse references.
    */
   public final unnamed.EntryInfo getEntry(int index) {
     EntryInfo entry = new EntryInfo();
-    entry.name = getName();
+    entry.dictName = getName();
     entry.index = index;
 
     Integer book;
@@ -562,12 +564,12 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
       fullText = AppConfig.instance.getBookName(book.intValue(), true, true) + " " + chapter + ":" + verse;
 
-      entry.fullText = fullText;
+      entry.keyText = fullText;
     }
     else {
       // Show inline data and word script
-      entry.keyText = bibleTable.getCell(index, codeColumn);
-      entry.fullText = bibleTable.getCellText(index, wordScriptColumn);
+      entry.value = bibleTable.getCell(index, codeColumn);
+      entry.keyText = bibleTable.getCellText(index, wordScriptColumn);
     }
 
     return entry;

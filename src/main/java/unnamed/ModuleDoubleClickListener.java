@@ -46,7 +46,7 @@ public final class ModuleDoubleClickListener extends MouseAdapter {
           licences = AppContext.replace(licences, "&nbsp;", " ");
           licences = AppContext.replace(licences, "<p>", "");
           licences = AppContext.replace(licences, "</p>", "\n");
-          message += "\n\n"+AppContext.instance.translate("License information:")+":\n" + licences;
+          message += "\n\n"+AppContext.instance.translate("License information:")+"\n" + licences;
           message = AppContext.toHtml(message);
           int r = this.manager.app.showOptionDialog(AppContext.instance.translate("Download"), message, this.manager);
           if (r == 0) {

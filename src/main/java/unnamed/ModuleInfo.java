@@ -2,6 +2,7 @@ package unnamed;
 
 import app.core.AppContext;
 import app.core.ChainedMap;
+import app.core.DataTable;
 import app.core.ObjectList2;
 import java.sql.SQLException;
 
@@ -121,7 +122,7 @@ public abstract class ModuleInfo
 	// special software modules days
 	public final int getSoftwareDays()
 	{
-		Integer i = (Integer)getSetting("SW_MODULE_DAYS");
+		Integer i = DataTable.toInteger(getSetting("SW_MODULE_DAYS"));
 		// 15 days when the setting is absent.
 		return i==null?15:i.intValue();
 	}
@@ -164,7 +165,7 @@ public abstract class ModuleInfo
 	// copy from length
 	public final int getCopyFromLength()
 	{
-		Integer i = (Integer)getSetting("COPY_FROM_LENGTH");
+		Integer i = DataTable.toInteger(getSetting("COPY_FROM_LENGTH"));
 		// default length, limited for shareware
 		if(i == null) 
 		{
@@ -178,7 +179,7 @@ public abstract class ModuleInfo
 	// copy strong count max 
 	public final int getCopyStrongMaxCount()
 	{
-		Integer i = (Integer)getSetting("COPY_STRONG_MAX_COUNT");
+		Integer i = DataTable.toInteger(getSetting("COPY_STRONG_MAX_COUNT"));
 		if(i == null) i = new Integer(-1);
 		return i.intValue();
 	}
@@ -317,6 +318,7 @@ public abstract class ModuleInfo
 		}
 		return null;			
 	}
+	public String getSourceId() { return resolveSourceId(); }
 
 	// abstract methods
 	public abstract int getBookCount();

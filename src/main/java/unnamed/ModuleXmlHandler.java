@@ -47,6 +47,10 @@ final class ModuleXmlHandler extends DefaultHandler {
         currentModule.bible = false;
         currentModule.dictionary = false;
         currentModule.commentary = true;
+      } else if ("REF".equals(val)) {
+        currentModule.bible = false;
+        currentModule.dictionary = false;
+        currentModule.commentary = false;
       }
     } else if ("version".equals(currentTag)) {
     } else if ("htmldescription".equals(currentTag)) {

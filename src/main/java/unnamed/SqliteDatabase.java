@@ -6,6 +6,9 @@ import app.core.Context;
 import app.core.DataTable;
 import app.core.ObjectList2;
 import java.io.File;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -103,6 +106,40 @@ public final DataTable query(String sql) {
 		catch (Exception exception) {
 			throw exception;
 		}
+	}
+	/**
+	 * Runs a query with one value bound to its "?"; the rows come back as query gives them.
+	 */
+	final DataTable query(String sql, Object value) {
+		try (PreparedStatement statement = connection.sqlConnection.prepareStatement(sql)) {
+			statement.setObject(1, value);
+			try (ResultSet result = statement.executeQuery()) {
+				ResultSetMetaData meta = result.getMetaData();
+				DataTable table = new DataTable();
+				for (int i = 1; i <= meta.getColumnCount(); i++) {
+					table.addColumn(meta.getColumnLabel(i), meta.getColumnLabel(i), Object.class, new Integer(meta.getColumnType(i)), null);
+				}
+				while (result.next()) {
+					ObjectList2 row = new ObjectList2(meta.getColumnCount());
+					for (int i = 1; i <= meta.getColumnCount(); i++) {
+						row.add(result.getObject(i));
+					}
+					table.addRow(row);
+				}
+				return table;
+			}
+		}
+		catch (SQLException exception) {
+			throw new IllegalStateException(sql, exception);
+		}
+	}
+	/**
+	 * The id of the item named "Highlight" that every text highlight hangs on, or 0 when there is
+	 * none yet.
+	 */
+	public final int getHighlightItemId() {
+		DataTable data_table = query("SELECT id FROM item WHERE name=? ORDER BY id", "Highlight");
+		return (data_table.rowCount() == 0) ? 0 : data_table.intAt(0, 0);
 	}
 private void insertParameter(String param_name, String param_value) throws SQLException {
 		try {
@@ -389,8 +426,8 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		boolean filter_by_symboln = false;
 		if (current_module instanceof ExtendedModule) {
 			ExtendedModule extended_module = (ExtendedModule)((current_module instanceof ExtendedModule) ? current_module : null);
-			filter_by_symbol = extended_module.stripsDelimiters();
-			filter_by_symboln = extended_module.collapsesSpaces();
+			filter_by_symbol = extended_module.isCaseSensitive();
+			filter_by_symboln = extended_module.isAccentSensitive();
 		}
 		// This value is passed to search() as the field type. It is 3 for any-word filters, 1 for
 		// starts-with, and 2 for contains or Strong's-only.
@@ -412,14 +449,14 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		if (!whole_phrase) {
 			for (index = 0; index < rules_count; index++) {
 				if (param_filter_rules[index].module == current_module) {
-					// When either delimiter stripping or space collapsing is on, no rule is
-					// handled here. All of them then fall through to the full scan.
-					if (!filter_by_symbol && !filter_by_symboln && !param_filter_rules[index].disabled && !param_filter_rules[index].processed) {
+					// When the module compares case- or accent-sensitively, no rule is handled
+					// here. All of them then fall through to the full scan.
+					if (!filter_by_symbol && !filter_by_symboln && param_filter_rules[index].enabled && !param_filter_rules[index].done) {
 						// The rule is marked processed before searching, so the full scan skips it
 						// even if this search finds nothing.
-						param_filter_rules[index].processed = true;
+						param_filter_rules[index].done = true;
 						ObjectList2 found = null;
-						String search_word = param_filter_rules[index].searchText;
+						String search_word = param_filter_rules[index].pattern;
 						if (param_filter.isExactMatch()) {
 							found = current_module.search(start_with, search_word, false, 0);
 						}
@@ -454,7 +491,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		}
 		boolean has_remaining_rules = false;
 		for (int i = 0; i < rules_count; i++) {
-			if (param_filter_rules[i].module == current_module && !param_filter_rules[i].processed) {
+			if (param_filter_rules[i].module == current_module && !param_filter_rules[i].done) {
 				has_remaining_rules = true;
 				break;
 			}
@@ -469,11 +506,11 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 			item_name = entry_key.text;
 			test_word = FilterRule.normalize(param_filter, item_name, filter_by_symbol, filter_by_symboln);
 			for (int j = 0; j < rules_count; j++) {
-				if (param_filter_rules[j].module == current_module && !param_filter_rules[j].processed) {
+				if (param_filter_rules[j].module == current_module && !param_filter_rules[j].done) {
 					matched = param_filter_rules[j].matches(test_word);
 					// For Strong's-only filters on a dictionary, a failed match is retried once
-					// with only symbol stripping (if it has Hebrew) and then once with only space
-					// collapsing (if it has Greek).
+					// case-sensitively (if it has Hebrew) and then once accent-sensitively (if it
+					// has Greek).
 					if (!matched && param_filter.isStrongsOnly() && current_module instanceof Dictionary) {
 						Dictionary dictionary = (Dictionary)((current_module instanceof Dictionary) ? current_module : null);
 						if (!matched) {
@@ -490,7 +527,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 						}
 					}
 					if (matched) {
-						param_filter_rules[j].matchedEntries.put(new Integer(i), null);
+						param_filter_rules[j].matchedEntries.put(new Integer(entry_key.number), null);
 						ObjectList2 verses = current_module.readEntry(entry_key.number);
 						Integer verse_num = null;
 						for (int k = 0; k < verses.size(); k++) {
@@ -508,8 +545,8 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		// Rules reaching this point went through the full scan. Marking them processed stops them
 		// from being scanned again.
 		for (int i = 0; i < rules_count; i++) {
-			if (param_filter_rules[i].module == current_module && !param_filter_rules[i].processed) {
-				param_filter_rules[i].processed = true;
+			if (param_filter_rules[i].module == current_module && !param_filter_rules[i].done) {
+				param_filter_rules[i].done = true;
 			}
 		}
 	}
@@ -570,7 +607,7 @@ public final int saveItem(int param_id, String param_name, int param_order_num) 
 			sql = sql + " WHERE id = " + String.valueOf(result);
 			execute(sql);
 		}
-		cachedItemCount = getBookCount() + 1;
+		if (insert_new && cachedItemCount != -1) cachedItemCount++;
 		return result;
 	}
 /**

@@ -55,8 +55,8 @@ public class WordIndex
 			// index. Otherwise they stay null and addWord attaches no codes.
 			if(ebwi.hasWordIndex()) 
 			{
-				wordNumbers = (byte[])ebwi.dataReader.read(rid, "WORDNUMBERS");
-				strongCodes = (short[])ebwi.dataReader.read(rid, "STRONGCODES");
+				wordNumbers = (byte[])ebwi.extraData.getValue(rid, "WORDNUMBERS");
+				strongCodes = (short[])ebwi.extraData.getValue(rid, "STRONGCODES");
 			}
 		}
 

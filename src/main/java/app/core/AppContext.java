@@ -36,6 +36,11 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import unnamed.RefCollector;
+import unnamed.ResultPayload;
+import unnamed.SearchOptions;
+import unnamed.VerseRef;
+
 /**
  * The application services: translation, message boxes and error reporting, icons, string, date,
  * colour and number helpers, binary search over a DataTable column, HTTP and paths. One object
@@ -836,6 +841,56 @@ public class AppContext {
     int row = search(table, column, key, false, false, null, -1, -1);
     if (row < 0 || row >= table.rowCount()) return -1;
     return (compare(table.getValue(row, column), key, false) == 0) ? row : -1;
+  }
+
+  /**
+   * Binary search over rows start..end (inclusive; -1 means the first or the last row) of a table
+   * kept in verse order, with the book in column and the chapter and verse in its CHAPTER and
+   * VERSE columns (0 for a column it lacks), compared in order: the row of the reference, or -1.
+   * With partial, a reference without its verse (or chapter) finds the first row of its chapter
+   * (or book). ignoreCase is there for the shape of search; numbers have no case.
+   */
+  public static int findVerseRow(DataTable table, int column, ResultPayload key, boolean ignoreCase, boolean partial,
+      RefCollector order, int start, int end) {
+    if (start < 0) start = 0;
+    if (end < 0) end = table.rowCount() - 1;
+    int chapterColumn = table.findColumn("CHAPTER");
+    int verseColumn = table.findColumn("VERSE");
+    int low = start;
+    int high = end + 1;
+    while (low < high) {
+      int middle = (low + high) >>> 1;
+      if (order.compare(verseAt(table, middle, column, chapterColumn, verseColumn), key) < 0) low = middle + 1;
+      else high = middle;
+    }
+    if (low > end) return -1;
+    ResultPayload row = verseAt(table, low, column, chapterColumn, verseColumn);
+    if (row.book != key.book) return -1;
+    if ((row.chapter != key.chapter) && !(partial && (key.chapter == 0))) return -1;
+    if ((row.verse != key.verse) && !(partial && (key.verse == 0))) return -1;
+    return low;
+  }
+
+  private static ResultPayload verseAt(DataTable table, int row, int column, int chapterColumn, int verseColumn) {
+    return new ResultPayload(table.intAt(row, column), (chapterColumn == -1) ? 0 : table.intAt(row, chapterColumn),
+        (verseColumn == -1) ? 0 : table.intAt(row, verseColumn), null);
+  }
+
+  /**
+   * Verse order (book, chapter, verse) and, with range, the last verses of ranges after that.
+   */
+  public static int compareVerses(VerseRef a, VerseRef b, boolean range) {
+    int c = new SearchOptions().compare(a, b);
+    if ((c == 0) && range) c = Integer.compare(a.verseEnd, b.verseEnd);
+    return c;
+  }
+
+  /**
+   * The words of a text: split at the characters of flags (IndexQuery.defaultFlags()), no empty
+   * ones.
+   */
+  public static ObjectList2 lookupWords(String text, String flags) {
+    return split(text, flags, true);
   }
 
   // ---------------------------------------------------------------- net and files

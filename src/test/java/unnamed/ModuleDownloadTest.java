@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.core.AppContext;
+import app.core.ObjectList2;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The module list and a download, from the module host stand-in (stubs/ModuleHostStub.java)
+ * reached through the HTTP proxy settings, as the README starts the program.
+ */
+public class ModuleDownloadTest {
+
+  @ClassRule
+  public static TemporaryFolder folder = new TemporaryFolder();
+
+  private static Process stub;
+  private static File log;
+
+  @BeforeClass
+  public static void startStub() throws Exception {
+    File served = folder.newFolder("served");
+    File samples = new File(AppConfig.getInstallPath());
+    for (String name : new String[] {"kjv.bbl", "kjv.txt", "xref.ref", "xref.txt"}) {
+      Files.copy(new File(samples, name).toPath(), new File(served, name).toPath());
+    }
+    Files.copy(new File(samples, "kjv.bbl").toPath(), new File(served, "dltest.bbl").toPath());
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    log = new File(folder.getRoot(), "stub.log");
+    stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ModuleHostStub.java",
+        "" + port, served.getPath()).redirectErrorStream(true).redirectOutput(log).start();
+    for (int i = 0; ; i++) {
+      try (Socket socket = new Socket("localhost", port)) {
+        break;
+      } catch (Exception e) {
+        if (i == 300) throw e;
+        Thread.sleep(100);
+      }
+    }
+    System.setProperty("http.proxyHost", "localhost");
+    System.setProperty("http.proxyPort", "" + port);
+    new AppConfig(null, new AppContext(null));
+  }
+
+  @AfterClass
+  public static void stopStub() {
+    System.clearProperty("http.proxyHost");
+    System.clearProperty("http.proxyPort");
+    stub.destroy();
+  }
+
+  private static ModuleInfo2 module(ObjectList2 modules, String name) {
+    for (int i = 0; i < modules.size(); i++) {
+      if (name.equals(((ModuleInfo2) modules.get(i)).shortName)) return (ModuleInfo2) modules.get(i);
+    }
+    throw new AssertionError(name + " is not in the module list");
+  }
+
+  @Test
+  public void moduleListParsesIntoModuleRecords() throws Exception {
+    ObjectList2 modules = new ModuleListParser(ModuleManager.LIST_URL).modules;
+    assertEquals(3, modules.size());
+    ModuleInfo2 kjv = module(modules, "kjv");
+    assertEquals("King James Version (sample)", kjv.title);
+    assertEquals("en", kjv.language);
+    assertEquals("download/kjv.zip", kjv.downloadUrl);
+    assertTrue(kjv.bible);
+    // a cross-reference module is none of the other three kinds, so it goes to its own tab
+    ModuleInfo2 xref = module(modules, "xref");
+    assertFalse(xref.bible || xref.dictionary || xref.commentary);
+  }
+
+  @Test
+  public void downloadInstallsTheModuleFile() throws Exception {
+    ModuleInfo2 module = module(new ModuleListParser(ModuleManager.LIST_URL).modules, "dltest");
+    File installed = new File(AppConfig.getInstallPath(), "dltest.bbl");
+    ModuleManager manager = new ModuleManager(0);
+    try {
+      assertFalse(module.isInstalled());
+      int row = manager.downloadTable.data.addRow();
+      manager.downloadTable.data.put(module, row, "MODULE");
+      ModuleDownloadThread download = new ModuleDownloadThread(manager, null, row);
+      download.start();
+      download.join(60000);
+
+      assertEquals("INSTALLED", manager.downloadTable.data.getString(row, "STATUS"));
+      assertTrue(module.isInstalled());
+      assertArrayEquals(Files.readAllBytes(new File(folder.getRoot(), "served/dltest.bbl").toPath()),
+          Files.readAllBytes(installed.toPath()));
+      assertTrue(new String(Files.readAllBytes(log.toPath())).contains("download counted: dltest.zip"));
+    } finally {
+      installed.delete();
+      manager.dispose();
+    }
+  }
+}
