@@ -28,7 +28,7 @@ public final class ActivationListener extends WindowAdapter {
 			// Cleared before reloading, so a failed reload is not retried on the next activation.
 			this.owner.dirty = false;
 			try {
-				this.owner.passagePanel.actionHandlers.refreshing = true;
+				this.owner.passagePanel.bibleText.forceRefresh = true;
 				// Reloads categories, then the verse list, then the passage.
 				this.owner.reloadCategories();
 				this.owner.refreshVerseList();

@@ -1,20 +1,49 @@
 package unnamed;
 
 import app.core.AppContext;
-import app.core.BaseFrame;
+import app.core.ObjectList2;
+import app.core.PropertiesFile;
+import java.awt.Font;
 import java.io.File;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Properties;
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.StyleConstants;
 
 /**
  * The application's configuration and state, one object under the names instance, current,
- * configuration and app. This part holds the interface language and the books of the 66-book
- * Bible: their names, numbers and chapter counts.
+ * configuration, app, lifecycle, defaultInstance, textFormatter and languageSettings (and, as a
+ * Settings, Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow, mainFrame,
+ * discovery, bibleDiscovery, parentWindow), the one settings store of the user's data folder under
+ * every name its callers use, the modules of the module folder with their visibility, the
+ * interface language and its translation table, the reading histories, the licence manager, and
+ * the books of the 66-book Bible: their names, numbers and chapter counts.
  */
-public class AppConfig {
+public class AppConfig extends Settings {
   public static AppConfig instance;
   public static AppConfig current;
   public static AppConfig configuration;
   public static AppConfig app;
+  public static AppConfig lifecycle;
+  public static AppConfig defaultInstance;
+  public static AppConfig textFormatter;
+  public static AppConfig languageSettings;
+
+  /**
+   * The main frame.
+   */
+  public static BibleDiscovery mainWindow;
+  public static BibleDiscovery mainFrame;
+  public static BibleDiscovery discovery;
+  public static BibleDiscovery bibleDiscovery;
+  public static BibleDiscovery parentWindow;
+
+  public static final NounDecliner decliner = new NounDecliner();
 
   /**
    * The book names and verse labels of module sources, in English.
@@ -85,13 +114,215 @@ public class AppConfig {
   String language = "en";
 
   /**
+   * The settings store, kept in the file getConfigPath() + ".settings"; every change is written
+   * at once.
+   */
+  public PropertiesFile prefs = new PropertiesFile(false);
+  public PropertiesFile preferences = prefs;
+  public PropertiesFile properties = prefs;
+  public PropertiesFile settings = prefs;
+  public PropertiesFile store = prefs;
+
+  /**
+   * The frame's position and size as it changes, kept in memory only; "Save screen positions" and
+   * the close of the frame copy it into the settings store.
+   */
+  public PropertiesFile frameSettings = new PropertiesFile(true);
+  public PropertiesFile pendingPositions = frameSettings;
+
+  /**
+   * The translation table of the interface language, null for English (the source language).
+   * "@@" marks an entry not yet translated.
+   */
+  public Properties translator;
+
+  /**
+   * The Bible modules (ExtendedModule) by file name, their names and whether each is shown, index
+   * for index.
+   */
+  public ObjectList2 bibleModules = new ObjectList2();
+  public ObjectList2 modules = bibleModules;
+  public ObjectList2 installedModules = bibleModules;
+  public ObjectList2 moduleNames = new ObjectList2();
+  public ObjectList2 checkStates = new ObjectList2();
+  public ObjectList2 visibilities = checkStates;
+
+  /**
+   * The dictionaries and commentaries (Dictionary) in lookup order (DICTIONARY_ORDER), their
+   * names and whether each is shown, index for index.
+   */
+  public ObjectList2 dictionaries = new ObjectList2();
+  public ObjectList2 dictNames = new ObjectList2();
+  public ObjectList2 dictChecked = new ObjectList2();
+  public ObjectList2 visibility = dictChecked;
+
+  /**
+   * The plug-in list of the shareware menu, read again after each reset to null.
+   */
+  public ObjectList2 cachedPlugins;
+  public ObjectList2 userProperties;
+
+  public HistoryStore bibleHistory;
+  public HistoryStore dictHistory;
+
+  /**
+   * Whether a pane redraws at once when the visibility of its shown module changes.
+   */
+  public boolean refreshOnChange = true;
+  public boolean syncDictionary = true;
+
+  /**
+   * Set once the main frame is built.
+   */
+  public boolean enabled;
+
+  /**
    * frame is the main window (the BibleDiscovery frame).
    */
-  public AppConfig(BaseFrame frame, AppContext context) {
-    instance = this;
-    current = this;
-    configuration = this;
-    app = this;
+  public AppConfig(BibleDiscovery frame, AppContext context) {
+    instance = current = configuration = app = lifecycle = defaultInstance = textFormatter = languageSettings = this;
+    Settings.instance = Settings.prefs = Settings.DEFAULT = this;
+    mainWindow = mainFrame = discovery = bibleDiscovery = parentWindow = frame;
+    values = options = prefs;
+    licenseManager = licenses = new LicenseManager();
+  }
+
+  /**
+   * Reads the settings, the translation table, the modules and their visibility, opens the
+   * bookmark database and the histories, and brings the licence records up to date (the licence
+   * store's files must be set by then).
+   */
+  public void initialize() throws Exception {
+    prefs.fileName = getConfigPath() + ".settings";
+    prefs.load();
+    if (prefs.getValue("RANDOM") == null) prefs.put("RANDOM", "" + (100000 + new java.util.Random().nextInt(900000)));
+
+    String system = "hu".equals(Locale.getDefault().getLanguage()) ? "hu" : "en";
+    language = prefs.get("LANGUAGE", system);
+    translator = null;
+    InputStream in = AppConfig.class.getResourceAsStream("/translations_" + language + ".properties");
+    if (in != null) {
+      translator = new Properties();
+      try (java.io.Reader reader = new java.io.InputStreamReader(in, "UTF-8")) {
+        translator.load(reader);
+      }
+    }
+
+    loadModules();
+    HighlightStore.setVerseDb(BookmarkDatabaseFactory.getDatabase());
+    HighlightStore.setItemDb(BookmarkDatabaseFactory.getDatabase());
+    bibleHistory = new HistoryStore(1);
+    dictHistory = new HistoryStore(2);
+    licenseManager.refreshRegistrations();
+  }
+
+  /**
+   * Opens every module file of the module folder: .bbl Bibles, .dic dictionaries and .cmt
+   * commentaries, .ref cross references and .db SQLite dictionaries. A file that fails to open
+   * is logged and left out.
+   */
+  void loadModules() {
+    File[] files = new File(getInstallPath()).listFiles();
+    if (files == null) files = new File[0];
+    Arrays.sort(files);
+    ObjectList2 dicts = new ObjectList2();
+
+    for (int i = 0; i < files.length; i++) {
+      String path = files[i].getPath();
+      String name = files[i].getName().toLowerCase();
+      try {
+        if (name.endsWith(".bbl")) {
+          ExtendedModule module = new ExtendedModule(path);
+          bibleModules.add(module);
+          allModules.add(module);
+          moduleNames.add(module.getName());
+          checkStates.add(Boolean.valueOf(!"NO".equals(prefs.get("BIBLE_VISIBLE_" + module.getName(), "YES"))));
+        }
+        else if (name.endsWith(".dic") || name.endsWith(".cmt") || name.endsWith(".db")) {
+          ModuleInfo module = name.endsWith(".db") ? (ModuleInfo) new DictionaryModule(path) : new ModuleDictionary(path);
+          dicts.add(module);
+          allModules.add(module);
+        }
+        else if (name.endsWith(".ref")) {
+          CompressedModule module = new CompressedModule(path);
+          referenceModules.add(module);
+          allModules.add(module);
+          referenceChecked.add(Boolean.valueOf(!"NO".equals(prefs.get("REF_VISIBLE_" + module.getVersionName(), "YES"))));
+        }
+      }
+      catch (Throwable e) {
+        AppContext.logError(e);
+      }
+    }
+
+    // the dictionaries named in DICTIONARY_ORDER first, in that order, then the rest
+    ObjectList2 order = AppContext.split(prefs.get("DICTIONARY_ORDER", ""), "|", true);
+    for (int i = 0; i < order.size(); i++) {
+      for (int j = 0; j < dicts.size(); j++) {
+        if (((Dictionary) dicts.get(j)).getName().equals(order.get(i))) {
+          dictionaries.add(dicts.remove(j));
+          break;
+        }
+      }
+    }
+    dictionaries.addAll(dicts);
+    for (int i = 0; i < dictionaries.size(); i++) {
+      String name = ((Dictionary) dictionaries.get(i)).getName();
+      dictNames.add(name);
+      dictChecked.add(Boolean.valueOf(!"NO".equals(prefs.get("DICT_VISIBLE_" + name, "YES"))));
+    }
+  }
+
+  /**
+   * Saves the histories; the settings store is written at every change.
+   */
+  public void saveState() {
+    if (bibleHistory != null) bibleHistory.save();
+    if (dictHistory != null) dictHistory.save();
+  }
+
+  /**
+   * Brings the licence records up to date again, so a plug-in turned on or off takes effect.
+   */
+  public void reload(boolean refresh) {
+    licenseManager.refreshRegistrations();
+  }
+
+  /**
+   * The settings file's path without its extension, in the user's data folder.
+   */
+  public String getConfigPath() {
+    return getDataDirectory() + "BibleDiscovery";
+  }
+
+  /**
+   * Points properties at the file path + "." + extension and reads it.
+   */
+  public static void loadProperties(PropertiesFile properties, String path, String extension) {
+    properties.fileName = path + "." + extension;
+    try {
+      properties.load();
+    }
+    catch (java.io.IOException e) {
+      AppContext.logError(e);
+    }
+  }
+
+  /**
+   * Shows a notice unless the user asked not to see the one of this key again (the key's setting
+   * is NO); with dontShowAgain the box offers that choice.
+   */
+  public void showNotice(String title, String message, String key, boolean dontShowAgain) {
+    if ("NO".equals(prefs.get(key, "YES"))) return;
+
+    JCheckBox box = new JCheckBox(AppContext.instance.translate("Do not show this message again"));
+    Object[] contents = dontShowAgain ? new Object[] {message, " ", box} : new Object[] {message};
+    JOptionPane.showMessageDialog(mainWindow, contents, title, JOptionPane.INFORMATION_MESSAGE);
+    if (box.isSelected()) prefs.put(key, "NO");
+  }
+
+  public void showMessage(String title, String message, String key, boolean dontShowAgain, boolean question, java.awt.Component parent) {
+    showNotice(title, message, key, dontShowAgain);
   }
 
   public String getLanguage() {
@@ -100,6 +331,247 @@ public class AppConfig {
 
   public String getLanguageCode() {
     return getLanguage();
+  }
+
+  public String language() {
+    return getLanguage();
+  }
+
+  public String[] getLanguageCodes() {
+    return new String[] {"en", "hu"};
+  }
+
+  public String[] getLanguageNames() {
+    return new String[] {"English", "Magyar"};
+  }
+
+  /**
+   * The language of the system the program runs on.
+   */
+  public static String getHostLanguage() {
+    return System.getProperty("user.language", "");
+  }
+
+  public static String getAppName() {
+    return "Bible-Discovery";
+  }
+
+  public static String getAppTitle() {
+    return getAppName() + " " + LicenseManager.getVersion();
+  }
+
+  public static String getWebPage() {
+    return "http://www.updates.example/";
+  }
+
+  /**
+   * The name and version of the program's own licence record.
+   */
+  public static String getDefaultModule() {
+    return getRegName();
+  }
+
+  public static String getDefaultLocale() {
+    return getSystemName();
+  }
+
+  // ---------------------------------------------------------------- modules
+
+  /**
+   * The Bible module of that name, or null.
+   */
+  public ExtendedModule getModule(String name) {
+    for (int i = 0; i < bibleModules.size(); i++) {
+      ExtendedModule module = (ExtendedModule) bibleModules.get(i);
+      if (module.getName().equals(name)) return module;
+    }
+    return null;
+  }
+
+  /**
+   * The dictionary of that name, or null.
+   */
+  public Dictionary findDictionary(String name) {
+    int i = dictNames.indexOf(name);
+    return (i == -1) ? null : (Dictionary) dictionaries.get(i);
+  }
+
+  /**
+   * Takes a dictionary on as the one shown last (LAST_DICT_TYPE), the one a new dictionary
+   * window opens on.
+   */
+  public void loadModule(ModuleInfo module) {
+    if (module instanceof Dictionary) prefs.put("LAST_DICT_TYPE", ((Dictionary) module).getName());
+  }
+
+  public ExtendedModule findModule(String name) {
+    return getModule(name);
+  }
+
+  /**
+   * The module of any kind of that name (a Bible, a dictionary or a cross-reference module), or
+   * null.
+   */
+  public ModuleInfo findModuleInfo(String name) {
+    for (int i = 0; i < allModules.size(); i++) {
+      ModuleInfo module = (ModuleInfo) allModules.get(i);
+      if (name.equals(nameOf(module))) return module;
+    }
+    return null;
+  }
+
+  private static String nameOf(ModuleInfo module) {
+    if (module instanceof BibleModule) return ((BibleModule) module).getName();
+    if (module instanceof Dictionary) return ((Dictionary) module).getName();
+    return module.getSourceId();
+  }
+
+  /**
+   * The modules whose licence is the given one (software type and version).
+   */
+  public ObjectList2 getModuleInfos(String name, String version) {
+    ObjectList2 result = new ObjectList2();
+    for (int i = 0; i < allModules.size(); i++) {
+      ModuleInfo module = (ModuleInfo) allModules.get(i);
+      if (module.getSoftwareType().equals(name) && LicenseStore.purgeBlanks(module.getVersion()).equals(LicenseStore.purgeBlanks(version))) {
+        result.add(module);
+      }
+    }
+    return result;
+  }
+
+  public ObjectList2 getPurchaseItems(String name, String version) {
+    return getModuleInfos(name, version);
+  }
+
+  /**
+   * Whether the module of that name may be used: its licence is in force.
+   */
+  public boolean isModuleActive(String name) {
+    ModuleInfo module = findModuleInfo(name);
+    return (module != null) && licenseManager.store.isLicensed(module.getSoftwareType(), module.getVersion());
+  }
+
+  public boolean isBibleAvailable(String name) {
+    return (getModule(name) != null) && isModuleActive(name);
+  }
+
+  public boolean isDictAvailable(String name) {
+    return dictNames.contains(name) && isModuleActive(name);
+  }
+
+  public void setChecked(String name, boolean visible) {
+    int i = moduleNames.indexOf(name);
+    if (i != -1) checkStates.set(i, Boolean.valueOf(visible));
+    prefs.put("BIBLE_VISIBLE_" + name, visible ? "YES" : "NO");
+  }
+
+  public void setModuleVisible(String name, boolean visible) {
+    setChecked(name, visible);
+  }
+
+  public void setDictionaryVisible(String name, boolean visible) {
+    int i = dictNames.indexOf(name);
+    if (i != -1) dictChecked.set(i, Boolean.valueOf(visible));
+    prefs.put("DICT_VISIBLE_" + name, visible ? "YES" : "NO");
+  }
+
+  public void setDatabaseVisible(String name, boolean visible) {
+    setDictionaryVisible(name, visible);
+  }
+
+  public void setReferenceVisible(String name, boolean visible) {
+    for (int i = 0; i < referenceModules.size(); i++) {
+      if (((CompressedModule) referenceModules.get(i)).getVersionName().equals(name)) referenceChecked.set(i, Boolean.valueOf(visible));
+    }
+    prefs.put("REF_VISIBLE_" + name, visible ? "YES" : "NO");
+  }
+
+  // ---------------------------------------------------------------- licences
+
+  /**
+   * The licence records: the program's own and the plug-ins'.
+   */
+  public ObjectList2 getPluginEntries() {
+    cachedPlugins = userProperties = licenseManager.store.getRecords();
+    return cachedPlugins;
+  }
+
+  public ObjectList2 getPluginList() {
+    return getPluginEntries();
+  }
+
+  /**
+   * The title of a licence: the program's name, or the software name of its modules.
+   */
+  public String getPluginTitle(String name, String version) {
+    if (getDefaultModule().equals(name)) return getAppName();
+    ObjectList2 list = getModuleInfos(name, version);
+    return (list.size() == 0) ? name : ((ModuleInfo) list.get(0)).getSoftwareName();
+  }
+
+  // ---------------------------------------------------------------- references and text
+
+  /**
+   * "Gen 1:1" (book name in the interface language); verse 0 gives the chapter alone.
+   */
+  public String formatReference(int book, int chapter, int verse) {
+    return new ResultPayload(book, chapter, verse, null).toDisplayString();
+  }
+
+  /**
+   * The references of a text separated by ';': a ResultPayload for each that names a book, the
+   * text itself (a String) for any other.
+   */
+  public ObjectList2 parseReferences(String text) {
+    ObjectList2 result = new ObjectList2();
+    ObjectList2 parts = AppContext.split(text, ";", true);
+    for (int i = 0; i < parts.size(); i++) {
+      ResultPayload ref = new ResultPayload();
+      ref.parse((String) parts.get(i));
+      result.add(ref.book == 0 ? parts.get(i) : (Object) ref);
+    }
+    return result;
+  }
+
+  /**
+   * A footnote as tooltip HTML.
+   */
+  public String format(String text) {
+    return AppContext.escapeHtml(text).replace("\n", "<br>");
+  }
+
+  /**
+   * The label of a cross-reference group in composed (NFC) form.
+   */
+  public static String formatScript(String text) {
+    return AppContext.normalizeText(text);
+  }
+
+  /**
+   * A Strong's number: G or H and digits.
+   */
+  public static boolean isStrongsKey(String key) {
+    return (key != null) && key.trim().matches("[GgHh]\\d+");
+  }
+
+  /**
+   * A single word, searched as a term rather than a phrase.
+   */
+  public static boolean isSimpleQuery(String text) {
+    return (text != null) && (text.trim().indexOf(' ') == -1);
+  }
+
+  /**
+   * Bold and italic of a Font style (Font.PLAIN, BOLD, ITALIC) into a text style.
+   */
+  public static void setFontStyle(MutableAttributeSet style, int fontStyle) {
+    StyleConstants.setBold(style, (fontStyle & Font.BOLD) != 0);
+    StyleConstants.setItalic(style, (fontStyle & Font.ITALIC) != 0);
+  }
+
+  public static void applyBold(MutableAttributeSet style, boolean bold) {
+    StyleConstants.setBold(style, bold);
   }
 
   /**

@@ -371,10 +371,10 @@ public class AppUtils {
 	 */
 	public static boolean hasCdNumFeatures() {
 		String cdNum = Settings.prefs.values.getString("CDNUM");
-		// A missing or empty setting with SharewareManager.extendedTrial set is replaced by a
+		// A missing or empty setting with LicenseManager.extendedTrial set is replaced by a
 		// value starting with "C", so the check below passes.
 		if ((cdNum == null || "".equals(cdNum))
-			&& SharewareManager.extendedTrial) {
+			&& LicenseManager.extendedTrial) {
 			
 			cdNum = "CD-...";
 		}

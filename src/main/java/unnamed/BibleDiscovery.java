@@ -57,6 +57,14 @@ import core.StyledTextPane;
 public final class BibleDiscovery extends BaseFrame implements ActionListener, ComponentListener, MenuListener {
 	Container container;
 	AppFocusManager focusManager;
+	/**
+	 * The modifier keys of the last key event (the focus manager), and the layout holder of the
+	 * panes (actionHandlers), under the names the panes read them by.
+	 */
+	AppFocusManager viewOptions;
+	ActionHandlers mainPanel;
+	ActionHandlers bibleLayout;
+	ActionHandlers bibleTab;
 
 	private JMenuBar menuBar;
 	private JMenu bibleMenu;
@@ -136,6 +144,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	 * AdvancedSearchWindow the same way.
 	 */
 	public static ObjectList2 bookmarkList = new ObjectList2();
+	public static ObjectList2 dictionaryWindows = bookmarkList;
 
 	public static SearchResultsWindow searchResultsWindow;
 	public static EtymologyWindow etymologyWindow;
@@ -423,27 +432,26 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			return;
 		}
 
-		actionHandlers.dictView.setSized(false);
-		actionHandlers.biblePanel.setSized(false);
+		actionHandlers.dictView.updateTabHeight(false);
+		actionHandlers.biblePanel.updateTabHeight(false);
 
 		BiblePanel.noOp();
 
-		actionHandlers.dictView.resize();
+		actionHandlers.dictView.updateToolbarLayout();
 		MainWindow item;
 		
 		for (int i=0; i<BibleDiscovery.bookmarkList.size(); i++) {
 			item = (MainWindow)BibleDiscovery.bookmarkList.get(i);
 
 			if (item.dictView != null) {
-				item.dictView.setSized(false);
+				item.dictView.updateTabHeight(false);
+				item.dictView.updateToolbarLayout();
 			}
 
 			if (item.bibleView != null) {
-				item.bibleView.setSized(false);
+				item.bibleView.updateTabHeight(false);
 
 				BiblePanel.noOp();
-
-				item.dictView.resize();
 			}
 		}
 
@@ -451,15 +459,14 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			item = (MainWindow)BibleDiscovery.bibleWindows.get(i);
 
 			if (item.dictView != null) {
-				item.dictView.setSized(false);
+				item.dictView.updateTabHeight(false);
+				item.dictView.updateToolbarLayout();
 			}
 
 			if (item.bibleView != null) {
-				item.bibleView.setSized(false);
+				item.bibleView.updateTabHeight(false);
 
 				BiblePanel.noOp();
-
-				item.dictView.resize();
 			}
 		}
 	}
@@ -570,7 +577,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			}
 
 			setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-			focusManager = new AppFocusManager(this);
+			viewOptions = focusManager = new AppFocusManager(this);
 			FocusManager.setCurrentManager(focusManager);
 			windowCloser = new WindowCloser(this);
 			addWindowListener(windowCloser);
@@ -848,7 +855,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			release.showWindow();
 
 			if (searchResultItem != null) {
-				release.bibleView.navigateTo(searchResultItem.book, searchResultItem.chapter, searchResultItem.verse, searchResultItem.text, null);
+				release.bibleView.navigateTo(searchResultItem.book, searchResultItem.chapter, searchResultItem.verse, searchResultItem.note, null);
 			}
 
 			release.toFront();
@@ -981,12 +988,17 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
     {
         ExtendedModule module;
         // With no current module, no search runs and no window opens.
-        if ((module = actionHandlers.mainWindow.getCurrentModule()) != null)
+        if ((module = actionHandlers.mainWindow.getSelectedModule()) != null)
         {
-            FilterSet filterSet = actionHandlers.mainWindow.searchState.filterSet;
+            FilterSet filterSet = actionHandlers.mainWindow.searchPanel.filterSet;
             IndexQuery query = new IndexQuery(null, true, module, expr, filterSet);
             showSearchResults(query);
         }
+    }
+
+    public final void searchFor(String expr)
+    {
+        runSearch(expr);
     }
 
     public final void showEtymology(String strongNumber)
@@ -996,7 +1008,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
         // The STRONG lookup is used only when the current dictionary has no etymology; a null
         // result leaves the etymology window untouched.
-        if (!(entry = panel.lookupController.getCurrentDictionary()).hasEtymology())
+        if (!(entry = panel.lookupController.currentDictionary()).hasEtymology())
         {
             entry = actionHandlers.dictPanel.lookupEntry("STRONG", strongNumber, true);
         }
@@ -1090,8 +1102,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             if (me.getSource() == bibleMenu) {
                 // Enabled states are copied from the actions on every open, so the items follow
                 // actions enabled or disabled elsewhere.
-                exitItem.setEnabled(actionHandlers.bibleActions.exitAction.isEnabled());
-                previousBibleReferenceItem.setEnabled(actionHandlers.bibleActions.previousReferenceAction.isEnabled());
+                nextBibleReferenceItem.setEnabled(actionHandlers.bibleActions.nextReferenceButton.isEnabled());
+                previousBibleReferenceItem.setEnabled(actionHandlers.bibleActions.prevReferenceButton.isEnabled());
             } else if (me.getSource() == bibleWindowMenu) {
                 JMenu menu = (JMenu) me.getSource();
                 // Cleared first so entries from the previous open do not pile up. The list is
@@ -1104,8 +1116,6 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.setText(localizer.translate("New Bible window"));
                 newItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
-                // extraData holds windowActions.enabled as read when the menu opens.
-                newItem.extraData = actionHandlers.bibleActions.windowActions.enabled;
                 newItem.addActionListener(this);
                 menu.add(newItem);
 
@@ -1116,76 +1126,75 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // Entries follow bibleWindows order. Titles are read at open time, so a retitled
                 // window shows its new title the next time the menu opens.
                 for (int i = 0; i < bibleWindows.size(); i++) {
-                    AdvancedSearchWindow adv = (AdvancedSearchWindow) bibleWindows.get(i);
+                    MainWindow adv = (MainWindow) bibleWindows.get(i);
                     final DataMenuItem m = new DataMenuItem();
                     m.setText(adv.getTitle());
                     m.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
                     m.userData = adv;
-                    m.extraData = actionHandlers.bibleActions.windowActions.enabled;
                     m.addActionListener(this);
                     menu.add(m);
                 }
             } else if (me.getSource() == viewMenu) {
                 // Back and forward are refreshed on each open, the same way as the Bible menu.
-                backItem.setEnabled(actionHandlers.dictActions.backAction.isEnabled());
-                forwardItem.setEnabled(actionHandlers.dictActions.forwardAction.isEnabled());
+                previousDictReferenceItem.setEnabled(actionHandlers.dictActions.previousRefButton.isEnabled());
+                nextDictReferenceItem.setEnabled(actionHandlers.dictActions.nextRefButton.isEnabled());
             } else if (me.getSource() == optionsMenu) {
                 // Each pair gets one flag and its negation, so exactly one item of a pair is
                 // checked after the menu opens. Whatever the items showed before is overwritten
                 // from the handlers' flags.
-                strongNumbersItem.setState(actionHandlers.bibleActions.strongNumbers);
-                lockWindowItem.setState(!actionHandlers.bibleActions.strongNumbers);
+                strongNumbersItem.setState(actionHandlers.bibleActions.showStrongNumbers);
+                lockWindowItem.setState(!actionHandlers.bibleActions.showStrongNumbers);
 
-                headingsOnItem.setState(actionHandlers.bibleActions.headings);
-                footnotesItem.setState(!actionHandlers.bibleActions.headings);
+                headingsOnItem.setState(actionHandlers.bibleActions.showMorph);
+                footnotesItem.setState(!actionHandlers.bibleActions.showMorph);
 
-                bubbleOnItem.setState(actionHandlers.bibleActions.bubbles);
-                bubbleOffItem.setState(!actionHandlers.bibleActions.bubbles);
+                bubbleOnItem.setState(actionHandlers.bibleActions.showReaderBubble);
+                bubbleOffItem.setState(!actionHandlers.bibleActions.showReaderBubble);
 
-                dictBubbleOnItem.setState(actionHandlers.dictActions.dictBubbles);
-                dictBubbleOffItem.setState(!actionHandlers.dictActions.dictBubbles);
+                dictBubbleOnItem.setState(actionHandlers.dictActions.bubbleHelpOn);
+                dictBubbleOffItem.setState(!actionHandlers.dictActions.bubbleHelpOn);
 
-                hebrewTranslitOnItem.setState(actionHandlers.bibleActions.hebrewTranslit);
-                boldTextItem.setState(!actionHandlers.bibleActions.hebrewTranslit);
+                hebrewTranslitOnItem.setState(actionHandlers.bibleActions.showTransliteration);
+                boldTextItem.setState(!actionHandlers.bibleActions.showTransliteration);
 
-                bookmarkItem.setState(actionHandlers.bibleActions.bookmarks);
-                greekTranslitOffItem.setState(!actionHandlers.bibleActions.bookmarks);
+                bookmarkItem.setState(actionHandlers.bibleActions.showGreekTransliteration);
+                greekTranslitOffItem.setState(!actionHandlers.bibleActions.showGreekTransliteration);
 
-                footnotesOnItem.setState(actionHandlers.bibleActions.footnotes);
-                footnotesOffItem.setState(!actionHandlers.bibleActions.footnotes);
+                footnotesOnItem.setState(actionHandlers.bibleActions.showGreekWords);
+                footnotesOffItem.setState(!actionHandlers.bibleActions.showGreekWords);
 
-                footnoteOnItem.setState(actionHandlers.bibleActions.footnoteNotes);
-                footnoteOffItem.setState(!actionHandlers.bibleActions.footnoteNotes);
+                footnoteOnItem.setState(actionHandlers.bibleActions.showFootnotes);
+                footnoteOffItem.setState(!actionHandlers.bibleActions.showFootnotes);
 
-                crossRefOnItem.setState(actionHandlers.bibleActions.crossRefs);
-                compareItem.setState(!actionHandlers.bibleActions.crossRefs);
+                crossRefOnItem.setState(actionHandlers.bibleActions.showCrossReferences);
+                compareItem.setState(!actionHandlers.bibleActions.showCrossReferences);
 
-                cantillationOnItem.setState(actionHandlers.bibleActions.cantillation);
-                cantillationOffItem.setState(!actionHandlers.bibleActions.cantillation);
+                cantillationOnItem.setState(actionHandlers.bibleActions.showCantillations);
+                cantillationOffItem.setState(!actionHandlers.bibleActions.showCantillations);
 
-                dictHebrewTranslitOnItem.setState(actionHandlers.dictActions.dictHebrewTranslit);
-                alwaysOnTopItem.setState(!actionHandlers.dictActions.dictHebrewTranslit);
+                dictHebrewTranslitOnItem.setState(actionHandlers.dictActions.hebrewTranslit);
+                alwaysOnTopItem.setState(!actionHandlers.dictActions.hebrewTranslit);
 
-                dictGreekTranslitOnItem.setState(actionHandlers.dictActions.dictGreekTranslit);
-                bookmarksItem.setState(!actionHandlers.dictActions.dictGreekTranslit);
+                dictGreekTranslitOnItem.setState(actionHandlers.dictActions.greekTranslit);
+                bookmarksItem.setState(!actionHandlers.dictActions.greekTranslit);
 
-                dictNewLineOnItem.setState(actionHandlers.dictActions.dictNewLine);
-                dictNewLineOffItem.setState(!actionHandlers.dictActions.dictNewLine);
+                dictNewLineOnItem.setState(actionHandlers.dictActions.wordInNewLine);
+                dictNewLineOffItem.setState(!actionHandlers.dictActions.wordInNewLine);
 
                 // The constant is on the left of equals, so a null type gives false rather than an
                 // exception. A null or any value other than "LATIN" or "HUNGARIAN" leaves both
                 // items of the pair unchecked.
-                dictionaryItem.setState("LATIN".equals(actionHandlers.bibleActions.greekTranslitType));
-                concordanceItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.greekTranslitType));
+                dictionaryItem.setState("LATIN".equals(actionHandlers.bibleActions.hebrewTranslitType));
+                concordanceItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.hebrewTranslitType));
 
-                greekTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.bibleActions.translitType));
-                greekTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.translitType));
+                greekTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.bibleActions.greekTranslitType));
+                greekTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.greekTranslitType));
 
-                audioItem.setState("LATIN".equals(actionHandlers.dictActions.dictHebrewType));
-                dictHebrewTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.dictHebrewType));
+                audioItem.setState("LATIN".equals(actionHandlers.dictActions.hebrewTranslitType));
+                dictHebrewTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.hebrewTranslitType));
 
-                commentaryItem.setState("LATIN".equals(actionHandlers.dictActions.dictGreekType));
-                dictGreekTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.dictGreekType));
+                commentaryItem.setState("LATIN".equals(actionHandlers.dictActions.greekTranslitType));
+                dictGreekTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.greekTranslitType));
             } else if (source.getActionCommand().equals("BIBLEFONTCOLORMENU")) {
                 JMenu menu = (JMenu) me.getSource();
                 // Rebuilt on each open so added or removed modules and changed fonts show up.
@@ -1193,11 +1202,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                // The default entry queries fontSettings with the module name "". Example: font F
+                // The default entry queries styles with the module name "". Example: font F
                 // with color C gives the translated "Default font and color" followed by "  (F,
                 // C)".
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleFont, "") + ", "
+                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE");
                 menu.add(newItem);
@@ -1219,8 +1228,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         // The suffix is added only for a module with its own override. Example:
                         // module M with font F and color C shows "M  (F, C)". Without an override
                         // it shows just "M".
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleFont, temp) + ")";
+                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE");
@@ -1244,8 +1253,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
+                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_HEBREW_BIBLE");
                 menu.add(newItem);
@@ -1263,8 +1272,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
+                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_HEBREW_BIBLE");
@@ -1287,8 +1296,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.greekBibleFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.greekBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.greekBibleFont, "") + ", "
+                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.greekBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_GREEK_BIBLE");
                 menu.add(newItem);
@@ -1306,8 +1315,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.greekBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
+                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.greekBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_GREEK_BIBLE");
@@ -1329,8 +1338,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleStrongFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleStrongFont, "") + ", "
+                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_STRONG");
                 menu.add(newItem);
@@ -1348,8 +1357,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleStrongFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
+                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleStrongFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_STRONG");
@@ -1371,8 +1380,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleMorphFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleMorphFont, "") + ", "
+                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_MORPH");
                 menu.add(newItem);
@@ -1389,8 +1398,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleMorphFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
+                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleMorphFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_MORPH");
@@ -1412,8 +1421,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
+                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
                 menu.add(newItem);
@@ -1430,8 +1439,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
+                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
@@ -1453,8 +1462,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
+                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
                 menu.add(newItem);
@@ -1471,8 +1480,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
+                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
@@ -1495,23 +1504,19 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.setText(localizer.translate("New dictionary window"));
                 newItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
-                // Dictionary window entries carry dictWindowActions.windowParam in extraData,
-                // where Bible window entries carry windowActions.enabled.
-                newItem.extraData = actionHandlers.dictActions.dictWindowActions.windowParam;
                 newItem.addActionListener(this);
                 menu.add(newItem);
 
                 menu.add(new JPopupMenu.Separator());
 
                 // Entries come from the static bookmarkList, not from bibleWindows. Each element
-                // must be an AdvancedSearchWindow.
+                // must be a MainWindow.
                 for (int i = 0; i < bookmarkList.size(); i++) {
-                    AdvancedSearchWindow adv = (AdvancedSearchWindow) bookmarkList.get(i);
+                    MainWindow adv = (MainWindow) bookmarkList.get(i);
                     DataMenuItem m = new DataMenuItem();
                     m.setText(adv.getTitle());
                     m.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
                     m.userData = adv;
-                    m.extraData = actionHandlers.dictActions.dictWindowActions.windowParam;
                     m.addActionListener(this);
                     menu.add(m);
                 }
@@ -1522,11 +1527,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
 
-                // Dictionary font submenus read dictActions.fontSettings, not the Bible one. They
+                // Dictionary font submenus read dictActions.history, not the Bible one. They
                 // loop over appController.dictionaries and check isDictAvailable instead of
                 // isBibleAvailable.
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictStrongFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictStrongFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictStrongFont, "") + ", "
+                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictStrongFont, "") + ")";
 
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_STRONG");
@@ -1545,8 +1550,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         item.userData = temp;
 
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictStrongFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictStrongFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictStrongFont, temp) + ")";
+                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictStrongFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictStrongFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictStrongFont, temp) + ")";
                         }
 
                         item.setText(temp + temp2);
@@ -1570,8 +1575,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictWordFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictWordFont, "") + ", "
+                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_WORD");
                 menu.add(newItem);
@@ -1589,8 +1594,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictWordFont, temp) + ")";
+                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictWordFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_WORD");
@@ -1612,8 +1617,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewWordFont, "") + ", "
+                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_HEBREW_WORD");
                 menu.add(newItem);
@@ -1632,8 +1637,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictHebrewWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, temp) + ")";
+                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictHebrewWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewWordFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_HEBREW_WORD");
@@ -1658,8 +1663,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekWordFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekWordFont, "") + ", "
+                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_GREEK_WORD");
                 menu.add(newItem);
@@ -1678,8 +1683,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictGreekWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, temp) + ")";
+                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictGreekWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekWordFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_GREEK_WORD");
@@ -1703,8 +1708,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewTranslitFont, "") + ", "
+                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_HEBREW_TRANSLITERATION");
                 menu.add(newItem);
@@ -1721,8 +1726,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictHebrewTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, temp) + ")";
+                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictHebrewTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewTranslitFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_HEBREW_TRANSLITERATION");
@@ -1744,8 +1749,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekTranslitFont, "") + ", "
+                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_GREEK_TRANSLITERATION");
                 menu.add(newItem);
@@ -1762,8 +1767,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictGreekTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, temp) + ")";
+                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictGreekTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekTranslitFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_GREEK_TRANSLITERATION");
@@ -1785,8 +1790,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictDescriptionFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictDescriptionFont, "") + ", "
+                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictDescriptionFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_DESCRIPTION");
                 menu.add(newItem);
@@ -1804,8 +1809,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictDescriptionFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictDescriptionFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, temp) + ")";
+                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictDescriptionFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictDescriptionFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictDescriptionFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_DESCRIPTION");
@@ -1831,9 +1836,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 appController.cachedPlugins = null;
                 ObjectList2 plugins = appController.getPluginList();
                 for (int i = 0; i < plugins.size(); i++) {
-                    final PluginEntry p = (PluginEntry) plugins.get(i);
-                    final String id = p.pluginId;
-                    final String version = p.pluginVersion;
+                    final LicenseRecord p = (LicenseRecord) plugins.get(i);
+                    final String id = p.name;
+                    final String version = p.version;
                     final String title = appController.getPluginTitle(id, version);
                     // Registration and expiry are looked up per id and version pair, so two
                     // versions of one plugin are judged separately.
@@ -1872,8 +1877,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                     if (!isExpired && !isRegistered) {
                         DataMenuItem item = new DataMenuItem();
                         // The text is the message from AppConfig.lifecycle.licenseManager followed
-                        // by pluginTitle from the entry, not by the title from getPluginTitle.
-                        item.setText(AppConfig.lifecycle.licenseManager.trialDaysMessage() + " " + p.pluginTitle);
+                        // by the days left of the trial.
+                        item.setText(AppConfig.lifecycle.licenseManager.trialDaysMessage() + " " + appController.licenseManager.store.daysLeft(id, version));
                         item.setActionCommand("SHOW_SHAREWARE");
                         item.userData = id;
                         item.extraData = version;
@@ -1915,7 +1920,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	}
 	
 	// Builds the Bible pane settings menu; with no module, all entries and the global toggles are shown
-	public final JMenu createBiblePaneSettingsMenu(final BibleModule paramBibleModule)
+	public final JMenu createMenu(final BibleModule paramBibleModule)
 	{
 		// The flags start false, so a null module leaves them all false. Every display test below
 		// checks for null separately, so null still shows all entries.
@@ -2275,18 +2280,18 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	}
 	
 	// Builds the dictionary pane settings menu; with no module, all entries and the global toggles are shown
-	public final JMenu createDictionaryPaneSettingsMenu(final ColorSettings paneColorSettings)
+	public final JMenu createDictionaryMenu(final Dictionary paneColorSettings)
 	{
 		boolean bIsHebrew = false;
 		boolean bIsGreek = false;
 		
 		if (paneColorSettings != null)
 		{
-			if (paneColorSettings.isHebrew())
+			if (paneColorSettings.hasHebrew())
 			{
 				bIsHebrew = true;
 			}
-			if (paneColorSettings.isGreek())
+			if (paneColorSettings.hasGreek())
 			{
 				bIsGreek = true;
 			}
@@ -2837,8 +2842,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             
             // Both settings submenus come from helper methods, each called with null. They sit
             // between General settings and the separator before Save screen positions.
-            optionsMenu.add(bibleSettingsMenu(null));
-            optionsMenu.add(dictionarySettingsMenu(null));
+            optionsMenu.add(createMenu(null));
+            optionsMenu.add(createDictionaryMenu(null));
             optionsMenu.add(new JPopupMenu.Separator());
             // Save screen positions
             JMenuItem saveScreenPosMenuItem = new JMenuItem();
@@ -3322,10 +3327,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("PURCHASE")) {
-            // For purchases, data holds the product and extraData holds the edition. Both must be
+            // For purchases, userData holds the product and extraData holds the edition. Both must be
             // Strings, or the cast throws and ends up in the outer catch.
             DataMenuItem item = (DataMenuItem)event.getSource();
-            String product = (String)item.data;
+            String product = (String)item.userData;
             String edition = (String)item.extraData;
             ObjectList2 purchaseItems = AppConfig.instance.getPurchaseItems(product, edition);
             ModuleUrlProvider.purchase(purchaseItems);
@@ -3334,15 +3339,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
          if(event.getActionCommand().equals("DOWNLOAD_WINDOW")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            // data must be an Integer here; a null fails on unboxing and goes to the error
+            // userData must be an Integer here; a null fails on unboxing and goes to the error
             // handler.
-            showReferenceWindow(((Integer)item.data).intValue());
+            showReferenceWindow(((Integer)item.userData).intValue());
             return;
          }
 
          if(event.getActionCommand().equals("INTERNETDOWNLOAD")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            ModuleUrlProvider.download((String)item.data);
+            ModuleUrlProvider.download((String)item.userData);
             return;
          }
 
@@ -3365,7 +3370,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
          if(event.getActionCommand().equals("PLAF")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            this.localizer.setLookAndFeel((String)item.data);
+            this.localizer.setLookAndFeel((String)item.userData);
             // The look and feel has just changed, so the frame is validated to lay out its
             // components again.
             this.validate();
@@ -3404,7 +3409,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
          if(event.getActionCommand().equals("LANGUAGE")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            String language = (String)item.data;
+            String language = (String)item.userData;
             // "OTHER" only shows the message and stores nothing.
             if("OTHER".equals(language)) {
                this.localizer.showMessage("", (Object)this.localizer.translate("Please visit our free product support web page and request new translation."));
@@ -3424,8 +3429,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // two rows share a KEY, the later row wins because put overwrites. An empty table
             // still leads to saveState.
             for(index = 0; index < this.appController.pendingPositions.table.getRowCount(); ++index) {
-               String positionKey = this.appController.pendingPositions.table.getValue(index, "KEY");
-               String positionValue = this.appController.pendingPositions.table.getValue(index, "VALUE");
+               String positionKey = this.appController.pendingPositions.table.getString(index, "KEY");
+               String positionValue = this.appController.pendingPositions.table.getString(index, "VALUE");
                this.appController.settings.put(positionKey, positionValue);
             }
 
@@ -3437,13 +3442,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          Font font;
          Color color;
          if(event.getActionCommand().equals("FONTS_BIBLE")) {
-            // In every font branch, data holds the module key used for the style lookup. The
+            // In every font branch, userData holds the module key used for the style lookup. The
             // chooser opens on the current name, style, size and color. With no selection,
             // getSelectedText gives null, and that null is passed on as the preview text.
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             // Styles change only when the dialog is confirmed. A cancelled chooser leaves both the
@@ -3455,7 +3460,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_TEXT, moduleKey, chooser.getFontColor());
                // The refresh flag is raised before the reload call. Keep this order so the reload
                // runs with the flag already set.
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3474,15 +3479,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("FONTS_HEBREW_BIBLE")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             // The Hebrew style gets a Hebrew sample as preview when nothing is selected, unlike
             // the plain Bible and Greek font branches.
             if(selectedText == null) {
@@ -3496,7 +3501,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3513,15 +3518,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("FONTS_GREEK_BIBLE")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.GREEK_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.GREEK_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.GREEK_BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.GREEK_BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3529,7 +3534,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3546,15 +3551,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("FONTS_BIBLE_STRONG")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_STRONG, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_STRONG, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_STRONG, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_STRONG, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3562,7 +3567,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3579,15 +3584,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("FONTS_BIBLE_MORPH")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_MORPH, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_MORPH, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_MORPH, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_MORPH, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3595,7 +3600,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3612,15 +3617,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("FONTS_BIBLE_HEBREW_TRANSLITERATION")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3628,7 +3633,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3645,15 +3650,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("FONTS_BIBLE_GREEK_TRANSLITERATION")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             // Greek transliteration also falls back to its own sample text when nothing is
             // selected.
             if(selectedText == null) {
@@ -3667,7 +3672,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3684,7 +3689,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3696,7 +3701,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             verseNumberColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getColor(StyleKeys.VERSE_NUMBER, ""));
             if(verseNumberColor != null) {
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.VERSE_NUMBER, "", verseNumberColor);
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3708,7 +3713,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             currentVerseNumberColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getColor(StyleKeys.CURRENT_VERSE_NUMBER, ""));
             if(currentVerseNumberColor != null) {
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.CURRENT_VERSE_NUMBER, "", currentVerseNumberColor);
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3719,27 +3724,27 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             searchResultColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getBackgroundColor(StyleKeys.SEARCH_RESULT, ""));
             if(searchResultColor != null) {
                this.actionHandlers.biblePanel.styles.setBackgroundColor(StyleKeys.SEARCH_RESULT, "", searchResultColor);
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_STRONG")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             // The dictionary font branches keep styles on the dictionary panel and show the change
             // with redisplayCurrent instead of reloadText. The preview text still comes from the
             // Bible pane's selection.
-            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_STRONG, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_STRONG, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_STRONG, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_STRONG, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3750,29 +3755,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_STRONG, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_STRONG, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_STRONG, name);
-               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_STRONG, name);
             }
 
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_WORD")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
-            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_WORD, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
+            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_WORD, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_WORD, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_WORD, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_WORD, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_WORD, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_WORD, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_WORD, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_WORD, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_WORD, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_WORD, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3781,21 +3786,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_WORD, name);
             }
 
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_HEBREW_WORD")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
-            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_HEBREW_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
+            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_HEBREW_WORD, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             // The Hebrew dictionary word is the only dictionary style that falls back to a sample
             // preview.
             if(selectedText == null) {
@@ -3805,11 +3810,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3818,29 +3823,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_HEBREW_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_HEBREW_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_HEBREW_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_HEBREW_WORD, name);
             }
 
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_GREEK_WORD")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
-            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_GREEK_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
+            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_GREEK_WORD, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3849,29 +3854,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_GREEK_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_GREEK_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_GREEK_WORD, name);
-               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_GREEK_WORD, name);
             }
 
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_HEBREW_TRANSLITERATION")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
-            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
+            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3880,29 +3885,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
             }
 
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_GREEK_TRANSLITERATION")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
-            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
+            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3911,29 +3916,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
             }
 
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_DESCRIPTION")) {
-            moduleKey = (String)((DataMenuItem)event.getSource()).data;
-            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_DESCRIPTION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            moduleKey = (String)((DataMenuItem)event.getSource()).userData;
+            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_DESCRIPTION, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3942,159 +3947,159 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_DESCRIPTION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_DESCRIPTION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_DESCRIPTION, name);
-               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_DESCRIPTION, name);
             }
 
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_ON")) {
             // Each display toggle sets the panel field and the YES/NO setting together. Changing
             // only one of them would make the running view differ from the stored value.
-            this.actionHandlers.biblePanel.showHebrewTransliteration = true;
+            this.actionHandlers.biblePanel.showTransliteration = true;
             this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF")) {
-            this.actionHandlers.biblePanel.showHebrewTransliteration = false;
+            this.actionHandlers.biblePanel.showTransliteration = false;
             this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = true;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = false;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON")) {
-            this.actionHandlers.biblePanel.showGreekTransliterationWords = true;
+            this.actionHandlers.biblePanel.showGreekWords = true;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF")) {
-            this.actionHandlers.biblePanel.showGreekTransliterationWords = false;
+            this.actionHandlers.biblePanel.showGreekWords = false;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_ON")) {
-            this.actionHandlers.dictionaryPanel.showHebrewTransliteration = true;
+            this.actionHandlers.dictionaryPanel.hebrewTranslit = true;
             this.appController.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_OFF")) {
-            this.actionHandlers.dictionaryPanel.showHebrewTransliteration = false;
+            this.actionHandlers.dictionaryPanel.hebrewTranslit = false;
             this.appController.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "NO");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_ON")) {
-            this.actionHandlers.dictionaryPanel.showGreekTransliteration = true;
+            this.actionHandlers.dictionaryPanel.greekTranslit = true;
             this.appController.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_OFF")) {
-            this.actionHandlers.dictionaryPanel.showGreekTransliteration = false;
+            this.actionHandlers.dictionaryPanel.greekTranslit = false;
             this.appController.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "NO");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          // The dictionary toggles refresh through redisplayCurrent, as the dictionary font
          // branches do.
          if(event.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_ON")) {
-            this.actionHandlers.dictionaryPanel.showWordInNewLine = true;
+            this.actionHandlers.dictionaryPanel.wordInNewLine = true;
             this.appController.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "YES");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_OFF")) {
-            this.actionHandlers.dictionaryPanel.showWordInNewLine = false;
+            this.actionHandlers.dictionaryPanel.wordInNewLine = false;
             this.appController.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("BIBLE_HEBREW_TRANSLITERATION_TYPE_LATIN")) {
             // The same literal goes into both the panel field and the setting. LATIN and HUNGARIAN
             // are the only transliteration types this method writes.
-            this.actionHandlers.biblePanel.hebrewTransliterationType = "LATIN";
+            this.actionHandlers.biblePanel.hebrewTranslitType = "LATIN";
             this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN")) {
-            this.actionHandlers.biblePanel.hebrewTransliterationType = "HUNGARIAN";
+            this.actionHandlers.biblePanel.hebrewTranslitType = "HUNGARIAN";
             this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_LATIN")) {
-            this.actionHandlers.biblePanel.greekTransliterationType = "LATIN";
+            this.actionHandlers.biblePanel.greekTranslitType = "LATIN";
             this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_HUNGARIAN")) {
-            this.actionHandlers.biblePanel.greekTransliterationType = "HUNGARIAN";
+            this.actionHandlers.biblePanel.greekTranslitType = "HUNGARIAN";
             this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_LATIN")) {
-            this.actionHandlers.dictionaryPanel.hebrewTransliterationType = "LATIN";
+            this.actionHandlers.dictionaryPanel.hebrewTranslitType = "LATIN";
             this.appController.settings.put("DICT_HEBREW_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN")) {
-            this.actionHandlers.dictionaryPanel.hebrewTransliterationType = "HUNGARIAN";
+            this.actionHandlers.dictionaryPanel.hebrewTranslitType = "HUNGARIAN";
             this.appController.settings.put("DICT_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_LATIN")) {
-            this.actionHandlers.dictionaryPanel.greekTransliterationType = "LATIN";
+            this.actionHandlers.dictionaryPanel.greekTranslitType = "LATIN";
             this.appController.settings.put("DICT_GREEK_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_HUNGARIAN")) {
-            this.actionHandlers.dictionaryPanel.greekTransliterationType = "HUNGARIAN";
+            this.actionHandlers.dictionaryPanel.greekTranslitType = "HUNGARIAN";
             this.appController.settings.put("DICT_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
+            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
@@ -4134,7 +4139,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          ObjectList2 records;
          if(event.getActionCommand().equals("SHAREWARE_TURN_ON")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            String product = (String)item.data;
+            String product = (String)item.userData;
             String edition = (String)item.extraData;
             // The find result is dereferenced at once, so a null record throws into the outer
             // catch. The disabled flag is cleared before update so the registry stores the change,
@@ -4144,26 +4149,26 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             record.disabled = false;
             this.appController.licenses.registry.update(product, edition);
             this.appController.reload(true);
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("SHOW_SHAREWARE")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            String product = (String)item.data;
+            String product = (String)item.userData;
             String edition = (String)item.extraData;
             record = this.appController.licenses.registry.find(product, edition);
             // The single record is wrapped in a list because runSequence takes a list.
             records = new ObjectList2();
             records.add(record);
             runSequence(records);
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("GREEK_DECLINE_NONVERB")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            GreekNounParams params = (GreekNounParams)item.data;
+            GreekNounParams params = (GreekNounParams)item.userData;
             // The dialog text starts with the menu item's own label, followed by two HTML line
             // breaks and then the declension table.
             StringBuilder builder = (new StringBuilder(String.valueOf(item.getText()))).append("<br><br>");
@@ -4181,7 +4186,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
          if(event.getActionCommand().equals("GREEK_DECLINE_VERB")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
-            GreekVerbParams params = (GreekVerbParams)item.data;
+            GreekVerbParams params = (GreekVerbParams)item.userData;
             // The verb branch builds its text the same way, from the label and two breaks, with
             // the conjugation in place of the declension.
             String html = (new StringBuilder(String.valueOf(item.getText()))).append("<br><br>").append(AppConfig.decliner.conjugateVerb(params.lemma, params.tense, params.voice, params.mood, params.person, params.number, params.form)).toString();
@@ -4209,9 +4214,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             DataMenuItem item = (DataMenuItem)event.getSource();
             // extraData must be a BiblePanel or null; any other type fails the cast.
             BiblePanel panel = (BiblePanel)item.extraData;
-            // A panel without a search bar is treated as if none were given, since the search
-            // below goes through its search bar.
-            if(panel != null && panel.searchBar == null) {
+            // A panel without a search panel is treated as if none were given, since the search
+            // below goes through its search panel.
+            if(panel != null && panel.searchPanel == null) {
                panel = null;
             }
 
@@ -4220,8 +4225,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                panel = this.actionHandlers.biblePanel;
             }
 
-            panel.searchBar.searchField.setText((String)item.data);
-            panel.searchBar.searchButton.doClick();
+            panel.searchPanel.searchField.setText((String)item.userData);
+            panel.searchPanel.searchButton.doClick();
             // The main frame is brought to the front only when the search ran in the main Bible
             // panel. A panel passed in extraData is not raised.
             if(panel == this.actionHandlers.biblePanel) {
@@ -4235,20 +4240,20 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // Any source that is not a DataMenuItem just opens a new window with no query.
             if(event.getSource() instanceof DataMenuItem) {
                item = (DataMenuItem)event.getSource();
-               // A null data opens a new window. Otherwise data must be a MainWindow, which is
+               // A null userData opens a new window. Otherwise userData must be a MainWindow, which is
                // brought to the front.
-               if(item.data == null) {
+               if(item.userData == null) {
                   window = openNewWindow();
                } else {
-                  window = (MainWindow)item.data;
+                  window = (MainWindow)item.userData;
                   window.toFront();
                }
 
-               // The query is applied only when extraData is a ResultPayload, and the null guard
-               // skips it when no window is available.
+               // The window goes to the reference only when extraData is a ResultPayload, and the
+               // null guard skips it when no window is available.
                if(window != null && item.extraData != null && item.extraData instanceof ResultPayload) {
                   ResultPayload payload = (ResultPayload)item.extraData;
-                  window.bibleView.setQuery(payload.searchText, payload.firstBook, payload.lastBook, payload.searchMode, null);
+                  window.bibleView.navigateTo(payload.book, payload.chapter, payload.verse, payload.note, null);
                }
             } else {
                openNewWindow();
@@ -4256,17 +4261,17 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("ANALYZE_WORD")) {
-            this.runSearch((String)((DataMenuItem)event.getSource()).data);
+            this.runSearch((String)((DataMenuItem)event.getSource()).userData);
          }
 
          if(event.getActionCommand().equals("ETYMOLOGY_ANALYZER")) {
-            this.showEtymology((String)((DataMenuItem)event.getSource()).data);
+            this.showEtymology((String)((DataMenuItem)event.getSource()).userData);
          }
 
          if(event.getActionCommand().equals("SEARCH_IN_DICT")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
             DictionaryPanel panel = (DictionaryPanel)item.extraData;
-            if(panel != null && panel.searchBar == null) {
+            if(panel != null && panel.searchPanel == null) {
                panel = null;
             }
 
@@ -4275,8 +4280,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                panel = this.actionHandlers.dictionaryPanel;
             }
 
-            panel.searchBar.searchField.setText((String)item.data);
-            panel.searchBar.searchButton.doClick();
+            panel.searchPanel.searchField.setText((String)item.userData);
+            panel.searchPanel.searchButton.doClick();
             if(panel == this.actionHandlers.dictionaryPanel) {
                AppConfig.mainFrame.toFront();
             }
@@ -4286,19 +4291,19 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             MainWindow window;
             if(event.getSource() instanceof DataMenuItem) {
                DataMenuItem item = (DataMenuItem)event.getSource();
-               if(item.data == null) {
-                  // A null data opens an empty window here, not the new window used by the Bible
+               if(item.userData == null) {
+                  // A null userData opens an empty window here, not the new window used by the Bible
                   // variant.
                   window = openEmptyWindow();
                } else {
-                  window = (MainWindow)item.data;
+                  window = (MainWindow)item.userData;
                   window.toFront();
                }
 
-               // The dictionary view is only refreshed, and only when extraData is an EntryInfo.
-               // The entry itself is not passed to it.
+               // The dictionary view shows the entry only when extraData is an EntryInfo.
                if(window != null && item.extraData != null && item.extraData instanceof EntryInfo) {
-                  window.dictView.refresh();
+                  EntryInfo entry = (EntryInfo)item.extraData;
+                  window.dictView.showEntry(entry.index, entry.dictName, (IndexQuery)entry.query);
                }
             } else {
                openNewWindow();

@@ -82,6 +82,16 @@ public final class BiblePanel implements ActionListener
 	SimpleAttributeSet superscriptStyle;
 	SimpleAttributeSet footnoteStyle;
 	SimpleAttributeSet crossRefStyle;
+	SimpleAttributeSet textStyle;
+	SimpleAttributeSet hebrewTextStyle;
+	SimpleAttributeSet greekTextStyle;
+	SimpleAttributeSet hitStyle;
+	SimpleAttributeSet hebrewHitStyle;
+	SimpleAttributeSet greekHitStyle;
+	SimpleAttributeSet strongHitStyle;
+	SimpleAttributeSet altVerseNumberStyle;
+	SimpleAttributeSet hebrewTranslitStyle;
+	SimpleAttributeSet greekTranslitStyle;
 
 	/**
 	 * True shows a whole chapter, false a single verse.
@@ -537,7 +547,7 @@ public final class BiblePanel implements ActionListener
 		actionToolBar.setMinimumSize(dim);
 		actionToolBar.setMaximumSize(dim);
 
-		HighlightDatabase highlightDatabase = HighlightStore.getDatabase();
+		DictionaryModule highlightDatabase = HighlightStore.getVerseDb();
 
 		formatToolBar = new JToolBar();
 		formatToolBar.setFloatable(false);
@@ -962,7 +972,7 @@ public final class BiblePanel implements ActionListener
 	 * empty keys. Otherwise it returns only the selected tab's module. Callers still test each
 	 * entry for null.
 	 */
-	private ObjectList2 getSelectedPassages()
+	ObjectList2 getSelectedPassages()
 	{
 		ObjectList2 modules = new ObjectList2(4);
 		ExtendedModule module;
@@ -1375,6 +1385,22 @@ public final class BiblePanel implements ActionListener
 		StyleConstants.setFontSize(updater.panel.crossRefStyle, updater.panel.styles.getFontSize(StyleKeys.TEXT, name) - 3 + fontSizeDiff);
 		StyleConstants.setUnderline(updater.panel.crossRefStyle, true);
 
+		// The styles VerseRenderer writes the words with: the text in the module's script (Hebrew
+		// and Greek modules have keys of their own), the same on the search-hit background, the
+		// transliterations, and the number of the current verse, which stands out from the others.
+		updater.panel.textStyle = updater.panel.verseNumberStyle;
+		updater.panel.hitStyle = updater.panel.highlightStyle;
+		updater.panel.strongHitStyle = updater.panel.strongHighlightStyle;
+		updater.panel.hebrewTextStyle = createStyle(StyleKeys.HEBREW_BIBLE_TEXT, name, fontSizeDiff, false);
+		updater.panel.greekTextStyle = createStyle(StyleKeys.GREEK_BIBLE_TEXT, name, fontSizeDiff, false);
+		updater.panel.hebrewHitStyle = createStyle(StyleKeys.HEBREW_BIBLE_TEXT, name, fontSizeDiff, true);
+		updater.panel.greekHitStyle = createStyle(StyleKeys.GREEK_BIBLE_TEXT, name, fontSizeDiff, true);
+		updater.panel.hebrewTranslitStyle = createStyle(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, name, fontSizeDiff, false);
+		updater.panel.greekTranslitStyle = createStyle(StyleKeys.BIBLE_GREEK_TRANSLITERATION, name, fontSizeDiff, false);
+		updater.panel.altVerseNumberStyle = new SimpleAttributeSet(updater.panel.numberStyle);
+		StyleConstants.setForeground(updater.panel.altVerseNumberStyle, updater.panel.styles.getForeground(StyleKeys.CURRENT_VERSE_NUMBER, ""));
+		AppConfig.setFontStyle(updater.panel.altVerseNumberStyle, updater.panel.styles.getFontStyle(StyleKeys.CURRENT_VERSE_NUMBER, ""));
+
 		updater.panel.paragraphStyle = new SimpleAttributeSet();
 		// This gives a hanging indent: lines start 30 points in and the first line is pulled back
 		// 25. Each verse therefore begins 5 points from the margin, and its wrapped lines start at
@@ -1387,6 +1413,24 @@ public final class BiblePanel implements ActionListener
 		updater.panel.paragraphSpacingStyle = new SimpleAttributeSet();
 		StyleConstants.setRightIndent(updater.panel.paragraphSpacingStyle, 5.0F);
 		StyleConstants.setSpaceAbove(updater.panel.paragraphSpacingStyle, 5.0F);
+	}
+
+	/**
+	 * The colour, font and size of key for the module name, fontSizeDiff points larger; with hit,
+	 * on the background of search hits.
+	 */
+	private SimpleAttributeSet createStyle(String key, String name, int fontSizeDiff, boolean hit)
+	{
+		SimpleAttributeSet style = new SimpleAttributeSet();
+		StyleConstants.setForeground(style, styles.getForeground(key, name));
+		StyleConstants.setFontFamily(style, styles.getFontFamily(key, name));
+		AppConfig.setFontStyle(style, styles.getFontStyle(key, name));
+		StyleConstants.setFontSize(style, styles.getFontSize(key, name) + fontSizeDiff);
+		if (hit)
+		{
+			StyleConstants.setBackground(style, styles.getBackground(StyleKeys.HIGHLIGHT, ""));
+		}
+		return style;
 	}
 
 	private void changeFontSize(int amount)
@@ -2558,7 +2602,7 @@ public final class BiblePanel implements ActionListener
 			}
 			if (event.getActionCommand().equals("BIBLE_INFORMATION"))
 			{
-				InfoDialog2 dialog;
+				InfoDialog dialog;
 				ExtendedModule info = this.getSelectedModule();
 
 				if (info == null)
@@ -2571,10 +2615,10 @@ public final class BiblePanel implements ActionListener
 				if (text == null || "".equals(text))
 				{
 					ModuleInfo2 moduleInfo = new ModuleInfo2(info.getName());
-					text = moduleInfo.text;
+					text = moduleInfo.infoText;
 				}
 
-				dialog = new InfoDialog2(versionTabs, text);
+				dialog = new InfoDialog(versionTabs, text);
 				dialog.setVisible(true);
 			}
 			if (event.getActionCommand().equals("VERSE_CHOOSER"))

@@ -180,8 +180,8 @@ public class BiblePanelMouseHandler {
                     // reference shows a single verse.
                     int index1 = hitInfo.module.getFirstIndex(ref.book, ref.chapter, (ref.verse == 0) ? 1 : ref.verse);
                     int index2;
-                    if (ref.endVerse != 0) {
-                        index2 = hitInfo.module.getFirstIndex(ref.book, ref.chapter, ref.endVerse);
+                    if (ref.verseEnd != 0) {
+                        index2 = hitInfo.module.getFirstIndex(ref.book, ref.chapter, ref.verseEnd);
                     } else {
                         if (ref.verse == 0) {
                             index2 = hitInfo.module.getLastIndex(ref.book, ref.chapter);
@@ -217,7 +217,7 @@ public class BiblePanelMouseHandler {
             }
 
             if (hitInfo.references.size() != 0 && hitInfo.module != null) {
-                panel.biblePanel.showPassage(hitInfo.module);
+                panel.biblePanel.applyTextStyles(hitInfo.module);
                 for (int i = 0; i < hitInfo.references.size(); i++) {
                     if (!"".equals(toolTipText)) {
                         toolTipText += "<br><br>";
@@ -406,8 +406,9 @@ public class BiblePanelMouseHandler {
             String word = hitInfo.word;
             // In Bible mode hitInfo.module must be non-null here, or the call ends in the catch
             // with only a log entry. The hit-specific font size is dropped outside Bible mode or
-            // for unreadable modules, so the menu items keep their default font.
-            if (!panel.bibleMode || !hitInfo.module.isReadable()) {
+            // for modules without fonts of their own (not Hebrew or Greek), so the menu items keep
+            // their default font.
+            if (!panel.bibleMode || !hitInfo.module.isSpecialized()) {
                 hitInfo.fontSize = null;
             }
 
@@ -647,7 +648,7 @@ public class BiblePanelMouseHandler {
                         item.userData = hitInfo.verse;
                         item.setActionCommand("SET_QUICK_BOOKMARK_BIBLE");
                         String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
-                        item.setText(i + ": " + key + " (Crtl-Shift-" + i + ")");
+                        item.setText(i + ": " + key + " (Ctrl-Shift-" + i + ")");
                         // userData ends up as the slot number, replacing the verse set just above.
                         // The verse travels in extraData.
                         item.userData = String.valueOf(i);
@@ -973,7 +974,7 @@ public class BiblePanelMouseHandler {
                     ResultPayload r = panel.verseAt(hitInfo.position);
                     if (hitInfo.verseRefs.size() != 0) {
                         ResultPayload d = new ResultPayload();
-                        d.parse((String) hitInfo.verseRefs.get(0));
+                        d.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                         // A verse reference under the pointer replaces the verse at the position
                         // only when it has a nonzero book, chapter and verse.
                         if (d.book != 0 && d.chapter != 0 && d.verse != 0) {
@@ -1043,12 +1044,12 @@ public class BiblePanelMouseHandler {
                 if (hitInfo.verseRefs.size() != 0) {
 
                     ResultPayload ref = new ResultPayload();
-                    ref.parse((String) hitInfo.verseRefs.get(0));
+                    ref.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                     try {
                         // History is pushed before navigating, so the context saved is the one
                         // being left. Failures in navigation are ignored, and the remaining steps
                         // still run.
-                        panel.biblePanel.bibleText.pushHistory(panel.biblePanel.bibleText.searchContext);
+                        panel.biblePanel.bibleText.pushHistory(panel.biblePanel.bibleText.currentRef);
                         panel.biblePanel.navigateTo(ref.book, ref.chapter, (ref.verse == 0) ? 1 : ref.verse, null, null);
                     } catch (Exception ex) {
                     }
@@ -1118,7 +1119,7 @@ public class BiblePanelMouseHandler {
                             panel.biblePanel.loadNextPage();
                         } else {
                             int pageOfs = AppContext.parseNumber(ofsKey);
-                            panel.biblePanel.navigateToResultPage(0, 0, 0, null, (IndexQuery) panel.biblePanel.bibleText.searchContext.indexQuery, panel.biblePanel.searchResults, panel.biblePanel.verseOffset, pageOfs);
+                            panel.biblePanel.navigateTo(0, 0, 0, null, (IndexQuery) panel.biblePanel.bibleText.currentRef.query, panel.biblePanel.searchResults, panel.biblePanel.verseOffset, pageOfs);
                         }
                     } catch (Exception ex) {
                     }
@@ -1157,9 +1158,9 @@ public class BiblePanelMouseHandler {
                 if (!hitInfo.isEmpty())
                 {
                     boolean lookUpStrongs = true;
-                    // Multiplex modules look up the clicked word only while Strong's numbers are
-                    // shown.
-                    if (hitInfo.module != null && hitInfo.module.isMultiplex()) {
+                    // Hebrew and Greek modules look up the clicked word only while Strong's numbers
+                    // are shown.
+                    if (hitInfo.module != null && hitInfo.module.isSpecialized()) {
                         lookUpStrongs = false;
                         if (panel.biblePanel != null && panel.biblePanel.showStrongNumbers) {
                             lookUpStrongs = true;
@@ -1196,7 +1197,7 @@ public class BiblePanelMouseHandler {
                 }
                 if (hitInfo.verseRefs.size() != 0) {
                     ResultPayload ref = new ResultPayload();
-                    ref.parse((String) hitInfo.verseRefs.get(0));
+                    ref.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                     try {
                         panel.biblePanel.navigateTo(ref.book, ref.chapter, (ref.verse == 0) ? 1 : ref.verse, null, null);
                     } catch (Exception ex) {

@@ -90,7 +90,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
       name = dict.getName();
       visible = (Boolean) app.visibility.get(i);
 
-      visibilityModel.columns.clear();
+      visibilityModel.columns.addRow();
       visibilityModel.columns.setValue(visible, i, "VISIBLE");
       visibilityModel.columns.setValue(name, i, "DATABASE");
     }
@@ -202,16 +202,14 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
           Dictionary dict = (Dictionary) app.dictionaries.get(i);
           name = dict.getName();
 
-          // A null VISIBLE cell throws at booleanValue. The exception is logged, earlier
-          // dictionaries keep their new setting and later ones keep their old one.
-          visibility = visibilityModel.columns.getValue(i, "VISIBLE");
+          visibility = visibilityModel.columns.getBoolean(i, "VISIBLE");
 
           // Set visiblity
           app.setDatabaseVisible(name, visibility.booleanValue());
         }
 
         // Refresh dictionary tabs
-        AppConfig.mainWindow.mainPanel.display.refreshTabs();
+        AppConfig.mainWindow.mainPanel.display.syncTabSelection();
         setVisible(false);
       }
       if (e.getSource() == cancelButton) {

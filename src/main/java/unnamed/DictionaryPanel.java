@@ -211,11 +211,11 @@ implements ActionListener {
         this.lookupAllButton.addActionListener(this);
         this.lookupMouseButton = new ActionButton(this.context.translate("When clicking on the word, perform the lookup"), AppUtils.lookupMouseOnIcon(), "LOOKUP_MOUSE");
         this.lookupMouseButton.addActionListener(this);
-        this.backgroundColorButton = new ColorButton(this.context.translate("Background color"), AppUtils.backgroundColorIcon(), "DICT_HIGHLIGHT_BACKGROUND", null, false);
+        this.backgroundColorButton = new ColorButton(this.context.translate("Background color"), AppUtils.backgroundColorIcon(), "DICT_HIGHLIGHT_BACKGROUND", HighlightStore.defaultColor, false);
         this.backgroundColorButton.addActionListener(this);
         this.backgroundChooseButton = new ActionButton("", AppContext.listIcon(), "DICT_HIGHLIGHT_BACKGROUND_CHOOSE");
         this.backgroundChooseButton.addActionListener(this);
-        this.foregroundColorButton = new ColorButton(this.context.translate("Foreground color"), AppUtils.foregroundColorIcon(), "DICT_HIGHLIGHT_FOREGROUND", null, false);
+        this.foregroundColorButton = new ColorButton(this.context.translate("Foreground color"), AppUtils.foregroundColorIcon(), "DICT_HIGHLIGHT_FOREGROUND", HighlightStore.redColor, false);
         this.foregroundColorButton.addActionListener(this);
         this.foregroundChooseButton = new ActionButton("", AppContext.listIcon(), "DICT_HIGHLIGHT_FOREGROUND_CHOOSE");
         this.foregroundChooseButton.addActionListener(this);
@@ -318,7 +318,7 @@ implements ActionListener {
         if (this.app.dictionaries.size() != 0) {
             tmpDict = (Dictionary)this.app.dictionaries.get(0);
         }
-        this.wordListModel = new EntryListModel((ModuleInfo)tmpDict, EntryListModel.DEFAULT_MODE);
+        this.wordListModel = new EntryListModel((ModuleInfo)tmpDict, EntryListModel.ITEM_MODE);
         this.wordList = new JList<>(this.wordListModel);
         this.wordList.setSelectionMode(0);
         this.wordList.setVisibleRowCount(3);
@@ -1029,11 +1029,11 @@ implements ActionListener {
     }
 
     public final void showSearchResultsTab() {
-        this.tabs.setSelectedIndex(0);
+        this.tabs.setSelectedIndex(2);
     }
 
     public final void showLookupTab() {
-        this.tabs.setSelectedIndex(2);
+        this.tabs.setSelectedIndex(0);
     }
 
     /**
@@ -1125,7 +1125,7 @@ implements ActionListener {
             // The source must be a DataMenuItem whose userData is the key and whose extraData
             // names the source. Strong's keys always go to the STRONG source.
             if (e.getActionCommand().equals("LOOKUP_AT_DICT")) {
-                this.showSearchResultsTab();
+                this.showLookupTab();
                 item = (DataMenuItem)e.getSource();
                 String strKey = (String)item.userData;
                 this.lookupController.currentDictionary();
@@ -1143,7 +1143,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("LOOKUP_BIBLE")) {
                 item = (DataMenuItem)e.getSource();
                 ResultPayload payload = (ResultPayload)item.extraData;
-                AppConfig.bibleDiscovery.actionHandlers.bibleHandler.openVerse(payload.book, payload.chapter, payload.verse, null, null);
+                AppConfig.bibleDiscovery.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
             }
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.navigator.hasPrevious()) {
                 entry = (EntryInfo)this.searchPane.navigator.previous();
@@ -1301,7 +1301,7 @@ implements ActionListener {
                 Dictionary dict2 = this.getCurrentEntry();
                 String key = dict2.getKeyText(entry.index);
                 if (!"".equals(this.searchPane.getText())) {
-                    AppConfig.bibleDiscovery.searchFor(key);
+                    AppConfig.bibleDiscovery.runSearch(key);
                 }
             }
             // Requires a current entry with a value, a dictionary for which hasStrongs() is true,
@@ -1326,7 +1326,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("DICT_INFORMATION")) {
                 dict = this.getCurrentEntry();
                 if (dict != null) {
-                    InfoDialog2 ii;
+                    InfoDialog ii;
                     // The license text is preferred. When it is null or empty, ModuleInfo2's info
                     // text for the dictionary is shown instead.
                     text = ((ModuleInfo)dict).getLicenseText();
@@ -1334,7 +1334,7 @@ implements ActionListener {
                         ModuleInfo2 module = new ModuleInfo2(dict.getName());
                         text = module.infoText;
                     }
-                    (ii = new InfoDialog2(this.referenceTabs, text)).setVisible(true);
+                    (ii = new InfoDialog(this.referenceTabs, text)).setVisible(true);
                 }
             }
             // Steps one row back in the word list. getChapterOffset turns the entry index into a
@@ -1385,8 +1385,8 @@ implements ActionListener {
                 tmpItem.addActionListener(AppConfig.bibleDiscovery);
                 popup.add(tmpItem);
                 popup.add(new JPopupMenu.Separator());
-                for (i = 0; i < BibleDiscovery.dictionaryWindows.size(); ++i) {
-                    AdvancedSearchWindow dSearch = (AdvancedSearchWindow)BibleDiscovery.dictionaryWindows.get(i);
+                for (i = 0; i < BibleDiscovery.bookmarkList.size(); ++i) {
+                    MainWindow dSearch = (MainWindow)BibleDiscovery.bookmarkList.get(i);
                     tmpItem = new DataMenuItem();
                     tmpItem.setText(dSearch.getTitle());
                     tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");

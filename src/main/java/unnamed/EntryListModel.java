@@ -55,9 +55,11 @@ public final class EntryListModel extends AbstractListModel {
   }
 
   public final void setSource(ModuleInfo source) {
+    int oldSize = getSize();
     this.source = source;
 
     refreshStartIndex();
+    fireContentsChanged(this, 0, Math.max(0, Math.max(oldSize, getSize()) - 1));
   }
 
   /**
@@ -90,7 +92,7 @@ public final class EntryListModel extends AbstractListModel {
         int voffs = source.getVerseOffset(startIndex + index);
         EntryRenderer b = new EntryRenderer(unnamed.AppConfig.mainWindow.mainPanel.display, dict, null);
 
-        unnamed.AppConfig.mainWindow.mainPanel.display.renderer.setDictionary(dict, 0);
+        unnamed.AppConfig.mainWindow.mainPanel.display.lookupController.prepareModule(dict, 0);
 
         // Render
         b.showHeadings = false;

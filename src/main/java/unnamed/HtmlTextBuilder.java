@@ -563,6 +563,8 @@ public class HtmlTextBuilder {
 
     StyleMap styleMap;
     boolean keepRawText;
+    boolean escapeHtml;
+    boolean forceWords;
     DefaultStyle defaultStyle;
     Settings htmlOptions;
     {

@@ -112,6 +112,14 @@ final public class InfoDialog extends DataDialog implements ActionListener {
     setLocationRelativeTo(AppConfig.mainWindow);
   }
 
+  /**
+   * The dialog placed over owner (the panes' Information buttons).
+   */
+  public InfoDialog(java.awt.Component owner, String text) {
+    this(text);
+    setLocationRelativeTo(owner);
+  }
+
   public final void actionPerformed(ActionEvent e) {
     try {
       if (e.getSource() == okButton) {

@@ -99,11 +99,11 @@ else {
 	       if (app.getLanguage().equals("hu")) tabName = "Strong_HU";
 	       else tabName = "Strong";
        }
-       // selectDictionary runs with suppressTabEvents false. The flag is left true once it
-       // returns.
-       dictView.tabChangeListener.suppressTabEvents = false;
+       // selectDictionary runs with the tab listener disabled; the listener is enabled again
+       // once it returns.
+       dictView.tabChangeListener.enabled = false;
        dictView.selectDictionary( tabName );
-       dictView.tabChangeListener.suppressTabEvents = true;
+       dictView.tabChangeListener.enabled = true;
 }
 
 // initialize interface
@@ -143,8 +143,8 @@ if (bibleMode) tabTitle = new StringBuilder(String.valueOf(windowTitle)).append(
 else tabTitle = new StringBuilder(String.valueOf(windowTitle)).append(" (").append(dictNumber).append(")").toString();
 // prepend the user query to the title
 String query;
-if (bibleMode) query = bibleView.searchPanel.queryField.getText();
-else query = dictView.searchPanel.queryField.getText();
+if (bibleMode) query = bibleView.searchPanel.searchField.getText();
+else query = dictView.searchPanel.searchField.getText();
 if (!AppContext.isBlank( query )) tabTitle = new StringBuilder(String.valueOf(AppContext.shorten( query, 20 ))).append(" - ").append(tabTitle).toString();
 setTitle( tabTitle );
 }

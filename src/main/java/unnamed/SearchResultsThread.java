@@ -153,7 +153,7 @@ public final class SearchResultsThread extends Thread {
                                 AppConfig.mainWindow.actionHandlers.renderer, pd, null);
                             // The shared renderer's format is set for this dictionary before
                             // rendering.
-                            AppConfig.mainWindow.actionHandlers.renderer.renderer.setFormat(pd, 0);
+                            AppConfig.mainWindow.actionHandlers.renderer.lookupController.prepareModule(pd, 0);
                             renderer.showKeys = false;
                             renderer.showHeadings = false;
                             renderer.showFootnotes = false;
@@ -220,7 +220,7 @@ public final class SearchResultsThread extends Thread {
                         "Search results") + " (" + term + ")";
                 owner.searchPanel.resultsFrame.setTitle(title);
 
-                this.owner.showResultsTab();
+                this.owner.showSearchResultsTab();
                 owner.searchPanel.resultList.repaint();
                 owner.searchPanel.updateLayout();
                 // ----------------------------------------------------------------

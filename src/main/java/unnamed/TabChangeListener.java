@@ -59,7 +59,7 @@ public final class TabChangeListener implements ChangeListener {
         // ----------------------------------------------------------------
         // Display the new word list.
         // ----------------------------------------------------------------
-        this.owner.wordListModel.load((ModuleInfo)pd);
+        this.owner.wordListModel.setSource((ModuleInfo)pd);
         // The word list is loaded into the model before the list is shown in the scroll pane.
         owner.wordScroll.setViewportView(this.owner.wordList);
         

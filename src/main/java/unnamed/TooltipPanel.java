@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 
 import javax.swing.JPanel;
@@ -20,11 +21,11 @@ final class TooltipPanel extends JPanel {
 	TooltipMouseListener mouseListener;
 	
 	public TooltipPanel(BibleTextPane owner) {
-		super();
+		super(new BorderLayout());
 		this.owner = owner;
 		
 		//a separate text pane without highlighting shows the content
-		editor = new BibleTextPane(owner.window, owner.options, new StyleMap(), true);
+		editor = new BibleTextPane(owner.biblePanel, owner.dictionaryPanel, new StyleMap(), true);
 		editor.highlighting = false;
     	// The document is set after the kit because setEditorKit installs a new default document.
     	// Reversing the order would discard htmlDoc.

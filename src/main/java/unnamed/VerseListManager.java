@@ -46,7 +46,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
     private JScrollPane verseScroll;
     private DefaultListModel verseListModel;
 
-    private BookmarkDatabase database;
+    private DictionaryModule database;
 
     private JLabel statusLabel;
     private ActionButton newCategoryButton;
@@ -82,13 +82,13 @@ public final class VerseListManager extends JFrame implements ActionListener {
             }
 
             // Top
-            this.newCategoryButton = new ActionButton(messages.translate("New category"), Icons.newCategoryIcon());
+            this.newCategoryButton = new ActionButton(messages.translate("New category"), AppUtils.bookmarkNewIcon());
             this.newCategoryButton.addActionListener(this);
             this.modifyCategoryButton = new ActionButton(messages.translate("Modify category"),
-                    Icons.editCategoryIcon());
+                    AppUtils.bookmarkModifyIcon());
             this.modifyCategoryButton.addActionListener(this);
             this.deleteCategoryButton = new ActionButton(messages.translate("Delete category"),
-                    Icons.deleteCategoryIcon());
+                    AppUtils.bookmarkDeleteIcon());
             this.deleteCategoryButton.addActionListener(this);
             this.statusLabel = new JLabel();
             this.statusLabel.setText(" ");
@@ -204,7 +204,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
             this.moveDownButton.addActionListener(this);
 
-            this.deleteButton = new ActionButton(messages.translate("Delete"), Icons.deleteIcon());
+            this.deleteButton = new ActionButton(messages.translate("Delete"), AppUtils.deleteIcon());
             this.deleteButton.addActionListener(this);
 
             this.copyButton = new ActionButton(messages.translate("Copy verses") + "...",
@@ -213,7 +213,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
             this.copyButton.addActionListener(this);
 
             this.bookmarkButton = new ActionButton(messages.translate("Bookmark") + " / "
-                    + messages.translate("Add verse") + "...", Icons.bookmarkIcon());
+                    + messages.translate("Add verse") + "...", AppUtils.bookmarkIcon());
 
             this.bookmarkButton.addActionListener(this);
 
@@ -347,7 +347,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
             this.verseList.addMouseListener(new VerseMouseListener(this));
             this.verseList.addListSelectionListener(new ResultListSelectionListener(this));
 
-            ImageIcon frameIcon = Icons.bookmarkIcon();
+            ImageIcon frameIcon = AppUtils.bookmarkIcon();
 
             if (frameIcon != null) {
                 this.setIconImage(frameIcon.getImage());
@@ -519,7 +519,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
      */
 
     public static void migrateLegacyBookmarks() {
-        BookmarkDatabase database = null;
+        DictionaryModule database = null;
 
         try {
             File propertiesFile = new File(AppConfig.instance.getConfigPath() + "." + "properties");
@@ -581,11 +581,11 @@ public final class VerseListManager extends JFrame implements ActionListener {
                 int verseNumber = 0; // Verse list ID
 
                 if (prefix.indexOf("CATEGORY") != -1) {
-                    categoryNumber = AppContext.parseInt(AppContext.substringFrom(prefix, 3));
+                    categoryNumber = AppContext.parseInt(AppContext.substringFrom(prefix, prefix.length() - 3));
                 }
 
                 if (suffix.indexOf("VERSE") != -1) {
-                    verseNumber = AppContext.parseInt(AppContext.substringFrom(suffix, 3));
+                    verseNumber = AppContext.parseInt(AppContext.substringFrom(suffix, suffix.length() - 3));
                 }
 
                 // Only keys whose prefix contains "CATEGORY" and parses to a non-zero number are
@@ -795,7 +795,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
             }
 
             if (a_event.getSource() == this.newCategoryButton) {
-                CategoryEditDialog dialog = new CategoryEditDialog(this, 0);
+                CategoryDialog dialog = new CategoryDialog(this, 0);
 
                 dialog.showDialog();
 
@@ -822,7 +822,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                     return;
                 }
 
-                CategoryEditDialog dialog = new CategoryEditDialog(this, categoryId);
+                CategoryDialog dialog = new CategoryDialog(this, categoryId);
 
                 dialog.showDialog();
 
@@ -1076,7 +1076,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                     table.addRow(row);
                 }
 
-                VerseEditorDialog dialog = new VerseEditorDialog(this, null, table);
+                BookmarkDialog dialog = new BookmarkDialog(this, null, table);
 
                 dialog.showDialog();
 

@@ -93,6 +93,8 @@ public final class VerseRenderer extends HtmlTextBuilder
 		language1 = this.styles.hebrewTranslitType;
 		language2 = this.styles.greekTranslitType;
 		keepScript = this.styles.showCantillations;
+		showStrongs = this.styles.showStrongNumbers;
+		showMorphs = this.styles.showMorph;
 	}
 	
 	/**
@@ -195,7 +197,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}
 		String num;
 		SimpleAttributeSet smallBlack2;
-		SimpleAttributeSet smallRed = this.styles.verseNumberStyle;
+		SimpleAttributeSet smallRed = this.styles.numberStyle;
 		if (altStyle) {
 			smallRed = this.styles.altVerseNumberStyle;
 		}		
@@ -264,12 +266,12 @@ public final class VerseRenderer extends HtmlTextBuilder
 			for (int oo = 0; oo < verseHighlights.size(); oo++) {
 				Highlight hh = (Highlight) verseHighlights.get(oo);
 				boolean ok = false;
-				if (hh.verseIndex == -1) {
+				if (hh.moduleItemId == -1) {
 					if (hh.book == book && hh.chapter == chapter && hh.verse == verse) {
 						ok = true;
 					}
 				} else {
-					if (hh.verseIndex == v) {
+					if (hh.moduleItemId == v) {
 						ok = true;
 					}
 				}
@@ -283,12 +285,12 @@ public final class VerseRenderer extends HtmlTextBuilder
 			for (int oo = 0; oo < rangeHighlights.size(); oo++) {
 				Highlight hh = (Highlight) rangeHighlights.get(oo);
 				boolean ok = false;
-				if (hh.verseIndex == -1) {
+				if (hh.moduleItemId == -1) {
 					if (hh.book == book && hh.chapter == chapter && hh.verse == verse) {
 						ok = true;
 					}
 				} else {
-					if (hh.verseIndex == v) {
+					if (hh.moduleItemId == v) {
 						ok = true;
 					}
 				}
@@ -304,7 +306,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 			Highlight hh = (Highlight) highlights.get(oo);
 			// Type 6 highlights write an icon before the verse text, but only when the icon loads.
 			if (hh.type == 6) {
-				ImageIcon ii = ImageLoader.loadIcon(hh.iconName);
+				ImageIcon ii = ImageLoader.loadIcon(hh.value);
 				if (ii != null) {
 					SimpleAttributeSet a33 = new SimpleAttributeSet();
 					StyleConstants.setIcon(a33, ii);
@@ -337,12 +339,13 @@ public final class VerseRenderer extends HtmlTextBuilder
 					ObjectList2 vec = htmlOptions.getLicenseRecords();
 					for (int yy = 0; yy < vec.size(); yy++) {
 						LicenseRecord lr = (LicenseRecord) vec.get(yy);
-						if ("HEBREW".equals(lr.name) && htmlOptions.licenses.registry.isLicensed(lr.name, lr.key)) {
+						if ("HEBREW".equals(lr.name) && htmlOptions.licenses.registry.isLicensed(lr.name, lr.version)) {
 							foundBook = 1;
 							break;
 						}
 					}   
 					if (foundBook == 0) {
+						wordNumbers = (byte[]) wordNumbers.clone();
 						for (int yy = 0; yy < wordNumbers.length; yy++) {
 							// Once every word number is 0, all of the verse's Strong's numbers
 							// count as unbound and can only appear in the trailing list.
@@ -664,7 +667,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 					HighlightSegments segs = new HighlightSegments(s5, pos, specialHighlights);
 					for (int oo = 0; oo < segs.segments.size(); oo++) {
 						s5 = (String) segs.segments.get(oo);
-						SimpleAttributeSet saSet2 = HighlightStore.applyStyles(wordStyle, (ObjectList2) segs.segmentSpans.get(oo));
+						SimpleAttributeSet saSet2 = HighlightStore.applyStyles(wordStyle, (ObjectList2) segs.segmentNotes.get(oo));
 						if (mode) {
 							styleMap.add(s5, saSet2);
 						}
@@ -1035,6 +1038,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 						int rowId = ids[i3];
 						String s = cach.verses.getString(rowId, "VERSEREFS");      
 						String script = cach.verses.getString(rowId, "WORDSCRIPT"); 
+						if (!"en".equalsIgnoreCase(cach.getLanguage()) && !AppConfig.current.getLanguage().equalsIgnoreCase(cach.getLanguage())) {
+							script = "";
+						}
 						ObjectList2 list2 = AppContext.split(s, "|");
 						boolean extended = false;
 						if (list2.size() > 7) {

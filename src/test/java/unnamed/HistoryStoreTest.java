@@ -30,8 +30,7 @@ public class HistoryStoreTest {
     String home = System.getProperty("user.home");
     System.setProperty("user.home", folder.getRoot().getPath());
     try {
-      new AppContext(null);
-      new Settings();
+      new AppConfig(null, new AppContext(null));
       new File(Settings.instance.getDataDirectory()).mkdirs();
       HistoryStore store = new HistoryStore(1);
       store.addVerseHistory(verse(1, "KJV"), true);

@@ -362,8 +362,15 @@ public class AppContext {
     JComponent.setDefaultLocale(locale);
   }
 
+  /**
+   * Takes a look and feel by its display name (the Look and feel menu) or its class name.
+   */
   public void setLookAndFeel(String className) {
     try {
+      UIManager.LookAndFeelInfo[] installed = UIManager.getInstalledLookAndFeels();
+      for (int i = 0; i < installed.length; i++) {
+        if (installed[i].getName().equals(className)) className = installed[i].getClassName();
+      }
       UIManager.setLookAndFeel(className);
       if (mainFrame != null) SwingUtilities.updateComponentTreeUI(mainFrame);
     } catch (Exception e) {

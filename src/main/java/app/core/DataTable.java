@@ -119,6 +119,11 @@ public class DataTable {
     rows.add(row);
   }
 
+  /** Removes every row. */
+  public void clear() {
+    rows.clear();
+  }
+
   /** Adds a row of nulls and returns its index. */
   public int addRow() {
     ObjectList2 row = new ObjectList2(columns.size());
@@ -147,6 +152,10 @@ public class DataTable {
 
   public Object getValue(int row, String key) {
     return getValue(row, findColumn(key));
+  }
+
+  public Object getObject(int row, String key) {
+    return getValue(row, key);
   }
 
   public Object valueAt(int row, int col) {
@@ -185,6 +194,10 @@ public class DataTable {
 
   public int getIntAt(int row, int col) {
     return intAt(row, col);
+  }
+
+  public int getIntValue(int row, String key) {
+    return intAt(row, key);
   }
 
   public String getString(int row, int col) {

@@ -1,0 +1,150 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.security.Permission;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Bible and dictionary panes of the main frame, started as the program starts, on the sample
+ * modules.
+ */
+public class PanelsTest {
+
+  @ClassRule
+  public static TemporaryFolder folder = new TemporaryFolder();
+
+  private static String home;
+  private static String dir;
+  private static BibleDiscovery frame;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    home = System.getProperty("user.home");
+    dir = System.getProperty("user.dir");
+    System.setProperty("user.home", folder.newFolder("home").getPath());
+    System.setProperty("user.dir", folder.newFolder("work").getPath());
+    System.setSecurityManager(new SecurityManager() {
+      public void checkPermission(Permission permission) {
+      }
+
+      public void checkExit(int status) {
+        throw new SecurityException("exit " + status);
+      }
+    });
+    frame = new BibleDiscovery();
+    frame.setVisible(true);
+    idle();
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        frame.dispose();
+      }
+    });
+    System.setSecurityManager(null);
+    System.setProperty("user.home", home);
+    System.setProperty("user.dir", dir);
+  }
+
+  private static void idle() throws Exception {
+    for (int i = 0; i < 3; i++) {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+    }
+  }
+
+  private static void onEventThread(final Action action) throws Exception {
+    final Exception[] failure = new Exception[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          action.run();
+        } catch (Exception e) {
+          failure[0] = e;
+        }
+      }
+    });
+    idle();
+    if (failure[0] != null) throw failure[0];
+  }
+
+  private interface Action {
+    void run() throws Exception;
+  }
+
+  private static String text(Document document) throws Exception {
+    return document.getText(0, document.getLength());
+  }
+
+  @Test
+  public void biblePaneShowsThePassageNavigatedTo() throws Exception {
+    final BiblePanel panel = frame.actionHandlers.biblePanel;
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        panel.selectVersion("KJV");
+        panel.navigateTo(43, 1, 1, null, null);
+      }
+    });
+    String john = text(panel.bibleText.getDocument());
+    assertTrue(john, john.contains("In the beginning was the Word"));
+    assertFalse(john, john.contains("God created the heaven"));
+
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        panel.navigateTo(1, 1, 1, null, null);
+      }
+    });
+    String genesis = text(panel.bibleText.getDocument());
+    assertTrue(genesis, genesis.contains("In the beginning God created the heaven and the earth"));
+  }
+
+  @Test
+  public void searchListsTheVersesOfAWordAndAChosenOneIsShown() throws Exception {
+    final BiblePanel panel = frame.actionHandlers.biblePanel;
+    final SearchPanel search = panel.searchPanel;
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        panel.selectVersion("KJV");
+        panel.navigateTo(1, 1, 1, null, null);
+        search.searchField.setText("light");
+        search.searchButton.doClick();
+      }
+    });
+    assertEquals(5, search.resultList.getModel().getSize());
+    assertTrue((String) search.resultList.getModel().getElementAt(3), ((String) search.resultList.getModel().getElementAt(3)).contains("John 1:4"));
+
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        search.resultList.setSelectedIndex(3);
+      }
+    });
+    String shown = text(panel.bibleText.getDocument());
+    assertTrue(shown, shown.contains("In him was life; and the life was the light of men"));
+  }
+
+  @Test
+  public void dictionaryPaneShowsTheEntryOfATypedKey() throws Exception {
+    final DictionaryPanel panel = frame.actionHandlers.dictionaryPanel;
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        panel.selectDictionary("STRONG");
+        panel.lookupField.setText("H430");
+      }
+    });
+    String entry = text(panel.searchPane.getDocument());
+    assertTrue(entry, entry.contains("'elohiym"));
+  }
+}

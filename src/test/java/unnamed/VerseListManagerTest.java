@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.security.Permission;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class VerseListManagerTest {
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private String home;
+  private String dir;
+  private BibleDiscovery frame;
+
+  /** The program starts with its data folder (and so a fresh bookmark database) in a temp folder. */
+  @Before
+  public void setUp() throws Exception {
+    home = System.getProperty("user.home");
+    dir = System.getProperty("user.dir");
+    System.setProperty("user.home", folder.newFolder("home").getPath());
+    System.setProperty("user.dir", folder.newFolder("work").getPath());
+    System.setSecurityManager(new SecurityManager() {
+      public void checkPermission(Permission permission) {
+      }
+
+      public void checkExit(int status) {
+        throw new SecurityException("exit " + status);
+      }
+    });
+    frame = new BibleDiscovery();
+  }
+
+  @After
+  public void tearDown() {
+    frame.dispose();
+    System.setSecurityManager(null);
+    System.setProperty("user.home", home);
+    System.setProperty("user.dir", dir);
+  }
+
+  /** The first component of that type in the window, depth first. */
+  private static Component find(Container container, Class type, String text) {
+    Component[] children = container.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i]) && ((text == null) || text.equals(((AbstractButton) children[i]).getText()))) return children[i];
+      if (children[i] instanceof Container) {
+        Component found = find((Container) children[i], type, text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  @Test(timeout = 30000)
+  public void newCategoryGetsABookmarkedVerseAndTheManagerListsIt() throws Exception {
+    final Object[] result = new Object[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        // Verse list manager > New category: a name, then its Ok button
+        CategoryDialog category = new CategoryDialog(frame, 0);
+        ((JTextField) find(category.getContentPane(), JTextField.class, null)).setText("Beginnings");
+        ((AbstractButton) find(category.getContentPane(), AbstractButton.class, "New category")).doClick();
+        assertTrue(category.saved);
+
+        // Bible pane > Bookmark / Add verse: the new category is the one offered
+        BookmarkDialog bookmark = new BookmarkDialog(frame.actionHandlers.biblePanel.rootPanel, new ResultPayload(43, 1, 1, null), null);
+        ((AbstractButton) find(bookmark.getContentPane(), AbstractButton.class, "Add verse")).doClick();
+
+        VerseListManager manager = new VerseListManager();
+        result[0] = manager;
+      }
+    });
+    VerseListManager manager = (VerseListManager) result[0];
+    assertEquals(1, manager.verseList.getModel().getSize());
+    JLabel cell = (JLabel) manager.verseList.getCellRenderer().getListCellRendererComponent(manager.verseList,
+        manager.verseList.getModel().getElementAt(0), 0, false, false);
+    assertEquals("John 1:1", cell.getText().trim());
+    manager.dispose();
+  }
+}
