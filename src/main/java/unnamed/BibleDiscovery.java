@@ -144,7 +144,6 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	 * AdvancedSearchWindow the same way.
 	 */
 	public static ObjectList2 bookmarkList = new ObjectList2();
-	public static ObjectList2 dictionaryWindows = bookmarkList;
 
 	public static SearchResultsWindow searchResultsWindow;
 	public static EtymologyWindow etymologyWindow;
@@ -996,11 +995,6 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         }
     }
 
-    public final void searchFor(String expr)
-    {
-        runSearch(expr);
-    }
-
     public final void showEtymology(String strongNumber)
     {
         Dictionary entry;
@@ -1202,11 +1196,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                // The default entry queries styles with the module name "". Example: font F
+                // The default entry queries fontSettings with the module name "". Example: font F
                 // with color C gives the translated "Default font and color" followed by "  (F,
                 // C)".
-                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleFont, "") + ", "
-                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleFont, "") + ", "
+                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE");
                 menu.add(newItem);
@@ -1228,8 +1222,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         // The suffix is added only for a module with its own override. Example:
                         // module M with font F and color C shows "M  (F, C)". Without an override
                         // it shows just "M".
-                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleFont, temp) + ")";
+                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE");
@@ -1253,8 +1247,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
-                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
+                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_HEBREW_BIBLE");
                 menu.add(newItem);
@@ -1272,8 +1266,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
+                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_HEBREW_BIBLE");
@@ -1296,8 +1290,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.greekBibleFont, "") + ", "
-                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.greekBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.greekBibleFont, "") + ", "
+                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.greekBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_GREEK_BIBLE");
                 menu.add(newItem);
@@ -1315,8 +1309,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.greekBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
+                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.greekBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_GREEK_BIBLE");
@@ -1338,8 +1332,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleStrongFont, "") + ", "
-                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleStrongFont, "") + ", "
+                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_STRONG");
                 menu.add(newItem);
@@ -1357,8 +1351,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleStrongFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
+                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleStrongFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_STRONG");
@@ -1380,8 +1374,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleMorphFont, "") + ", "
-                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleMorphFont, "") + ", "
+                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_MORPH");
                 menu.add(newItem);
@@ -1398,8 +1392,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleMorphFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
+                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleMorphFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_MORPH");
@@ -1421,8 +1415,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
-                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
+                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
                 menu.add(newItem);
@@ -1439,8 +1433,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
+                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
@@ -1462,8 +1456,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
-                        + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
+                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
                 menu.add(newItem);
@@ -1480,8 +1474,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.styles.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.styles.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.bibleActions.styles.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
+                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
@@ -1527,11 +1521,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
 
-                // Dictionary font submenus read dictActions.history, not the Bible one. They
+                // Dictionary font submenus read dictActions.fontSettings, not the Bible one. They
                 // loop over appController.dictionaries and check isDictAvailable instead of
                 // isBibleAvailable.
-                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictStrongFont, "") + ", "
-                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictStrongFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictStrongFont, "") + ", "
+                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictStrongFont, "") + ")";
 
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_STRONG");
@@ -1550,8 +1544,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         item.userData = temp;
 
                         String temp2 = "";
-                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictStrongFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictStrongFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictStrongFont, temp) + ")";
+                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictStrongFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictStrongFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictStrongFont, temp) + ")";
                         }
 
                         item.setText(temp + temp2);
@@ -1575,8 +1569,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictWordFont, "") + ", "
-                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictWordFont, "") + ", "
+                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_WORD");
                 menu.add(newItem);
@@ -1594,8 +1588,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictWordFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictWordFont, temp) + ")";
+                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_WORD");
@@ -1617,8 +1611,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewWordFont, "") + ", "
-                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, "") + ", "
+                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_HEBREW_WORD");
                 menu.add(newItem);
@@ -1637,8 +1631,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictHebrewWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewWordFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewWordFont, temp) + ")";
+                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictHebrewWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_HEBREW_WORD");
@@ -1663,8 +1657,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekWordFont, "") + ", "
-                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekWordFont, "") + ", "
+                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_GREEK_WORD");
                 menu.add(newItem);
@@ -1683,8 +1677,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictGreekWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekWordFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekWordFont, temp) + ")";
+                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictGreekWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_GREEK_WORD");
@@ -1708,8 +1702,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewTranslitFont, "") + ", "
-                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, "") + ", "
+                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_HEBREW_TRANSLITERATION");
                 menu.add(newItem);
@@ -1726,8 +1720,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictHebrewTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictHebrewTranslitFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictHebrewTranslitFont, temp) + ")";
+                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictHebrewTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_HEBREW_TRANSLITERATION");
@@ -1749,8 +1743,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekTranslitFont, "") + ", "
-                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, "") + ", "
+                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_GREEK_TRANSLITERATION");
                 menu.add(newItem);
@@ -1767,8 +1761,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictGreekTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictGreekTranslitFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictGreekTranslitFont, temp) + ")";
+                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictGreekTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_GREEK_TRANSLITERATION");
@@ -1790,8 +1784,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictDescriptionFont, "") + ", "
-                        + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictDescriptionFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictDescriptionFont, "") + ", "
+                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_DESCRIPTION");
                 menu.add(newItem);
@@ -1809,8 +1803,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.history.hasOverride(StyleKeys.dictDescriptionFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.history.getFontName(StyleKeys.dictDescriptionFont, temp) + ", " + actionHandlers.dictActions.history.getFontColor(StyleKeys.dictDescriptionFont, temp) + ")";
+                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictDescriptionFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictDescriptionFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_DESCRIPTION");
@@ -3448,7 +3442,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             // Styles change only when the dialog is confirmed. A cancelled chooser leaves both the
@@ -3460,7 +3454,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_TEXT, moduleKey, chooser.getFontColor());
                // The refresh flag is raised before the reload call. Keep this order so the reload
                // runs with the flag already set.
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3479,7 +3473,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3487,7 +3481,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             // The Hebrew style gets a Hebrew sample as preview when nothing is selected, unlike
             // the plain Bible and Greek font branches.
             if(selectedText == null) {
@@ -3501,7 +3495,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3518,7 +3512,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3526,7 +3520,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.GREEK_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.GREEK_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.GREEK_BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.GREEK_BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3534,7 +3528,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3551,7 +3545,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3559,7 +3553,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_STRONG, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_STRONG, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_STRONG, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_STRONG, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3567,7 +3561,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3584,7 +3578,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3592,7 +3586,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_MORPH, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_MORPH, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_MORPH, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_MORPH, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3600,7 +3594,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3617,7 +3611,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3625,7 +3619,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3633,7 +3627,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3650,7 +3644,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3658,7 +3652,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             // Greek transliteration also falls back to its own sample text when nothing is
             // selected.
             if(selectedText == null) {
@@ -3672,7 +3666,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3689,7 +3683,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3701,7 +3695,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             verseNumberColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getColor(StyleKeys.VERSE_NUMBER, ""));
             if(verseNumberColor != null) {
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.VERSE_NUMBER, "", verseNumberColor);
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3713,7 +3707,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             currentVerseNumberColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getColor(StyleKeys.CURRENT_VERSE_NUMBER, ""));
             if(currentVerseNumberColor != null) {
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.CURRENT_VERSE_NUMBER, "", currentVerseNumberColor);
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3724,7 +3718,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             searchResultColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getBackgroundColor(StyleKeys.SEARCH_RESULT, ""));
             if(searchResultColor != null) {
                this.actionHandlers.biblePanel.styles.setBackgroundColor(StyleKeys.SEARCH_RESULT, "", searchResultColor);
-               this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3734,17 +3728,17 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // The dictionary font branches keep styles on the dictionary panel and show the change
             // with redisplayCurrent instead of reloadText. The preview text still comes from the
             // Bible pane's selection.
-            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_STRONG, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_STRONG, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_STRONG, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_STRONG, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_STRONG, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3755,29 +3749,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_STRONG, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_STRONG, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_STRONG, name);
-               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_STRONG, name);
+               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_STRONG, name);
             }
 
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_WORD")) {
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
-            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_WORD, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_WORD, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_WORD, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_WORD, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_WORD, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_WORD, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_WORD, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_WORD, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_WORD, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_WORD, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_WORD, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3786,21 +3780,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_WORD, name);
             }
 
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_HEBREW_WORD")) {
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
-            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_HEBREW_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_HEBREW_WORD, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             // The Hebrew dictionary word is the only dictionary style that falls back to a sample
             // preview.
             if(selectedText == null) {
@@ -3810,11 +3804,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_HEBREW_WORD, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3823,29 +3817,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_HEBREW_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_HEBREW_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_HEBREW_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_HEBREW_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_HEBREW_WORD, name);
             }
 
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_GREEK_WORD")) {
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
-            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_GREEK_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_GREEK_WORD, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_GREEK_WORD, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3854,29 +3848,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_GREEK_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_GREEK_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_GREEK_WORD, name);
-               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_GREEK_WORD, name);
+               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_GREEK_WORD, name);
             }
 
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_HEBREW_TRANSLITERATION")) {
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
-            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3885,29 +3879,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, name);
             }
 
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_GREEK_TRANSLITERATION")) {
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
-            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3916,29 +3910,29 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
-               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_GREEK_TRANSLITERATION, name);
             }
 
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("FONTS_DICT_DESCRIPTION")) {
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
-            font = new Font(this.actionHandlers.dictionaryPanel.history.getFontName(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.history.getFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey));
-            color = this.actionHandlers.dictionaryPanel.history.getColor(StyleKeys.DICT_DESCRIPTION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
+            font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey));
+            color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_DESCRIPTION, moduleKey);
+            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
-               this.actionHandlers.dictionaryPanel.history.setFontName(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontName());
-               this.actionHandlers.dictionaryPanel.history.setFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontStyle());
-               this.actionHandlers.dictionaryPanel.history.setFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontSize());
-               this.actionHandlers.dictionaryPanel.history.setColor(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+               this.actionHandlers.dictionaryPanel.styles.setFontName(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontName());
+               this.actionHandlers.dictionaryPanel.styles.setFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontStyle());
+               this.actionHandlers.dictionaryPanel.styles.setFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontSize());
+               this.actionHandlers.dictionaryPanel.styles.setColor(StyleKeys.DICT_DESCRIPTION, moduleKey, chooser.getFontColor());
+               this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
                this.actionHandlers.dictionaryPanel.redisplayCurrent();
             }
          }
@@ -3947,13 +3941,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.dictionaries.size(); ++index) {
                Dictionary dictionary = (Dictionary)this.appController.dictionaries.get(index);
                String name = dictionary.getName();
-               this.actionHandlers.dictionaryPanel.history.resetFontName(StyleKeys.DICT_DESCRIPTION, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontStyle(StyleKeys.DICT_DESCRIPTION, name);
-               this.actionHandlers.dictionaryPanel.history.resetFontSize(StyleKeys.DICT_DESCRIPTION, name);
-               this.actionHandlers.dictionaryPanel.history.resetColor(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontName(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontStyle(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetFontSize(StyleKeys.DICT_DESCRIPTION, name);
+               this.actionHandlers.dictionaryPanel.styles.resetColor(StyleKeys.DICT_DESCRIPTION, name);
             }
 
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
@@ -3962,70 +3956,70 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // only one of them would make the running view differ from the stored value.
             this.actionHandlers.biblePanel.showTransliteration = true;
             this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF")) {
             this.actionHandlers.biblePanel.showTransliteration = false;
             this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = true;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = false;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON")) {
             this.actionHandlers.biblePanel.showGreekWords = true;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF")) {
             this.actionHandlers.biblePanel.showGreekWords = false;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_ON")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslit = true;
             this.appController.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_OFF")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslit = false;
             this.appController.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "NO");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_ON")) {
             this.actionHandlers.dictionaryPanel.greekTranslit = true;
             this.appController.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_OFF")) {
             this.actionHandlers.dictionaryPanel.greekTranslit = false;
             this.appController.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "NO");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
@@ -4034,14 +4028,14 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          if(event.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_ON")) {
             this.actionHandlers.dictionaryPanel.wordInNewLine = true;
             this.appController.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "YES");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_OFF")) {
             this.actionHandlers.dictionaryPanel.wordInNewLine = false;
             this.appController.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
@@ -4050,56 +4044,56 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // are the only transliteration types this method writes.
             this.actionHandlers.biblePanel.hebrewTranslitType = "LATIN";
             this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.biblePanel.hebrewTranslitType = "HUNGARIAN";
             this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_LATIN")) {
             this.actionHandlers.biblePanel.greekTranslitType = "LATIN";
             this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.biblePanel.greekTranslitType = "HUNGARIAN";
             this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_LATIN")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslitType = "LATIN";
             this.appController.settings.put("DICT_HEBREW_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslitType = "HUNGARIAN";
             this.appController.settings.put("DICT_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_LATIN")) {
             this.actionHandlers.dictionaryPanel.greekTranslitType = "LATIN";
             this.appController.settings.put("DICT_GREEK_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.dictionaryPanel.greekTranslitType = "HUNGARIAN";
             this.appController.settings.put("DICT_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.dictionaryPanel.searchPane.forceRefresh = true;
+            this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
@@ -4149,7 +4143,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             record.disabled = false;
             this.appController.licenses.registry.update(product, edition);
             this.appController.reload(true);
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -4162,7 +4156,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             records = new ObjectList2();
             records.add(record);
             runSequence(records);
-            this.actionHandlers.biblePanel.bibleText.forceRefresh = true;
+            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -4216,7 +4210,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             BiblePanel panel = (BiblePanel)item.extraData;
             // A panel without a search panel is treated as if none were given, since the search
             // below goes through its search panel.
-            if(panel != null && panel.searchPanel == null) {
+            if(panel != null && panel.searchBar == null) {
                panel = null;
             }
 
@@ -4226,7 +4220,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             }
 
             panel.searchPanel.searchField.setText((String)item.userData);
-            panel.searchPanel.searchButton.doClick();
+            panel.searchBar.searchButton.doClick();
             // The main frame is brought to the front only when the search ran in the main Bible
             // panel. A panel passed in extraData is not raised.
             if(panel == this.actionHandlers.biblePanel) {
@@ -4271,7 +4265,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          if(event.getActionCommand().equals("SEARCH_IN_DICT")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
             DictionaryPanel panel = (DictionaryPanel)item.extraData;
-            if(panel != null && panel.searchPanel == null) {
+            if(panel != null && panel.searchBar == null) {
                panel = null;
             }
 
@@ -4281,7 +4275,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             }
 
             panel.searchPanel.searchField.setText((String)item.userData);
-            panel.searchPanel.searchButton.doClick();
+            panel.searchBar.searchButton.doClick();
             if(panel == this.actionHandlers.dictionaryPanel) {
                AppConfig.mainFrame.toFront();
             }

@@ -50,6 +50,10 @@ public final class BiblePanel implements ActionListener
 	AppContext appContext;
 	AppConfig settings;
 	StyleKeys styles;
+	// other names of styles, bibleText and searchPanel, as the main frame's menus read them
+	StyleKeys fontSettings;
+	BibleTextPane textPane;
+	SearchPanel searchBar;
 	private StyleUpdater styleUpdater;
 	/**
 	 * This is the height measured from the first version tab plus 7 px.
@@ -219,7 +223,7 @@ public final class BiblePanel implements ActionListener
 		this.compactMode = compactMode;
 		appContext = AppContext.instance;
 		settings = AppConfig.instance;
-		styles = new StyleKeys();
+		fontSettings = styles = new StyleKeys();
 		styleUpdater = new StyleUpdater(this);
 		layoutConstraints = new GridBagConstraints();
 		
@@ -491,7 +495,7 @@ public final class BiblePanel implements ActionListener
 		bibleTabPanel.add(scroll, layoutConstraints);
 		layoutConstraints.fill = GridBagConstraints.NONE;
 
-		searchPanel = new SearchPanel(this, null, true, false);
+		searchBar = searchPanel = new SearchPanel(this, null, true, false);
 
 		// The tab order matters here: showSearchTab selects index 2, which is the results tab
 		// added third.
@@ -718,7 +722,7 @@ public final class BiblePanel implements ActionListener
 			version3Combo.setPrototypeDisplayValue("XXXXXX");
 			version4Combo.setPrototypeDisplayValue("XXXXXX");
 		}
-		bibleText = new BibleTextPane(this, null, new StyleMap(), true);
+		textPane = bibleText = new BibleTextPane(this, null, new StyleMap(), true);
 		bibleText.setEditable(false);
 		bibleScrollPane = new JScrollPane(bibleText);
 		JScrollBar vertical = bibleScrollPane.getVerticalScrollBar();

@@ -50,6 +50,11 @@ implements ActionListener {
     AppContext context;
     AppConfig app;
     StyleKeys history;
+    // other names of history, searchPane and searchPanel, as the main frame's menus read them
+    StyleKeys styles;
+    StyleKeys fontSettings;
+    BibleTextPane textPane;
+    SearchPanel searchBar;
     LookupController lookupController;
     private GridBagConstraints layoutConstraints;
     JPanel mainPanel;
@@ -139,7 +144,7 @@ implements ActionListener {
         this.embedded = embedded;
         this.context = AppContext.instance;
         this.app = AppConfig.instance;
-        this.history = new StyleKeys();
+        this.fontSettings = this.styles = this.history = new StyleKeys();
         this.lookupController = new LookupController(this);
         this.layoutConstraints = new GridBagConstraints();
         // A boolean preference counts as on only for the exact strings "YES" or "TRUE". Any other
@@ -306,7 +311,7 @@ implements ActionListener {
         this.etymologyButton.init();
         this.bubbleHelpButton.init();
         this.tabScrollButton.init();
-        this.searchPane = new BibleTextPane(null, this, new StyleMap(), false);
+        this.textPane = this.searchPane = new BibleTextPane(null, this, new StyleMap(), false);
         this.searchPane.setEditable(false);
         JScrollPane searchScroll = new JScrollPane(this.searchPane);
         searchScroll.setMinimumSize(new Dimension(50, 50));
@@ -424,7 +429,7 @@ implements ActionListener {
         this.layoutConstraints.fill = 1;
         this.layoutConstraints.gridwidth = 2;
         lookupPanel.add((Component)this.wordScroll, this.layoutConstraints);
-        this.searchPanel = new SearchPanel(null, this, false, false);
+        this.searchBar = this.searchPanel = new SearchPanel(null, this, false, false);
         this.tabs = new TabPane(1);
         this.tabs.setFocusable(false);
         this.tabs.setTabLayoutPolicy(1);
@@ -836,7 +841,7 @@ implements ActionListener {
      * Renders entry index of the current dictionary into the text pane. A useDict that names a
      * known dictionary other than the current one is switched to first; an unknown name is
      * ignored. A negative index, or no current dictionary, clears the pane. The same entry is not
-     * rendered twice unless forceRefresh is set, and each render clears that flag.
+     * rendered twice unless forceRefresh, needsRefresh or dirty is set, and each render clears them.
      */
     public final void showEntry(int index, String useDict, IndexQuery query) throws SQLException, BadLocationException {
         LookupController tm = this.lookupController;
@@ -880,10 +885,11 @@ implements ActionListener {
         newEntry.query = query;
         // On this early return, currentEntry, the analyzer buttons and the pane text all stay as
         // they were.
-        if (controller.panel.searchPane.currentEntry.sameAs(newEntry) && !controller.panel.searchPane.forceRefresh) {
+        if (controller.panel.searchPane.currentEntry.sameAs(newEntry) && !controller.panel.searchPane.forceRefresh
+                && !controller.panel.searchPane.needsRefresh && !controller.panel.searchPane.dirty) {
             return;
         }
-        controller.panel.searchPane.forceRefresh = false;
+        controller.panel.searchPane.forceRefresh = controller.panel.searchPane.needsRefresh = controller.panel.searchPane.dirty = false;
         int refChanged = 0;
         if (controller.panel.searchPane == controller.panel.searchPane) {
             refChanged = 1;
