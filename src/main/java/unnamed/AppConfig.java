@@ -43,7 +43,7 @@ public class AppConfig extends Settings {
   public static BibleDiscovery bibleDiscovery;
   public static BibleDiscovery parentWindow;
 
-  public static final NounDecliner decliner = new NounDecliner();
+  public static NounDecliner decliner;
 
   /**
    * The book names and verse labels of module sources, in English.
@@ -185,6 +185,7 @@ public class AppConfig extends Settings {
     mainWindow = mainFrame = discovery = bibleDiscovery = parentWindow = frame;
     values = options = prefs;
     licenseManager = licenses = new LicenseManager();
+    decliner = new NounDecliner();
   }
 
   /**
