@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.security.Permission;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import org.junit.After;
@@ -18,49 +17,22 @@ public class BibleDiscoveryTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
 
-  private String home;
-  private String dir;
-
-  /** The user's data folder and the working directory (the licence file) point into a temp folder. */
   @Before
   public void setUp() throws Exception {
-    home = System.getProperty("user.home");
-    dir = System.getProperty("user.dir");
-    System.setProperty("user.home", folder.newFolder("home").getPath());
-    System.setProperty("user.dir", folder.newFolder("work").getPath());
-    // closing the frame ends the program: the exit is stopped here, after the state is saved
-    System.setSecurityManager(new SecurityManager() {
-      public void checkPermission(Permission permission) {
-      }
-
-      public void checkExit(int status) {
-        throw new SecurityException("exit " + status);
-      }
-    });
+    TestProgram.useFolder(folder);
   }
 
   @After
   public void tearDown() {
-    System.setSecurityManager(null);
-    System.setProperty("user.home", home);
-    System.setProperty("user.dir", dir);
+    TestProgram.allowExit();
   }
 
   /** Starts the program as main does and waits until its start-up work on the event thread is done. */
   private static BibleDiscovery start() throws Exception {
     BibleDiscovery frame = new BibleDiscovery();
     frame.setVisible(true);
-    idle();
+    TestProgram.idle();
     return frame;
-  }
-
-  private static void idle() throws Exception {
-    for (int i = 0; i < 3; i++) {
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-        }
-      });
-    }
   }
 
   private static String text(Document document) throws Exception {
@@ -82,7 +54,7 @@ public class BibleDiscoveryTest {
         frame.setBounds(bounds);
       }
     });
-    idle();
+    TestProgram.idle();
     try {
       frame.windowCloser.windowClosing(null);
     } catch (SecurityException e) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.security.Permission;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import org.junit.AfterClass;
@@ -22,27 +21,14 @@ public class PanelsTest {
   @ClassRule
   public static TemporaryFolder folder = new TemporaryFolder();
 
-  private static String home;
-  private static String dir;
   private static BibleDiscovery frame;
 
   @BeforeClass
   public static void start() throws Exception {
-    home = System.getProperty("user.home");
-    dir = System.getProperty("user.dir");
-    System.setProperty("user.home", folder.newFolder("home").getPath());
-    System.setProperty("user.dir", folder.newFolder("work").getPath());
-    System.setSecurityManager(new SecurityManager() {
-      public void checkPermission(Permission permission) {
-      }
-
-      public void checkExit(int status) {
-        throw new SecurityException("exit " + status);
-      }
-    });
+    TestProgram.useFolder(folder);
     frame = new BibleDiscovery();
     frame.setVisible(true);
-    idle();
+    TestProgram.idle();
   }
 
   @AfterClass
@@ -52,18 +38,7 @@ public class PanelsTest {
         frame.dispose();
       }
     });
-    System.setSecurityManager(null);
-    System.setProperty("user.home", home);
-    System.setProperty("user.dir", dir);
-  }
-
-  private static void idle() throws Exception {
-    for (int i = 0; i < 3; i++) {
-      SwingUtilities.invokeAndWait(new Runnable() {
-        public void run() {
-        }
-      });
-    }
+    TestProgram.allowExit();
   }
 
   private static void onEventThread(final Action action) throws Exception {
@@ -77,7 +52,7 @@ public class PanelsTest {
         }
       }
     });
-    idle();
+    TestProgram.idle();
     if (failure[0] != null) throw failure[0];
   }
 

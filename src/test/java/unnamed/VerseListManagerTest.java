@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.security.Permission;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -21,34 +20,19 @@ public class VerseListManagerTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
 
-  private String home;
-  private String dir;
   private BibleDiscovery frame;
 
   /** The program starts with its data folder (and so a fresh bookmark database) in a temp folder. */
   @Before
   public void setUp() throws Exception {
-    home = System.getProperty("user.home");
-    dir = System.getProperty("user.dir");
-    System.setProperty("user.home", folder.newFolder("home").getPath());
-    System.setProperty("user.dir", folder.newFolder("work").getPath());
-    System.setSecurityManager(new SecurityManager() {
-      public void checkPermission(Permission permission) {
-      }
-
-      public void checkExit(int status) {
-        throw new SecurityException("exit " + status);
-      }
-    });
+    TestProgram.useFolder(folder);
     frame = new BibleDiscovery();
   }
 
   @After
   public void tearDown() {
     frame.dispose();
-    System.setSecurityManager(null);
-    System.setProperty("user.home", home);
-    System.setProperty("user.dir", dir);
+    TestProgram.allowExit();
   }
 
   /** The first component of that type in the window, depth first. */
