@@ -148,6 +148,11 @@ public class AppConfig extends Settings {
   public ObjectList2 visibilities = checkStates;
 
   /**
+   * Every module loaded, by the base name of its file in lower case.
+   */
+  HashMap moduleFiles = new HashMap();
+
+  /**
    * The dictionaries and commentaries (Dictionary) in lookup order (DICTIONARY_ORDER), their
    * names and whether each is shown, index for index.
    */
@@ -231,6 +236,7 @@ public class AppConfig extends Settings {
     for (int i = 0; i < files.length; i++) {
       String path = files[i].getPath();
       String name = files[i].getName().toLowerCase();
+      int loaded = allModules.size();
       try {
         if (name.endsWith(".bbl")) {
           ExtendedModule module = new ExtendedModule(path);
@@ -254,6 +260,7 @@ public class AppConfig extends Settings {
       catch (Throwable e) {
         AppContext.logError(e);
       }
+      if (allModules.size() > loaded) moduleFiles.put(name.substring(0, name.lastIndexOf('.')), allModules.get(loaded));
     }
 
     // the dictionaries named in DICTIONARY_ORDER first, in that order, then the rest
@@ -387,6 +394,13 @@ public class AppConfig extends Settings {
       if (module.getName().equals(name)) return module;
     }
     return null;
+  }
+
+  /**
+   * The module of any kind loaded from the file of that base name (a download's name), or null.
+   */
+  public ModuleInfo getInstalledModule(String fileName) {
+    return (ModuleInfo) moduleFiles.get(fileName.toLowerCase());
   }
 
   /**

@@ -631,6 +631,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				catch (Exception ex) {
 					localizer.logError(ex);
 				}
+				GeneralFontSizeDialog.applyStoredFontSize();
 				
 				updateTitle();
 				localizer.setLocale(localizer.getLocaleCode());
@@ -2879,6 +2880,12 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             importItem.setActionCommand("IMPORT");
             importItem.addActionListener(this);
             toolsMenu.add(importItem);
+            // Import (HTML)
+            JMenuItem htmlImportItem = new JMenuItem();
+            htmlImportItem.setText(localizer.localize("Import") + " (HTML)");
+            htmlImportItem.setActionCommand("IMPORT_HTML");
+            htmlImportItem.addActionListener(this);
+            toolsMenu.add(htmlImportItem);
             // Bible text comparison
             JMenuItem btcItem = new JMenuItem();
             btcItem.setText(localizer.localize("Comparison of Bible texts"));
@@ -3365,6 +3372,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          if(event.getActionCommand().equals("PLAF")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
             this.localizer.setLookAndFeel((String)item.userData);
+            GeneralFontSizeDialog.applyStoredFontSize();
             // The look and feel has just changed, so the frame is validated to lay out its
             // components again.
             this.validate();

@@ -24,7 +24,7 @@ import app.core.IconButton;
 /**
  * Options > General settings > "Commonly used font size": the size of the fonts of menus, labels,
  * buttons and the other controls. Ok applies it to every open window and keeps it in the setting
- * GENERAL_FONT_SIZE, which the start applies again through applyFontSize.
+ * GENERAL_FONT_SIZE, which the start and a look and feel switch apply again (applyStoredFontSize).
  */
 public final class GeneralFontSizeDialog extends DataDialog implements ActionListener {
   private JSpinner sizeSpinner;
@@ -72,6 +72,15 @@ public final class GeneralFontSizeDialog extends DataDialog implements ActionLis
     }
     Window[] windows = Window.getWindows();
     for (int i = 0; i < windows.length; i++) SwingUtilities.updateComponentTreeUI(windows[i]);
+  }
+
+  /**
+   * Applies the size kept in GENERAL_FONT_SIZE, when one is kept.
+   */
+  public static void applyStoredFontSize() {
+    int size = AppContext.parseIntOr(AppConfig.instance.prefs.getValue("GENERAL_FONT_SIZE"), 0);
+
+    if (size > 0) applyFontSize(size);
   }
 
   public final void actionPerformed(ActionEvent e) {

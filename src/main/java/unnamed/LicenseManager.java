@@ -10,7 +10,7 @@ public final class LicenseManager {
 
     public static boolean extendedTrial = false;
     LicenseStore store;                                                         // registration/trial store
-    LicenseStore registry;                                                      // the same store (AppConfig.licenses.registry)
+    public LicenseStore registry;                                                      // the same store (AppConfig.licenses.registry)
     private static AppContext toolkit;                                          // shared toolkit
     private static Settings config;                                             // shared settings
 

@@ -51,7 +51,7 @@ public final class ModuleDoubleClickListener extends MouseAdapter {
           int r = this.manager.app.showOptionDialog(AppContext.instance.translate("Download"), message, this.manager);
           if (r == 0) {
             if (module.isInstalled()) {
-              ModuleInfo moduleInfo = this.manager.moduleList.getModule(module.shortName);
+              ModuleInfo moduleInfo = this.manager.moduleList.getInstalledModule(module.shortName);
               moduleInfo.reconnect();
             }
             int row = this.manager.downloadTable.data.addRow();

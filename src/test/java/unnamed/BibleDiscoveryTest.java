@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.util.Date;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.text.Document;
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +68,43 @@ public class BibleDiscoveryTest {
     BibleDiscovery next = start();
     assertEquals(bounds, next.getBounds());
     next.dispose();
+  }
+
+  @Test
+  public void fontSizeKeptByTheDialogIsInForceAfterARestartAndALookAndFeelSwitch() throws Exception {
+    start().dispose();
+    // what the dialog's Ok keeps
+    AppConfig.instance.prefs.setValue("GENERAL_FONT_SIZE", "18");
+    final BibleDiscovery frame = start();
+    final JMenu lookAndFeel = frame.getJMenuBar().getMenu(6);
+    assertEquals(18, lookAndFeel.getFont().getSize());
+
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        for (int i = 0; i < lookAndFeel.getItemCount(); i++) {
+          if ("Nimbus".equals(lookAndFeel.getItem(i).getText())) lookAndFeel.getItem(i).doClick();
+        }
+      }
+    });
+    assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+    assertEquals(18, lookAndFeel.getFont().getSize());
+    frame.dispose();
+  }
+
+  @Test
+  public void startsFromTwoWorkingFoldersShareOneTrial() throws Exception {
+    System.setProperty("user.dir", folder.newFolder("first").getPath());
+    BibleDiscovery frame = start();
+    LicenseStore store = frame.appController.licenseManager.store;
+    String program = AppConfig.getDefaultModule();
+    String locale = AppConfig.getDefaultLocale();
+    store.find(program, locale).installDate = new Date(System.currentTimeMillis() - 10L * 86400000L);
+    store.update(program, locale);
+    frame.dispose();
+
+    System.setProperty("user.dir", folder.newFolder("second").getPath());
+    frame = start();
+    assertEquals(5, frame.appController.licenseManager.store.daysLeft(program, locale));
+    frame.dispose();
   }
 }

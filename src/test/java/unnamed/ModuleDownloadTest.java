@@ -6,11 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.core.AppContext;
+import app.core.ModuleTable;
 import app.core.ObjectList2;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -105,6 +115,44 @@ public class ModuleDownloadTest {
       assertTrue(new String(Files.readAllBytes(log.toPath())).contains("download counted: dltest.zip"));
     } finally {
       installed.delete();
+      manager.dispose();
+    }
+  }
+
+  @Test
+  public void installedModuleIsDownloadedAgainFromTheDownloadWindow() throws Exception {
+    AppConfig.instance.loadModules();
+    final ModuleManager manager = new ModuleManager(3);
+    // answers each message box as the user: Ok, and Yes to the download
+    final Timer answer = new Timer(100, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        for (Window window : Window.getWindows()) {
+          if (window.isShowing() && (window instanceof JDialog)) {
+            ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+          }
+        }
+      }
+    });
+    try {
+      while (!(manager.tabbedPane.getComponentAt(3) instanceof JScrollPane)) Thread.sleep(100);
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          manager.setVisible(true);
+          ModuleTable table = (ModuleTable) ((JScrollPane) manager.tabbedPane.getComponentAt(3)).getViewport().getView();
+          // opens the language row, then double-clicks the cross references under it
+          table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 5, 1, false, MouseEvent.BUTTON1));
+          table.setRowSelectionInterval(1, 1);
+          answer.start();
+          table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 50, table.getRowHeight() + 5, 2, false, MouseEvent.BUTTON1));
+        }
+      });
+      for (int i = 0; (i < 600) && ((manager.downloadTable.data.size() == 0)
+          || !"INSTALLED".equals(manager.downloadTable.data.getString(0, "STATUS"))); i++) Thread.sleep(100);
+      assertEquals(1, manager.downloadTable.data.size());
+      assertEquals("xref", manager.downloadTable.data.getString(0, "TYPE"));
+      assertEquals("INSTALLED", manager.downloadTable.data.getString(0, "STATUS"));
+    } finally {
+      answer.stop();
       manager.dispose();
     }
   }

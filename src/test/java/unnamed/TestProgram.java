@@ -1,19 +1,20 @@
 package unnamed;
 
+import app.core.AppContext;
 import java.io.IOException;
 import java.security.Permission;
 import javax.swing.SwingUtilities;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * How the tests run the program: its data folder and its working directory (the licence file) in a
+ * How the tests run the program: its data folder and its program folder (the licence file) in a
  * temp folder, and its exit stopped, so that closing the frame only saves its state. Each test class
  * runs in a JVM of its own (pom.xml); only the exit is let go again, for the test runner.
  */
 final class TestProgram {
   static void useFolder(TemporaryFolder folder) throws IOException {
     System.setProperty("user.home", folder.newFolder("home").getPath());
-    System.setProperty("user.dir", folder.newFolder("work").getPath());
+    AppContext.appPath = folder.newFolder("work").getPath();
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(Permission permission) {
       }

@@ -36,9 +36,11 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import unnamed.AppConfig;
 import unnamed.RefCollector;
 import unnamed.ResultPayload;
 import unnamed.SearchOptions;
+import unnamed.Settings;
 import unnamed.VerseRef;
 
 /**
@@ -957,10 +959,14 @@ public class AppContext {
   // ---------------------------------------------------------------- paths and system
 
   /**
-   * The program's folder: the working directory.
+   * The program's folder, where its jar or its classes folder is (the parent of
+   * AppConfig.getInstallPath()); found at the first call. Tests point it at a folder of their own.
    */
+  public static String appPath;
+
   public static String getAppPath() {
-    return System.getProperty("user.dir");
+    if (appPath == null) appPath = new File(AppConfig.getInstallPath()).getParent();
+    return appPath;
   }
 
   public static String getDirectory() {
@@ -1010,10 +1016,10 @@ public class AppContext {
   }
 
   /**
-   * Nothing in this build marks it as the full edition.
+   * The full edition is the registered program: its own licence record holds a registration.
    */
   public static boolean isFullVersion() {
-    return false;
+    return AppConfig.instance.licenses.registry.isRegistered(Settings.getRegName(), Settings.getSystemName());
   }
 
   // ---------------------------------------------------------------- registration-code arithmetic
