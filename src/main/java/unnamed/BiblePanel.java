@@ -918,6 +918,7 @@ public final class BiblePanel implements ActionListener
 		layoutConstraints.fill = GridBagConstraints.BOTH;
 		rootPanel.add(splitPane, layoutConstraints);
 		layoutConstraints.fill = GridBagConstraints.NONE;
+		updateVersionPanelVisibility();
 	}
 
 	/**

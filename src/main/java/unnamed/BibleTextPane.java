@@ -203,7 +203,7 @@ public final class BibleTextPane extends JTextPane
 
 	/**
 	 * Marks (on) or unmarks the verse number of the verse with this row of searchResults; marking
-	 * makes it the current verse. A row that is not shown is left alone.
+	 * makes it the current verse and place (currentRef). A row that is not shown is left alone.
 	 */
 	public final void highlightVerse(int verse, boolean on)
 	{
@@ -218,7 +218,14 @@ public final class BibleTextPane extends JTextPane
 			if (style != null) doc.setCharacterAttributes(number.getStartOffset(), number.getEndOffset() - number.getStartOffset(), style, false);
 			if (on && (selectedSegment == -1 || ((AppUtils) cachedSegments.get(selectedSegment)).startIndex != verse)) selectedSegment = i;
 		}
-		if (on) currentVerse = verse;
+		if (!on) return;
+		currentVerse = verse;
+		ResultPayload ref = verseAt(((AppUtils) cachedSegments.get(selectedSegment)).lineCount);
+		if (ref.book != 0)
+		{
+			ref.query = currentRef.query;
+			currentRef = ref;
+		}
 	}
 
 	/**
@@ -227,18 +234,8 @@ public final class BibleTextPane extends JTextPane
 	public final void setSelected(int index, boolean on)
 	{
 		if (cachedSegments == null || index < 0 || index >= cachedSegments.size()) return;
-		AppUtils segment = (AppUtils) cachedSegments.get(index);
-		highlightVerse(segment.startIndex, on);
-		if (on)
-		{
-			selectedSegment = index;
-			ResultPayload ref = verseAt(segment.lineCount);
-			if (ref.book != 0)
-			{
-				ref.query = currentRef.query;
-				currentRef = ref;
-			}
-		}
+		if (on) selectedSegment = index;
+		highlightVerse(((AppUtils) cachedSegments.get(index)).startIndex, on);
 	}
 
 	private AppUtils findSegment(int verse)
@@ -373,9 +370,9 @@ public final class BibleTextPane extends JTextPane
 		int end = getSelectionEnd();
 		if (start >= end || !(getDocument() instanceof StyledDocument)) return;
 		StyledDocument doc = (StyledDocument) getDocument();
-		doc.setCharacterAttributes(start, end - start, HighlightStore.createStyle(null, type, value), false);
 
-		// the verse text range per verse row, read from the words' BIBLE and WORDSTARTPOS
+		// the verse text range per verse row, read from the words' BIBLE and WORDSTARTPOS (before
+		// the style below splits their runs)
 		String passage = null;
 		int first = -1;
 		int last = -1;
@@ -402,6 +399,7 @@ public final class BibleTextPane extends JTextPane
 				last = textPos;
 			}
 		}
+		doc.setCharacterAttributes(start, end - start, HighlightStore.createStyle(null, type, value), false);
 	}
 
 	private void saveHighlight(String passage, int type, String value, int first, int last) throws java.sql.SQLException

@@ -71,7 +71,8 @@ public final class VerseChooserDialog extends JDialog implements ActionListener,
 
     DefaultListModel books = (DefaultListModel) bookList.getModel();
     for (int b = 1; b <= 66; b++) {
-      if ((module != null) && (module.getChapterStart(b, 1) != -1)) books.addElement(new Item(b, AppConfig.instance.getBookName(b, true, true)));
+      // a book with any chapter starts before the next book does
+      if ((module != null) && (module.getBoundary(b, 1) != module.getBoundary(b + 1, 1))) books.addElement(new Item(b, AppConfig.instance.getBookName(b, true, true)));
     }
     select(bookList, (current == null) ? 0 : current.book);
     select(chapterList, (current == null) ? 0 : current.chapter);

@@ -844,13 +844,11 @@ public final class VerseRenderer extends HtmlTextBuilder
 				header = sc.convert(header);
 			}
 			if (mode) {
-				if (hebrewMode) {
-					styleMap.add(header, this.styles.hebrewTextStyle);
-				} else if (greekMode) {
-					styleMap.add(header, this.styles.greekTextStyle);
-				} else {
-					styleMap.add(header, this.styles.textStyle);
-				}
+				// the text style (saSet) with the verse and text position the pane reads, as on the words
+				SimpleAttributeSet wholeStyle = (SimpleAttributeSet) saSet.copyAttributes();
+				wholeStyle.addAttribute("BIBLE", this.module.getVersionName() + "\t" + v);
+				wholeStyle.addAttribute("WORDSTARTPOS", new Integer(0));
+				styleMap.add(header, wholeStyle);
 			} else {
 				if (hebrewMode) {
 					appendText(header, this.styles.hebrewTextStyle, saSet);      

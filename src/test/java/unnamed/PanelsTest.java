@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import org.junit.AfterClass;
@@ -84,6 +85,27 @@ public class PanelsTest {
     });
     String genesis = text(panel.bibleText.getDocument());
     assertTrue(genesis, genesis.contains("In the beginning God created the heaven and the earth"));
+  }
+
+  @Test
+  public void steppingVerseByVerseMovesTheCurrentVerseOnAcrossTheChapterEnd() throws Exception {
+    final BiblePanel panel = frame.actionHandlers.biblePanel;
+    final ActionEvent next = new ActionEvent(panel, 0, "MOVE_TO_NEXT_VERSE");
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        panel.selectVersion("KJV");
+        panel.navigateTo(1, 1, 4, null, null);
+        panel.actionPerformed(next);
+      }
+    });
+    assertEquals("Gen 1:5", panel.bibleText.currentRef.toKey());
+
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        panel.actionPerformed(next);
+      }
+    });
+    assertEquals("John 1:1", panel.bibleText.currentRef.toKey());
   }
 
   @Test

@@ -3,13 +3,21 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
+import javax.swing.text.StyleConstants;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import app.core.AppContext;
 import app.core.StyleMap;
@@ -20,6 +28,9 @@ import app.core.StyleMap;
  */
 public class VerseRendererTest {
   private static ExtendedModule kjv;
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
 
   @BeforeClass
   public static void start() {
@@ -61,6 +72,37 @@ public class VerseRendererTest {
     assertEquals("Gen 1:1  In the beginning God created the heaven and the earth.\n", text);
     // the number not shown is still on its word
     assertEquals("H7225", renderer.styleMap.getCharacterElement(text.indexOf("beginning")).getAttributes().getAttribute("STRONG"));
+  }
+
+  @Test
+  public void aVerseWrittenAsWholeTextNamesItsVerseAndKeepsAHighlightSetInIt() throws Exception {
+    File source = folder.newFile("plain.txt");
+    Files.write(source.toPath(), ("@BIBLE_TYPE=PLAIN\n@MODULE_NAME=Plain\n@LICENSE_TEXT=Free\n"
+        + "Gen 1:1 In the beginning God created the heaven and the earth.\nGen 1:2 And the earth was without form.\n")
+        .getBytes(StandardCharsets.UTF_8));
+    Object builder = Class.forName("ModuleBuilder").getDeclaredConstructor().newInstance();
+    builder.getClass().getMethod("buildDatabase", int.class, String.class, int.class, String.class, HashMap.class)
+        .invoke(builder, 1, source.getPath(), 1, "UTF-8", new HashMap());
+    ExtendedModule plain = new ExtendedModule(new File(folder.getRoot(), "plain.bbl").getPath());
+    AppConfig.instance.bibleModules.add(plain);
+    AppConfig.instance.moduleNames.add(plain.getName());
+    AppConfig.instance.checkStates.add(Boolean.TRUE);
+    DictionaryModule bookmarks = new DictionaryModule(new File(folder.getRoot(), "bookmarks.db").getPath(), true);
+    bookmarks.createSchema("BOOKMARKS", null);
+    HighlightStore.setVerseDb(bookmarks);
+    HighlightStore.setItemDb(bookmarks);
+
+    BiblePanel panel = new BiblePanel(true);
+    panel.version1Combo.setSelectedItem(plain.getName());
+    panel.navigateTo(1, 1, 1, null, null);
+    int earth = text(panel.bibleText.getDocument()).indexOf("earth was");
+    // a right click there offers Gen 1:2, not the current verse
+    assertEquals("Gen 1:2", panel.bibleText.verseAt(earth).toKey());
+    panel.bibleText.select(earth, earth + 5);
+    panel.bibleText.applyHighlight(1, "#ffff00");
+
+    panel.navigateTo(1, 1, 1, null, null);
+    assertEquals(Color.YELLOW, StyleConstants.getBackground(panel.bibleText.attributesAt(earth)));
   }
 
   @Test
