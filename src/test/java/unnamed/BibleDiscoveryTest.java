@@ -79,16 +79,22 @@ public class BibleDiscoveryTest {
     final JMenu lookAndFeel = frame.getJMenuBar().getMenu(6);
     assertEquals(18, lookAndFeel.getFont().getSize());
 
+    choose(lookAndFeel, "Nimbus");
+    assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+    assertEquals(18, lookAndFeel.getFont().getSize());
+    // back to the look and feel the other tests start with
+    choose(lookAndFeel, "Metal");
+    frame.dispose();
+  }
+
+  private static void choose(final JMenu menu, final String text) throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        for (int i = 0; i < lookAndFeel.getItemCount(); i++) {
-          if ("Nimbus".equals(lookAndFeel.getItem(i).getText())) lookAndFeel.getItem(i).doClick();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+          if (text.equals(menu.getItem(i).getText())) menu.getItem(i).doClick();
         }
       }
     });
-    assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
-    assertEquals(18, lookAndFeel.getFont().getSize());
-    frame.dispose();
   }
 
   @Test

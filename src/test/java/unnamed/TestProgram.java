@@ -1,6 +1,7 @@
 package unnamed;
 
 import app.core.AppContext;
+import java.awt.Robot;
 import java.io.IOException;
 import java.security.Permission;
 import javax.swing.SwingUtilities;
@@ -29,8 +30,9 @@ final class TestProgram {
     System.setSecurityManager(null);
   }
 
-  /** Returns once the work queued on the event thread is done. */
+  /** Returns once the window system's events and the work queued on the event thread are done. */
   static void idle() throws Exception {
+    new Robot().waitForIdle();
     for (int i = 0; i < 3; i++) {
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
