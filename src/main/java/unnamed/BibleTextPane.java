@@ -463,8 +463,10 @@ public final class BibleTextPane extends JTextPane
 	}
 
 	/**
-	 * The dictionary pane shows entry: it becomes the current place, and while ignoreHistory is
-	 * set the entry shown before is added to the history and the entry to the reading history.
+	 * The dictionary pane shows entry: while ignoreHistory is set it becomes the current place, the
+	 * entry shown before is added to the history and the entry to the reading history. While it is
+	 * clear (DictionaryPanel steps through the history, and the navigator already holds the entry
+	 * stepped to) nothing is recorded. The reference buttons then follow the history.
 	 */
 	public final void setEntry(EntryInfo entry)
 	{
@@ -474,10 +476,14 @@ public final class BibleTextPane extends JTextPane
 		copy.value = entry.value;
 		copy.keyText = entry.keyText;
 		copy.query = entry.query;
-		if (history.visit(copy, ignoreHistory) && AppConfig.instance.dictHistory != null)
+		if (ignoreHistory && history.visit(copy, true) && AppConfig.instance.dictHistory != null)
 		{
 			AppConfig.instance.dictHistory.addDictHistory(new DictRef(copy.dictName, copy.index), true);
 		}
+		dictionaryPanel.previousRefButton.setEnabled(!history.isBackEmpty());
+		dictionaryPanel.previousRefsButton.setEnabled(!history.isBackEmpty());
+		dictionaryPanel.nextRefButton.setEnabled(!history.isForwardEmpty());
+		dictionaryPanel.nextRefsButton.setEnabled(!history.isForwardEmpty());
 	}
 
 	// *** Quick bookmarks ***

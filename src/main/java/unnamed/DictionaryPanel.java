@@ -85,9 +85,9 @@ implements ActionListener {
     private ActionButton movePrevButton;
     private ActionButton moveNextButton;
     ActionButton previousRefButton;
-    private ActionButton previousRefsButton;
+    ActionButton previousRefsButton;
     ActionButton nextRefButton;
-    private ActionButton nextRefsButton;
+    ActionButton nextRefsButton;
     private ActionButton historyButton;
     private ActionButton copyButton;
     private ActionButton bubbleHelpButton;

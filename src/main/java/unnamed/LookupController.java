@@ -28,13 +28,18 @@ public final class LookupController {
     }
 
     /**
-     * Selects the tab of the dictionary of that name, if it is shown.
+     * Selects the tab of the dictionary of that name, if it is shown. The tab change looks the
+     * lookup text up in that dictionary; that entry, which its callers go on to replace, is not
+     * recorded in the history.
      */
     public final void selectDictionary(String name) {
         for (int i = 0; i < this.panel.referenceTabs.getTabCount(); ++i) {
             if (name != null && name.equals(this.panel.getWordAt(i))) {
                 if (this.panel.referenceTabs.getSelectedIndex() != i) {
+                    boolean record = this.panel.searchPane.ignoreHistory;
+                    this.panel.searchPane.ignoreHistory = false;
                     this.panel.referenceTabs.setSelectedIndex(i);
+                    this.panel.searchPane.ignoreHistory = record;
                 }
                 return;
             }

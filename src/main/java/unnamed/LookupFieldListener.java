@@ -10,7 +10,8 @@ import app.core.AppContext;
  * Looks up the text of a dictionary panel's "Lookup" field whenever it changes. The lookup runs
  * after the change has been told to every listener (a document may not be changed while it
  * notifies), and with this listener off, so that the word list's selection does not write its key
- * back over the text typed.
+ * back over the text typed. It records in the pane's history as the change would have: not while
+ * the panel steps through the history.
  */
 public final class LookupFieldListener implements DocumentListener, Runnable {
     private DictionaryPanel owner;
@@ -19,6 +20,7 @@ public final class LookupFieldListener implements DocumentListener, Runnable {
      */
     public boolean enabled = true;
     private boolean pending;
+    private boolean record;
 
     public LookupFieldListener(DictionaryPanel owner) {
         this.owner = owner;
@@ -43,12 +45,15 @@ public final class LookupFieldListener implements DocumentListener, Runnable {
             return;
         }
         this.pending = true;
+        this.record = this.owner.searchPane.ignoreHistory;
         SwingUtilities.invokeLater(this);
     }
 
     public final void run() {
+        boolean recording = this.owner.searchPane.ignoreHistory;
         this.pending = false;
         this.enabled = false;
+        this.owner.searchPane.ignoreHistory = this.record;
         try {
             this.owner.applyLookupText();
         }
@@ -57,6 +62,7 @@ public final class LookupFieldListener implements DocumentListener, Runnable {
         }
         finally {
             this.enabled = true;
+            this.owner.searchPane.ignoreHistory = recording;
         }
     }
 }

@@ -526,7 +526,13 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       }
       else {
         // ** Search by word code **
-        index = AppContext.search(bibleTable, codeColumn, temp2, false, null, start, end);
+        index = AppContext.search(bibleTable, codeColumn, temp2, true, null, start, end);
+
+        // The search gives the nearest row: not found unless that row holds the key itself (in
+        // any case, as the lookup field upper-cases it and the tab icons do not)
+        if ((index == -1) || (index > (bibleTable.rowCount() - 1)) || (AppContext.compare(bibleTable.getCell(index, codeColumn), temp2, true) != 0)) {
+          index = -1;
+        }
       }
 
       return index;
@@ -535,8 +541,9 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     // Numerical search operation
     index = AppContext.search(bibleTable, codeColumn, temp2, false, false, null, start, end);
 
-    // Check index for table bounds
-    if ((index == -1) || (index > (bibleTable.rowCount() - 1))) {
+    // The search gives the nearest row (of the other language past the last Hebrew one): not
+    // found unless that row holds the key itself
+    if ((index == -1) || (index > (bibleTable.rowCount() - 1)) || !getKeyText(index).equals(key)) {
       index = -1;
     }
 

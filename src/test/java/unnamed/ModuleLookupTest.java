@@ -59,6 +59,14 @@ public class ModuleLookupTest {
   }
 
   @Test
+  public void findsNoRowForAKeyTheDictionaryLacks() {
+    // XYZZY has no H or G prefix; H9999 lies past the last Hebrew entry, where the Greek ones begin.
+    ModuleDictionary strong = new ModuleDictionary("target/modules/strong.dic");
+    assertEquals(-1, strong.findKey("XYZZY"));
+    assertEquals(-1, strong.findKey("H9999"));
+  }
+
+  @Test
   public void looksUpNumbersOfADictionaryWithoutGreekEntries() throws Exception {
     File source = new File(folder.getRoot(), "heb.txt");
     Files.write(source.toPath(), ("@MODULE_NAME=Test\n@LICENSE_TEXT=Free\n@HEBREW_DICT_START_ID=0\n"

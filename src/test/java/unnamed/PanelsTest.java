@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import org.junit.AfterClass;
@@ -64,6 +65,23 @@ public class PanelsTest {
     return document.getText(0, document.getLength());
   }
 
+  private static void lookUp(final DictionaryPanel panel, final String dictionary, final String key) throws Exception {
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        panel.selectDictionary(dictionary);
+        panel.lookupField.setText(key);
+      }
+    });
+  }
+
+  private static void click(final AbstractButton button) throws Exception {
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        button.doClick();
+      }
+    });
+  }
+
   @Test
   public void biblePaneShowsThePassageNavigatedTo() throws Exception {
     final BiblePanel panel = frame.actionHandlers.biblePanel;
@@ -113,13 +131,30 @@ public class PanelsTest {
   @Test
   public void dictionaryPaneShowsTheEntryOfATypedKey() throws Exception {
     final DictionaryPanel panel = frame.actionHandlers.dictionaryPanel;
-    onEventThread(new Action() {
-      public void run() throws Exception {
-        panel.selectDictionary("STRONG");
-        panel.lookupField.setText("H430");
-      }
-    });
+    lookUp(panel, "STRONG", "H430");
     String entry = text(panel.searchPane.getDocument());
     assertTrue(entry, entry.contains("'elohiym"));
+  }
+
+  @Test
+  public void previousAndNextReferenceStepAcrossDictionariesAndRecordNothing() throws Exception {
+    final DictionaryPanel panel = frame.actionHandlers.dictionaryPanel;
+    lookUp(panel, "STRONG", "H216");
+    lookUp(panel, "STRONG", "H430");
+    assertTrue(panel.previousRefButton.isEnabled());
+    lookUp(panel, "WORDS", "light");
+    int back = panel.searchPane.navigator.backEntries.size();
+
+    click(panel.previousRefButton);
+    assertEquals("STRONG", panel.getSelectedWord());
+    assertTrue(text(panel.searchPane.getDocument()).contains("'elohiym"));
+    click(panel.nextRefButton);
+    assertEquals("WORDS", panel.getSelectedWord());
+    assertEquals(back, panel.searchPane.navigator.backEntries.size());
+
+    // a new lookup after a step back drops the way forward, and the buttons show it at once
+    click(panel.previousRefButton);
+    lookUp(panel, "STRONG", "H216");
+    assertFalse(panel.nextRefButton.isEnabled());
   }
 }
