@@ -478,10 +478,7 @@ public final class BibleTextPane extends JTextPane
 		{
 			AppConfig.instance.dictHistory.addDictHistory(new DictRef(copy.dictName, copy.index), true);
 		}
-		dictionaryPanel.previousRefButton.setEnabled(!history.isBackEmpty());
-		dictionaryPanel.previousRefsButton.setEnabled(!history.isBackEmpty());
-		dictionaryPanel.nextRefButton.setEnabled(!history.isForwardEmpty());
-		dictionaryPanel.nextRefsButton.setEnabled(!history.isForwardEmpty());
+		dictionaryPanel.updateReferenceButtons();
 	}
 
 	// *** Quick bookmarks ***

@@ -85,9 +85,9 @@ implements ActionListener {
     private ActionButton movePrevButton;
     private ActionButton moveNextButton;
     ActionButton previousRefButton;
-    ActionButton previousRefsButton;
+    private ActionButton previousRefsButton;
     ActionButton nextRefButton;
-    ActionButton nextRefsButton;
+    private ActionButton nextRefsButton;
     private ActionButton historyButton;
     private ActionButton copyButton;
     private ActionButton bubbleHelpButton;
@@ -1022,16 +1022,22 @@ implements ActionListener {
         }
         controller.panel.searchPane.select(0, 0);
         if (refChanged != 0) {
-            DictionaryPanel panel = controller.panel;
-            panel.previousRefButton.setEnabled(!panel.searchPane.navigator.hasPrevious());
-            panel.previousRefsButton.setEnabled(!panel.searchPane.navigator.hasPrevious());
-            panel.nextRefButton.setEnabled(!panel.searchPane.navigator.hasNext());
-            panel.nextRefsButton.setEnabled(!panel.searchPane.navigator.hasNext());
+            controller.panel.updateReferenceButtons();
         }
         if (query != null && controller.panel.searchPanel != null) {
             controller.panel.searchPanel.reset();
         }
         controller.panel.searchPane.changeListener.enabled = true;
+    }
+
+    /**
+     * The reference buttons follow the history: each is enabled when there is a place to step to.
+     */
+    final void updateReferenceButtons() {
+        this.previousRefButton.setEnabled(!this.searchPane.navigator.hasPrevious());
+        this.previousRefsButton.setEnabled(!this.searchPane.navigator.hasPrevious());
+        this.nextRefButton.setEnabled(!this.searchPane.navigator.hasNext());
+        this.nextRefsButton.setEnabled(!this.searchPane.navigator.hasNext());
     }
 
     public final void showSearchResultsTab() {
