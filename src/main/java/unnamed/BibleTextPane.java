@@ -389,8 +389,13 @@ public final class BibleTextPane extends JTextPane
 			}
 			if (word instanceof Integer && bible instanceof String)
 			{
-				Element run = doc.getCharacterElement(pos);
-				int textPos = ((Integer) word).intValue() + (pos - run.getStartOffset());
+				// counted from the run as it was drawn: an earlier highlight may have split it into
+				// pieces that all keep its BIBLE and WORDSTARTPOS
+				int runStart = doc.getCharacterElement(pos).getStartOffset();
+				while (runStart > 0 && word.equals(doc.getCharacterElement(runStart - 1).getAttributes().getAttribute("WORDSTARTPOS"))
+						&& bible.equals(doc.getCharacterElement(runStart - 1).getAttributes().getAttribute("BIBLE")))
+					runStart = doc.getCharacterElement(runStart - 1).getStartOffset();
+				int textPos = ((Integer) word).intValue() + (pos - runStart);
 				if (passage == null)
 				{
 					passage = (String) bible;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -100,9 +101,21 @@ public class VerseRendererTest {
     assertEquals("Gen 1:2", panel.bibleText.verseAt(earth).toKey());
     panel.bibleText.select(earth, earth + 5);
     panel.bibleText.applyHighlight(1, "#ffff00");
+    // bold on, an underline further on in the same verse, bold off again
+    int without = text(panel.bibleText.getDocument()).indexOf("without form");
+    panel.bibleText.select(earth, earth + 5);
+    panel.actionPerformed(new ActionEvent(panel, 0, "BIBLE_HIGHLIGHT_BOLD"));
+    panel.bibleText.select(without, without + 12);
+    panel.actionPerformed(new ActionEvent(panel, 0, "BIBLE_HIGHLIGHT_UNDERLINE"));
+    panel.bibleText.select(earth, earth + 5);
+    panel.actionPerformed(new ActionEvent(panel, 0, "BIBLE_HIGHLIGHT_BOLD"));
 
     panel.navigateTo(1, 1, 1, null, null);
     assertEquals(Color.YELLOW, StyleConstants.getBackground(panel.bibleText.attributesAt(earth)));
+    assertFalse(StyleConstants.isBold(panel.bibleText.attributesAt(earth)));
+    assertFalse(StyleConstants.isUnderline(panel.bibleText.attributesAt(earth + 6)));
+    assertTrue(StyleConstants.isUnderline(panel.bibleText.attributesAt(without)));
+    assertTrue(StyleConstants.isUnderline(panel.bibleText.attributesAt(without + 11)));
   }
 
   @Test
