@@ -411,10 +411,15 @@ public final class ModuleBuilder implements StatusLogger
         url = "jdbc:sqlite:" + bibleFileName;
         if(!connector.connect(url, "", ""))
         {
+          throw new SQLException("Cannot open " + url);
         }
         statement = connector.sqlConnection.createStatement();
         queryStatement = connector.sqlConnection.createStatement();
         verseLookup = new VerseLocator(connector.sqlConnection);
+      }
+      else
+      {
+        throw new SQLException("Cannot load the SQLite driver from " + path);
       }
 
       DataTable dt;
@@ -513,92 +518,99 @@ public final class ModuleBuilder implements StatusLogger
     else
     {
       FileInputStream fis = new FileInputStream(fn);
-      BufferedReader b;
-      // An empty charset means the platform default encoding.
-      if("".equals(charset))
+      try
       {
-        b = new BufferedReader(new InputStreamReader(fis));
-      }
-      else
-      {
-        b = new BufferedReader(new InputStreamReader(fis, charset));
-      }
-
-      String s;
-      LineParser parser;
-      ObjectList2 modulVector2 = new ObjectList2(10000);
-
-      parser = new LineParser(this, moduleType);
-      parser.reset();
-      parser.cache = verseRefCache;
-
-      while(true)
-      {
-        // Cancellation is checked before every line. The reader is closed and the entries parsed
-        // so far are returned.
-        if(cancelled)
+        BufferedReader b;
+        // An empty charset means the platform default encoding.
+        if("".equals(charset))
         {
-          try
-          {
-            b.close();
-          }
-          catch(Exception e)
-          {
-            AppContext.logger.logException(e);
-          }
-          return modulVector2;
+          b = new BufferedReader(new InputStreamReader(fis));
+        }
+        else
+        {
+          b = new BufferedReader(new InputStreamReader(fis, charset));
         }
 
-        // At end of file readLine gives null, which is still handed to the parser. The loop ends
-        // only when the parser reports finished, or on cancel.
-        s = b.readLine();
+        String s;
+        LineParser parser;
+        ObjectList2 modulVector2 = new ObjectList2(10000);
 
-        parser.parseLine(s);
+        parser = new LineParser(this, moduleType);
+        parser.reset();
+        parser.cache = verseRefCache;
 
-        // One line can both complete a verse and finish the input, so the entry is stored before
-        // the reader is closed.
-        if(parser.verseReady || parser.finished)
+        while(true)
         {
-          if(parser.verseReady)
+          // Cancellation is checked before every line. The reader is closed and the entries parsed
+          // so far are returned.
+          if(cancelled)
           {
-            VerseEntry ve = new VerseEntry(this);
-
-            ve.book = parser.book;
-            ve.chapter = parser.chapter;
-            ve.verse = parser.verse;
-            ve.keyword = parser.keyword;
-            ve.number = parser.number;
-            ve.heading = parser.heading;
-            ve.word = parser.word;
-            ve.title = parser.title;
-            ve.footnote = parser.footnote;
-            ve.header = parser.header;
-            ve.verseRefs = parser.verseRefs;
-            ve.body = parser.body;
-            if(parser.useAltBody)
+            try
             {
-              ve.body = parser.altBody;
+              b.close();
+            }
+            catch(Exception e)
+            {
+              AppContext.logger.logException(e);
+            }
+            return modulVector2;
+          }
+
+          // At end of file readLine gives null, which is still handed to the parser. The loop ends
+          // only when the parser reports finished, or on cancel.
+          s = b.readLine();
+
+          parser.parseLine(s);
+
+          // One line can both complete a verse and finish the input, so the entry is stored before
+          // the reader is closed.
+          if(parser.verseReady || parser.finished)
+          {
+            if(parser.verseReady)
+            {
+              VerseEntry ve = new VerseEntry(this);
+
+              ve.book = parser.book;
+              ve.chapter = parser.chapter;
+              ve.verse = parser.verse;
+              ve.keyword = parser.keyword;
+              ve.number = parser.number;
+              ve.heading = parser.heading;
+              ve.word = parser.word;
+              ve.title = parser.title;
+              ve.footnote = parser.footnote;
+              ve.header = parser.header;
+              ve.verseRefs = parser.verseRefs;
+              ve.body = parser.body;
+              if(parser.useAltBody)
+              {
+                ve.body = parser.altBody;
+              }
+
+              ve.words = parser.words;
+              ve.wordNumbers = parser.wordNumbers;
+              ve.strongNumbers = parser.strongNumbers;
+              ve.indexesA = parser.indexesA;
+              ve.valuesA = parser.valuesA;
+              ve.indexesB = parser.indexesB;
+              ve.valuesB = parser.valuesB;
+
+              modulVector2.add(ve);
             }
 
-            ve.words = parser.words;
-            ve.wordNumbers = parser.wordNumbers;
-            ve.strongNumbers = parser.strongNumbers;
-            ve.indexesA = parser.indexesA;
-            ve.valuesA = parser.valuesA;
-            ve.indexesB = parser.indexesB;
-            ve.valuesB = parser.valuesB;
-
-            modulVector2.add(ve);
-          }
-
-          if(parser.finished)
-          {
-            b.close();
-            break;
+            if(parser.finished)
+            {
+              b.close();
+              break;
+            }
           }
         }
+        return modulVector2;
       }
-      return modulVector2;
+      finally
+      {
+        fis.close();
+      }
     }
   }
 
