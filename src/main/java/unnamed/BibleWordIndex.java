@@ -244,10 +244,12 @@ public class BibleWordIndex extends ModuleInfo {
       if ((maxlen != (-1)) && (sb.length() > maxlen)) {
         //return truncated verse
         sb = new StringBuilder(sb.substring(0, maxlen) +"..");
-        // The truncated text is exactly maxlen characters plus "..". For example, maxlen 10 yields
-        // 12 characters before "&&" is replaced.
+        // The truncated text is maxlen characters plus "..", before "&&" is replaced and the
+        // paragraph marks are removed as below.
         String fnl = sb.toString();
         fnl = AppContext.replace(fnl, "&&", "; ");
+        fnl = AppContext.replace(fnl, "¶ ", "");
+        fnl = AppContext.replace(fnl, "¶", "");
         return fnl;
       }
     }

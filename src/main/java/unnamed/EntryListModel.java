@@ -29,9 +29,10 @@ public final class EntryListModel extends AbstractListModel {
   }
 
   /**
-   * If source is null, or no row has a nonzero count, startIndex keeps its current value.
+   * startIndex is 0 unless the source is a word index in word mode with a row of nonzero count.
    */
   private void refreshStartIndex() {
+    startIndex = 0;
     if (source == null) return;
 
     // Skip leading entries with a zero count

@@ -244,13 +244,14 @@ public final class ModuleDownloadThread extends Thread {
     String comment;
     if (this.manager != null) {
       if ("DOWNLOAD".equals(info)) {
-        int percent = (int)(100l * this.downloadedBytes / this.totalSize);
-        comment = AppContext.instance.translate("Download") + ": " + (this.downloadedBytes/1000) + " KB " + percent + "% ";
+        // A size the server does not give (-1) shows no percentage.
+        String percent = (this.totalSize > 0) ? (100l * this.downloadedBytes / this.totalSize) + "% " : "";
+        comment = AppContext.instance.translate("Download") + ": " + (this.downloadedBytes/1000) + " KB " + percent;
         this.manager.statusTable.put(comment, this.row, "COMMENT");
       }
       else if ("UNZIP".equals(info)) {
-        int percent = (int)(100l * this.unzippedBytes / this.entrySize);
-        comment = AppContext.instance.translate("Unzip") + ": " + (this.unzippedBytes/1000) + " KB " + percent + "%";
+        String percent = (this.entrySize > 0) ? (100l * this.unzippedBytes / this.entrySize) + "%" : "";
+        comment = AppContext.instance.translate("Unzip") + ": " + (this.unzippedBytes/1000) + " KB " + percent;
         this.manager.statusTable.put(comment, this.row, "COMMENT");
       }
     }

@@ -291,12 +291,12 @@ public abstract class ModuleInfo
 	// loaded
 	private boolean loaded;
 	public final boolean isLoaded() { return loaded; }
-	public final void markLoaded(boolean t) { loaded=true; }
+	public final void markLoaded(boolean t) { loaded=t; }
 	
 	// checked
 	private boolean checked;
 	public final boolean isChecked() { return checked; }
-	public final void markChecked(boolean t) { checked=true; }
+	public final void markChecked(boolean t) { checked=t; }
 	
 	// source id
 	public String resolveSourceId()

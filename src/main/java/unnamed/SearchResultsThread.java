@@ -16,7 +16,7 @@ public final class SearchResultsThread extends Thread {
      * Checked between steps. Setting it stops the run with icons partly updated and no results
      * stored.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public boolean updateIcons = true;
     public boolean storeResults = false;
     private DictionaryPanel owner;

@@ -79,4 +79,15 @@ public class ModuleLookupTest {
     assertEquals("H3", hebrew.getKeyText(hebrew.findKey("H3")));
     assertTrue(hebrew.isHebrewKey(2));
   }
+
+  @Test
+  public void wordListOfANewSourceStartsAtItsFirstWord() {
+    // the Strong's word list starts past the empty word, which occurs nowhere
+    EntryListModel list = new EntryListModel(new ModuleDictionary("target/modules/strong.dic"), "WORD_WORD");
+    DictionaryModule words = new DictionaryModule("target/modules/words.db");
+    list.setSource(words);
+    EntryListModel fresh = new EntryListModel(words, "WORD_WORD");
+    assertEquals(fresh.getSize(), list.getSize());
+    assertEquals(fresh.getElementAt(0), list.getElementAt(0));
+  }
 }
