@@ -58,7 +58,7 @@ public class DataDialog extends JDialog {
         enabled      = true;
         savedActions = new HashMap();
 
-        initListeners();
+        if (addCloseListener) initListeners();
     }
 
     private void initListeners() {

@@ -45,14 +45,33 @@ public final class DataFiles {
         // through its syncFiles. In read-only mode the file is opened with "r".
         if(store.config.dataFiles.size() == 1) {
 
-            dataFile = new RandomAccessFile(store.config.dataPath, store.config.readOnly
-                                                             ? "r"
-                                                             : "rw");
+            try {
+
+                dataFile = new RandomAccessFile(store.config.dataPath, store.config.readOnly
+                                                                 ? "r"
+                                                                 : "rw");
+            } catch (FileNotFoundException e) {
+
+                // A first instance that could not open is no model for later ones.
+                store.config.dataFiles.remove(this);
+
+                throw e;
+            }
         } else {
 
             DataFiles df = (DataFiles) store.config.dataFiles.get(0);
 
             df.syncFiles();
+
+            // syncFiles only reports a handle it could not open; a handle the first instance
+            // has and this one lacks reaches the caller as the declared exception.
+            if((df.dataFile != null && dataFile == null) || (df.pointerFile != null && pointerFile == null)
+               || (df.filteredPointerFile != null && filteredPointerFile == null)) {
+
+                store.config.dataFiles.remove(this);
+
+                throw new FileNotFoundException("DataFiles: a file of " + store.config.dataPath + " could not be opened");
+            }
         }
     }
 

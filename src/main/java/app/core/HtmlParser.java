@@ -186,7 +186,9 @@ public final class HtmlParser {
                   attr.value = node_buf.toString();
                   node_buf.setLength(0);
                   if (!AppContext.contains(this.ignoredAttributes, attr.name)) node.attributes.add(attr);
-                } else if (chr1 == '>' || chr1 == '/') {
+                } else if (chr1 == '>') {
+                  // A '/' is part of an unquoted value, as in href=/a/b; "<a href=x />" still
+                  // closes itself, since the space ends the value first.
                   in_attr_value = false;
                   attr.value = node_buf.toString();
                   node_buf.setLength(0);
@@ -271,7 +273,7 @@ public final class HtmlParser {
       }
 
       // IF ANYTHING LEFT OVER, ADD IT AS TEXT
-      if (node_buf.length() > 0) {
+      if (node_buf.length() > 0 || (in_node && !in_comment)) {
         HtmlNode text;
         // A tag still open at end of input becomes a text node holding its raw characters as
         // collected in html_buf.

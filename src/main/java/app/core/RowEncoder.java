@@ -190,7 +190,8 @@ public final class RowEncoder {
                 sizeCount += 0;
             } else if (c == Timestamp.class) {
                 // Timestamp, BigInteger and BigDecimal are stored as their text form behind a
-                // one-byte length.
+                // one-byte length. A BigInteger or BigDecimal whose text is longer than 255 bytes
+                // is serialised below instead, behind a four-byte length.
                 byte[] bytes = DataStore.encodeString(o.toString());
 
                 typeCodes.add(new Byte((byte) 84));
@@ -204,14 +205,14 @@ public final class RowEncoder {
                 encodedValues.add(bytes);
                 dataLength += bytes.length;
                 sizeCount += 0;
-            } else if (c == BigInteger.class) {
+            } else if (c == BigInteger.class && o.toString().length() <= 255) {
                 byte[] bytes = DataStore.encodeString(o.toString());
 
                 typeCodes.add(new Byte((byte) 105));
                 encodedValues.add(bytes);
                 dataLength += bytes.length;
                 ++sizeCount;
-            } else if (c == BigDecimal.class) {
+            } else if (c == BigDecimal.class && o.toString().length() <= 255) {
                 byte[] bytes = DataStore.encodeString(o.toString());
 
                 typeCodes.add(new Byte((byte) 100));

@@ -93,4 +93,52 @@ public class ComponentBinderTest {
       throw failure[0];
     }
   }
+
+  @Test
+  public void childNodeFollowsItsParentAndGoesWithTheParentValue() throws Exception {
+    file = new File(folder.getRoot(), "settings.properties");
+    final Exception[] failure = new Exception[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          // a note kept under each book: BOOK001NOTE belongs to Genesis, BOOK002NOTE to John
+          PropertiesFile store = new PropertiesFile(false);
+          store.fileName = file.getPath();
+          store.put("BOOKS", "001,002");
+          store.put("BOOK001", "Genesis");
+          store.put("BOOK002", "John");
+          store.put("BOOKS_LAST_USED", "001");
+          store.put("BOOK001NOTE", "creation");
+          store.put("BOOK002NOTE", "the Word");
+          ComponentBinder binder = new ComponentBinder(store, "main");
+          CodeNode book = new CodeNode(binder, "BOOK", false);
+          CodeNode note = new CodeNode(binder, "NOTE", false);
+          note.multiValued = false;
+          binder.addNode(null, book);
+          binder.addNode(book, note);
+          CategoryComboBox books = new CategoryComboBox();
+          JTextField noteField = new JTextField();
+          binder.bindComponent("BOOK", books);
+          binder.bindComponent("NOTE", noteField);
+          binder.reloadAll();
+          assertEquals("creation", noteField.getText());
+
+          // choosing another book shows its note
+          books.setSelectedItem("John");
+          assertEquals("the Word", noteField.getText());
+
+          // removing the book removes its note too, and the note of the book now chosen shows
+          binder.updateValue("BOOK", "John");
+          assertEquals("", store.get("BOOK002NOTE", ""));
+          assertEquals("creation", noteField.getText());
+        }
+        catch (Exception e) {
+          failure[0] = e;
+        }
+      }
+    });
+    if (failure[0] != null) {
+      throw failure[0];
+    }
+  }
 }

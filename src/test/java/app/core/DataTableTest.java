@@ -2,9 +2,14 @@ package app.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -77,5 +82,49 @@ public class DataTableTest {
     assertEquals(Integer.valueOf(7), readSecond.getInt(0, "COUNT"));
     assertEquals(-1L, readSecond.file.header.length);
     assertNull(readSecond.getProperty("DATASTORE_TYPE"));
+  }
+
+  @Test
+  public void longBigNumbersReadBack() throws Exception {
+    StringBuilder digits = new StringBuilder();
+    for (int i = 0; i < 300; i++) {
+      digits.append((char) ('1' + i % 9));
+    }
+    BigInteger big = new BigInteger(digits.toString());
+    BigDecimal decimal = new BigDecimal(digits + ".5");
+    DataTable table = new DataTable();
+    table.addColumn("Big", "BIG", BigInteger.class, null, null);
+    table.addColumn("Decimal", "DECIMAL", BigDecimal.class, null, null);
+    table.addColumn("Count", "COUNT", Integer.class, null, null);
+    table.addRow(new ObjectList2().with(big).with(decimal).with(Integer.valueOf(7)));
+    table.addRow(new ObjectList2().with(BigInteger.TEN).with(new BigDecimal("2.5")).with(Integer.valueOf(8)));
+    String path = new File(folder.getRoot(), "big").getPath();
+    table.save(path);
+
+    DataTable read = new DataTable();
+    read.open(path, 0L);
+    assertEquals(big, read.getValue(0, "BIG"));
+    assertEquals(decimal, read.getValue(0, "DECIMAL"));
+    assertEquals(Integer.valueOf(7), read.getValue(0, "COUNT"));
+    assertEquals(BigInteger.TEN, read.getValue(1, "BIG"));
+    assertEquals(Integer.valueOf(8), read.getValue(1, "COUNT"));
+  }
+
+  @Test
+  public void filesThatFailToOpenLeaveNoInstanceToFollow() throws Exception {
+    String path = folder.newFile("t").getPath();
+    DataStore store = new DataStore(path, true);
+    store.close();
+    store.config.dataFiles.clear();
+    store.config.dataPath = new File(folder.getRoot(), "missing").getPath();
+    try {
+      new DataFiles(store);
+      fail();
+    } catch (FileNotFoundException e) {
+    }
+    store.config.dataPath = path;
+    DataFiles files = new DataFiles(store);
+    assertNotNull(files.dataFile);
+    files.dataFile.close();
   }
 }

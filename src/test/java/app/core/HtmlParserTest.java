@@ -26,4 +26,18 @@ public class HtmlParserTest {
     assertEquals("br", parser.getNode(4).tagName);
     assertEquals("<p class=\"big\">", parser.getHtml(0, 0));
   }
+
+  @Test
+  public void unquotedValueKeepsItsSlashes() {
+    HtmlParser parser = new HtmlParser();
+    parser.parse("<p>In the <a href=/bible/gen/1>beginning</a><br/>God <a href=x />made</p>");
+
+    StringBuilder text = new StringBuilder();
+    for (int i = 0; i < parser.nodes.size(); i++) {
+      text.append(parser.getNode(i).decodedText);
+    }
+    assertEquals("\nIn the beginning\nGod made\n", text.toString());
+    assertTrue(parser.getNode(2).hasAttribute("href", "/bible/gen/1"));
+    assertTrue(parser.getNode(7).isStart && parser.getNode(7).isEnd && parser.getNode(7).hasAttribute("href", "x"));
+  }
 }
