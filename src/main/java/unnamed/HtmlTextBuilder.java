@@ -466,7 +466,7 @@ public class HtmlTextBuilder {
                 }
             }
             if ((anchorAttrs != null) && !("".equals(anchorAttrs))) {
-                String str = "<a name=\"" + anchorAttrs + "\">";
+                String str = "<a name=\"" + AppContext.escapeHtml(anchorAttrs) + "\">";
                 tb.openTags.append(str);
                 tb.openTagList.add(str);
                 tb.closeTagList.add("</a>");

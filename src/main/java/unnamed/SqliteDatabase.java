@@ -155,7 +155,7 @@ private void insertParameter(String param_name, String param_value) throws SQLEx
 public final DataTable queryItemsByName(boolean param_order_desc) {
 		String sql = "SELECT id, name, order_num  FROM item";
 		ObjectList2 column_types = new ObjectList2().with(1).with(3).with(1);
-		sql += " ORDER BY name";
+		sql += " ORDER BY name" + (param_order_desc ? " DESC" : "");
 		return query(sql);
 	}
 @Override
@@ -515,14 +515,12 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 						Dictionary dictionary = (Dictionary)((current_module instanceof Dictionary) ? current_module : null);
 						if (!matched) {
 							if (dictionary.hasHebrew()) {
-								test_word = FilterRule.normalize(param_filter, item_name, true, false);
-								matched = param_filter_rules[j].matches(test_word);
+								matched = param_filter_rules[j].matches(FilterRule.normalize(param_filter, item_name, true, false));
 							}
 						}
 						if (!matched) {
 							if (dictionary.hasGreek()) {
-								test_word = FilterRule.normalize(param_filter, item_name, false, true);
-								matched = param_filter_rules[j].matches(test_word);
+								matched = param_filter_rules[j].matches(FilterRule.normalize(param_filter, item_name, false, true));
 							}
 						}
 					}

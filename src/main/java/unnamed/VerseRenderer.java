@@ -408,11 +408,12 @@ public final class VerseRenderer extends HtmlTextBuilder
 				}
 			}
 		}
-		// This sets word mode only when it creates the formatter here, that is, when the block
-		// above did not.
+		// Inline transliteration is written word by word, so it sets word mode on every verse.
+		if (showSecondTranslitInline && greekMode) {
+			isPlain = true;
+		}
 		if (secondTranslit == null) {
 			if (showSecondTranslitInline && greekMode) {
-				isPlain = true;      
 				secondTranslit = new ErrorFormatter();
 				if ("HUNGARIAN".equals(language2)) {
 					secondTranslit.useHungarianGreek();
@@ -823,16 +824,18 @@ public final class VerseRenderer extends HtmlTextBuilder
 								styleMap.add(s5, black);      
 							if (!mode)      
 								appendText(s5, black, saSet);      
+							first = false;      
 						}
-						
-						first = false;      
 					}      
 				}      
-				s5 = ")";      
-				if (mode)      
-					styleMap.add(s5, this.styles.strongStyle);      
-				if (!mode)      
-					appendText(s5, this.styles.strongStyle, saSet);      
+				// the list is closed only when a number opened it
+				if (!first) {
+					s5 = ")";      
+					if (mode)      
+						styleMap.add(s5, this.styles.strongStyle);      
+					if (!mode)      
+						appendText(s5, this.styles.strongStyle, saSet);      
+				}
 			}      
 		} else {      
 			// In whole-text mode, Hebrew is passed through ScriptConverter when keepScript (taken

@@ -29,4 +29,23 @@ public class SqliteDatabaseTest {
     store.execute("INSERT INTO dbparameter (name, value) VALUES ('COPY_FROM_LENGTH', '40')");
     assertEquals(40, store.getCopyFromLength());
   }
+
+  @Test
+  public void aStrongsSearchMatchesEachTermAgainstTheWordAsTheIndexHasIt() throws Exception {
+    DictionaryModule dict = new DictionaryModule(folder.newFile("dict.db").getPath(), true);
+    dict.execute("CREATE TABLE dbparameter (name VARCHAR NOT NULL, value VARCHAR)");
+    dict.execute("CREATE TABLE item (id INTEGER NOT NULL, name TEXT, order_num INTEGER)");
+    dict.execute("CREATE TABLE word (id INTEGER NOT NULL, word TEXT, field_type INTEGER, word_search TEXT)");
+    dict.execute("CREATE TABLE item_word (item_id INTEGER, word_id INTEGER, flag INTEGER)");
+    dict.execute("INSERT INTO dbparameter VALUES ('HEBREW_DICT_START_ID', '1')");
+    dict.execute("INSERT INTO item VALUES (1, 'Elohim', 0)");
+    dict.execute("INSERT INTO word VALUES (1, 'Elohim', 2, 'elohim')");
+    dict.execute("INSERT INTO item_word VALUES (1, 1, 0)");
+    FilterSet options = new FilterSet();
+    options.whereColumn = "WHERESTRONG";
+    FilterRule[] rules = {new FilterRule(options, dict, "adam"), new FilterRule(options, dict, "elohim")};
+    dict.applyFilters(options, rules);
+    assertEquals("[]", rules[0].matchedVerses.keySet().toString());
+    assertEquals("[1]", rules[1].matchedVerses.keySet().toString());
+  }
 }

@@ -119,6 +119,29 @@ public class VerseRendererTest {
   }
 
   @Test
+  public void everyVerseOfAGreekTextGetsItsInlineTransliteration() throws Exception {
+    File source = folder.newFile("greek.txt");
+    Files.write(source.toPath(), ("@BIBLE_TYPE=GRK\n@MODULE_NAME=Greek\n@LANGUAGE=grc\n@LICENSE_TEXT=Free\n"
+        + "John 1:1 \u1f18\u03bd \u1f00\u03c1\u03c7\u1fc7\nJohn 1:2 \u03bf\u1f55\u03c4\u03bf\u03c2 \u1f26\u03bd\n").getBytes(StandardCharsets.UTF_8));
+    Object builder = Class.forName("ModuleBuilder").getDeclaredConstructor().newInstance();
+    builder.getClass().getMethod("buildDatabase", int.class, String.class, int.class, String.class, HashMap.class)
+        .invoke(builder, 1, source.getPath(), 1, "UTF-8", new HashMap());
+    ExtendedModule greek = new ExtendedModule(new File(folder.getRoot(), "greek.bbl").getPath());
+    BiblePanel panel = new BiblePanel(true);
+    panel.showGreekWords = true;
+    panel.showGreekTransliteration = false;
+    panel.applyTextStyles(greek);
+    VerseRenderer renderer = new VerseRenderer(panel, greek, null);
+    renderer.styleMap = new StyleMap();
+    renderer.renderVerse(true, greek.getVerseIndex(43, 1, 1), false);
+    renderer.renderVerse(true, greek.getVerseIndex(43, 1, 2), false);
+    String[] lines = text(renderer.styleMap).split("\n");
+    assertEquals(text(renderer.styleMap), 2, lines.length);
+    assertTrue(lines[0], lines[0].endsWith(")"));
+    assertTrue(lines[1], lines[1].endsWith(")"));
+  }
+
+  @Test
   public void goesBackAndForwardThroughThePlacesShown() throws Exception {
     BiblePanel panel = new BiblePanel(true);
     panel.navigateTo(1, 1, 3, null, null);
