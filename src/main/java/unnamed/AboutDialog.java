@@ -367,6 +367,8 @@ try {
        dialog.setLocationRelativeTo( AppConfig.discovery );
 	// The dialog is modal, so this call returns only after the dialog is hidden.
 	dialog.setVisible( true );
+	// each opening makes a new dialog, so the hidden one is released
+	dialog.dispose();
 }
 catch(Exception e) {
        AppContext.instance.handleException( e );

@@ -183,7 +183,7 @@ public final class HighlightStore
 		Highlight h = new Highlight(-1, -1, -1, itemType, itemValue);
 		ObjectList2 items = new ObjectList2(1);
 		items.add(h);
-		return applyHighlights(null, items);
+		return applyHighlights(baseStyle, items);
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public final class HighlightStore
 	 * Sets one highlight type over the inclusive range [startPos, endPos] of one module item.
 	 * Stored highlights of that type are deleted, trimmed or split so none overlap the range, and
 	 * then the new one is inserted. All of it runs in one exclusive transaction, committed only if
-	 * nothing throws.
+	 * nothing throws and rolled back if anything does.
 	 */
 	public static void updateHighlights(ModuleInfo module, int moduleItemId, int type, String value, int startPos, int endPos) throws SQLException
 	{	
@@ -250,77 +250,86 @@ public final class HighlightStore
 		if (itemDb != null)
 		{
 			itemDb.beginExclusive();
-			int startp = startPos, endp = endPos, itemType = type, itemId = moduleItemId;
-			ModuleInfo item = module;			
-			if (itemDb != null)
-			{				
-				int moduleId = itemDb.findModuleId(item.getSourceId(), false);
-				
-				String sql;			
-				
-				sql = "SELECT id, item_id, pos, pos_end, highlight_value ";
-				sql += " FROM item_highlight ";
-				new ObjectList2().reserve(1).reserve(1).reserve(1).reserve(1).reserve(3);
-				sql += " WHERE module_id = " + moduleId;
-				sql += " and module_item_id = " + itemId;
-				sql += " and highlight_type = " + itemType;
-				
-				DataTable dt = itemDb.query(sql);
-				
-				for (int r = 0; r < dt.rowCount(); r++)
-				{
-					int id = dt.getInt(r, "id");
-					int origItemId = dt.getInt(r, "item_id");
-					String hlValue = dt.getString(r, "highlight_value");
-					
-					int realHlStart = dt.getInt(r, "pos"), realHlEnd = dt.getInt(r, "pos_end");
-					int hlStart = dt.getInt(r, "pos"), hlEnd = dt.getInt(r, "pos_end");
-					if (hlStart < startp) hlStart = startp;
-					if (hlEnd > endp) hlEnd = endp;
-
-					if (hlStart <= hlEnd)
-					{
-						// Remove this item
-						if (dt.getInt(r, "pos") >= startp && dt.getInt(r, "pos_end") <= endp) itemDb.deleteHighlight(id);
-						// Cut the start or the end
-						else if ((dt.getInt(r, "pos") >= startp && dt.getInt(r, "pos_end") > endp) ||
-								(dt.getInt(r, "pos") < startp && dt.getInt(r, "pos_end") <= endp))
-						{
-							if (dt.getInt(r, "pos") >= startp && dt.getInt(r, "pos_end") > endp) realHlStart = endp + 1;
-							else realHlEnd = startp - 1;
-							
-							itemDb.execute("UPDATE item_highlight set pos=" + realHlStart + ", pos_end=" + realHlEnd + " WHERE id=" + id);
-						}
-						// Split: shorten this item and add the part after the range
-						else
-						{
-							itemDb.execute("UPDATE item_highlight set pos=" + realHlStart + ", pos_end=" + (startp - 1) + " WHERE id=" + id);
-							itemDb.insertItemHighlight(origItemId, 0, moduleId, itemId, endp + 1, dt.getInt(r, "pos_end"), itemType, hlValue);
-						}
-					}
-				}				
-			}
-			
-			// add the item
-			boolean add = true;
-			// A null colour, or a flag that is not "true", only clears the range and stores
-			// nothing new.
-			if (type == 1) { if (value == null) add = false; }
-			else if (type == 2) { if (value == null) add = false; }
-			else if (type == 3) { if (Boolean.valueOf(value) == false) add = false; }
-			else if (type == 4) { if (Boolean.valueOf(value) == false) add = false; }
-			else if (type == 5) { if (Boolean.valueOf(value) == false) add = false; }
-			
-			if (add)
+			try
 			{
-				int hlItemId = itemDb.getHighlightItemId();
-				// New highlights hang on one shared "Highlight" item, which is created when
-				// getHighlightItemId returns 0.
-				if (hlItemId == 0) hlItemId = itemDb.saveItem(0, "Highlight", -1);
-				itemDb.insertItemHighlight(hlItemId, 0, itemDb.findModuleId(module.getSourceId(), true),
-					moduleItemId, startPos, endPos, type, value);
+				int startp = startPos, endp = endPos, itemType = type, itemId = moduleItemId;
+				ModuleInfo item = module;			
+				if (itemDb != null)
+				{				
+					int moduleId = itemDb.findModuleId(item.getSourceId(), false);
+				
+					String sql;			
+				
+					sql = "SELECT id, item_id, pos, pos_end, highlight_value ";
+					sql += " FROM item_highlight ";
+					new ObjectList2().reserve(1).reserve(1).reserve(1).reserve(1).reserve(3);
+					sql += " WHERE module_id = " + moduleId;
+					sql += " and module_item_id = " + itemId;
+					sql += " and highlight_type = " + itemType;
+				
+					DataTable dt = itemDb.query(sql);
+				
+					for (int r = 0; r < dt.rowCount(); r++)
+					{
+						int id = dt.getInt(r, "id");
+						int origItemId = dt.getInt(r, "item_id");
+						String hlValue = dt.getString(r, "highlight_value");
+					
+						int realHlStart = dt.getInt(r, "pos"), realHlEnd = dt.getInt(r, "pos_end");
+						int hlStart = dt.getInt(r, "pos"), hlEnd = dt.getInt(r, "pos_end");
+						if (hlStart < startp) hlStart = startp;
+						if (hlEnd > endp) hlEnd = endp;
+
+						if (hlStart <= hlEnd)
+						{
+							// Remove this item
+							if (dt.getInt(r, "pos") >= startp && dt.getInt(r, "pos_end") <= endp) itemDb.deleteHighlight(id);
+							// Cut the start or the end
+							else if ((dt.getInt(r, "pos") >= startp && dt.getInt(r, "pos_end") > endp) ||
+									(dt.getInt(r, "pos") < startp && dt.getInt(r, "pos_end") <= endp))
+							{
+								if (dt.getInt(r, "pos") >= startp && dt.getInt(r, "pos_end") > endp) realHlStart = endp + 1;
+								else realHlEnd = startp - 1;
+							
+								itemDb.execute("UPDATE item_highlight set pos=" + realHlStart + ", pos_end=" + realHlEnd + " WHERE id=" + id);
+							}
+							// Split: shorten this item and add the part after the range
+							else
+							{
+								itemDb.execute("UPDATE item_highlight set pos=" + realHlStart + ", pos_end=" + (startp - 1) + " WHERE id=" + id);
+								itemDb.insertItemHighlight(origItemId, 0, moduleId, itemId, endp + 1, dt.getInt(r, "pos_end"), itemType, hlValue);
+							}
+						}
+					}				
+				}
+			
+				// add the item
+				boolean add = true;
+				// A null colour, or a flag that is not "true", only clears the range and stores
+				// nothing new.
+				if (type == 1) { if (value == null) add = false; }
+				else if (type == 2) { if (value == null) add = false; }
+				else if (type == 3) { if (Boolean.valueOf(value) == false) add = false; }
+				else if (type == 4) { if (Boolean.valueOf(value) == false) add = false; }
+				else if (type == 5) { if (Boolean.valueOf(value) == false) add = false; }
+			
+				if (add)
+				{
+					int hlItemId = itemDb.getHighlightItemId();
+					// New highlights hang on one shared "Highlight" item, which is created when
+					// getHighlightItemId returns 0.
+					if (hlItemId == 0) hlItemId = itemDb.saveItem(0, "Highlight", -1);
+					itemDb.insertItemHighlight(hlItemId, 0, itemDb.findModuleId(module.getSourceId(), true),
+						moduleItemId, startPos, endPos, type, value);
+				}
+				itemDb.commit();
 			}
-			itemDb.commit();
+			catch (Exception e)
+			{
+				// the exclusive transaction is ended, so the database is not left locked
+				itemDb.rollback();
+				throw e;
+			}
 		}
 	}
 }

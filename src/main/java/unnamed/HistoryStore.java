@@ -179,20 +179,21 @@ public final class HistoryStore
 		FileInputStream stream = new FileInputStream(filePath);
 		BufferedInputStream bis = new BufferedInputStream(stream);
 		
-		reader.parse(new InputSource(bis));
-		stream.close(); bis.close();
+		try { reader.parse(new InputSource(bis)); }
+		finally { stream.close(); bis.close(); }
 		// Contents now match the file on disk.
 		this.dirty = false;
 	}
 	
 	public final void save()
 	{
+		FileOutputStream fos = null;
 		try
 		{
 			// The document is written fully to a .tmp file first, so the old file is replaced only
 			// after writing succeeded.
 			File tempFile = new File(filePath + ".tmp"); tempFile.delete();
-			FileOutputStream fos = new FileOutputStream(filePath + ".tmp");
+			fos = new FileOutputStream(filePath + ".tmp");
 			OutputFormat format = new OutputFormat("XML", "UTF-8", true); format.setIndent(1); format.setIndenting(true);
 			XMLSerializer serial = new XMLSerializer(fos, format);
 			ContentHandler handler = serial.asContentHandler();
@@ -265,7 +266,9 @@ public final class HistoryStore
 		}
 		catch (Throwable e)
 		{
-			// Any failure is rethrown as is, without being declared, and dirty stays true.
+			// The temp file's stream is closed, then any failure is rethrown as is, without being
+			// declared, and dirty stays true.
+			try { if (fos != null) fos.close(); } catch (IOException ignored) {}
 			throw sneakyThrow(e);
 		}
 	}

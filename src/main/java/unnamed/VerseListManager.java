@@ -581,11 +581,11 @@ public final class VerseListManager extends JFrame implements ActionListener {
                 int verseNumber = 0; // Verse list ID
 
                 if (prefix.indexOf("CATEGORY") != -1) {
-                    categoryNumber = AppContext.parseInt(AppContext.substringFrom(prefix, prefix.length() - 3));
+                    categoryNumber = AppContext.parseInt(AppContext.substringFrom(prefix, prefix.indexOf("CATEGORY") + "CATEGORY".length()));
                 }
 
                 if (suffix.indexOf("VERSE") != -1) {
-                    verseNumber = AppContext.parseInt(AppContext.substringFrom(suffix, suffix.length() - 3));
+                    verseNumber = AppContext.parseInt(AppContext.substringFrom(suffix, suffix.indexOf("VERSE") + "VERSE".length()));
                 }
 
                 // Only keys whose prefix contains "CATEGORY" and parses to a non-zero number are

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import org.junit.AfterClass;
@@ -178,5 +182,62 @@ public class PanelsTest {
     click(panel.previousRefButton);
     lookUp(panel, "STRONG", "H216");
     assertFalse(panel.nextRefButton.isEnabled());
+  }
+
+  /** The first component of that type in the container, depth first. */
+  private static Component find(Container container, Class type) {
+    Component[] children = container.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i])) return children[i];
+      if (children[i] instanceof Container) {
+        Component found = find((Container) children[i], type);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void databaseVisibilityDialogListsEveryDictionary() throws Exception {
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        DatabaseVisibilityDialog dialog = new DatabaseVisibilityDialog();
+        JTable table = (JTable) find(dialog.getContentPane(), JTable.class);
+        assertEquals(AppConfig.instance.visibility.size(), table.getRowCount());
+        for (int i = 0; i < table.getRowCount(); i++) {
+          assertEquals(((Dictionary) AppConfig.instance.dictionaries.get(i)).getName(), table.getModel().getValueAt(i, 1));
+        }
+        dialog.dispose();
+      }
+    });
+  }
+
+  @Test
+  public void aDictionaryWindowFollowsItsTabsAndTheFrameResizesWithABibleWindowOpen() throws Exception {
+    final MainWindow[] windows = new MainWindow[2];
+    onEventThread(new Action() {
+      public void run() throws Exception {
+        windows[0] = new MainWindow(false);
+        windows[0].showWindow();
+        windows[1] = new MainWindow(true);
+        windows[1].showWindow();
+      }
+    });
+    final DictionaryPanel panel = windows[0].dictView;
+    try {
+      onEventThread(new Action() {
+        public void run() throws Exception {
+          panel.referenceTabs.setSelectedIndex(panel.referenceTabs.getSelectedIndex() == 0 ? 1 : 0);
+          frame.componentResized(new ComponentEvent(frame, ComponentEvent.COMPONENT_RESIZED));
+        }
+      });
+      assertTrue(panel.wordListModel.getSource() == panel.getCurrentEntry());
+    } finally {
+      for (int i = 0; i < windows.length; i++) {
+        windows[i].dispose();
+        BibleDiscovery.bibleWindows.remove(windows[i]);
+        BibleDiscovery.bookmarkList.remove(windows[i]);
+      }
+    }
   }
 }

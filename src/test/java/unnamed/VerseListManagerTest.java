@@ -1,10 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -14,6 +18,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import app.core.DataTable;
 
 public class VerseListManagerTest {
 
@@ -73,5 +79,22 @@ public class VerseListManagerTest {
         manager.verseList.getModel().getElementAt(0), 0, false, false);
     assertEquals("John 1:1", cell.getText().trim());
     manager.dispose();
+
+    // a bookmarks file of the old kind is moved into the same database (its connection is shared
+    // by the whole run, so this is not a test of its own)
+    File legacy = new File(AppConfig.instance.getConfigPath() + ".properties");
+    Files.write(legacy.toPath(), "CATEGORY1=Old bookmarks\nCATEGORY1_VERSE1=43,1,1\nCATEGORY1_VERSE2=1,1,3\n".getBytes(StandardCharsets.UTF_8));
+    VerseListManager.migrateLegacyBookmarks();
+    assertFalse(legacy.exists());
+
+    DictionaryModule database = BookmarkDatabaseFactory.getDatabase();
+    DataTable items = database.queryItemsByName(false);
+    int category = -1;
+    for (int i = 0; i < items.rowCount(); i++) {
+      if ("Old bookmarks".equals(items.getString(i, 1))) category = items.intAt(i, 0);
+    }
+    DataTable verses = database.queryItemVerses(category, -1);
+    assertEquals(2, verses.rowCount());
+    assertEquals(43, verses.intAt(0, "book"));
   }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -13,6 +14,7 @@ import java.util.HashMap;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import org.junit.BeforeClass;
@@ -138,5 +140,32 @@ public class VerseRendererTest {
     panel.navigateTo(1, 1, 5, null, null);
     assertTrue(panel.bibleText.history.isForwardEmpty());
     assertEquals("Gen 1:3", ((ResultPayload) panel.bibleText.history.backStack.get(0)).toKey());
+  }
+
+  @Test
+  public void aHighlightStyleKeepsTheStyleItIsMadeOn() {
+    SimpleAttributeSet base = new SimpleAttributeSet();
+    StyleConstants.setBold(base, true);
+    AttributeSet style = HighlightStore.createStyle(base, 1, "#ffff00");
+    assertTrue(StyleConstants.isBold(style));
+    assertEquals(Color.YELLOW, StyleConstants.getBackground(style));
+  }
+
+  @Test
+  public void aHighlightThatCannotBeStoredLeavesTheDatabaseFree() throws Exception {
+    // a database without the bookmark tables
+    DictionaryModule db = new DictionaryModule(new File(folder.getRoot(), "empty.db").getPath(), true);
+    HighlightStore.setItemDb(db);
+    try {
+      HighlightStore.updateHighlights(kjv, 1, 1, "#ffff00", 0, 4);
+      fail("stored without tables");
+    } catch (Exception e) {
+      // expected
+    } finally {
+      // the other tests keep the two stores on one database
+      HighlightStore.setItemDb(HighlightStore.getVerseDb());
+    }
+    db.beginExclusive();
+    db.rollback();
   }
 }
