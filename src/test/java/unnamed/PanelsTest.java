@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import javax.swing.AbstractButton;
@@ -184,25 +182,12 @@ public class PanelsTest {
     assertFalse(panel.nextRefButton.isEnabled());
   }
 
-  /** The first component of that type in the container, depth first. */
-  private static Component find(Container container, Class type) {
-    Component[] children = container.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i])) return children[i];
-      if (children[i] instanceof Container) {
-        Component found = find((Container) children[i], type);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void databaseVisibilityDialogListsEveryDictionary() throws Exception {
     onEventThread(new Action() {
       public void run() throws Exception {
         DatabaseVisibilityDialog dialog = new DatabaseVisibilityDialog();
-        JTable table = (JTable) find(dialog.getContentPane(), JTable.class);
+        JTable table = (JTable) VerseListManagerTest.find(dialog.getContentPane(), JTable.class, null);
         assertEquals(AppConfig.instance.visibility.size(), table.getRowCount());
         for (int i = 0; i < table.getRowCount(); i++) {
           assertEquals(((Dictionary) AppConfig.instance.dictionaries.get(i)).getName(), table.getModel().getValueAt(i, 1));

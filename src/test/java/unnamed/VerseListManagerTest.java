@@ -42,7 +42,7 @@ public class VerseListManagerTest {
   }
 
   /** The first component of that type in the window, depth first. */
-  private static Component find(Container container, Class type, String text) {
+  static Component find(Container container, Class type, String text) {
     Component[] children = container.getComponents();
     for (int i = 0; i < children.length; i++) {
       if (type.isInstance(children[i]) && ((text == null) || text.equals(((AbstractButton) children[i]).getText()))) return children[i];
