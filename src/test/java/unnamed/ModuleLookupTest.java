@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.AppContext;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.HashMap;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,12 +65,8 @@ public class ModuleLookupTest {
 
   @Test
   public void looksUpNumbersOfADictionaryWithoutGreekEntries() throws Exception {
-    File source = new File(folder.getRoot(), "heb.txt");
-    Files.write(source.toPath(), ("@MODULE_NAME=Test\n@LICENSE_TEXT=Free\n@HEBREW_DICT_START_ID=0\n"
-        + "$H1 אָב\nfather\n$H2 אַב\nfather\n$H3 אָבַד\nperish\n").getBytes(StandardCharsets.UTF_8));
-    Object builder = Class.forName("ModuleBuilder").getDeclaredConstructor().newInstance();
-    builder.getClass().getMethod("buildDatabase", int.class, String.class, int.class, String.class, HashMap.class)
-        .invoke(builder, 2, source.getPath(), 2, "UTF-8", new HashMap());
+    TestProgram.buildModule(folder, "heb.txt", 2, "@MODULE_NAME=Test\n@LICENSE_TEXT=Free\n@HEBREW_DICT_START_ID=0\n"
+        + "$H1 אָב\nfather\n$H2 אַב\nfather\n$H3 אָבַד\nperish\n");
 
     ModuleDictionary hebrew = new ModuleDictionary(new File(folder.getRoot(), "heb.dic").getPath());
     assertEquals("H3", hebrew.getKeyText(hebrew.findKey("H3")));

@@ -2,8 +2,12 @@ package unnamed;
 
 import app.core.AppContext;
 import java.awt.Robot;
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
+import java.util.HashMap;
 import javax.swing.SwingUtilities;
 import org.junit.rules.TemporaryFolder;
 
@@ -39,5 +43,14 @@ final class TestProgram {
         }
       });
     }
+  }
+
+  /** Writes the source lines to a file of the folder and builds a module of that type from it with ModuleBuilder. */
+  static void buildModule(TemporaryFolder folder, String source, int type, String lines) throws Exception {
+    File file = folder.newFile(source);
+    Files.write(file.toPath(), lines.getBytes(StandardCharsets.UTF_8));
+    Object builder = Class.forName("ModuleBuilder").getDeclaredConstructor().newInstance();
+    builder.getClass().getMethod("buildDatabase", int.class, String.class, int.class, String.class, HashMap.class)
+        .invoke(builder, type, file.getPath(), type, "UTF-8", new HashMap());
   }
 }

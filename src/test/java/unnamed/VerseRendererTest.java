@@ -8,9 +8,6 @@ import static org.junit.Assert.fail;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.HashMap;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
@@ -79,13 +76,8 @@ public class VerseRendererTest {
 
   @Test
   public void aVerseWrittenAsWholeTextNamesItsVerseAndKeepsAHighlightSetInIt() throws Exception {
-    File source = folder.newFile("plain.txt");
-    Files.write(source.toPath(), ("@BIBLE_TYPE=PLAIN\n@MODULE_NAME=Plain\n@LICENSE_TEXT=Free\n"
-        + "Gen 1:1 In the beginning God created the heaven and the earth.\nGen 1:2 And the earth was without form.\n")
-        .getBytes(StandardCharsets.UTF_8));
-    Object builder = Class.forName("ModuleBuilder").getDeclaredConstructor().newInstance();
-    builder.getClass().getMethod("buildDatabase", int.class, String.class, int.class, String.class, HashMap.class)
-        .invoke(builder, 1, source.getPath(), 1, "UTF-8", new HashMap());
+    TestProgram.buildModule(folder, "plain.txt", 1, "@BIBLE_TYPE=PLAIN\n@MODULE_NAME=Plain\n@LICENSE_TEXT=Free\n"
+        + "Gen 1:1 In the beginning God created the heaven and the earth.\nGen 1:2 And the earth was without form.\n");
     ExtendedModule plain = new ExtendedModule(new File(folder.getRoot(), "plain.bbl").getPath());
     AppConfig.instance.bibleModules.add(plain);
     AppConfig.instance.moduleNames.add(plain.getName());
@@ -122,12 +114,8 @@ public class VerseRendererTest {
 
   @Test
   public void everyVerseOfAGreekTextGetsItsInlineTransliteration() throws Exception {
-    File source = folder.newFile("greek.txt");
-    Files.write(source.toPath(), ("@BIBLE_TYPE=GRK\n@MODULE_NAME=Greek\n@LANGUAGE=grc\n@LICENSE_TEXT=Free\n"
-        + "John 1:1 \u1f18\u03bd \u1f00\u03c1\u03c7\u1fc7\nJohn 1:2 \u03bf\u1f55\u03c4\u03bf\u03c2 \u1f26\u03bd\n").getBytes(StandardCharsets.UTF_8));
-    Object builder = Class.forName("ModuleBuilder").getDeclaredConstructor().newInstance();
-    builder.getClass().getMethod("buildDatabase", int.class, String.class, int.class, String.class, HashMap.class)
-        .invoke(builder, 1, source.getPath(), 1, "UTF-8", new HashMap());
+    TestProgram.buildModule(folder, "greek.txt", 1, "@BIBLE_TYPE=GRK\n@MODULE_NAME=Greek\n@LANGUAGE=grc\n@LICENSE_TEXT=Free\n"
+        + "John 1:1 \u1f18\u03bd \u1f00\u03c1\u03c7\u1fc7\nJohn 1:2 \u03bf\u1f55\u03c4\u03bf\u03c2 \u1f26\u03bd\n");
     ExtendedModule greek = new ExtendedModule(new File(folder.getRoot(), "greek.bbl").getPath());
     BiblePanel panel = new BiblePanel(true);
     panel.showGreekWords = true;
