@@ -65,6 +65,9 @@ public class ModuleDownloadTest {
     System.setProperty("http.proxyHost", "localhost");
     System.setProperty("http.proxyPort", "" + port);
     new AppConfig(null, new AppContext(null));
+    // MouseEvent's class is set up before a window shows: set up on the event thread while the
+    // toolkit thread takes the pointer entering the new window, each waits for the other
+    Class.forName(MouseEvent.class.getName());
   }
 
   @AfterClass
