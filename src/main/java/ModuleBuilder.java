@@ -72,7 +72,7 @@ public final class ModuleBuilder implements StatusLogger
   public static int TYPE_COMMENTARY = 3;
   private static int TYPE_REFERENCE = 4;
 
-  ScriptConverter tokenCache;
+  ScriptConverter scriptConverter;
 
   private Statement statement;
   private Statement queryStatement;
@@ -82,7 +82,7 @@ public final class ModuleBuilder implements StatusLogger
   public ModuleBuilder()
   {
     new HashMap();
-    tokenCache = new ScriptConverter();
+    scriptConverter = new ScriptConverter();
   }
 
   /**
