@@ -374,11 +374,11 @@ public final class ModuleBuilder implements StatusLogger
    }
 
   /**
-   * buildDatabase passes its updateOptions argument here, so the source selection follows that
+   * buildDatabase passes its sourceType argument here, so the source selection follows that
    * argument while the output layout follows the module type. The map passed as verseRefCache is
    * the attribute map, and it becomes the parser's cache.
    */
-  private ObjectList2 collectWords(String fn, int moduleType, String charset,
+  private ObjectList2 collectWords(String fn, int sourceType, String charset,
       HashMap verseRefCache)
       throws IOException, SQLException
   {
@@ -389,8 +389,8 @@ public final class ModuleBuilder implements StatusLogger
       logger.logMessage(AppContext.logger.translate("Collecting unique words"));
     }
 
-    // negative module types are read from an SQLite database
-    if((moduleType == -1) || (moduleType == -2) || (moduleType == -3))
+    // negative source types are read from an SQLite database
+    if((sourceType == -1) || (sourceType == -2) || (sourceType == -3))
     {
       LineParser parser;
       String bibleFileName = fn;
@@ -424,7 +424,7 @@ public final class ModuleBuilder implements StatusLogger
 
       DataTable dt;
 
-      if(moduleType == -1)
+      if(sourceType == -1)
       {
         dt = connector.query("SELECT Book, Chapter, Verse, Scripture FROM Bible " +
             "ORDER BY Book, Chapter, Verse");
@@ -471,7 +471,7 @@ public final class ModuleBuilder implements StatusLogger
         }
         return modulVector2;
       }
-      else if(moduleType == -2)
+      else if(sourceType == -2)
       {
         dt = connector.query("SELECT word, data FROM dictionary " +
             "ORDER BY word");
@@ -489,7 +489,7 @@ public final class ModuleBuilder implements StatusLogger
         }
         return modulVector2;
       }
-      else if(moduleType == -3)
+      else if(sourceType == -3)
       {
         dt = connector.query("SELECT book, chapter, fromverse, toverse, data FROM commentary " +
             "ORDER BY book, chapter, fromverse, toverse");
@@ -535,7 +535,7 @@ public final class ModuleBuilder implements StatusLogger
         LineParser parser;
         ObjectList2 modulVector2 = new ObjectList2(10000);
 
-        parser = new LineParser(this, moduleType);
+        parser = new LineParser(this, sourceType);
         parser.reset();
         parser.cache = verseRefCache;
 
@@ -617,7 +617,7 @@ public final class ModuleBuilder implements StatusLogger
   /**
    * Parse Bible, dictionary, commentary and reference modules to DB.
    */
-  public final boolean buildDatabase(int modulType, String fn, int updateOptions,
+  public final boolean buildDatabase(int modulType, String fn, int sourceType,
       String charset, HashMap attributes)
   {
     // Returns true when cancelled, and false on a missing license text or module name or on any
@@ -671,7 +671,7 @@ public final class ModuleBuilder implements StatusLogger
        * szavak kigyüjtése
        */
 
-      ObjectList2 modulVector2 = collectWords(fn, updateOptions, charset, attributes);
+      ObjectList2 modulVector2 = collectWords(fn, sourceType, charset, attributes);
 
       /*
        * szótömb filterezés
