@@ -375,11 +375,11 @@ public final class ModuleBuilder implements StatusLogger
 
   /**
    * buildDatabase passes its sourceType argument here, so the source selection follows that
-   * argument while the output layout follows the module type. The map passed as verseRefCache is
-   * the attribute map, and it becomes the parser's cache.
+   * argument while the output layout follows the module type. The attributes map becomes the
+   * parser's cache.
    */
   private ObjectList2 collectWords(String fn, int sourceType, String charset,
-      HashMap verseRefCache)
+      HashMap attributes)
       throws IOException, SQLException
   {
     AppContext.baseName(fn);
@@ -397,7 +397,7 @@ public final class ModuleBuilder implements StatusLogger
 
       parser = new LineParser(this, 5);
       parser.reset();
-      parser.cache = verseRefCache;
+      parser.cache = attributes;
       ObjectList2 modulVector2 = new ObjectList2(10000);
 
       this.connector = new Context();
@@ -537,7 +537,7 @@ public final class ModuleBuilder implements StatusLogger
 
         parser = new LineParser(this, sourceType);
         parser.reset();
-        parser.cache = verseRefCache;
+        parser.cache = attributes;
 
         while(true)
         {
