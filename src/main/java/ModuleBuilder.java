@@ -285,10 +285,10 @@ public final class ModuleBuilder implements StatusLogger
            {
              // A word not found in any window is reported on standard output and treated as
              // unmarked.
-             ErrorFormatter messenger;
-             messenger = new ErrorFormatter();
-             messenger.init();
-             System.out.println("Nem találta meg: " + messenger.format(key) + "   book:" + book +
+             ErrorFormatter transliterator;
+             transliterator = new ErrorFormatter();
+             transliterator.init();
+             System.out.println("Nem találta meg: " + transliterator.format(key) + "   book:" + book +
                  "  chapter:" + chapter + "  verse:" + verse + "   word:" + word + "   stmHibaHashMap2:" + stmQueryHashMap3);
              return false;
            }
