@@ -1474,7 +1474,7 @@ public final class ModuleBuilder implements StatusLogger
               ve2.wordNumbers.set(i2, new Integer(wordNumber.intValue() + 1));
             }
 
-            ObjectList2 wordIdVector = ve2.wordNumbers;
+            ObjectList2 wordNumberVector = ve2.wordNumbers;
             ObjectList2 strongVector = ve2.strongNumbers;
 
             for(int m = 0; m < ve2.strongNumbers.size(); m++)
@@ -1561,12 +1561,12 @@ public final class ModuleBuilder implements StatusLogger
               footNotesText = footNotesText + footNote;
             }
 
-            byte[] ba = new byte[wordIdVector.size()];
+            byte[] ba = new byte[wordNumberVector.size()];
 
             for(int m = 0; m < ba.length; m++)
             {
               // Word numbers are stored as bytes, so values over 127 wrap (200 becomes -56).
-              byte by = ((Integer)wordIdVector.get(m)).byteValue();
+              byte by = ((Integer)wordNumberVector.get(m)).byteValue();
 
               ba[m] = by;
             }
