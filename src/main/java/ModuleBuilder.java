@@ -298,23 +298,23 @@ public final class ModuleBuilder implements StatusLogger
    }
 
    /**
-    * Returns STRONGCODEPLUS of the word-0 row of book b, chapter c, verse a. With several rows the
+    * Returns STRONGCODEPLUS of the word-0 row of the given verse. With several rows the
     * last one read wins; with none the result is "".
     */
-   public final String getStrongCode(int b, int c, int a) throws SQLException
+   public final String getStrongCode(int book, int chapter, int verse) throws SQLException
    {
      String query;
      ResultSet resultSet;
-     query = "select STRONGCODEPLUS from BIBLE_HUN2_TET where bookid=" + b + " and " +
-         "chapter=" + c + " and " + "verse=" + a + " and word=0";
+     query = "select STRONGCODEPLUS from BIBLE_HUN2_TET where bookid=" + book + " and " +
+         "chapter=" + chapter + " and " + "verse=" + verse + " and word=0";
      queryStatement.execute(query);
      resultSet = queryStatement.getResultSet();
-     String p = "";
+     String strongCode = "";
      while(resultSet.next())
      {
-       p = resultSet.getString(1);
+       strongCode = resultSet.getString(1);
      }
-     return p;
+     return strongCode;
    }
 
   /**
