@@ -848,7 +848,7 @@ public final class ModuleBuilder implements StatusLogger
             new Integer(Types.VARCHAR), new Integer(Types.VARCHAR));
         items.setProperty("DATASTORE_TYPE", "ITEM");
 
-        if("C".equals((String)attributes.get("DICT_CODE_DATA_TYPE")))
+        if("C".equals(attributes.get("DICT_CODE_DATA_TYPE")))
         {
           useIntCode = false;
         }
@@ -1522,7 +1522,7 @@ public final class ModuleBuilder implements StatusLogger
                     morphs = morphs + "|";
                   }
 
-                  morphs = morphs + (String)ve2.valuesA.get(j);
+                  morphs = morphs + ve2.valuesA.get(j);
                   morphOccurance++;
                 }
               }
