@@ -1566,18 +1566,14 @@ public final class ModuleBuilder implements StatusLogger
             for(int m = 0; m < ba.length; m++)
             {
               // Word numbers are stored as bytes, so values over 127 wrap (200 becomes -56).
-              byte by = ((Integer)wordNumberVector.get(m)).byteValue();
-
-              ba[m] = by;
+              ba[m] = ((Integer)wordNumberVector.get(m)).byteValue();
             }
 
             short[] strongArr = new short[strongVector.size()];
 
             for(int m = 0; m < strongArr.length; m++)
             {
-              short by = ((Integer)strongVector.get(m)).shortValue();
-
-              strongArr[m] = by;
+              strongArr[m] = ((Integer)strongVector.get(m)).shortValue();
             }
 
             // A verse without any morph code or footnote stores null instead of a string of tabs.
@@ -1671,10 +1667,7 @@ public final class ModuleBuilder implements StatusLogger
 
             for(int m = 0; m < indexes.length; m++)
             {
-              Integer integer = (Integer)vector.get(m);
-              short neededValue = integer.shortValue();
-
-              indexes[m] = neededValue;
+              indexes[m] = ((Integer)vector.get(m)).shortValue();
             }
 
             row = new ObjectList2();
