@@ -114,8 +114,8 @@ public final class ModuleBuilder implements StatusLogger
      }
      else
      {
-       HashMap stmHibaHashMap = new HashMap();
-       HashMap stmQueryHashMap = new HashMap();
+       HashMap uniqueForms = new HashMap();
+       HashMap ambiguousForms = new HashMap();
        String query;
        ResultSet resultSet;
 
@@ -140,29 +140,29 @@ public final class ModuleBuilder implements StatusLogger
          // A stripped form seen for the first time is kept with its original spelling. A second
          // spelling with the same stripped form moves it to the other map, so a form made by more
          // than one spelling can no longer decide the answer. Further sightings change nothing.
-         if(stmQueryHashMap.containsKey(ss))
+         if(ambiguousForms.containsKey(ss))
          {
          }
          else
-         if(stmHibaHashMap.containsKey(ss))
+         if(uniqueForms.containsKey(ss))
          {
-           stmQueryHashMap.put(ss, ss);
-           stmHibaHashMap.remove(ss);
+           ambiguousForms.put(ss, ss);
+           uniqueForms.remove(ss);
          }
          else
          {
-           stmHibaHashMap.put(ss, s);
+           uniqueForms.put(ss, s);
          }
        }
 
        // The exact word position is tried first. Only when the stripped form is absent or
        // ambiguous there does the search widen to the neighbouring words, and then to four verses
        // either side.
-       if(stmHibaHashMap.containsKey(key)) // van már egy ilyen
+       if(uniqueForms.containsKey(key)) // van már egy ilyen
        {
          String s;
 
-         s = (String)stmHibaHashMap.get(key);
+         s = (String)uniqueForms.get(key);
 
          if(s.indexOf("\u2018") != -1)
          {
@@ -177,8 +177,8 @@ public final class ModuleBuilder implements StatusLogger
        {
          // The same filtering is repeated over words word-1 to word+1 of the verse; word 5 looks
          // at words 4, 5 and 6.
-         HashMap stmHibaHashMap2 = new HashMap();
-         HashMap stmQueryHashMap2 = new HashMap();
+         HashMap uniqueForms2 = new HashMap();
+         HashMap ambiguousForms2 = new HashMap();
          query = "select lower(WORDSCRIPT) from BIBLE_STM_TET where WORDSCRIPT<>'' " +
              "and bookid=" + book + " and " + "chapter=" + chapter + " and " + "verse=" + verse +
              " and word>=" + (word - 1) + " and word<=" + (word + 1) + " "
@@ -196,26 +196,26 @@ public final class ModuleBuilder implements StatusLogger
            ss = AppContext.replace(ss, "\u2019", "");
            ss = AppContext.replace(ss, "\u2018", "");
 
-           if(stmQueryHashMap2.containsKey(ss))
+           if(ambiguousForms2.containsKey(ss))
            {
            }
            else
-           if(stmHibaHashMap2.containsKey(ss))
+           if(uniqueForms2.containsKey(ss))
            {
-             stmQueryHashMap2.put(ss, ss);
-             stmHibaHashMap2.remove(ss);
+             ambiguousForms2.put(ss, ss);
+             uniqueForms2.remove(ss);
            }
            else
            {
-             stmHibaHashMap2.put(ss, s);
+             uniqueForms2.put(ss, s);
            }
          }
 
-         if(stmHibaHashMap2.containsKey(key)) // van már egy ilyen
+         if(uniqueForms2.containsKey(key)) // van már egy ilyen
          {
            String s;
 
-           s = (String)stmHibaHashMap2.get(key);
+           s = (String)uniqueForms2.get(key);
 
            if(s.indexOf("\u2018") != -1)
            {
@@ -230,8 +230,8 @@ public final class ModuleBuilder implements StatusLogger
          {
            // The last step covers every word of verses verse-4 to verse+4 in the chapter. For
            // verse 2 the range is -2 to 6, and the negative part matches nothing.
-           HashMap stmHibaHashMap3 = new HashMap();
-           HashMap stmQueryHashMap3 = new HashMap();
+           HashMap uniqueForms3 = new HashMap();
+           HashMap ambiguousForms3 = new HashMap();
            query = "select lower(WORDSCRIPT) from BIBLE_STM_TET " +
                 "where WORDSCRIPT<>'' and bookid=" + book + " and " + "chapter=" + chapter +
                 " and "
@@ -251,26 +251,26 @@ public final class ModuleBuilder implements StatusLogger
              ss = AppContext.replace(ss, "\u2019", "");
              ss = AppContext.replace(ss, "\u2018", "");
 
-             if(stmQueryHashMap3.containsKey(ss))
+             if(ambiguousForms3.containsKey(ss))
              {
              }
              else
-             if(stmHibaHashMap3.containsKey(ss))
+             if(uniqueForms3.containsKey(ss))
              {
-               stmQueryHashMap3.put(ss, ss);
-               stmHibaHashMap3.remove(ss);
+               ambiguousForms3.put(ss, ss);
+               uniqueForms3.remove(ss);
              }
              else
              {
-               stmHibaHashMap3.put(ss, s);
+               uniqueForms3.put(ss, s);
              }
            }
 
-           if(stmHibaHashMap3.containsKey(key)) // van már egy ilyen
+           if(uniqueForms3.containsKey(key)) // van már egy ilyen
            {
              String s;
 
-             s = (String)stmHibaHashMap3.get(key);
+             s = (String)uniqueForms3.get(key);
 
              if(s.indexOf("\u2018") != -1)
              {
@@ -289,7 +289,7 @@ public final class ModuleBuilder implements StatusLogger
              transliterator = new ErrorFormatter();
              transliterator.init();
              System.out.println("Nem találta meg: " + transliterator.format(key) + "   book:" + book +
-                 "  chapter:" + chapter + "  verse:" + verse + "   word:" + word + "   stmHibaHashMap2:" + stmQueryHashMap3);
+                 "  chapter:" + chapter + "  verse:" + verse + "   word:" + word + "   stmHibaHashMap2:" + ambiguousForms3);
              return false;
            }
          }
