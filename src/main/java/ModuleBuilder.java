@@ -1410,41 +1410,41 @@ public final class ModuleBuilder implements StatusLogger
         bibleFileName = fn;
       }
 
-      DataTable v = null;
+      DataTable strongTable = null;
 
       if(modulType == TYPE_BIBLE)
       {
         if(!"".equals(bibleFileName))
         {
-          v = new DataTable();
+          strongTable = new DataTable();
 
           // A column appears only for an enabled option. The row values below are added under the
           // same conditions and in the same order.
           if(!strongFlag.equals(""))
           {
-            v.addColumn("WORDNUMBERS", "WORDNUMBERS", Integer.class,
+            strongTable.addColumn("WORDNUMBERS", "WORDNUMBERS", Integer.class,
                 new Integer(2), new Integer(12));
-            v.addColumn("STRONGCODES", "STRONGCODES", Integer.class,
+            strongTable.addColumn("STRONGCODES", "STRONGCODES", Integer.class,
                 new Integer(2), new Integer(12));
           }
 
           if(!morphCodes.equals(""))
           {
-            v.addColumn("MORPHCODES", "MORPHCODES",
+            strongTable.addColumn("MORPHCODES", "MORPHCODES",
                 String.class,
                 new Integer(Types.VARCHAR), new Integer(Types.VARCHAR));
           }
 
           if(!footnoteCodes.equals(""))
           {
-            v.addColumn("FOOTNOTECODES", "FOOTNOTECODES",
+            strongTable.addColumn("FOOTNOTECODES", "FOOTNOTECODES",
                 String.class,
                 new Integer(Types.VARCHAR), new Integer(Types.VARCHAR));
           }
 
-          v.setProperty("DATASTORE_TYPE", "STRONG");
+          strongTable.setProperty("DATASTORE_TYPE", "STRONG");
 
-          v.setBlockSize(blockSize);
+          strongTable.setBlockSize(blockSize);
 
           HashMap counterHashMap = new HashMap(8000);
           HashMap counterBazisHashMap = new HashMap(8000);
@@ -1605,7 +1605,7 @@ public final class ModuleBuilder implements StatusLogger
               row.add(footNotesText);
             }
 
-            v.addRow(row);
+            strongTable.addRow(row);
 
             if(lastBook != ve2.book && ve2.verse != 0 && logger != null)
             {
@@ -1615,7 +1615,7 @@ public final class ModuleBuilder implements StatusLogger
             lastBook = ve2.book;
           }
 
-          v.save(newFileName + ".db_strong");
+          strongTable.save(newFileName + ".db_strong");
 
           Set st2Set = counterHashMap.keySet();
           Object[] szots2 = st2Set.toArray();
@@ -1623,16 +1623,16 @@ public final class ModuleBuilder implements StatusLogger
           // code 0.
           java.util.Arrays.sort(szots2);
 
-          DataTable v2 = new DataTable();
+          DataTable strongCountTable = new DataTable();
 
-          v2.addColumn("STRONGCODE", "STRONGCODE", Integer.class,
+          strongCountTable.addColumn("STRONGCODE", "STRONGCODE", Integer.class,
               new Integer(2), new Integer(12));
-          v2.addColumn("COUNT", "COUNT", Integer.class,
+          strongCountTable.addColumn("COUNT", "COUNT", Integer.class,
               new Integer(2), new Integer(12));
-          v2.addColumn("ROWIDS", "ROWIDS", String.class,
+          strongCountTable.addColumn("ROWIDS", "ROWIDS", String.class,
               new Integer(Types.VARCHAR), new Integer(Types.VARCHAR));
-          v2.setProperty("DATASTORE_TYPE", "STRONG_COUNT");
-          v2.setBlockSize(blockSize);
+          strongCountTable.setProperty("DATASTORE_TYPE", "STRONG_COUNT");
+          strongCountTable.setBlockSize(blockSize);
 
           for(int i = -1; i < szots2.length; i++)
           {
@@ -1674,10 +1674,10 @@ public final class ModuleBuilder implements StatusLogger
             row.add(o);
             row.add(count);
             row.add(indexes);
-            v2.addRow(row);
+            strongCountTable.addRow(row);
           }
 
-          v2.save(newFileName + ".db_strongCount");
+          strongCountTable.save(newFileName + ".db_strongCount");
         }
       }
 
@@ -1695,7 +1695,7 @@ public final class ModuleBuilder implements StatusLogger
 
         // The Strong tables are merged only when a Strong table exists and has rows. Otherwise the
         // Bible file ends with the chapter index.
-        if((v != null) && (v.rowCount() != 0))
+        if((strongTable != null) && (strongTable.rowCount() != 0))
         {
           DataStore.merge("xdb_temp2",
               newFileName + ".db_bibleChapterIndex", "xdb_temp3");
@@ -1743,9 +1743,9 @@ public final class ModuleBuilder implements StatusLogger
         refs.finalize();
         downWordIndex.finalize();
 
-        if(v != null)
+        if(strongTable != null)
         {
-          v.finalize();
+          strongTable.finalize();
         }
       }
       catch(Throwable e)
