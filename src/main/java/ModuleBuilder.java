@@ -806,7 +806,7 @@ public final class ModuleBuilder implements StatusLogger
       String ss;
 
       DataTable items = new DataTable();
-      DataTable itemPath = new DataTable();
+      DataTable chapterIndex = new DataTable();
       DataTable itemVerseParent = new DataTable();
       HashMap verseRefs = new HashMap();
 
@@ -826,14 +826,14 @@ public final class ModuleBuilder implements StatusLogger
             new Integer(Types.VARCHAR), new Integer(Types.VARCHAR));
         items.setProperty("DATASTORE_TYPE", "ITEM");
 
-        itemPath.addColumn("BOOK", "BOOK", Integer.class,
+        chapterIndex.addColumn("BOOK", "BOOK", Integer.class,
             new Integer(2), new Integer(12));
-        itemPath.addColumn("CHAPTER", "CHAPTER", Integer.class,
+        chapterIndex.addColumn("CHAPTER", "CHAPTER", Integer.class,
             new Integer(2), new Integer(12));
-        itemPath.addColumn("STARTROWID", "STARTROWID", Integer.class,
+        chapterIndex.addColumn("STARTROWID", "STARTROWID", Integer.class,
             new Integer(2), new Integer(12));
-        itemPath.setBlockSize(100);
-        itemPath.setProperty("DATASTORE_TYPE", "BIBLE_CHAPTER_INDEX");
+        chapterIndex.setBlockSize(100);
+        chapterIndex.setProperty("DATASTORE_TYPE", "BIBLE_CHAPTER_INDEX");
       }
       else
       if(modulType == TYPE_DICTIONARY)
@@ -1101,7 +1101,7 @@ public final class ModuleBuilder implements StatusLogger
             reftest.add(book);
             reftest.add(chapter);
             reftest.add(pk);
-            itemPath.addRow(reftest);
+            chapterIndex.addRow(reftest);
             lastBook = book.intValue();
             lastChapter = chapter.intValue();
 
@@ -1380,7 +1380,7 @@ public final class ModuleBuilder implements StatusLogger
 
       if(modulType == TYPE_BIBLE)
       {
-        itemPath.save(newFileName + ".db_bibleChapterIndex");
+        chapterIndex.save(newFileName + ".db_bibleChapterIndex");
       }
       else
       if(modulType == TYPE_COMMENTARY)
@@ -1739,7 +1739,7 @@ public final class ModuleBuilder implements StatusLogger
       {
         downWord.finalize();
         items.finalize();
-        itemPath.finalize();
+        chapterIndex.finalize();
         refs.finalize();
         downWordIndex.finalize();
 
