@@ -1031,7 +1031,7 @@ public final class ModuleBuilder implements StatusLogger
           indexes[i] = ((Integer)capitalVector.get(i)).shortValue();
         }
 
-        Object shortArr = null;
+        Object wordIdArray = null;
         boolean shortFound = true;
 
         for(int i = 0; i < wordIdVector.size(); i++)
@@ -1055,7 +1055,7 @@ public final class ModuleBuilder implements StatusLogger
             wordIdcs[i] = (short)AppContext.toInt((String)wordIdVector.get(i));
           }
 
-          shortArr = wordIdcs;
+          wordIdArray = wordIdcs;
         }
         else
         {
@@ -1066,7 +1066,7 @@ public final class ModuleBuilder implements StatusLogger
             wordIdcs[i] = (AppContext.toInt((String)wordIdVector.get(i)));
           }
 
-          shortArr = wordIdcs;
+          wordIdArray = wordIdcs;
         }
 
         row = new ObjectList2();
@@ -1085,7 +1085,7 @@ public final class ModuleBuilder implements StatusLogger
           row.add(chapter);
           row.add(verse);
           row.add(indexes);
-          row.add(shortArr);
+          row.add(wordIdArray);
           items.addRow(row);
 
           if(lastBook != ve2.book && ve2.verse != 0 && logger != null)
@@ -1140,7 +1140,7 @@ public final class ModuleBuilder implements StatusLogger
           row.add(ve2.word);
 
           row.add(indexes);
-          row.add(shortArr);
+          row.add(wordIdArray);
 
           items.addRow(row);
           if(w % 100 == 0 && logger != null)
@@ -1154,7 +1154,7 @@ public final class ModuleBuilder implements StatusLogger
           // One item row and one verse-parent row are added per entry, so row n of both tables
           // refers to the same entry. WORD_NUM is always 0 here.
           row.add(indexes);
-          row.add(shortArr);
+          row.add(wordIdArray);
           items.addRow(row);
 
           Short book = new Short((short)ve2.book);
@@ -1183,7 +1183,7 @@ public final class ModuleBuilder implements StatusLogger
           // entry that points at this row. A row is listed only once per reference.
           row.add(ve2.word);
           row.add(indexes);
-          row.add(shortArr);
+          row.add(wordIdArray);
           row.add(ve2.header);
           items.addRow(row);
 
