@@ -734,7 +734,7 @@ public final class ModuleBuilder implements StatusLogger
         return true;
       }
 
-      int dic_count = downSetData.size();
+      int uniqueWordCount = downSetData.size();
       Object []vo = downSetData.values().toArray();
 
       ResultFilter resultFilter;
@@ -765,7 +765,7 @@ public final class ModuleBuilder implements StatusLogger
 
       if(logger != null)
       {
-        logger.logMessage(AppContext.logger.translate("Count of unique words:") + " " + dic_count);
+        logger.logMessage(AppContext.logger.translate("Count of unique words:") + " " + uniqueWordCount);
       }
 
       int blockSize = 100;
