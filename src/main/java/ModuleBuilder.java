@@ -386,7 +386,7 @@ public final class ModuleBuilder implements StatusLogger
 
     if(logger != null)
     {
-      logger.logMessage(AppContext.logger.translate("Collecting unique words"));
+      logger.logMessage(AppContext.instance.translate("Collecting unique words"));
     }
 
     // negative module types are read from an SQLite database
@@ -551,7 +551,7 @@ public final class ModuleBuilder implements StatusLogger
             }
             catch(Exception e)
             {
-              AppContext.logger.logException(e);
+              AppContext.instance.logException(e);
             }
             return modulVector2;
           }
@@ -765,7 +765,7 @@ public final class ModuleBuilder implements StatusLogger
 
       if(logger != null)
       {
-        logger.logMessage(AppContext.logger.translate("Count of unique words:") + " " + dic_count);
+        logger.logMessage(AppContext.instance.translate("Count of unique words:") + " " + dic_count);
       }
 
       int blockSize = 100;
@@ -798,7 +798,7 @@ public final class ModuleBuilder implements StatusLogger
 
       if(logger != null)
       {
-        logger.logMessage(AppContext.logger.translate("Creating Bible database"));
+        logger.logMessage(AppContext.instance.translate("Creating Bible database"));
       }
 
       boolean useIntCode = true;
@@ -1090,7 +1090,7 @@ public final class ModuleBuilder implements StatusLogger
 
           if(lastBook != ve2.book && ve2.verse != 0 && logger != null)
           {
-            logger.logMessage(AppContext.logger.translate("Book") + ": " + ve2.book + "  " + AppConfig.books.bookName(ve2.book));
+            logger.logMessage(AppContext.instance.translate("Book") + ": " + ve2.book + "  " + AppConfig.books.bookName(ve2.book));
           }
 
           // A chapter index row is written on the first entry of each new book and chapter pair,
@@ -1452,7 +1452,7 @@ public final class ModuleBuilder implements StatusLogger
 
           if(logger != null)
           {
-            logger.logMessage(AppContext.logger.translate("Creating Strong's number database"));
+            logger.logMessage(AppContext.instance.translate("Creating Strong's number database"));
           }
 
           for(int i = 0; i < modulVector2.size(); i++)
@@ -1613,7 +1613,7 @@ public final class ModuleBuilder implements StatusLogger
 
             if(lastBook != ve2.book && ve2.verse != 0 && logger != null)
             {
-              logger.logMessage(AppContext.logger.translate("Book") + ": " + ve2.book + "  " + AppConfig.books.bookName(ve2.book));
+              logger.logMessage(AppContext.instance.translate("Book") + ": " + ve2.book + "  " + AppConfig.books.bookName(ve2.book));
             }
 
             lastBook = ve2.book;
@@ -1757,7 +1757,7 @@ public final class ModuleBuilder implements StatusLogger
       }
       catch(Throwable e)
       {
-        AppContext.logger.logException(e);
+        AppContext.instance.logException(e);
       }
 
       // All temporary and partial files are removed whatever the module type. Deleting a file that
@@ -1792,7 +1792,7 @@ public final class ModuleBuilder implements StatusLogger
     }
     catch(Throwable e)
     {
-      AppContext.logger.logException(e);
+      AppContext.instance.logException(e);
 
       return false;
     }

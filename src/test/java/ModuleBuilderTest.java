@@ -31,7 +31,7 @@ public class ModuleBuilderTest {
 
   @BeforeClass
   public static void context() {
-    if (AppContext.logger == null) new AppContext(null);
+    if (AppContext.instance == null) new AppContext(null);
   }
 
   private File source(String name, String text) throws Exception {

@@ -370,8 +370,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			pane.setText(response);
 			pane.select(0, 0);
 			JScrollPane scroll = new JScrollPane(pane);
-			scroll.setPreferredSize(new Dimension(AppContext.app.mainFrame.getWidth() - 200, 260));
-			scroll.setMinimumSize(new Dimension(AppContext.app.mainFrame.getWidth() - 200, 260));
+			scroll.setPreferredSize(new Dimension(AppContext.instance.mainFrame.getWidth() - 200, 260));
+			scroll.setMinimumSize(new Dimension(AppContext.instance.mainFrame.getWidth() - 200, 260));
 			JLabel label3 = new JLabel(localizer.translate("A newer version of Bible-Discovery program is available."));
 			Font font = label3.getFont();
 			label3.setFont(localizer.deriveFont(font, "", Font.BOLD, font.getSize() + 4));
@@ -585,7 +585,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			
 			try {
 				JLabel label = new JLabel("");
-				label.setIcon(AppContext.app.loadImage("images/logobig.gif"));
+				label.setIcon(AppContext.instance.loadImage("images/logobig.gif"));
 				Font font = new Font("SansSerif", Font.ITALIC, 10);
 				label.setFont(font);
 				label.setFont(font);
@@ -751,7 +751,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Throwable ex) {
-			AppContext.app.logError(ex);
+			AppContext.instance.logError(ex);
 		}
 
 		return;
@@ -768,7 +768,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Exception ex) {
-			AppContext.app.logError(ex);
+			AppContext.instance.logError(ex);
 		}
 
 		return;
@@ -785,7 +785,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Exception ex) {
-			AppContext.app.logError(ex);
+			AppContext.instance.logError(ex);
 		}
 
 		return;
@@ -863,7 +863,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		}
 		catch (Exception ex) {
 			try {
-				AppContext.app.logError(ex);
+				AppContext.instance.logError(ex);
 			}
 			catch (Exception ex2) {
 				AppContext.logException(ex2);

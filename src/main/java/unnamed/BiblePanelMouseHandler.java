@@ -31,7 +31,7 @@ public class BiblePanelMouseHandler {
      */
     public BiblePanelMouseHandler(BibleTextPane mainPanel) {
         panel = mainPanel;
-        messages = AppContext.defaultInstance;
+        messages = AppContext.instance;
         referenceFormatter = AppConfig.defaultInstance;
     }
 
@@ -310,7 +310,7 @@ public class BiblePanelMouseHandler {
                 toolTipText = "<html><body> " + toolTipText + " </body></html>";            
             }
         } catch (Exception ex) {
-            AppContext.defaultInstance.logError(ex);
+            AppContext.instance.logError(ex);
         }
         return toolTipText;
     }
@@ -1240,7 +1240,7 @@ public class BiblePanelMouseHandler {
 
             }
         } catch (Exception ex) {
-            AppContext.defaultInstance.logError(ex);
+            AppContext.instance.logError(ex);
         }
     }
 

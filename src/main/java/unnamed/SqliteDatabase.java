@@ -93,7 +93,7 @@ public final void rollback() {
 	public final void execute(String param_sql) throws SQLException {
 		try {
 			Statement statement = connection.sqlConnection.createStatement();
-			connection.executeStatement(statement, param_sql, false, AppContext.settings.defaultFlags);
+			connection.executeStatement(statement, param_sql, false, AppContext.instance.defaultFlags);
 		}
 		catch (Exception exception) {
 			throw exception;

@@ -16,7 +16,7 @@ public class ModuleLookupTest {
 
   @BeforeClass
   public static void context() {
-    if (AppContext.logger == null) new AppContext(null);
+    if (AppContext.instance == null) new AppContext(null);
     if (AppConfig.instance == null) new AppConfig(null, null);
   }
 

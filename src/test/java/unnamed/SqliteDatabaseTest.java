@@ -14,7 +14,7 @@ public class SqliteDatabaseTest {
 
   @BeforeClass
   public static void context() {
-    if (AppContext.settings == null) new AppContext(null);
+    if (AppContext.instance == null) new AppContext(null);
   }
 
   @Test

@@ -46,17 +46,12 @@ import unnamed.VerseRef;
 /**
  * The application services: translation, message boxes and error reporting, icons, string, date,
  * colour and number helpers, binary search over a DataTable column, HTTP and paths. One object
- * stands behind every static alias; the constructor sets them all. Built with a null frame it
- * still works, with no translation and no window.
+ * stands behind both statics, instance and services; the constructor sets them. Built with a null
+ * frame it still works, with no translation and no window.
  */
 public class AppContext {
   public static AppContext instance;
-  public static AppContext app;
   public static AppContext services;
-  public static AppContext logger;
-  public static AppContext defaultInstance;
-  public static AppContext errorHandler;
-  public static AppContext settings;
 
   public BaseFrame mainFrame;
 
@@ -67,7 +62,7 @@ public class AppContext {
 
   public AppContext(BaseFrame frame) {
     mainFrame = frame;
-    instance = app = services = logger = defaultInstance = errorHandler = settings = this;
+    instance = services = this;
   }
 
   // ---------------------------------------------------------------- translation

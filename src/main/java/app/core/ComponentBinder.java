@@ -43,7 +43,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
     {
         this.store = store;
         this.treeName = treeName;
-        this.errorHandler = AppContext.errorHandler;
+        this.errorHandler = AppContext.instance;
         // DELETE pressed with no modifiers. The same stroke is looked up and registered on every
         // bound combo box.
         this.deleteKey = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, false);
