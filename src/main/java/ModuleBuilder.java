@@ -551,7 +551,7 @@ public final class ModuleBuilder implements StatusLogger
             }
             catch(Exception e)
             {
-              AppContext.instance.logException(e);
+              AppContext.instance.logError(e);
             }
             return modulVector2;
           }
@@ -1757,7 +1757,7 @@ public final class ModuleBuilder implements StatusLogger
       }
       catch(Throwable e)
       {
-        AppContext.instance.logException(e);
+        AppContext.instance.logError(e);
       }
 
       // All temporary and partial files are removed whatever the module type. Deleting a file that
@@ -1792,7 +1792,7 @@ public final class ModuleBuilder implements StatusLogger
     }
     catch(Throwable e)
     {
-      AppContext.instance.logException(e);
+      AppContext.instance.logError(e);
 
       return false;
     }

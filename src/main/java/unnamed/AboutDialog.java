@@ -371,7 +371,7 @@ try {
 	dialog.dispose();
 }
 catch(Exception e) {
-       AppContext.instance.handleException( e );
+       AppContext.instance.logError( e );
 }
 }
 
@@ -400,7 +400,7 @@ try {
 
 }
 catch( Exception ex ) {
-       translator.handleException( ex );
+       translator.logError( ex );
 }
 }
 

@@ -475,7 +475,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			splashWindow.setVisible(true);
 		}
 		catch (Exception ex) {
-			AppContext.logException(ex);
+			AppContext.logError(ex);
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			splashWindow = null;
 		}
 		catch (Exception ex) {
-			AppContext.logException(ex);
+			AppContext.logError(ex);
 		}
 	}
 
@@ -598,7 +598,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				releaseView.splashWindow.setLocation(x, y);
 			}
 			catch (Exception ex) {
-				AppContext.logException(ex);
+				AppContext.logError(ex);
 			}
 
 			SwingUtilities.invokeLater(new DiscoveryStarter(this));
@@ -866,7 +866,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				AppContext.instance.logError(ex);
 			}
 			catch (Exception ex2) {
-				AppContext.logException(ex2);
+				AppContext.logError(ex2);
 			}
 		}
 
@@ -885,7 +885,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				localizer.logError(ex);
 			}
 			catch (Exception ex2) {
-				AppContext.logException(ex2);
+				AppContext.logError(ex2);
 			}
 		}
 
@@ -4328,9 +4328,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          try {
             // If the handler itself throws an Exception, it is reported through AppContext. An
             // Error thrown by the handler is not caught here.
-            this.localizer.handleError(error);
+            this.localizer.logError(error);
          } catch (Exception handlerError) {
-            AppContext.reportException(handlerError);
+            AppContext.logError(handlerError);
          }
       }
    }

@@ -1798,7 +1798,7 @@ public final class BiblePanel implements ActionListener
 		}
 		catch (Throwable throwable)
 		{
-			AppContext.instance.handle(throwable);
+			AppContext.instance.logError(throwable);
 		}
 	}
 
@@ -2561,7 +2561,7 @@ public final class BiblePanel implements ActionListener
 					}
 					catch (Throwable throwable)
 					{
-						AppContext.instance.handle(throwable);
+						AppContext.instance.logError(throwable);
 					}
 				}
 			}
@@ -2865,7 +2865,7 @@ public final class BiblePanel implements ActionListener
 			// If the error handler itself fails, showError takes over.
 			try
 			{
-				appContext.handle(exception);
+				appContext.logError(exception);
 			}
 			catch (Exception exception2)
 			{

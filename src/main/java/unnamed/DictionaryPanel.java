@@ -1120,7 +1120,7 @@ implements ActionListener {
     /**
      * Handles every action command of this panel. The checks are independent ifs, not an
      * else-chain, so each command is tested against every branch. Any exception goes to
-     * context.handleError, and if that fails too it is logged.
+     * context.logError, and if that fails too it is logged.
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
@@ -1500,7 +1500,7 @@ implements ActionListener {
         }
         catch (Exception ex) {
             try {
-                this.context.handleError(ex);
+                this.context.logError(ex);
             }
             catch (Exception ex2) {
                 AppContext.logError(ex2);

@@ -113,7 +113,7 @@ public final class DigitShortcutListener extends KeyAdapter {
 		} catch (Exception e) {
 			// A failing lookup is reported to the window log and does not propagate out of the key
 			// handler.
-			AppContext.services.reportError(e, owner);
+			AppContext.services.logError(e);
 		}
 		// The event is never consumed, so later key listeners still receive every digit press.
 		super.keyPressed(evt);

@@ -109,7 +109,7 @@ public final class HistoryStore
 	public final void addSearchHistory(SearchContext search)
 	{
 		if (search == null || search.searchKeys == null) return;
-		try { search = (SearchContext) search.clone(); } catch (CloneNotSupportedException e) { AppContext.instance.log(e); }
+		try { search = (SearchContext) search.clone(); } catch (CloneNotSupportedException e) { AppContext.instance.logError(e); }
 		
 		HistoryCategory category = currentCategory();
 		HistoryEntry historyItem = new HistoryEntry(search);

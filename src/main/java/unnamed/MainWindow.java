@@ -166,7 +166,7 @@ catch ( Exception e)
      // If the handler itself throws, the error is only logged, so nothing escapes from the event
      // dispatch.
      try {
-              translator.handleException( e );
+              translator.logError( e );
               return;
               }
      catch (Exception e2) {

@@ -41,7 +41,7 @@ public final class ResultListSelectionListener implements ListSelectionListener 
 			this.owner.showSelectedVerse(1);
 		} catch (Exception thisException) {
 			// Errors are logged against the owner window, not rethrown.
-			AppContext.services.logError(thisException, owner);
+			AppContext.services.logError(thisException);
 		} 
 	} // valueChanged
 } // ResultListSelectionListener

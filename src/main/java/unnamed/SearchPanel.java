@@ -188,7 +188,7 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 		}
 		catch (Exception exception)
 		{
-			AppContext.instance.handle(exception);
+			AppContext.instance.logError(exception);
 		}
 	}
 
@@ -308,7 +308,7 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 		}
 		catch (Exception exception)
 		{
-			AppContext.instance.handle(exception);
+			AppContext.instance.logError(exception);
 		}
 	}
 

@@ -229,7 +229,7 @@ public final class SearchResultsThread extends Thread {
         } catch (Throwable e) {
             // Any Throwable is logged against the main panel, so a failure does not end the thread
             // silently.
-            AppContext.services.logError(e, this.owner.mainPanel);
+            AppContext.services.logError(e);
         } 
     } // run
 }

@@ -40,7 +40,7 @@ public final class TabChangeListener implements ChangeListener {
             
         } catch (Exception e) {
             // Errors are handed to the application handler and not passed back to Swing.
-            AppContext.handleException(e);
+            AppContext.logError(e);
         } 
     }
 

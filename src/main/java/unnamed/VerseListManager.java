@@ -653,7 +653,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                 database.rollback();
             }
 
-            AppContext.instance.reportError(a_e);
+            AppContext.instance.logError(a_e);
         }
     }
 
@@ -704,7 +704,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
             }
 
             catch (Exception a_e) {
-                AppContext.logWarning(a_e);
+                AppContext.logError(a_e);
             }
         }
     }

@@ -45,7 +45,7 @@ public final class VersionTabListener implements ChangeListener
 		}
 		catch (Exception exception)
 		{
-			AppContext.instance.handle(exception);
+			AppContext.instance.logError(exception);
 		}
 	}
 }

@@ -56,7 +56,7 @@ try {
 tableModel.load( (Context)null );
 }
 catch(Exception ex) {
-       translator.handleException( ex );
+       translator.logError( ex );
 }
    // build columns
    tableModel.columns.addColumn(translator.translate("Visible"), "VISIBLE", Boolean.class, 2, 7);
@@ -206,7 +206,7 @@ try
 }
 catch (Exception ex)
      {
-     translator.handleException( ex );
+     translator.logError( ex );
 }
 
 // end of actionPerformed

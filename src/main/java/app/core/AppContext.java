@@ -167,54 +167,10 @@ public class AppContext {
   }
 
   /**
-   * The one error report: the stack trace goes to stderr. The other names below pass on to it.
+   * The one error report: the stack trace goes to stderr.
    */
   public static void logError(Throwable t) {
     t.printStackTrace();
-  }
-
-  public void logError(Throwable t, Component owner) {
-    logError(t);
-  }
-
-  public void log(Throwable t) {
-    logError(t);
-  }
-
-  public static void logException(Throwable t) {
-    logError(t);
-  }
-
-  public static void logWarning(Throwable t) {
-    logError(t);
-  }
-
-  public static void handleException(Throwable t) {
-    logError(t);
-  }
-
-  public static void reportException(Throwable t) {
-    logError(t);
-  }
-
-  public void handle(Throwable t) {
-    logError(t);
-  }
-
-  public void handleError(Throwable t) {
-    logError(t);
-  }
-
-  public void report(Throwable t) {
-    logError(t);
-  }
-
-  public void reportError(Throwable t) {
-    logError(t);
-  }
-
-  public void reportError(Throwable t, Object log) {
-    logError(t);
   }
 
   /**

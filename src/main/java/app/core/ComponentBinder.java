@@ -632,7 +632,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             }
             catch (final Exception e)
             {
-                errorHandler.handle(e);
+                errorHandler.logError(e);
             }
             resolving = false;
             allValues = store.get(yPath, "");
@@ -948,7 +948,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             catch (final Exception e)
             {
                 // Errors go to errorHandler instead of escaping the Swing event handler.
-                errorHandler.handle(e);
+                errorHandler.logError(e);
             }
         }
     }
@@ -969,7 +969,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             }
             catch (final Exception e)
             {
-                errorHandler.handle(e);
+                errorHandler.logError(e);
             }
         }
     }
