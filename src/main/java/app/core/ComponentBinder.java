@@ -333,7 +333,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
                     model = (DefaultListModel) list.getModel();
                     for (int i = 0; i < model.getSize(); i++)
                     {
-                        if (value.equals((String) model.getElementAt(i)))
+                        if (value.equals(model.getElementAt(i)))
                         {
                             exists = true;
                             break;
@@ -502,7 +502,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
                 {
                     final ObjectList2 rev = new ObjectList2(results.size());
                     for (int i = results.size() - 1; i >= 0; i--)
-                        rev.append((String) results.item(i));
+                        rev.append(results.item(i));
                     results = rev;
                 }
                 if (node.sorted) AppContext.sort(results, true);

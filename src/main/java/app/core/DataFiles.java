@@ -143,7 +143,7 @@ public final class DataFiles {
             }
         } catch (Exception e) {
 
-            AppContext.instance.logError((Throwable) e);
+            AppContext.instance.logError(e);
         }
     }
 }

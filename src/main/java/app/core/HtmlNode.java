@@ -72,7 +72,7 @@ public final class HtmlNode {
       HtmlAttribute attr = (HtmlAttribute) attributes.get(i);
       if (name.equals(attr.name.toUpperCase())) {
         if (value == null) return true;
-        if (AppContext.compare((Object) attr.value, (Object) value, true) == 0) return true;
+        if (AppContext.compare(attr.value, value, true) == 0) return true;
         return false;
       }
     }

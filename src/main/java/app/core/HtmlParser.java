@@ -295,7 +295,7 @@ public final class HtmlParser {
       this.currentTagNames = null;
 
     } catch (Exception e) {
-      helper.logError((Throwable) e);
+      helper.logError(e);
     }
   }
 
