@@ -585,7 +585,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			
 			try {
 				JLabel label = new JLabel("");
-				label.setIcon(AppContext.instance.loadImage("images/logobig.gif"));
+				label.setIcon(AppContext.instance.loadIcon("images/logobig.gif"));
 				Font font = new Font("SansSerif", Font.ITALIC, 10);
 				label.setFont(font);
 				label.setFont(font);

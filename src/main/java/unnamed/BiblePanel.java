@@ -366,11 +366,11 @@ public final class BiblePanel implements ActionListener
 		scrollButton = new ActionButton(appContext.localize("Start scrolling"), AppUtils.scrollOffIcon(), "DISPLAY_BIBLE_SCROLL");
 		scrollButton.addActionListener(this);
 
-		scrollSlowerButton = new ActionButton(appContext.localize("Decrease scrolling speed"), AppContext.instance.loadImage(
+		scrollSlowerButton = new ActionButton(appContext.localize("Decrease scrolling speed"), AppContext.instance.loadIcon(
 			"images/scroll_minus.png"), "DISPLAY_BIBLE_SCROLL_MINUS");
 		scrollSlowerButton.addActionListener(this);
 
-		scrollFasterButton = new ActionButton(appContext.localize("Increase scrolling speed"), AppContext.instance.loadImage(
+		scrollFasterButton = new ActionButton(appContext.localize("Increase scrolling speed"), AppContext.instance.loadIcon(
 			"images/scroll_plus.png"), "DISPLAY_BIBLE_SCROLL_PLUS");
 		scrollFasterButton.addActionListener(this);
 
@@ -406,12 +406,12 @@ public final class BiblePanel implements ActionListener
 		bookmarkButton = new ActionButton(appContext.localize("Bookmark") + "/" + appContext.localize("Add verse"), AppUtils.bookmarkIcon(),
 			"ADD_TO_BOOKMARK");
 		bookmarkButton.addActionListener(this);
-		bookmarkManagerButton = new ActionButton(appContext.localize("Verse list manager"), AppContext.instance.loadImage("images/bookmark_window.png"),
+		bookmarkManagerButton = new ActionButton(appContext.localize("Verse list manager"), AppContext.instance.loadIcon("images/bookmark_window.png"),
 			"BOOKMARK_LIST_MANAGER");
 		// The manager button reports to the main window, not to this panel.
 		bookmarkManagerButton.addActionListener(AppConfig.mainWindow);
 
-		BookNode rootData = new BookNode(AppContext.instance.loadImage("images/tabtext.gif"), null,
+		BookNode rootData = new BookNode(AppContext.instance.loadIcon("images/tabtext.gif"), null,
 			AppContext.instance.localize("Books"), 0, 0);
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(rootData);
 		String bookName;
@@ -1063,7 +1063,7 @@ public final class BiblePanel implements ActionListener
 		}
 		else
 		{
-			strongButton.setIcon(AppContext.instance.loadImage("images/strong_off.png"));
+			strongButton.setIcon(AppContext.instance.loadIcon("images/strong_off.png"));
 		}
 		boolean enable = false;
 		ObjectList2 passages = getSelectedPassages();
@@ -1088,7 +1088,7 @@ public final class BiblePanel implements ActionListener
 		}
 		else
 		{
-			morphButton.setIcon(AppContext.instance.loadImage("images/morph_off.png"));
+			morphButton.setIcon(AppContext.instance.loadIcon("images/morph_off.png"));
 		}
 		boolean enable = false;
 		ObjectList2 passages = this.getSelectedPassages();
@@ -1167,7 +1167,7 @@ public final class BiblePanel implements ActionListener
 		}
 		else
 		{
-			footnoteButton.setIcon(AppContext.instance.loadImage("images/footnote_off.png"));
+			footnoteButton.setIcon(AppContext.instance.loadIcon("images/footnote_off.png"));
 		}
 		boolean enable = false;
 		ObjectList2 passages = getSelectedPassages();
@@ -1189,7 +1189,7 @@ public final class BiblePanel implements ActionListener
 		// The off icon shows only when both Hebrew and Greek transliteration are off.
 		if (!showTransliteration && !showGreekTransliteration)
 		{
-			transliterationButton.setIcon(AppContext.instance.loadImage("images/pronunciation_off.png"));
+			transliterationButton.setIcon(AppContext.instance.loadIcon("images/pronunciation_off.png"));
 		}
 		else
 		{
@@ -1214,7 +1214,7 @@ public final class BiblePanel implements ActionListener
 	{
 		if (isAutoScrolling())
 		{
-			scrollButton.setIcon(AppContext.instance.loadImage("images/scroll_on.png"));
+			scrollButton.setIcon(AppContext.instance.loadIcon("images/scroll_on.png"));
 			scrollSlowerButton.setEnabled(true);
 			scrollFasterButton.setEnabled(true);
 		}
@@ -1234,7 +1234,7 @@ public final class BiblePanel implements ActionListener
 		}
 		else
 		{
-			crossRefButton.setIcon(AppContext.instance.loadImage("images/reference_off.png"));
+			crossRefButton.setIcon(AppContext.instance.loadIcon("images/reference_off.png"));
 		}
 		boolean enable = false;
 

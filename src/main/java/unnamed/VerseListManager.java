@@ -192,15 +192,15 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
             this.nextButton.addActionListener(this);
             this.reorderButton = new ActionButton(messages.translate("Reorder all verses by canonical order"),
-                    AppContext.instance.loadImage("images/sort_verselist.png"));
+                    AppContext.instance.loadIcon("images/sort_verselist.png"));
 
             this.reorderButton.addActionListener(this);
             this.moveUpButton = new ActionButton(messages.translate("Move verse up in list"),
-                    AppContext.instance.loadImage("images/move_up.png"));
+                    AppContext.instance.loadIcon("images/move_up.png"));
 
             this.moveUpButton.addActionListener(this);
             this.moveDownButton = new ActionButton(messages.translate("Move verse down in list"),
-                    AppContext.instance.loadImage("images/move_down.png"));
+                    AppContext.instance.loadIcon("images/move_down.png"));
 
             this.moveDownButton.addActionListener(this);
 

@@ -199,10 +199,6 @@ public class AppContext {
     return resourceIcon(path);
   }
 
-  public ImageIcon loadImage(String path) {
-    return loadIcon(path);
-  }
-
   public static ImageIcon okIcon() {
     return resourceIcon("images/ok.png");
   }
