@@ -337,7 +337,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			url += params;
 
-			response = AppContext.fetchUrl(url);
+			response = AppContext.fetch(url);
 			String today = AppContext.formatDate(now);
 			appController.properties.setProperty("LASTCHECK", today);
 		}

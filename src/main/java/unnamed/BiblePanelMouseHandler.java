@@ -996,7 +996,7 @@ public class BiblePanelMouseHandler {
 
             if (panel.bibleMode) {
                 if (hitInfo.link.size() != 0) {
-                    AppContext.openLink((String) hitInfo.link.get(0), true);
+                    AppContext.openUrl((String) hitInfo.link.get(0), true);
                     return;
                 }
 
@@ -1192,7 +1192,7 @@ public class BiblePanelMouseHandler {
             } else {
 
                 if (hitInfo.link.size() != 0) {
-                    AppContext.openLink((String) hitInfo.link.get(0), true);
+                    AppContext.openUrl((String) hitInfo.link.get(0), true);
                     return;
                 }
                 if (hitInfo.verseRefs.size() != 0) {

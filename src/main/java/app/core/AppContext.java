@@ -865,10 +865,6 @@ public class AppContext {
     }
   }
 
-  public static String fetchUrl(String url) throws IOException {
-    return fetch(url);
-  }
-
   /**
    * Opens a web address in the browser, or (web false) a file under the program's folder with its
    * own application. Failures are logged.
@@ -884,10 +880,6 @@ public class AppContext {
     } catch (Exception e) {
       logError(e);
     }
-  }
-
-  public static void openLink(String target, boolean web) {
-    openUrl(target, web);
   }
 
   /**
