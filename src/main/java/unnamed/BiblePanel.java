@@ -287,7 +287,7 @@ public final class BiblePanel implements ActionListener
 		prevReferenceButton.addActionListener(this);
 		prevReferenceButton.setEnabled(false);
 
-		prevReferencesButton = new ActionButton(appContext.localize("Previous references"), AppContext.getListIcon(),
+		prevReferencesButton = new ActionButton(appContext.localize("Previous references"), AppContext.listIcon(),
 			"BIBLE_PREVIOUS_REFERENCES");
 		prevReferencesButton.addActionListener(this);
 		prevReferencesButton.setEnabled(false);
@@ -300,12 +300,12 @@ public final class BiblePanel implements ActionListener
 		nextReferenceButton.addActionListener(this);
 		nextReferenceButton.setEnabled(false);
 
-		nextReferencesButton = new ActionButton(appContext.localize("Next references"), AppContext.getListIcon(),
+		nextReferencesButton = new ActionButton(appContext.localize("Next references"), AppContext.listIcon(),
 			"BIBLE_NEXT_REFERENCES");
 		nextReferencesButton.addActionListener(this);
 		nextReferencesButton.setEnabled(false);
 
-		copyButton = new ActionButton(appContext.localize("Copy"), AppContext.getCopyIcon(), "COPY");
+		copyButton = new ActionButton(appContext.localize("Copy"), AppContext.copyIcon(), "COPY");
 		copyButton.addActionListener(this);
 
 		copyVersesButton = new ActionButton(appContext.localize("Copy verses") + "...", AppContext.getCopyVersesIcon(), "COPYVERSES");
@@ -384,14 +384,14 @@ public final class BiblePanel implements ActionListener
 			"BIBLE_HIGHLIGHT_BACKGROUND", HighlightStore.defaultColor, false);
 		backgroundColorButton.addActionListener(this);
 
-		backgroundChooseButton = new ActionButton("", AppContext.getListIcon(), "BIBLE_HIGHLIGHT_BACKGROUND_CHOOSE");
+		backgroundChooseButton = new ActionButton("", AppContext.listIcon(), "BIBLE_HIGHLIGHT_BACKGROUND_CHOOSE");
 		backgroundChooseButton.addActionListener(this);
 
 		foregroundColorButton = new ColorButton(appContext.localize("Foreground color"), AppUtils.foregroundColorIcon(),
 			"BIBLE_HIGHLIGHT_FOREGROUND", HighlightStore.redColor, false);
 		foregroundColorButton.addActionListener(this);
 
-		foregroundChooseButton = new ActionButton("", AppContext.getListIcon(), "BIBLE_HIGHLIGHT_FOREGROUND_CHOOSE");
+		foregroundChooseButton = new ActionButton("", AppContext.listIcon(), "BIBLE_HIGHLIGHT_FOREGROUND_CHOOSE");
 		foregroundChooseButton.addActionListener(this);
 
 		boldButton = new ActionButton(appContext.localize("Bold"), AppUtils.fontBoldIcon(), "BIBLE_HIGHLIGHT_BOLD");
@@ -503,7 +503,7 @@ public final class BiblePanel implements ActionListener
 		bottomTabs.setFocusable(false);
 		bottomTabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 		bottomTabs.addTab(appContext.localize("Bible"), AppUtils.verseChooserIcon(), bibleTabPanel, appContext.localize("Verse chooser"));
-		bottomTabs.addTab("", AppContext.getSearchIcon(), searchPanel.searchContent, appContext.localize("Search Bible"));
+		bottomTabs.addTab("", AppContext.searchIcon(), searchPanel.searchContent, appContext.localize("Search Bible"));
 		bottomTabs.addTab("", AppUtils.searchResultIcon(), searchPanel.resultsContent, appContext.localize("Search results"));
 
 		firstSeparator = new JToolBar.Separator();

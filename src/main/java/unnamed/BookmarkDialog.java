@@ -89,8 +89,8 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
     fields.add(newCategoryButton, c);
 
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
-    okButton = new IconButton(messages.translate("Add verse"), AppContext.okIcon());
-    cancelButton = new IconButton(messages.translate("Cancel"), AppContext.cancelIcon());
+    okButton = new IconButton(messages.translate("Add verse"), AppContext.getOkIcon());
+    cancelButton = new IconButton(messages.translate("Cancel"), AppContext.getCancelIcon());
     okButton.addActionListener(this);
     cancelButton.addActionListener(this);
     buttons.add(okButton);

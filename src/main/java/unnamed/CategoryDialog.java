@@ -87,12 +87,12 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
                
             // OK button
-            okButton = new TextIconButton(okCaption,AppContext.okIcon());        
+            okButton = new TextIconButton(okCaption,AppContext.getOkIcon());        
             buttonPanel.add(okButton);
 
             // Cancel Button
             cancelButton = new TextIconButton(localizer.translate("Cancel"),
-                AppContext.cancelIcon());
+                AppContext.getCancelIcon());
             buttonPanel.add(cancelButton);
 
             // Set same size to all buttons 

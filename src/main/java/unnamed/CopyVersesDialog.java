@@ -131,7 +131,7 @@ public final class CopyVersesDialog extends DataDialog implements ActionListener
 
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
     copyButton = new IconButton(messages.translate("Copy"), AppContext.copyIcon());
-    cancelButton = new IconButton(messages.translate("Cancel"), AppContext.cancelIcon());
+    cancelButton = new IconButton(messages.translate("Cancel"), AppContext.getCancelIcon());
     copyButton.addActionListener(this);
     cancelButton.addActionListener(this);
     buttons.add(copyButton);

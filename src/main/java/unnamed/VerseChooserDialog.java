@@ -59,8 +59,8 @@ public final class VerseChooserDialog extends JDialog implements ActionListener,
     });
     listPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
 
-    okButton = new IconButton(messages.translate("Ok"), AppContext.okIcon());
-    cancelButton = new IconButton(messages.translate("Cancel"), AppContext.cancelIcon());
+    okButton = new IconButton(messages.translate("Ok"), AppContext.getOkIcon());
+    cancelButton = new IconButton(messages.translate("Cancel"), AppContext.getCancelIcon());
     okButton.addActionListener(this);
     cancelButton.addActionListener(this);
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));

@@ -199,44 +199,24 @@ public class AppContext {
     return resourceIcon(path);
   }
 
-  public static ImageIcon okIcon() {
+  public static ImageIcon getOkIcon() {
     return resourceIcon("images/ok.png");
   }
 
-  public static ImageIcon getOkIcon() {
-    return okIcon();
-  }
-
-  public static ImageIcon cancelIcon() {
-    return resourceIcon("images/cancel.png");
-  }
-
   public static ImageIcon getCancelIcon() {
-    return cancelIcon();
+    return resourceIcon("images/cancel.png");
   }
 
   public static ImageIcon copyIcon() {
     return resourceIcon("images/copy.png");
   }
 
-  public static ImageIcon getCopyIcon() {
-    return copyIcon();
-  }
-
   public static ImageIcon listIcon() {
     return resourceIcon("images/list.png");
   }
 
-  public static ImageIcon getListIcon() {
-    return listIcon();
-  }
-
   public static ImageIcon searchIcon() {
     return resourceIcon("images/search.png");
-  }
-
-  public static ImageIcon getSearchIcon() {
-    return searchIcon();
   }
 
   public static ImageIcon getCopyVersesIcon() {
