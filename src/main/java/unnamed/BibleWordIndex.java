@@ -343,7 +343,7 @@ public class BibleWordIndex extends ModuleInfo {
       if (exact) {
         // With exact true, only the first arg.length() characters are compared, which makes it a
         // prefix match. With exact false, the whole word must be equal, ignoring case.
-        String st = AppContext.prefix(aoey.text, arg.length());
+        String st = AppContext.left(aoey.text, arg.length());
         if (st.equalsIgnoreCase(arg)) equal = true;
       } else if (aoey.text.equalsIgnoreCase(arg)) equal = true;
       if (!equal) break;

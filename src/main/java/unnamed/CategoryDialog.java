@@ -398,7 +398,7 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                 // underline, empty for none.
                 if (highlightType2 == 1 || highlightType2 == 2)
                 {
-                    highlightValue2 = AppContext.colorToHex(
+                    highlightValue2 = AppContext.toHex(
                         colorButton.color);
                 }
                 else if (highlightType2 != 0)

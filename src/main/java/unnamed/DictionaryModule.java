@@ -361,7 +361,7 @@ public final class DictionaryModule extends SqliteDatabase implements Dictionary
             // Origins are kept in the key code column, derived entries in the value column, both
             // separated by '|'.
             String keyCode = pRecord.getKeyCode();
-            result = AppContext.splitToList(keyCode, "|", true);
+            result = AppContext.split(keyCode, "|", true);
         } else {
             result = new ObjectList2();
         }
@@ -384,7 +384,7 @@ public final class DictionaryModule extends SqliteDatabase implements Dictionary
         } else if (hasEtymology()) {
             BookInfo pRecord = getBook(bookKey);
             String value = pRecord.getValue();
-            result = AppContext.splitToList(value, "|", true);
+            result = AppContext.split(value, "|", true);
         } else {
             result = new ObjectList2();
         }

@@ -1457,11 +1457,11 @@ implements ActionListener {
             // The applyStyle codes are 1 background and 2 foreground, with colours as hex strings,
             // then 3 bold, 4 italic and 5 underline, with "true" or "false".
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_BACKGROUND")) {
-                String bg = AppContext.colorToHex(this.backgroundColorButton.color);
+                String bg = AppContext.toHex(this.backgroundColorButton.color);
                 this.searchPane.applyStyle(1, bg);
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_FOREGROUND")) {
-                String fg = AppContext.colorToHex(this.foregroundColorButton.color);
+                String fg = AppContext.toHex(this.foregroundColorButton.color);
                 this.searchPane.applyStyle(2, fg);
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_BOLD")) {

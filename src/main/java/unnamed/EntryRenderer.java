@@ -203,7 +203,7 @@ public final class EntryRenderer extends HtmlTextBuilder
 
 	private boolean isHit(String word, String delimiters)
 	{
-		ObjectList2 parts = AppContext.tokenize(word.toUpperCase(), delimiters, false);
+		ObjectList2 parts = AppContext.split(word.toUpperCase(), delimiters, false);
 		for (int i = 0; i < parts.size(); i++)
 		{
 			String normalized = FilterRule.normalize(defaultStyle.options, (String) parts.get(i), false, false);

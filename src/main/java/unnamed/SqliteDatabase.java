@@ -288,7 +288,7 @@ public final int findModuleId(String param_module_type, boolean param_create) th
 					// The prefix length comes from the raw search text, not from the normalized
 					// search_expr, so both must have the same length for the comparison to line
 					// up.
-					test_word = AppContext.leftOf(word, param_search_expr.length());
+					test_word = AppContext.left(word, param_search_expr.length());
 					word_equal = test_word.equalsIgnoreCase(search_expr);
 				}
 				else {

@@ -613,7 +613,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                 else {
                     // This is a verse line item
                     VerseRef verseRef = new VerseRef();
-                    ObjectList2 parts = AppContext.splitList(value, ",");
+                    ObjectList2 parts = AppContext.split(value, ",");
 
                     // A value with fewer than three comma-separated parts leaves the reference at
                     // its default fields.

@@ -361,7 +361,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 				{      
 					// Tab-separated, one entry per word; entry i belongs to the token with index
 					// i.
-					ObjectList2 morphArray = AppContext.splitTokens(morph, "\t", false);
+					ObjectList2 morphArray = AppContext.split(morph, "\t", false);
 					morphCodes = new String[morphArray.size()];      
 					for (int i = 0; i < morphArray.size(); i++)      
 						morphCodes[i] = (String) morphArray.get(i);      
@@ -372,7 +372,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 				String foots = this.module.extraData.getString(v, "FOOTNOTECODES");      
 				if (foots != null)      
 				{      
-					ObjectList2 footArray = AppContext.splitTokens(foots, "\t", false);
+					ObjectList2 footArray = AppContext.split(foots, "\t", false);
 					footnotes = new String[footArray.size()];      
 					for (int i = 0; i < footArray.size(); i++)      
 						footnotes[i] = (String) footArray.get(i);      
@@ -495,7 +495,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 					// The word is uppercased and split at the module's word separators. It becomes
 					// a hit as soon as any normalized part matches any rule.
 					String originalToken = token.toUpperCase();
-					ObjectList2 tokens2 = AppContext.tokenize(originalToken, this.module.getWordSeparators(), false);
+					ObjectList2 tokens2 = AppContext.split(originalToken, this.module.getWordSeparators(), false);
 					for (int i22 = 0; i22 < tokens2.size(); i22++) {
 						String part = (String) tokens2.get(i22);
 						String normalized = FilterRule.normalize(defaultStyle.options, part, removeAccent, removeTaam);

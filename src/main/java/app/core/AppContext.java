@@ -362,14 +362,6 @@ public class AppContext {
     return (s.length() <= n) ? s.toString() : s.subSequence(0, n).toString();
   }
 
-  public static String leftOf(String s, int n) {
-    return left(s, n);
-  }
-
-  public static String prefix(String s, int n) {
-    return left(s, n);
-  }
-
   public static String substringFrom(String s, int start) {
     return (start >= s.length()) ? "" : s.substring(start);
   }
@@ -395,10 +387,6 @@ public class AppContext {
     StringBuilder out = new StringBuilder(s);
     while (out.length() < width) out.insert(0, fill);
     return out.toString();
-  }
-
-  public static String padWith(String s, int width, String fill) {
-    return padLeft(s, width, fill);
   }
 
   public static String pad(String s, int width) {
@@ -583,22 +571,6 @@ public class AppContext {
     return split(s, delims, true);
   }
 
-  public static ObjectList2 splitList(String s, String delims) {
-    return split(s, delims);
-  }
-
-  public static ObjectList2 splitToList(String s, String delims, boolean skipEmpty) {
-    return split(s, delims, skipEmpty);
-  }
-
-  public static ObjectList2 splitTokens(String s, String delims, boolean skipEmpty) {
-    return split(s, delims, skipEmpty);
-  }
-
-  public static ObjectList2 tokenize(String s, String delims, boolean skipEmpty) {
-    return split(s, delims, skipEmpty);
-  }
-
   /**
    * Each delimiter comes back as a token of its own: "a-b c" gives a, -, b, " ", c. No token is
    * ever empty, so skipEmpty changes nothing here.
@@ -666,10 +638,6 @@ public class AppContext {
 
   public static String toHex(Color c) {
     return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
-  }
-
-  public static String colorToHex(Color c) {
-    return toHex(c);
   }
 
   public static boolean sameColor(Color a, Color b) {

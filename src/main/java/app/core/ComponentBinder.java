@@ -711,7 +711,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
         {
 
             // find a hole
-            ie = AppContext.parseInt(AppContext.padWith("", node.padWidth, "9"));
+            ie = AppContext.parseInt(AppContext.padLeft("", node.padWidth, "9"));
             label01: for (int i = 1; i <= ie; i++)
             {
                 ia = AppContext.pad((i + ""), node.padWidth);
