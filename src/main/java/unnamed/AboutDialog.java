@@ -130,7 +130,7 @@ labelJavaVersionName.setFont( translator.deriveFont(labelJavaVersionName.getFont
 
 // app directory
 JLabel labelDirectory = new JLabel( new StringBuilder(String.valueOf(translator.translate("Directory"))).append(":").toString() );
-JLabel labelDirectoryName = new JLabel( new StringBuilder("       ").append(AppContext.getDirectory()).toString() );
+JLabel labelDirectoryName = new JLabel( new StringBuilder("       ").append(AppContext.getAppPath()).toString() );
 labelDirectoryName.setFont( translator.deriveFont(labelDirectoryName.getFont(), "","BOLD_ITALIC", -1 ) );
 
 // Grid row of the next label in infoPanel. It is reset to 0 before the logo panel is filled.

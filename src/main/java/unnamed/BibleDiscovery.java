@@ -603,7 +603,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			SwingUtilities.invokeLater(new DiscoveryStarter(this));
 
-			if (AppContext.javaVersion().compareTo("1.5.0") < 0) {
+			if (AppContext.getJavaVersion().compareTo("1.5.0") < 0) {
 				SwingUtilities.invokeLater(new DiscoveryRunner(this));
 				
 				localizer.showMessage(localizer.translate("The minimum requirement is Java Runtime Environment version 1.6"));
@@ -836,7 +836,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			contents[2] = scroll;
 			contents[3] = " ";
 			String title = "";
-			localizer.showDialog(title, contents);
+			localizer.showMessage(title, contents);
 		}
 		catch (Exception ex) {
 			localizer.logError(ex);

@@ -319,9 +319,9 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             pack();
             
             CategoryDialog dialog = this;
-            AppContext.centerDialog(this);
+            AppContext.centerWindow(this);
             
-            // This call runs after centerDialog, so the dialog ends up placed relative to the main
+            // This call runs after centerWindow, so the dialog ends up placed relative to the main
             // window.
             this.setLocationRelativeTo(AppConfig.mainWindow);
         } catch (Throwable thr) {             

@@ -65,7 +65,7 @@ public final class DictionaryOrderDialog extends DataDialog implements ActionLis
     panel.add(buttonPanel, BorderLayout.SOUTH);
     getContentPane().add(panel, BorderLayout.CENTER);
     pack();
-    AppContext.registerEscapeKey(this);
+    AppContext.register(this);
     setLocationRelativeTo(AppConfig.discovery);
   }
 

@@ -61,7 +61,7 @@ public final class ReferenceDatabaseDialog extends DataDialog implements TableDe
     panel.add(buttonPanel, BorderLayout.SOUTH);
     getContentPane().add(panel, BorderLayout.CENTER);
     pack();
-    AppContext.registerEscapeKey(this);
+    AppContext.register(this);
     setLocationRelativeTo(AppConfig.discovery);
   }
 

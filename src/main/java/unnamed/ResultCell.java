@@ -52,7 +52,7 @@ public final class ResultCell {
     GridBagConstraints ray = new GridBagConstraints();
     //SET panel for the word and its expansions
     this.panel = new JPanel(new GridBagLayout());
-    AppContext.initConstraints(ray);
+    AppContext.resetConstraints(ray);
     // basrond is the next free grid column; every component sits in row 0, left to right.
     int basrond = 0, m = 0, n = 0;
 

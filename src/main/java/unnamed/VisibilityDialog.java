@@ -151,7 +151,7 @@ catch(Exception ex) {
    pack();
 
    // register the ESCAPE key to quit
-   AppContext.registerEscapeKey(this);
+   AppContext.register(this);
 
    // center on parent
    setLocationRelativeTo( AppConfig.discovery );

@@ -112,13 +112,6 @@ public class AppContext {
   }
 
   /**
-   * The contents are shown one below the other.
-   */
-  public void showDialog(String title, Object[] contents) {
-    showMessage(title, contents, mainFrame);
-  }
-
-  /**
    * A yes/no question; 0 means yes.
    */
   public static int confirm(String title, String message, Component parent) {
@@ -127,10 +120,6 @@ public class AppContext {
 
   public int askOption(String title, String question) {
     return confirm(title, question, mainFrame);
-  }
-
-  public int showOptionDialog(String title, String message, Component parent) {
-    return confirm(title, message, parent);
   }
 
   public static void showError(String message) {
@@ -856,10 +845,6 @@ public class AppContext {
     return appPath;
   }
 
-  public static String getDirectory() {
-    return getAppPath();
-  }
-
   /**
    * The user's data folder: the home directory.
    */
@@ -887,12 +872,8 @@ public class AppContext {
     return getComputerName();
   }
 
-  public static String javaVersion() {
-    return System.getProperty("java.version");
-  }
-
   public static String getJavaVersion() {
-    return javaVersion();
+    return System.getProperty("java.version");
   }
 
   /**
@@ -966,10 +947,6 @@ public class AppContext {
     c.ipady = d.ipady;
   }
 
-  public static void initConstraints(GridBagConstraints c) {
-    resetConstraints(c);
-  }
-
   public static void setDefaults(GridBagConstraints c) {
     resetConstraints(c);
   }
@@ -978,19 +955,11 @@ public class AppContext {
     w.setLocationRelativeTo(null);
   }
 
-  public static void centerDialog(Window w) {
-    centerWindow(w);
-  }
-
   /**
    * Esc closes the dialog: its own registerEscapeKey binds every component of its content pane.
    */
   public static void register(DataDialog dialog) {
     dialog.registerEscapeKey(dialog.getContentPane());
-  }
-
-  public static void registerEscapeKey(DataDialog dialog) {
-    register(dialog);
   }
 
   /**
