@@ -172,7 +172,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
    * is editable.
    */
   public final boolean isCellEditable(DataTableModel table, int row, int col) {
-    String colName = table.columns.getColumnKey(col);
+    String colName = table.columns.getKey(col);
 
     // Only the visibility column is editable
     if ((visibilityTable != null) && (table == visibilityTable.rowFilter)) {

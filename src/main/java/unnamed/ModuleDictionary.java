@@ -246,7 +246,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     }
     else
     if (hasStrongs()) {
-      Object temp = bibleTable.getCell(key, codeColumn);
+      Object temp = bibleTable.getValue(key, codeColumn);
 
       String ch = "";
 
@@ -284,7 +284,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       }
 
       // Return word code
-      text = bibleTable.getCell(key, codeColumn) + "";
+      text = bibleTable.getValue(key, codeColumn) + "";
     }
 
     return text;
@@ -530,7 +530,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
         // The search gives the nearest row: not found unless that row holds the key itself (in
         // any case, as the lookup field upper-cases it and the tab icons do not)
-        if ((index == -1) || (index > (bibleTable.rowCount() - 1)) || (AppContext.compare(bibleTable.getCell(index, codeColumn), temp2, true) != 0)) {
+        if ((index == -1) || (index > (bibleTable.rowCount() - 1)) || (AppContext.compare(bibleTable.getValue(index, codeColumn), temp2, true) != 0)) {
           index = -1;
         }
       }
@@ -575,7 +575,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     }
     else {
       // Show inline data and word script
-      entry.value = bibleTable.getCell(index, codeColumn);
+      entry.value = bibleTable.getValue(index, codeColumn);
       entry.keyText = bibleTable.getCellText(index, wordScriptColumn);
     }
 

@@ -278,7 +278,7 @@ public final int findModuleId(String param_module_type, boolean param_create) th
 		for (int i = 0; i < word_data.rowCount(); i++) {
 			entry_key = new EntryKey();
 			entry_key.number = word_data.intAt(i, 0);
-			entry_key.text = word_data.stringAt(i, 1);
+			entry_key.text = word_data.getString(i, 1);
 			entry_key.position = word_data.intAt(i, 2);
 			word_equal = false;
 			if (!AppContext.isBlank(param_search_expr)) {
@@ -319,7 +319,7 @@ public final int findModuleId(String param_module_type, boolean param_create) th
 		if (!(data_table.rowCount() == 0)) {
 			entry_key = result;
 			entry_key.number = data_table.intAt(0, 0);
-			entry_key.text = data_table.stringAt(0, 1);
+			entry_key.text = data_table.getString(0, 1);
 			entry_key.position = data_table.intAt(0, 2);
 		}
 		return result;

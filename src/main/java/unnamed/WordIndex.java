@@ -35,7 +35,7 @@ public class WordIndex
 		
 		int b = 0, c = 0, v = 0;
 		// Book, chapter and verse stay 0 unless the table has BOOK.
-		if(bwi.bibleTable.hasTable("BOOK"))
+		if(bwi.bibleTable.hasColumn("BOOK"))
 		{
 			b = bwi.bibleTable.getInteger(rid, owner.bookColumn);
 			c = bwi.bibleTable.getInteger(rid, owner.chapterColumn);
@@ -136,7 +136,7 @@ public class WordIndex
 			// it is forced to 1001. Either way, counts above 1000 are removed.
 			if(filter == null)
 			{
-				el = owner.rowTable.readInteger(pos, "COUNT");
+				el = owner.rowTable.getInteger(pos, "COUNT");
 			} else
 			{
 				el = new Integer(0);

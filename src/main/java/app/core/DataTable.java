@@ -67,10 +67,6 @@ public class DataTable {
     return ((Column) columns.get(col)).key;
   }
 
-  public String getColumnKey(int col) {
-    return getKey(col);
-  }
-
   /** The index of the column with this key, ignoring case, or -1. */
   public int findColumn(String key) {
     for (int i = 0; i < columns.size(); i++) {
@@ -95,10 +91,6 @@ public class DataTable {
 
   public boolean hasColumn(String key) {
     return findColumn(key) != -1;
-  }
-
-  public boolean hasTable(String key) {
-    return hasColumn(key);
   }
 
   // *** Rows ***
@@ -162,10 +154,6 @@ public class DataTable {
     return getValue(row, col);
   }
 
-  public Object getCell(int row, int col) {
-    return getValue(row, col);
-  }
-
   public Integer getInteger(int row, int col) {
     return toInteger(getValue(row, col));
   }
@@ -175,10 +163,6 @@ public class DataTable {
   }
 
   public Integer getInt(int row, String key) {
-    return getInteger(row, key);
-  }
-
-  public Integer readInteger(int row, String key) {
     return getInteger(row, key);
   }
 
@@ -207,10 +191,6 @@ public class DataTable {
 
   public String getString(int row, String key) {
     return getString(row, findColumn(key));
-  }
-
-  public String stringAt(int row, int col) {
-    return getString(row, col);
   }
 
   public String getCellText(int row, int col) {
