@@ -121,7 +121,7 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
       CachedChapter category = new CachedChapter();
 
       category.load(database, id);
-      categoryCombo.addCategory(new Integer(id), category.getTitle());
+      categoryCombo.put(new Integer(id), category.getTitle());
     }
   }
 

@@ -55,7 +55,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
 
     // Set model context
     try {
-      visibilityModel.setContext((Context) null);
+      visibilityModel.load((Context) null);
     }
     catch (Exception ex) {
       messages.logError(ex);

@@ -46,7 +46,7 @@ private Context connection;
 			// The && short-circuits, so no connection is attempted after the driver fails to load.
 			// The jar path is resolved against the working directory.
 			success = success && connection.loadDriver(driver_class_name, driver_jar);
-			success = success && connection.openConnection(file_uri, user_name, user_password);
+			success = success && connection.connect(file_uri, user_name, user_password);
 
 			if (!success) {
 				throw new Exception("Database error: " + param_file_name);
@@ -101,7 +101,7 @@ public final void rollback() {
 	}
 public final DataTable query(String sql) {
 		try {
-			return connection.queryTable(sql);
+			return connection.query(sql);
 		}
 		catch (Exception exception) {
 			throw exception;

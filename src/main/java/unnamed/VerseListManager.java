@@ -416,7 +416,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
             String title = category.getTitle();
 
-            this.categoryCombo.addCategory(new Integer(categoryId), title);
+            this.categoryCombo.put(new Integer(categoryId), title);
         }
 
         if (previousSelection != null) {

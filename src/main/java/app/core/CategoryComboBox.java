@@ -33,10 +33,6 @@ public class CategoryComboBox extends JComboBox {
     addItem(key);
   }
 
-  public void addCategory(Integer id, String name) {
-    put(id, name);
-  }
-
   public void addEntry(String key, String name) {
     put(key, name);
   }

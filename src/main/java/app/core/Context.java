@@ -55,10 +55,6 @@ public class Context {
     }
   }
 
-  public boolean openConnection(String url, String user, String password) {
-    return connect(url, user, password);
-  }
-
   /** Closes the connection and opens it again on the same URL. */
   public void reopen() throws SQLException {
     if (sqlConnection != null) {
@@ -102,9 +98,5 @@ public class Context {
     } catch (SQLException e) {
       throw new IllegalStateException(sql, e);
     }
-  }
-
-  public DataTable queryTable(String sql) {
-    return query(sql);
   }
 }

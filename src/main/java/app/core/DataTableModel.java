@@ -20,10 +20,6 @@ public class DataTableModel extends AbstractTableModel {
     ready = false;
   }
 
-  public void setContext(Context context) {
-    load(context);
-  }
-
   public void setFilter(TableDef filter) {
     this.filter = filter;
   }
