@@ -605,10 +605,10 @@ public final class HtmlParser {
    * current node.
    */
   public static HtmlNode findNext(ObjectList2 nodes, String tagName, String attributeName, String attributeValue,
-      int offset_start_exclusive) {
+      int offset_start_inclusive) {
     HtmlNode xx = null;
     int size = nodes.size();
-    for (int i = offset_start_exclusive; i < size; i++) {
+    for (int i = offset_start_inclusive; i < size; i++) {
       xx = (HtmlNode) nodes.get(i);
       if (xx.tagName.equalsIgnoreCase(tagName)) {
         if (attributeName == null) return xx;
