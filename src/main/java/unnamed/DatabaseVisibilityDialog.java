@@ -73,7 +73,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
 
     visibilityTable.applyColumnWidths();
     visibilityTable.applyRowHeight(15);
-    visibilityTable.rowFilter.setFilter(this);
+    visibilityTable.model.setFilter(this);
 
     // Renderer/editors
     visibilityTable.setDefaultRenderer(Boolean.class, visibilityTable.booleanRenderer);
@@ -175,7 +175,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
     String colName = table.columns.getKey(col);
 
     // Only the visibility column is editable
-    if ((visibilityTable != null) && (table == visibilityTable.rowFilter)) {
+    if ((visibilityTable != null) && (table == visibilityTable.model)) {
       if (colName.equalsIgnoreCase("VISIBLE")) {
         return true;
       }

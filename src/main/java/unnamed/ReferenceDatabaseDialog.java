@@ -44,7 +44,7 @@ public final class ReferenceDatabaseDialog extends DataDialog implements TableDe
     tableModel.fireTableChanged(null);
 
     CellFormatter table = new CellFormatter(tableModel, true, false);
-    table.configureLayout();
+    table.configureColumns(true);
     table.applyRowHeight(15);
 
     JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));

@@ -69,7 +69,7 @@ catch(Exception ex) {
    // Marked ready only after the columns exist.
    tableModel.ready = true;
    // setup table layout
-   table.configureLayout();
+   table.configureColumns(true);
 
    // set row height
    table.applyRowHeight(15);
@@ -77,8 +77,8 @@ catch(Exception ex) {
 
 
    // assign cell renderer and editors used (e.g. booleans -> checkbox's)
-   table.setDefaultRenderer(Boolean.class, table.checkRenderer);
-   table.setDefaultEditor(Boolean.class, table.checkEditor);
+   table.setDefaultRenderer(Boolean.class, table.booleanRenderer);
+   table.setDefaultEditor(Boolean.class, table.booleanEditor);
    // create each row
    for (int i = 0; i < app.visibilities.size(); i++) {
 	   // Row i is built from modules.get(i) and visibilities.get(i). This requires modules to have

@@ -16,12 +16,8 @@ import javax.swing.table.TableRowSorter;
 public class CellFormatter extends JTable {
   public String nullText = "";
   public DataTableModel model;
-  // the same model, under the name one of the dialogs uses
-  public DataTableModel rowFilter;
   public TableCellRenderer booleanRenderer;
-  public TableCellRenderer checkRenderer;
   public TableCellEditor booleanEditor;
-  public TableCellEditor checkEditor;
   private boolean editable;
 
   /**
@@ -30,10 +26,10 @@ public class CellFormatter extends JTable {
    */
   public CellFormatter(DataTableModel model, boolean editable, boolean popupEnabled) {
     super(model);
-    this.model = rowFilter = model;
+    this.model = model;
     this.editable = editable;
-    booleanRenderer = checkRenderer = getDefaultRenderer(Boolean.class);
-    booleanEditor = checkEditor = getDefaultEditor(Boolean.class);
+    booleanRenderer = getDefaultRenderer(Boolean.class);
+    booleanEditor = getDefaultEditor(Boolean.class);
     setDefaultRenderer(Object.class, new ObjectRenderer(this));
     setDefaultRenderer(String.class, new StringRenderer(this));
     if (popupEnabled) {
@@ -57,10 +53,6 @@ public class CellFormatter extends JTable {
   public void configureColumns(boolean fit) {
     setAutoResizeMode(fit ? AUTO_RESIZE_SUBSEQUENT_COLUMNS : AUTO_RESIZE_OFF);
     applyColumnWidths();
-  }
-
-  public void configureLayout() {
-    configureColumns(true);
   }
 
   /**
