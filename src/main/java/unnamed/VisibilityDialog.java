@@ -19,13 +19,13 @@ import app.core.Context;
 import app.core.DataDialog;
 import app.core.DataTableModel;
 import app.core.IconButton;
-import app.core.RowFilter;
+import app.core.TableDef;
 
 /**
  * Modal dialog for editing one visibility flag per module. Changes are applied only when OK is
  * pressed.
  */
-public final class VisibilityDialog extends DataDialog implements RowFilter, ActionListener {
+public final class VisibilityDialog extends DataDialog implements TableDef, ActionListener {
 
 private IconButton okButton;
 private IconButton cancelButton;
@@ -60,7 +60,7 @@ catch(Exception ex) {
 }
    // build columns
    tableModel.columns.addColumn(translator.translate("Visible"), "VISIBLE", Boolean.class, 2, 7);
-   // The column keys "VISIBLE" and "DATABASE" are the names used by accept and actionPerformed.
+   // The column keys "VISIBLE" and "DATABASE" are the names used by isCellEditable and actionPerformed.
    // Renaming one means changing every use.
    tableModel.columns.addColumn(translator.translate("Database"), "DATABASE", String.class, 12, 20);
 
@@ -73,7 +73,7 @@ catch(Exception ex) {
 
    // set row height
    table.applyRowHeight(15);
-   table.model.addListener(this);
+   table.model.setFilter(this);
 
 
    // assign cell renderer and editors used (e.g. booleans -> checkbox's)
@@ -159,7 +159,7 @@ catch(Exception ex) {
 }
 
 // decides per column whether a cell of the databases table is accepted
-public final boolean accept(DataTableModel model, int row, int col)
+public final boolean isCellEditable(DataTableModel model, int row, int col)
 {
 // filter only for the modules/databases table
 String key = model.columns.getKey(col);

@@ -24,10 +24,6 @@ public class DataTableModel extends AbstractTableModel {
     this.filter = filter;
   }
 
-  public void addListener(RowFilter filter) {
-    setFilter(filter);
-  }
-
   public int getRowCount() {
     return ready ? columns.getRowCount() : 0;
   }
