@@ -23,7 +23,7 @@ import app.core.CategoryComboBox;
 import app.core.DataDialog;
 import app.core.DataTable;
 import core.ObjectList;
-import core.TextIconButton;
+import app.core.IconButton;
 import app.core.VerseTextField;
 
 /**
@@ -41,8 +41,8 @@ public final class CategoryDialog extends DataDialog implements ActionListener
     private ActionButton iconButton;
     private CategoryComboBox styleCombo;
     private ColorButton colorButton;
-    private TextIconButton okButton;
-    private TextIconButton cancelButton;
+    private IconButton okButton;
+    private IconButton cancelButton;
     
     boolean saved = false;
     
@@ -87,11 +87,11 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
                
             // OK button
-            okButton = new TextIconButton(okCaption,AppContext.getOkIcon());        
+            okButton = new IconButton(okCaption,AppContext.getOkIcon());        
             buttonPanel.add(okButton);
 
             // Cancel Button
-            cancelButton = new TextIconButton(localizer.translate("Cancel"),
+            cancelButton = new IconButton(localizer.translate("Cancel"),
                 AppContext.getCancelIcon());
             buttonPanel.add(cancelButton);
 
