@@ -221,9 +221,9 @@ public final class RowEncoder {
                 ++sizeCount;
             } else if (o instanceof Serializable) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                ObjectOutputStream ois = new ObjectOutputStream(os);
+                ObjectOutputStream oos = new ObjectOutputStream(os);
 
-                ois.writeObject(o);
+                oos.writeObject(o);
 
                 byte[] bytes = os.toByteArray();
 
