@@ -11,10 +11,9 @@ public final class ChainedSet extends HashSet {
   private ChainedSet parent = null;
 
   public final ChainedSet intersect(ChainedSet r) {
-    ChainedSet a = this;
     ChainedSet ret = new ChainedSet();
     ret.parent = this.parent;
-    Iterator i = a.iterator();
+    Iterator i = iterator();
     while (i.hasNext()) {
       Object obj = i.next();
       if (r.contains(obj)) ret.add(obj);
