@@ -337,7 +337,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			url += params;
 
-			response = AppContext.fetchUrl(url);
+			response = AppContext.fetch(url);
 			String today = AppContext.formatDate(now);
 			appController.properties.setProperty("LASTCHECK", today);
 		}
@@ -370,8 +370,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			pane.setText(response);
 			pane.select(0, 0);
 			JScrollPane scroll = new JScrollPane(pane);
-			scroll.setPreferredSize(new Dimension(AppContext.app.mainFrame.getWidth() - 200, 260));
-			scroll.setMinimumSize(new Dimension(AppContext.app.mainFrame.getWidth() - 200, 260));
+			scroll.setPreferredSize(new Dimension(AppContext.instance.mainFrame.getWidth() - 200, 260));
+			scroll.setMinimumSize(new Dimension(AppContext.instance.mainFrame.getWidth() - 200, 260));
 			JLabel label3 = new JLabel(localizer.translate("A newer version of Bible-Discovery program is available."));
 			Font font = label3.getFont();
 			label3.setFont(localizer.deriveFont(font, "", Font.BOLD, font.getSize() + 4));
@@ -475,7 +475,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			splashWindow.setVisible(true);
 		}
 		catch (Exception ex) {
-			AppContext.logException(ex);
+			AppContext.logError(ex);
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			splashWindow = null;
 		}
 		catch (Exception ex) {
-			AppContext.logException(ex);
+			AppContext.logError(ex);
 		}
 	}
 
@@ -585,7 +585,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			
 			try {
 				JLabel label = new JLabel("");
-				label.setIcon(AppContext.app.loadImage("images/logobig.gif"));
+				label.setIcon(AppContext.instance.loadIcon("images/logobig.gif"));
 				Font font = new Font("SansSerif", Font.ITALIC, 10);
 				label.setFont(font);
 				label.setFont(font);
@@ -598,12 +598,12 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				releaseView.splashWindow.setLocation(x, y);
 			}
 			catch (Exception ex) {
-				AppContext.logException(ex);
+				AppContext.logError(ex);
 			}
 
 			SwingUtilities.invokeLater(new DiscoveryStarter(this));
 
-			if (AppContext.javaVersion().compareTo("1.5.0") < 0) {
+			if (AppContext.getJavaVersion().compareTo("1.5.0") < 0) {
 				SwingUtilities.invokeLater(new DiscoveryRunner(this));
 				
 				localizer.showMessage(localizer.translate("The minimum requirement is Java Runtime Environment version 1.6"));
@@ -751,7 +751,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Throwable ex) {
-			AppContext.app.logError(ex);
+			AppContext.instance.logError(ex);
 		}
 
 		return;
@@ -768,7 +768,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Exception ex) {
-			AppContext.app.logError(ex);
+			AppContext.instance.logError(ex);
 		}
 
 		return;
@@ -785,7 +785,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Exception ex) {
-			AppContext.app.logError(ex);
+			AppContext.instance.logError(ex);
 		}
 
 		return;
@@ -836,7 +836,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			contents[2] = scroll;
 			contents[3] = " ";
 			String title = "";
-			localizer.showDialog(title, contents);
+			localizer.showMessage(title, contents);
 		}
 		catch (Exception ex) {
 			localizer.logError(ex);
@@ -863,10 +863,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		}
 		catch (Exception ex) {
 			try {
-				AppContext.app.logError(ex);
+				AppContext.instance.logError(ex);
 			}
 			catch (Exception ex2) {
-				AppContext.logException(ex2);
+				AppContext.logError(ex2);
 			}
 		}
 
@@ -885,7 +885,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				localizer.logError(ex);
 			}
 			catch (Exception ex2) {
-				AppContext.logException(ex2);
+				AppContext.logError(ex2);
 			}
 		}
 
@@ -4328,9 +4328,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          try {
             // If the handler itself throws an Exception, it is reported through AppContext. An
             // Error thrown by the handler is not caught here.
-            this.localizer.handleError(error);
+            this.localizer.logError(error);
          } catch (Exception handlerError) {
-            AppContext.reportException(handlerError);
+            AppContext.logError(handlerError);
          }
       }
    }

@@ -31,7 +31,7 @@ public class BiblePanelMouseHandler {
      */
     public BiblePanelMouseHandler(BibleTextPane mainPanel) {
         panel = mainPanel;
-        messages = AppContext.defaultInstance;
+        messages = AppContext.instance;
         referenceFormatter = AppConfig.defaultInstance;
     }
 
@@ -310,7 +310,7 @@ public class BiblePanelMouseHandler {
                 toolTipText = "<html><body> " + toolTipText + " </body></html>";            
             }
         } catch (Exception ex) {
-            AppContext.defaultInstance.logError(ex);
+            AppContext.instance.logError(ex);
         }
         return toolTipText;
     }
@@ -996,7 +996,7 @@ public class BiblePanelMouseHandler {
 
             if (panel.bibleMode) {
                 if (hitInfo.link.size() != 0) {
-                    AppContext.openLink((String) hitInfo.link.get(0), true);
+                    AppContext.openUrl((String) hitInfo.link.get(0), true);
                     return;
                 }
 
@@ -1192,7 +1192,7 @@ public class BiblePanelMouseHandler {
             } else {
 
                 if (hitInfo.link.size() != 0) {
-                    AppContext.openLink((String) hitInfo.link.get(0), true);
+                    AppContext.openUrl((String) hitInfo.link.get(0), true);
                     return;
                 }
                 if (hitInfo.verseRefs.size() != 0) {
@@ -1240,7 +1240,7 @@ public class BiblePanelMouseHandler {
 
             }
         } catch (Exception ex) {
-            AppContext.defaultInstance.logError(ex);
+            AppContext.instance.logError(ex);
         }
     }
 

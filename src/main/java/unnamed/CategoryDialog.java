@@ -23,7 +23,7 @@ import app.core.CategoryComboBox;
 import app.core.DataDialog;
 import app.core.DataTable;
 import core.ObjectList;
-import core.TextIconButton;
+import app.core.IconButton;
 import app.core.VerseTextField;
 
 /**
@@ -41,8 +41,8 @@ public final class CategoryDialog extends DataDialog implements ActionListener
     private ActionButton iconButton;
     private CategoryComboBox styleCombo;
     private ColorButton colorButton;
-    private TextIconButton okButton;
-    private TextIconButton cancelButton;
+    private IconButton okButton;
+    private IconButton cancelButton;
     
     boolean saved = false;
     
@@ -87,12 +87,12 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
                
             // OK button
-            okButton = new TextIconButton(okCaption,AppContext.okIcon());        
+            okButton = new IconButton(okCaption,AppContext.getOkIcon());        
             buttonPanel.add(okButton);
 
             // Cancel Button
-            cancelButton = new TextIconButton(localizer.translate("Cancel"),
-                AppContext.cancelIcon());
+            cancelButton = new IconButton(localizer.translate("Cancel"),
+                AppContext.getCancelIcon());
             buttonPanel.add(cancelButton);
 
             // Set same size to all buttons 
@@ -319,9 +319,9 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             pack();
             
             CategoryDialog dialog = this;
-            AppContext.centerDialog(this);
+            AppContext.centerWindow(this);
             
-            // This call runs after centerDialog, so the dialog ends up placed relative to the main
+            // This call runs after centerWindow, so the dialog ends up placed relative to the main
             // window.
             this.setLocationRelativeTo(AppConfig.mainWindow);
         } catch (Throwable thr) {             
@@ -398,7 +398,7 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                 // underline, empty for none.
                 if (highlightType2 == 1 || highlightType2 == 2)
                 {
-                    highlightValue2 = AppContext.colorToHex(
+                    highlightValue2 = AppContext.toHex(
                         colorButton.color);
                 }
                 else if (highlightType2 != 0)

@@ -55,7 +55,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
 
     // Set model context
     try {
-      visibilityModel.setContext((Context) null);
+      visibilityModel.load((Context) null);
     }
     catch (Exception ex) {
       messages.logError(ex);
@@ -73,7 +73,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
 
     visibilityTable.applyColumnWidths();
     visibilityTable.applyRowHeight(15);
-    visibilityTable.rowFilter.setFilter(this);
+    visibilityTable.model.setFilter(this);
 
     // Renderer/editors
     visibilityTable.setDefaultRenderer(Boolean.class, visibilityTable.booleanRenderer);
@@ -172,10 +172,10 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
    * is editable.
    */
   public final boolean isCellEditable(DataTableModel table, int row, int col) {
-    String colName = table.columns.getColumnKey(col);
+    String colName = table.columns.getKey(col);
 
     // Only the visibility column is editable
-    if ((visibilityTable != null) && (table == visibilityTable.rowFilter)) {
+    if ((visibilityTable != null) && (table == visibilityTable.model)) {
       if (colName.equalsIgnoreCase("VISIBLE")) {
         return true;
       }

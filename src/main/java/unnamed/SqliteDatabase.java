@@ -46,7 +46,7 @@ private Context connection;
 			// The && short-circuits, so no connection is attempted after the driver fails to load.
 			// The jar path is resolved against the working directory.
 			success = success && connection.loadDriver(driver_class_name, driver_jar);
-			success = success && connection.openConnection(file_uri, user_name, user_password);
+			success = success && connection.connect(file_uri, user_name, user_password);
 
 			if (!success) {
 				throw new Exception("Database error: " + param_file_name);
@@ -93,7 +93,7 @@ public final void rollback() {
 	public final void execute(String param_sql) throws SQLException {
 		try {
 			Statement statement = connection.sqlConnection.createStatement();
-			connection.executeStatement(statement, param_sql, false, AppContext.settings.defaultFlags);
+			connection.executeStatement(statement, param_sql, false, AppContext.instance.defaultFlags);
 		}
 		catch (Exception exception) {
 			throw exception;
@@ -101,7 +101,7 @@ public final void rollback() {
 	}
 public final DataTable query(String sql) {
 		try {
-			return connection.queryTable(sql);
+			return connection.query(sql);
 		}
 		catch (Exception exception) {
 			throw exception;
@@ -278,7 +278,7 @@ public final int findModuleId(String param_module_type, boolean param_create) th
 		for (int i = 0; i < word_data.rowCount(); i++) {
 			entry_key = new EntryKey();
 			entry_key.number = word_data.intAt(i, 0);
-			entry_key.text = word_data.stringAt(i, 1);
+			entry_key.text = word_data.getString(i, 1);
 			entry_key.position = word_data.intAt(i, 2);
 			word_equal = false;
 			if (!AppContext.isBlank(param_search_expr)) {
@@ -288,7 +288,7 @@ public final int findModuleId(String param_module_type, boolean param_create) th
 					// The prefix length comes from the raw search text, not from the normalized
 					// search_expr, so both must have the same length for the comparison to line
 					// up.
-					test_word = AppContext.leftOf(word, param_search_expr.length());
+					test_word = AppContext.left(word, param_search_expr.length());
 					word_equal = test_word.equalsIgnoreCase(search_expr);
 				}
 				else {
@@ -319,7 +319,7 @@ public final int findModuleId(String param_module_type, boolean param_create) th
 		if (!(data_table.rowCount() == 0)) {
 			entry_key = result;
 			entry_key.number = data_table.intAt(0, 0);
-			entry_key.text = data_table.stringAt(0, 1);
+			entry_key.text = data_table.getString(0, 1);
 			entry_key.position = data_table.intAt(0, 2);
 		}
 		return result;

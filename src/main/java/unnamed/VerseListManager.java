@@ -192,15 +192,15 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
             this.nextButton.addActionListener(this);
             this.reorderButton = new ActionButton(messages.translate("Reorder all verses by canonical order"),
-                    AppContext.instance.loadImage("images/sort_verselist.png"));
+                    AppContext.instance.loadIcon("images/sort_verselist.png"));
 
             this.reorderButton.addActionListener(this);
             this.moveUpButton = new ActionButton(messages.translate("Move verse up in list"),
-                    AppContext.instance.loadImage("images/move_up.png"));
+                    AppContext.instance.loadIcon("images/move_up.png"));
 
             this.moveUpButton.addActionListener(this);
             this.moveDownButton = new ActionButton(messages.translate("Move verse down in list"),
-                    AppContext.instance.loadImage("images/move_down.png"));
+                    AppContext.instance.loadIcon("images/move_down.png"));
 
             this.moveDownButton.addActionListener(this);
 
@@ -416,7 +416,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
             String title = category.getTitle();
 
-            this.categoryCombo.addCategory(new Integer(categoryId), title);
+            this.categoryCombo.put(new Integer(categoryId), title);
         }
 
         if (previousSelection != null) {
@@ -613,7 +613,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                 else {
                     // This is a verse line item
                     VerseRef verseRef = new VerseRef();
-                    ObjectList2 parts = AppContext.splitList(value, ",");
+                    ObjectList2 parts = AppContext.split(value, ",");
 
                     // A value with fewer than three comma-separated parts leaves the reference at
                     // its default fields.
@@ -653,7 +653,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                 database.rollback();
             }
 
-            AppContext.instance.reportError(a_e);
+            AppContext.instance.logError(a_e);
         }
     }
 
@@ -704,7 +704,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
             }
 
             catch (Exception a_e) {
-                AppContext.logWarning(a_e);
+                AppContext.logError(a_e);
             }
         }
     }

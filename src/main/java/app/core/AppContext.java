@@ -46,17 +46,12 @@ import unnamed.VerseRef;
 /**
  * The application services: translation, message boxes and error reporting, icons, string, date,
  * colour and number helpers, binary search over a DataTable column, HTTP and paths. One object
- * stands behind every static alias; the constructor sets them all. Built with a null frame it
- * still works, with no translation and no window.
+ * stands behind both statics, instance and services; the constructor sets them. Built with a null
+ * frame it still works, with no translation and no window.
  */
 public class AppContext {
   public static AppContext instance;
-  public static AppContext app;
   public static AppContext services;
-  public static AppContext logger;
-  public static AppContext defaultInstance;
-  public static AppContext errorHandler;
-  public static AppContext settings;
 
   public BaseFrame mainFrame;
 
@@ -67,7 +62,7 @@ public class AppContext {
 
   public AppContext(BaseFrame frame) {
     mainFrame = frame;
-    instance = app = services = logger = defaultInstance = errorHandler = settings = this;
+    instance = services = this;
   }
 
   // ---------------------------------------------------------------- translation
@@ -117,13 +112,6 @@ public class AppContext {
   }
 
   /**
-   * The contents are shown one below the other.
-   */
-  public void showDialog(String title, Object[] contents) {
-    showMessage(title, contents, mainFrame);
-  }
-
-  /**
    * A yes/no question; 0 means yes.
    */
   public static int confirm(String title, String message, Component parent) {
@@ -132,10 +120,6 @@ public class AppContext {
 
   public int askOption(String title, String question) {
     return confirm(title, question, mainFrame);
-  }
-
-  public int showOptionDialog(String title, String message, Component parent) {
-    return confirm(title, message, parent);
   }
 
   public static void showError(String message) {
@@ -172,54 +156,10 @@ public class AppContext {
   }
 
   /**
-   * The one error report: the stack trace goes to stderr. The other names below pass on to it.
+   * The one error report: the stack trace goes to stderr.
    */
   public static void logError(Throwable t) {
     t.printStackTrace();
-  }
-
-  public void logError(Throwable t, Component owner) {
-    logError(t);
-  }
-
-  public void log(Throwable t) {
-    logError(t);
-  }
-
-  public static void logException(Throwable t) {
-    logError(t);
-  }
-
-  public static void logWarning(Throwable t) {
-    logError(t);
-  }
-
-  public static void handleException(Throwable t) {
-    logError(t);
-  }
-
-  public static void reportException(Throwable t) {
-    logError(t);
-  }
-
-  public void handle(Throwable t) {
-    logError(t);
-  }
-
-  public void handleError(Throwable t) {
-    logError(t);
-  }
-
-  public void report(Throwable t) {
-    logError(t);
-  }
-
-  public void reportError(Throwable t) {
-    logError(t);
-  }
-
-  public void reportError(Throwable t, Object log) {
-    logError(t);
   }
 
   /**
@@ -248,48 +188,24 @@ public class AppContext {
     return resourceIcon(path);
   }
 
-  public ImageIcon loadImage(String path) {
-    return loadIcon(path);
-  }
-
-  public static ImageIcon okIcon() {
+  public static ImageIcon getOkIcon() {
     return resourceIcon("images/ok.png");
   }
 
-  public static ImageIcon getOkIcon() {
-    return okIcon();
-  }
-
-  public static ImageIcon cancelIcon() {
-    return resourceIcon("images/cancel.png");
-  }
-
   public static ImageIcon getCancelIcon() {
-    return cancelIcon();
+    return resourceIcon("images/cancel.png");
   }
 
   public static ImageIcon copyIcon() {
     return resourceIcon("images/copy.png");
   }
 
-  public static ImageIcon getCopyIcon() {
-    return copyIcon();
-  }
-
   public static ImageIcon listIcon() {
     return resourceIcon("images/list.png");
   }
 
-  public static ImageIcon getListIcon() {
-    return listIcon();
-  }
-
   public static ImageIcon searchIcon() {
     return resourceIcon("images/search.png");
-  }
-
-  public static ImageIcon getSearchIcon() {
-    return searchIcon();
   }
 
   public static ImageIcon getCopyVersesIcon() {
@@ -435,14 +351,6 @@ public class AppContext {
     return (s.length() <= n) ? s.toString() : s.subSequence(0, n).toString();
   }
 
-  public static String leftOf(String s, int n) {
-    return left(s, n);
-  }
-
-  public static String prefix(String s, int n) {
-    return left(s, n);
-  }
-
   public static String substringFrom(String s, int start) {
     return (start >= s.length()) ? "" : s.substring(start);
   }
@@ -468,10 +376,6 @@ public class AppContext {
     StringBuilder out = new StringBuilder(s);
     while (out.length() < width) out.insert(0, fill);
     return out.toString();
-  }
-
-  public static String padWith(String s, int width, String fill) {
-    return padLeft(s, width, fill);
   }
 
   public static String pad(String s, int width) {
@@ -656,22 +560,6 @@ public class AppContext {
     return split(s, delims, true);
   }
 
-  public static ObjectList2 splitList(String s, String delims) {
-    return split(s, delims);
-  }
-
-  public static ObjectList2 splitToList(String s, String delims, boolean skipEmpty) {
-    return split(s, delims, skipEmpty);
-  }
-
-  public static ObjectList2 splitTokens(String s, String delims, boolean skipEmpty) {
-    return split(s, delims, skipEmpty);
-  }
-
-  public static ObjectList2 tokenize(String s, String delims, boolean skipEmpty) {
-    return split(s, delims, skipEmpty);
-  }
-
   /**
    * Each delimiter comes back as a token of its own: "a-b c" gives a, -, b, " ", c. No token is
    * ever empty, so skipEmpty changes nothing here.
@@ -739,10 +627,6 @@ public class AppContext {
 
   public static String toHex(Color c) {
     return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
-  }
-
-  public static String colorToHex(Color c) {
-    return toHex(c);
   }
 
   public static boolean sameColor(Color a, Color b) {
@@ -918,10 +802,6 @@ public class AppContext {
     }
   }
 
-  public static String fetchUrl(String url) throws IOException {
-    return fetch(url);
-  }
-
   /**
    * Opens a web address in the browser, or (web false) a file under the program's folder with its
    * own application. Failures are logged.
@@ -937,10 +817,6 @@ public class AppContext {
     } catch (Exception e) {
       logError(e);
     }
-  }
-
-  public static void openLink(String target, boolean web) {
-    openUrl(target, web);
   }
 
   /**
@@ -967,10 +843,6 @@ public class AppContext {
   public static String getAppPath() {
     if (appPath == null) appPath = new File(AppConfig.getInstallPath()).getParent();
     return appPath;
-  }
-
-  public static String getDirectory() {
-    return getAppPath();
   }
 
   /**
@@ -1000,12 +872,8 @@ public class AppContext {
     return getComputerName();
   }
 
-  public static String javaVersion() {
-    return System.getProperty("java.version");
-  }
-
   public static String getJavaVersion() {
-    return javaVersion();
+    return System.getProperty("java.version");
   }
 
   /**
@@ -1079,10 +947,6 @@ public class AppContext {
     c.ipady = d.ipady;
   }
 
-  public static void initConstraints(GridBagConstraints c) {
-    resetConstraints(c);
-  }
-
   public static void setDefaults(GridBagConstraints c) {
     resetConstraints(c);
   }
@@ -1091,19 +955,11 @@ public class AppContext {
     w.setLocationRelativeTo(null);
   }
 
-  public static void centerDialog(Window w) {
-    centerWindow(w);
-  }
-
   /**
    * Esc closes the dialog: its own registerEscapeKey binds every component of its content pane.
    */
   public static void register(DataDialog dialog) {
     dialog.registerEscapeKey(dialog.getContentPane());
-  }
-
-  public static void registerEscapeKey(DataDialog dialog) {
-    register(dialog);
   }
 
   /**

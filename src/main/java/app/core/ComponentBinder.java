@@ -43,7 +43,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
     {
         this.store = store;
         this.treeName = treeName;
-        this.errorHandler = AppContext.errorHandler;
+        this.errorHandler = AppContext.instance;
         // DELETE pressed with no modifiers. The same stroke is looked up and registered on every
         // bound combo box.
         this.deleteKey = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, false);
@@ -333,7 +333,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
                     model = (DefaultListModel) list.getModel();
                     for (int i = 0; i < model.getSize(); i++)
                     {
-                        if (value.equals((String) model.getElementAt(i)))
+                        if (value.equals(model.getElementAt(i)))
                         {
                             exists = true;
                             break;
@@ -502,7 +502,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
                 {
                     final ObjectList2 rev = new ObjectList2(results.size());
                     for (int i = results.size() - 1; i >= 0; i--)
-                        rev.append((String) results.item(i));
+                        rev.append(results.item(i));
                     results = rev;
                 }
                 if (node.sorted) AppContext.sort(results, true);
@@ -632,7 +632,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             }
             catch (final Exception e)
             {
-                errorHandler.handle(e);
+                errorHandler.logError(e);
             }
             resolving = false;
             allValues = store.get(yPath, "");
@@ -711,7 +711,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
         {
 
             // find a hole
-            ie = AppContext.parseInt(AppContext.padWith("", node.padWidth, "9"));
+            ie = AppContext.parseInt(AppContext.padLeft("", node.padWidth, "9"));
             label01: for (int i = 1; i <= ie; i++)
             {
                 ia = AppContext.pad((i + ""), node.padWidth);
@@ -948,7 +948,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             catch (final Exception e)
             {
                 // Errors go to errorHandler instead of escaping the Swing event handler.
-                errorHandler.handle(e);
+                errorHandler.logError(e);
             }
         }
     }
@@ -969,7 +969,7 @@ public final class ComponentBinder implements ActionListener, ListSelectionListe
             }
             catch (final Exception e)
             {
-                errorHandler.handle(e);
+                errorHandler.logError(e);
             }
         }
     }

@@ -20,16 +20,8 @@ public class DataTableModel extends AbstractTableModel {
     ready = false;
   }
 
-  public void setContext(Context context) {
-    load(context);
-  }
-
   public void setFilter(TableDef filter) {
     this.filter = filter;
-  }
-
-  public void addListener(RowFilter filter) {
-    setFilter(filter);
   }
 
   public int getRowCount() {
