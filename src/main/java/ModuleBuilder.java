@@ -1328,7 +1328,7 @@ public final class ModuleBuilder implements StatusLogger
         downWordIndex.addRow(row);
       }
 
-      ModuleInfo2 mi = new ModuleInfo2(typeName);
+      ModuleListEntry mi = new ModuleListEntry(typeName);
       String s;
 
       // The license text comes from the attributes, or else from the ModuleInfo defaults. With

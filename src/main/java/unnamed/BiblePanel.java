@@ -2614,12 +2614,12 @@ public final class BiblePanel implements ActionListener
 				{
 					return;
 				}
-				// An empty description falls back to the ModuleInfo2 text for the module.
+				// An empty description falls back to the ModuleListEntry text for the module.
 				String text = info.getDescription();
 
 				if (text == null || "".equals(text))
 				{
-					ModuleInfo2 moduleInfo = new ModuleInfo2(info.getName());
+					ModuleListEntry moduleInfo = new ModuleListEntry(info.getName());
 					text = moduleInfo.infoText;
 				}
 

@@ -1339,11 +1339,11 @@ implements ActionListener {
                 dict = this.getCurrentEntry();
                 if (dict != null) {
                     InfoDialog ii;
-                    // The license text is preferred. When it is null or empty, ModuleInfo2's info
+                    // The license text is preferred. When it is null or empty, ModuleListEntry's info
                     // text for the dictionary is shown instead.
                     text = ((ModuleInfo)dict).getLicenseText();
                     if (text == null || "".equals(text)) {
-                        ModuleInfo2 module = new ModuleInfo2(dict.getName());
+                        ModuleListEntry module = new ModuleListEntry(dict.getName());
                         text = module.infoText;
                     }
                     (ii = new InfoDialog(this.referenceTabs, text)).setVisible(true);

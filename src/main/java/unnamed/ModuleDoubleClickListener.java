@@ -22,7 +22,7 @@ public final class ModuleDoubleClickListener extends MouseAdapter {
         ModuleTable table = (ModuleTable)e.getSource();
         int selectedRow = table.getSelectedRow();
         ModuleTreeNode node = (ModuleTreeNode)((ModuleTreeModel)table.getModel()).nodeAt(selectedRow);
-        ModuleInfo2 module = node.module;
+        ModuleListEntry module = node.module;
         if (module != null) {
           if (module.isInstalled()) {
             AppContext.showMessage(module.shortName, module.shortName + ":\n\n" + AppContext.instance.translate("Installed"), this.manager);

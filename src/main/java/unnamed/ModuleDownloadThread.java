@@ -33,7 +33,7 @@ public final class ModuleDownloadThread extends Thread {
     try {
       this.setPriority(Thread.MIN_PRIORITY);
       this.manager.markDownloading(row);
-      ModuleInfo2 module = (ModuleInfo2)this.manager.statusTable.model.data.getValue(this.row, "MODULE");
+      ModuleListEntry module = (ModuleListEntry)this.manager.statusTable.model.data.getValue(this.row, "MODULE");
       String useUrl;
       boolean download;
       if (module.downloadUrl.indexOf("http://") == -1) {

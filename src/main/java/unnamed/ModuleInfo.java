@@ -56,8 +56,8 @@ public abstract class ModuleInfo
 			 s = (String)getSetting("MODULE_NAME");
 		if(s==null) 
 		{
-			ModuleInfo2 MI = new ModuleInfo2(getModuleType());
-			s = MI.name;
+			ModuleListEntry entry = new ModuleListEntry(getModuleType());
+			s = entry.name;
 		}
 		if(s==null) s="";
 		return s;

@@ -90,7 +90,7 @@ public final class ModuleManager extends JFrame implements Runnable, ActionListe
     ObjectList2 languages = new ObjectList2();
     ObjectList2 groups = new ObjectList2();
     for (int i = 0; i < modules.size(); i++) {
-      ModuleInfo2 module = (ModuleInfo2) modules.get(i);
+      ModuleListEntry module = (ModuleListEntry) modules.get(i);
       int kind = module.bible ? 0 : module.dictionary ? 1 : module.commentary ? 2 : 3;
       if (kind != tab) continue;
       String language = AppContext.isEmpty(module.language) ? app.translate("Other") : module.language;
@@ -106,7 +106,7 @@ public final class ModuleManager extends JFrame implements Runnable, ActionListe
       ObjectList2 group = (ObjectList2) groups.get(g);
       ModuleTreeNode[] leaves = new ModuleTreeNode[group.size()];
       for (int i = 0; i < leaves.length; i++) {
-        leaves[i] = new ModuleTreeNode(model, categories[g], (ModuleInfo2) group.get(i));
+        leaves[i] = new ModuleTreeNode(model, categories[g], (ModuleListEntry) group.get(i));
       }
       categories[g].setChildren(leaves, false);
     }
@@ -171,7 +171,7 @@ public final class ModuleManager extends JFrame implements Runnable, ActionListe
 
     DownloadTable() {
       data.addColumn(AppContext.instance.translate("Name"), "TYPE", String.class, null, null);
-      data.addColumn("", "MODULE", ModuleInfo2.class, null, null);
+      data.addColumn("", "MODULE", ModuleListEntry.class, null, null);
       data.addColumn("", "NODE", ModuleTreeNode.class, null, null);
       data.addColumn("", "TREETABLE", ModuleTable.class, null, null);
       data.addColumn("", "STATUS", String.class, null, null);

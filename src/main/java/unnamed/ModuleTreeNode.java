@@ -3,7 +3,7 @@ package unnamed;
 import app.core.AppContext;
 
 public final class ModuleTreeNode {
-  ModuleInfo2 module;
+  ModuleListEntry module;
   private String label;
   String indent;
   private ModuleTreeNode parent;
@@ -15,7 +15,7 @@ public final class ModuleTreeNode {
     this.label = label;
   }
 
-  protected ModuleTreeNode(ModuleTreeTableModel model, ModuleTreeNode parent, ModuleInfo2 module) {
+  protected ModuleTreeNode(ModuleTreeTableModel model, ModuleTreeNode parent, ModuleListEntry module) {
     this.model = model;
     this.indent = "                  ";
     this.parent= parent;

@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 final class ModuleXmlHandler extends DefaultHandler {
   private ModuleListParser parser;
-  private ModuleInfo2 currentModule = null;
+  private ModuleListEntry currentModule = null;
   private String currentTag = null;
   ModuleXmlHandler(ModuleListParser parser) {
     this.parser = parser;
@@ -18,7 +18,7 @@ final class ModuleXmlHandler extends DefaultHandler {
   }
   public void startElement(String uri, String name, String qname, Attributes alist){
     if (qname.equals("module")) {
-      currentModule = new ModuleInfo2("");
+      currentModule = new ModuleListEntry("");
       currentModule.bible = true;
       currentModule.dictionary = false;
       currentModule.commentary = false;

@@ -77,9 +77,9 @@ public class ModuleDownloadTest {
     stub.destroy();
   }
 
-  private static ModuleInfo2 module(ObjectList2 modules, String name) {
+  private static ModuleListEntry module(ObjectList2 modules, String name) {
     for (int i = 0; i < modules.size(); i++) {
-      if (name.equals(((ModuleInfo2) modules.get(i)).shortName)) return (ModuleInfo2) modules.get(i);
+      if (name.equals(((ModuleListEntry) modules.get(i)).shortName)) return (ModuleListEntry) modules.get(i);
     }
     throw new AssertionError(name + " is not in the module list");
   }
@@ -88,19 +88,19 @@ public class ModuleDownloadTest {
   public void moduleListParsesIntoModuleRecords() throws Exception {
     ObjectList2 modules = new ModuleListParser(ModuleManager.LIST_URL).modules;
     assertEquals(3, modules.size());
-    ModuleInfo2 kjv = module(modules, "kjv");
+    ModuleListEntry kjv = module(modules, "kjv");
     assertEquals("King James Version (sample)", kjv.title);
     assertEquals("en", kjv.language);
     assertEquals("download/kjv.zip", kjv.downloadUrl);
     assertTrue(kjv.bible);
     // a cross-reference module is none of the other three kinds, so it goes to its own tab
-    ModuleInfo2 xref = module(modules, "xref");
+    ModuleListEntry xref = module(modules, "xref");
     assertFalse(xref.bible || xref.dictionary || xref.commentary);
   }
 
   @Test
   public void downloadInstallsTheModuleFile() throws Exception {
-    ModuleInfo2 module = module(new ModuleListParser(ModuleManager.LIST_URL).modules, "dltest");
+    ModuleListEntry module = module(new ModuleListParser(ModuleManager.LIST_URL).modules, "dltest");
     File installed = new File(AppConfig.getInstallPath(), "dltest.bbl");
     ModuleManager manager = new ModuleManager(0);
     try {

@@ -8,7 +8,7 @@ import java.io.File;
  * licence text and information text a module of this type falls back on. A new record knows
  * only its type; the other parts stay null until someone fills them.
  */
-public final class ModuleInfo2 {
+public final class ModuleListEntry {
   public String shortName;
   public String name;
   public String title;
@@ -22,7 +22,7 @@ public final class ModuleInfo2 {
   public boolean dictionary;
   public boolean commentary;
 
-  public ModuleInfo2(String type) {
+  public ModuleListEntry(String type) {
     shortName = type;
   }
 
