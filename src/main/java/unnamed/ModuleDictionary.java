@@ -471,7 +471,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       ResultPayload vref = new ResultPayload();
       vref.parse(key, true);
 
-      RefCollector opt = new RefCollector();
+      VerseComparator opt = new VerseComparator();
       boolean charRange = false;
 
       // Book 0 means no book was parsed, so the whole key is tried as a book name.

@@ -958,7 +958,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 					continue;
 				}
 
-				RefCollector refCol = new RefCollector();
+				VerseComparator refCol = new VerseComparator();
 				int row = AppContext.findVerseRow(cach.extraData, cach.extraData.columnIndex("BOOK"), p, false, false, refCol, -1, -1);
 				if (row != -1) {      
 					HashSet in = new HashSet();      

@@ -37,10 +37,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import unnamed.AppConfig;
-import unnamed.RefCollector;
 import unnamed.ResultPayload;
-import unnamed.SearchOptions;
 import unnamed.Settings;
+import unnamed.VerseComparator;
 import unnamed.VerseRef;
 
 /**
@@ -860,7 +859,7 @@ public class AppContext {
    * (or book). ignoreCase is there for the shape of search; numbers have no case.
    */
   public static int findVerseRow(DataTable table, int column, ResultPayload key, boolean ignoreCase, boolean partial,
-      RefCollector order, int start, int end) {
+      VerseComparator order, int start, int end) {
     if (start < 0) start = 0;
     if (end < 0) end = table.rowCount() - 1;
     int chapterColumn = table.findColumn("CHAPTER");
@@ -889,7 +888,7 @@ public class AppContext {
    * Verse order (book, chapter, verse) and, with range, the last verses of ranges after that.
    */
   public static int compareVerses(VerseRef a, VerseRef b, boolean range) {
-    int c = new SearchOptions().compare(a, b);
+    int c = new VerseComparator().compare(a, b);
     if ((c == 0) && range) c = Integer.compare(a.verseEnd, b.verseEnd);
     return c;
   }

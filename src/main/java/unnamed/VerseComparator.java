@@ -3,11 +3,12 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Verse order (book, then chapter, then verse) for binary searches over verse-indexed tables.
+ * Verse order (book, then chapter, then verse) for binary searches over verse-indexed tables, as
+ * AppContext.findVerseRow searches REF_INDEX, ITEM_VERSE_PARENT, a Bible's ITEM and chapter index.
  * Each side is a ResultPayload, a book number (a BOOK cell) or a reference text that
  * ResultPayload.parse reads.
  */
-public class SearchOptions implements Comparator {
+public class VerseComparator implements Comparator {
   public int compare(Object a, Object b) {
     ResultPayload x = toReference(a);
     ResultPayload y = toReference(b);
