@@ -49,7 +49,7 @@ public class BibleWordIndex extends ModuleInfo {
    */
   private boolean cacheDirty = true;
 
-  private SearchCache searchCache;
+  private WordComparator searchCache;
 
   /**
    *  initialize the table indexes for this module
@@ -326,7 +326,7 @@ public class BibleWordIndex extends ModuleInfo {
   ) {
     //SET up searchcache
     if (searchCache == null)
-      searchCache = new SearchCache(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
+      searchCache = new WordComparator(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
 
     //FIND start row
     int a = AppContext.search(wordTable, scriptColumn, arg, false, exact, searchCache, (-1), (-1));

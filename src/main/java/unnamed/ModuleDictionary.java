@@ -498,7 +498,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
     // Text search runs only when codes are hidden or the code type is not numeric.
     if (temp2 instanceof String) {
-      SearchCache ctx = new SearchCache(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
+      WordComparator ctx = new WordComparator(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
 
       int tempIndex;
 

@@ -4,22 +4,22 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * The collation of a module's WORD table, for ModuleBuilder's sort (as ResultFilter) and the
- * readers' binary searches (AppContext.search). Words compare case-insensitively, with the
+ * The collation of a module's WORD table, for ModuleBuilder's sort and the readers' binary
+ * searches (AppContext.search). Words compare case-insensitively, with the
  * Hungarian accented vowels folded as BibleWordIndex.stripAccents folds them: each sorts after
  * its plain vowel followed by any letter ("az" before "á"), and the curly single quotes are
  * ignored. So every word that starts with a given text, with or without those accents, lies in
  * one run of rows. A one-character delimiter word sorts before all other words. The sort keys are
  * kept, as the same words are compared again and again.
  */
-public class SearchCache implements Comparator {
+public class WordComparator implements Comparator {
   private final String delimiters;
   private final HashMap keys = new HashMap();
 
   /**
    * delimiters holds the characters of both lists, which are the one-character delimiter words.
    */
-  public SearchCache(String nonSearchableDelims, String searchableDelims, String delimiters) {
+  public WordComparator(String nonSearchableDelims, String searchableDelims, String delimiters) {
     this.delimiters = delimiters;
   }
 
