@@ -19,21 +19,21 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
   public DataTable verseIndex;
 
-  private final String pattern;
+  private final String filename;
 
   public ModuleDictionary(String filename) {
     Integer value;
 
-    pattern = filename;
+    this.filename = filename;
 
     // Each table is opened at the offset given by the previous table's header
     wordTable = new DataTable();
     // The header table opens at offset 0. Each later table opens at the previous table's header
     // length.
-    wordTable.open(pattern, 0L);
+    wordTable.open(filename, 0L);
 
     bibleTable = new DataTable();
-    bibleTable.open(pattern, wordTable.file.header.length);
+    bibleTable.open(filename, wordTable.file.header.length);
 
     // Falls back to WORDIDS2. The column stays -1 if neither column exists.
     textColumn = bibleTable.findColumn("WORDIDS");
@@ -43,13 +43,13 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     }
 
     rowTable = new DataTable();
-    rowTable.open(pattern, bibleTable.file.header.length);
+    rowTable.open(filename, bibleTable.file.header.length);
 
     // A header length of -1 means no further table. verseIndex then stays null, and
     // hasVerseReferences returns false.
     if (rowTable.file.header.length != -1) {
       verseIndex = new DataTable();
-      verseIndex.open(pattern, rowTable.file.header.length);
+      verseIndex.open(filename, rowTable.file.header.length);
     }
 
     // Get Strongs etc. start handles
@@ -403,7 +403,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       key = "G1";
     }
 
-    Object temp2 = key;
+    Object searchKey = key;
 
     // Supports both code and fulltext search
     int start = 0;
@@ -461,7 +461,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
         // Use numerical search
         int id = AppContext.parseNumber(num);
 
-        temp2 = new Integer(id);
+        searchKey = new Integer(id);
       }
     }
 
@@ -471,8 +471,8 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       ResultPayload vref = new ResultPayload();
       vref.parse(key, true);
 
-      VerseComparator opt = new VerseComparator();
-      boolean charRange = false;
+      VerseComparator order = new VerseComparator();
+      boolean partial = false;
 
       // Book 0 means no book was parsed, so the whole key is tried as a book name.
       if (vref.book == 0) {
@@ -482,10 +482,10 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       if (vref.book > 0) {
         // A missing chapter or verse selects a range search.
         if ((vref.chapter == 0) || (vref.verse == 0)) {
-          charRange = true;
+          partial = true;
         }
 
-        index = AppContext.findVerseRow(verseIndex, verseIndex.findColumn("BOOK"), vref, false, charRange, opt, start, end);
+        index = AppContext.findVerseRow(verseIndex, verseIndex.findColumn("BOOK"), vref, false, partial, order, start, end);
       }
 
       // Check and return
@@ -497,8 +497,8 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     }
 
     // Text search runs only when codes are hidden or the code type is not numeric.
-    if (temp2 instanceof String) {
-      WordComparator ctx = new WordComparator(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
+    if (searchKey instanceof String) {
+      WordComparator comparator = new WordComparator(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
 
       int tempIndex;
 
@@ -506,10 +506,10 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       if (showsCode() == false) {
         index = -1;
 
-        temp = (String) temp2;
+        temp = (String) searchKey;
 
         // ** Search by word script **
-        tempIndex = AppContext.search(bibleTable, wordScriptColumn, temp2, false, true, ctx, start, end);
+        tempIndex = AppContext.search(bibleTable, wordScriptColumn, searchKey, false, true, comparator, start, end);
 
         if ((tempIndex == -1) || (tempIndex > bibleTable.rowCount() - 1)) {
           // Not found
@@ -526,11 +526,11 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       }
       else {
         // ** Search by word code **
-        index = AppContext.search(bibleTable, codeColumn, temp2, true, null, start, end);
+        index = AppContext.search(bibleTable, codeColumn, searchKey, true, null, start, end);
 
         // The search gives the nearest row: not found unless that row holds the key itself (in
         // any case, as the lookup field upper-cases it and the tab icons do not)
-        if ((index == -1) || (index > (bibleTable.rowCount() - 1)) || (AppContext.compare(bibleTable.getCell(index, codeColumn), temp2, true) != 0)) {
+        if ((index == -1) || (index > (bibleTable.rowCount() - 1)) || (AppContext.compare(bibleTable.getCell(index, codeColumn), searchKey, true) != 0)) {
           index = -1;
         }
       }
@@ -539,7 +539,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     }
 
     // Numerical search operation
-    index = AppContext.search(bibleTable, codeColumn, temp2, false, false, null, start, end);
+    index = AppContext.search(bibleTable, codeColumn, searchKey, false, false, null, start, end);
 
     // The search gives the nearest row (of the other language past the last Hebrew one): not
     // found unless that row holds the key itself

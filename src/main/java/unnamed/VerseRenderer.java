@@ -958,8 +958,8 @@ public final class VerseRenderer extends HtmlTextBuilder
 					continue;
 				}
 
-				VerseComparator refCol = new VerseComparator();
-				int row = AppContext.findVerseRow(cach.extraData, cach.extraData.columnIndex("BOOK"), p, false, false, refCol, -1, -1);
+				VerseComparator order = new VerseComparator();
+				int row = AppContext.findVerseRow(cach.extraData, cach.extraData.columnIndex("BOOK"), p, false, false, order, -1, -1);
 				if (row != -1) {      
 					HashSet in = new HashSet();      
 					in.add(p.toKey());      
