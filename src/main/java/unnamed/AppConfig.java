@@ -531,18 +531,18 @@ public class AppConfig extends Settings {
    * "Gen 1:1" (book name in the interface language); verse 0 gives the chapter alone.
    */
   public String formatReference(int book, int chapter, int verse) {
-    return new ResultPayload(book, chapter, verse, null).toDisplayString();
+    return new VerseRef(book, chapter, verse, null).toDisplayString();
   }
 
   /**
-   * The references of a text separated by ';': a ResultPayload for each that names a book, the
+   * The references of a text separated by ';': a VerseRef for each that names a book, the
    * text itself (a String) for any other.
    */
   public ObjectList2 parseReferences(String text) {
     ObjectList2 result = new ObjectList2();
     ObjectList2 parts = AppContext.split(text, ";", true);
     for (int i = 0; i < parts.size(); i++) {
-      ResultPayload ref = new ResultPayload();
+      VerseRef ref = new VerseRef();
       ref.parse((String) parts.get(i));
       result.add(ref.book == 0 ? parts.get(i) : (Object) ref);
     }

@@ -849,7 +849,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		return openWindow(null);
 	}
 
-	public static MainWindow openWindow(ResultPayload searchResultItem) {
+	public static MainWindow openWindow(VerseRef searchResultItem) {
 		try {
 			final MainWindow release = new MainWindow(true);
 			release.showWindow();
@@ -4251,10 +4251,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                   window.toFront();
                }
 
-               // The window goes to the reference only when extraData is a ResultPayload, and the
+               // The window goes to the reference only when extraData is a VerseRef, and the
                // null guard skips it when no window is available.
-               if(window != null && item.extraData != null && item.extraData instanceof ResultPayload) {
-                  ResultPayload payload = (ResultPayload)item.extraData;
+               if(window != null && item.extraData != null && item.extraData instanceof VerseRef) {
+                  VerseRef payload = (VerseRef)item.extraData;
                   window.bibleView.navigateTo(payload.book, payload.chapter, payload.verse, payload.note, null);
                }
             } else {

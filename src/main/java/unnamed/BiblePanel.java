@@ -2035,7 +2035,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("GO_TO_VERSE"))
 			{
 				DataMenuItem item = (DataMenuItem)event.getSource();
-				ResultPayload ref = (ResultPayload)item.userData;
+				VerseRef ref = (VerseRef)item.userData;
 
 				// Book 0 means there is no verse, and the item is ignored.
 				if (ref.book != 0)
@@ -2048,7 +2048,7 @@ public final class BiblePanel implements ActionListener
 			{
 				if (!bibleText.history.isBackEmpty())
 				{
-					ResultPayload ref = (ResultPayload)bibleText.history.popBack();
+					VerseRef ref = (VerseRef)bibleText.history.popBack();
 					bibleText.recordHistory = false;
 					this.navigateTo(ref.book, ref.chapter, ref.verse, ref.note, (IndexQuery)ref.query);
 					bibleText.recordHistory = true;
@@ -2058,13 +2058,13 @@ public final class BiblePanel implements ActionListener
 			{
 				DataMenuItem item = (DataMenuItem)event.getSource();
 				int index = ((Integer)item.userData).intValue();
-				ResultPayload ref = null;
+				VerseRef ref = null;
 
 				// This pops index entries so every skipped reference leaves the back stack. The
 				// last one popped is the target.
 				for (int i = 0; i < index; i++)
 				{
-					ref = (ResultPayload)bibleText.history.popBack();
+					ref = (VerseRef)bibleText.history.popBack();
 				}
 				bibleText.recordHistory = false;
 				this.navigateTo(ref.book, ref.chapter, ref.verse, ref.note, (IndexQuery)ref.query);
@@ -2074,13 +2074,13 @@ public final class BiblePanel implements ActionListener
 			{
 				JPopupMenu menu;
 				DataMenuItem item;
-				ResultPayload ref;
+				VerseRef ref;
 				String text;
 
 				menu = new JPopupMenu();
 				for (int i = bibleText.history.backStack.size() - 1; i >= 0; i--)
 				{
-					ref = (ResultPayload)bibleText.history.backStack.get(i);
+					ref = (VerseRef)bibleText.history.backStack.get(i);
 					text = settings.formatReference(ref.book, ref.chapter, ref.verse);
 
 					if (!AppContext.isBlank(ref.note))
@@ -2109,7 +2109,7 @@ public final class BiblePanel implements ActionListener
 			{
 				if (!bibleText.history.isForwardEmpty())
 				{
-					ResultPayload ref = (ResultPayload)bibleText.history.popForward();
+					VerseRef ref = (VerseRef)bibleText.history.popForward();
 					bibleText.recordHistory = false;
 					this.navigateTo(ref.book, ref.chapter, ref.verse, ref.note, (IndexQuery)ref.query);
 					bibleText.recordHistory = true;
@@ -2119,11 +2119,11 @@ public final class BiblePanel implements ActionListener
 			{
 				DataMenuItem item = (DataMenuItem)event.getSource();
 				int index = ((Integer)item.userData).intValue();
-				ResultPayload ref = null;
+				VerseRef ref = null;
 
 				for (int i = 0; i < index; i++)
 				{
-					ref = (ResultPayload)bibleText.history.popForward();
+					ref = (VerseRef)bibleText.history.popForward();
 				}
 				bibleText.recordHistory = false;
 				this.navigateTo(ref.book, ref.chapter, ref.verse, ref.note, (IndexQuery)ref.query);
@@ -2133,13 +2133,13 @@ public final class BiblePanel implements ActionListener
 			{
 				JPopupMenu menu;
 				DataMenuItem item;
-				ResultPayload ref;
+				VerseRef ref;
 				String text;
 
 				menu = new JPopupMenu();
 				for (int i = bibleText.history.forwardStack.size() - 1; i >= 0; i--)
 				{
-					ref = (ResultPayload)bibleText.history.forwardStack.get(i);
+					ref = (VerseRef)bibleText.history.forwardStack.get(i);
 					text = settings.formatReference(ref.book, ref.chapter, ref.verse);
 
 					if (!AppContext.isBlank(ref.note))
@@ -2173,7 +2173,7 @@ public final class BiblePanel implements ActionListener
 				// with the new sizes, and the redraw is not recorded in history.
 				bibleText.forceRefresh = true;
 				this.changeFontSize(1);
-				ResultPayload ref = bibleText.currentRef;
+				VerseRef ref = bibleText.currentRef;
 				bibleText.recordHistory = false;
 				this.navigateTo(ref.book, ref.chapter, ref.verse, ref.note, (IndexQuery)ref.query);
 				bibleText.recordHistory = true;
@@ -2182,7 +2182,7 @@ public final class BiblePanel implements ActionListener
 			{
 				bibleText.forceRefresh = true;
 				this.changeFontSize(-1);
-				ResultPayload ref = bibleText.currentRef;
+				VerseRef ref = bibleText.currentRef;
 				bibleText.recordHistory = false;
 				this.navigateTo(ref.book, ref.chapter, ref.verse, ref.note, (IndexQuery)ref.query);
 				bibleText.recordHistory = true;
@@ -2227,7 +2227,7 @@ public final class BiblePanel implements ActionListener
 				{
 					if (!(list.get(pos) instanceof String))
 					{
-						ResultPayload ref = (ResultPayload)list.get(pos);
+						VerseRef ref = (VerseRef)list.get(pos);
 						bibleText.forceRefresh = true;
 						this.navigateTo(ref.book, ref.chapter, ref.verse, ref.note, null);
 						verseField.selectAll();
@@ -2644,7 +2644,7 @@ public final class BiblePanel implements ActionListener
 				DataMenuItem item = (DataMenuItem)event.getSource();
 				if (item.extraData != null)
 				{
-					ResultPayload ref = (ResultPayload)item.extraData;
+					VerseRef ref = (VerseRef)item.extraData;
 					
 					if (searchPanel != null)
 					{
@@ -2705,7 +2705,7 @@ public final class BiblePanel implements ActionListener
 
 							for (int j = 0; j < refList2.size(); j++)
 							{
-								ResultPayload refObj = new ResultPayload();
+								VerseRef refObj = new VerseRef();
 								refObj.parse((String)refList2.get(j));
 
 								int pos = searchPanel.indexQuery.find(refObj.book, refObj.chapter, refObj.verse);
@@ -2765,7 +2765,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("SET_QUICK_BOOKMARK_BIBLE"))
 			{
 				DataMenuItem item = (DataMenuItem)event.getSource();
-				bibleText.setQuickBookmark((String)item.userData, (ResultPayload)item.extraData);
+				bibleText.setQuickBookmark((String)item.userData, (VerseRef)item.extraData);
 			}
 			if (event.getActionCommand().equals("RESET_ALL_QUICK_BOOKMARK_BIBLE"))
 			{
@@ -2830,14 +2830,14 @@ public final class BiblePanel implements ActionListener
 			}
 			if (event.getActionCommand().equals("ADD_TO_BOOKMARK"))
 			{
-				ResultPayload ref;
+				VerseRef ref;
 
 				// A menu item supplies its own verse; otherwise the current reference is used.
 				// Book 0 means there is no verse, and nothing happens.
 				if (event.getSource() instanceof DataMenuItem)
 				{
 					DataMenuItem item = (DataMenuItem)event.getSource();
-					ref = (ResultPayload)item.userData;
+					ref = (VerseRef)item.userData;
 				}
 				else
 				{

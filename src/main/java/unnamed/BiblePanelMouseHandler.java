@@ -153,7 +153,7 @@ public class BiblePanelMouseHandler {
                     if (!"".equals(toolTipText)) {
                         toolTipText += "<br><br>";
                     }
-                    ResultPayload ref = new ResultPayload();
+                    VerseRef ref = new VerseRef();
                     ReferenceString refString = new ReferenceString((String) hitInfo.verseRefs.get(i));
                     // A header with the label and verse key is added only when the reference names
                     // a module that is found and has an index other than -1. The found module is
@@ -235,7 +235,7 @@ public class BiblePanelMouseHandler {
                     ObjectList2 list = AppContext.split(refString.references, "|");
                     String html = "";
                     for (int j = 0; j < list.size(); j++) {
-                        ResultPayload ref = new ResultPayload();
+                        VerseRef ref = new VerseRef();
                         ref.parse((String) list.get(j));
                         
                         StringBuilder v2 = new StringBuilder();
@@ -629,7 +629,7 @@ public class BiblePanelMouseHandler {
                         // shows a readable reference only when it parses to a nonzero book and
                         // chapter; otherwise it shows the raw stored text.
                         String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
-                        ResultPayload ref = new ResultPayload();
+                        VerseRef ref = new VerseRef();
                         ref.parseQuickBookmark(key);
                         if (ref.book != 0 && ref.chapter != 0) {
                             key = ref.toDisplayString();
@@ -971,9 +971,9 @@ public class BiblePanelMouseHandler {
             if (SwingUtilities.isMiddleMouseButton(e))
             {
                 if (panel.bibleMode) {
-                    ResultPayload r = panel.verseAt(hitInfo.position);
+                    VerseRef r = panel.verseAt(hitInfo.position);
                     if (hitInfo.verseRefs.size() != 0) {
-                        ResultPayload d = new ResultPayload();
+                        VerseRef d = new VerseRef();
                         d.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                         // A verse reference under the pointer replaces the verse at the position
                         // only when it has a nonzero book, chapter and verse.
@@ -1043,7 +1043,7 @@ public class BiblePanelMouseHandler {
 
                 if (hitInfo.verseRefs.size() != 0) {
 
-                    ResultPayload ref = new ResultPayload();
+                    VerseRef ref = new VerseRef();
                     ref.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                     try {
                         // History is pushed before navigating, so the context saved is the one
@@ -1075,7 +1075,7 @@ public class BiblePanelMouseHandler {
                         ObjectList2 list = AppContext.split(refString.references, "|");
                         String html = "";
                         for (int j = 0; j < list.size(); j++) {
-                            ResultPayload ref = new ResultPayload();
+                            VerseRef ref = new VerseRef();
                             ref.parse((String) list.get(j));
 
                             // Each entry gets its own copy of the shared cross-reference style,
@@ -1136,7 +1136,7 @@ public class BiblePanelMouseHandler {
                             ExtendedModule module = referenceFormatter.findModule(abbr);
 
                             if (module != null) {
-                                ResultPayload ref = module.parseReference(AppContext.parseNumber((String) hitInfo.passages.get(1)));
+                                VerseRef ref = module.parseReference(AppContext.parseNumber((String) hitInfo.passages.get(1)));
 
                                 Dictionary dict = panel.dictionaryPanel.lookupEntry("CMT", ref.toString());
 
@@ -1196,7 +1196,7 @@ public class BiblePanelMouseHandler {
                     return;
                 }
                 if (hitInfo.verseRefs.size() != 0) {
-                    ResultPayload ref = new ResultPayload();
+                    VerseRef ref = new VerseRef();
                     ref.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                     try {
                         panel.biblePanel.navigateTo(ref.book, ref.chapter, (ref.verse == 0) ? 1 : ref.verse, null, null);

@@ -52,7 +52,7 @@ public final class BibleTextPane extends JTextPane
 	/**
 	 * The place shown: the verse navigated to, with its note and search (query).
 	 */
-	ResultPayload currentRef = new ResultPayload();
+	VerseRef currentRef = new VerseRef();
 	/**
 	 * The row of the highlighted verse in the Bible pane's searchResults (the rows shown).
 	 */
@@ -220,7 +220,7 @@ public final class BibleTextPane extends JTextPane
 		}
 		if (!on) return;
 		currentVerse = verse;
-		ResultPayload ref = verseAt(((AppUtils) cachedSegments.get(selectedSegment)).lineCount);
+		VerseRef ref = verseAt(((AppUtils) cachedSegments.get(selectedSegment)).lineCount);
 		if (ref.book != 0)
 		{
 			ref.query = currentRef.query;
@@ -253,7 +253,7 @@ public final class BibleTextPane extends JTextPane
 	 * The verse at a position of the text (from its BIBLE attribute), or a copy of currentRef
 	 * where the text names none.
 	 */
-	public final ResultPayload verseAt(int pos)
+	public final VerseRef verseAt(int pos)
 	{
 		ObjectList2 passage = BiblePanelMouseHandler.getAttributeValues(attributesAt(pos), "BIBLE");
 		if (passage.size() >= 2)
@@ -262,12 +262,12 @@ public final class BibleTextPane extends JTextPane
 			int row = AppContext.parseIntOr((String) passage.get(1), -1);
 			if (module != null && row >= 0 && row < module.getBookCount())
 			{
-				ResultPayload ref = module.parseReference(row);
+				VerseRef ref = module.parseReference(row);
 				ref.bibleType = module.getName();
 				return ref;
 			}
 		}
-		ResultPayload ref = (ResultPayload) currentRef.clone();
+		VerseRef ref = (VerseRef) currentRef.clone();
 		ref.query = null;
 		return ref;
 	}
@@ -519,18 +519,18 @@ public final class BibleTextPane extends JTextPane
 	}
 
 	/**
-	 * Goes to a quick bookmark: a verse (ResultPayload) or the number of its slot.
+	 * Goes to a quick bookmark: a verse (VerseRef) or the number of its slot.
 	 */
 	public final void gotoQuickBookmark(Object bookmark) throws java.sql.SQLException, BadLocationException
 	{
-		ResultPayload ref;
-		if (bookmark instanceof ResultPayload)
+		VerseRef ref;
+		if (bookmark instanceof VerseRef)
 		{
-			ref = (ResultPayload) bookmark;
+			ref = (VerseRef) bookmark;
 		}
 		else
 		{
-			ref = new ResultPayload();
+			ref = new VerseRef();
 			ref.parseQuickBookmark(AppConfig.instance.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + bookmark, "--"));
 		}
 		if (ref.book != 0 && ref.chapter != 0)
@@ -539,7 +539,7 @@ public final class BibleTextPane extends JTextPane
 		}
 	}
 
-	public final void setQuickBookmark(String slot, ResultPayload ref)
+	public final void setQuickBookmark(String slot, VerseRef ref)
 	{
 		if (ref != null && ref.book != 0) AppConfig.instance.prefs.setProperty("QUICK_BOOKMARK_BIBLE_" + slot, ref.toKey());
 	}
@@ -652,8 +652,8 @@ public final class BibleTextPane extends JTextPane
 		private static boolean same(Object a, Object b)
 		{
 			if (a instanceof EntryInfo) return ((EntryInfo) a).sameAs((EntryInfo) b);
-			ResultPayload x = (ResultPayload) a;
-			ResultPayload y = (ResultPayload) b;
+			VerseRef x = (VerseRef) a;
+			VerseRef y = (VerseRef) b;
 			return x.book == y.book && x.chapter == y.chapter && x.verse == y.verse;
 		}
 	}

@@ -42,7 +42,7 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
   /**
    * verse is the one verse to add, or null when table holds the verses.
    */
-  public BookmarkDialog(Component owner, ResultPayload verse, DataTable table) {
+  public BookmarkDialog(Component owner, VerseRef verse, DataTable table) {
     super(JOptionPane.getFrameForComponent(owner), "", true);
     this.owner = owner;
     messages = AppContext.instance;
@@ -147,7 +147,7 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
         database.beginExclusive();
         try {
           for (int i = 0; i < verses.getSize(); i++) {
-            ResultPayload v = (ResultPayload) verses.get(i);
+            VerseRef v = (VerseRef) verses.get(i);
 
             if (database.findVerseId(category.intValue(), v.book, v.chapter, v.verse) == -1) {
               database.saveVerse(category.intValue(), 0, -1, v.book, v.chapter, v.verse, v.verseEnd, 0, -1);

@@ -119,7 +119,7 @@ public final class DictionaryWindow extends JFrame implements ActionListener {
   private void pair() {
     ExtendedModule module = getBible();
     Dictionary dictionary = AppConfig.instance.findDictionary((String) dictionaryCombo.getSelectedItem());
-    ResultPayload ref = new ResultPayload();
+    VerseRef ref = new VerseRef();
 
     pairs.setRowCount(0);
     ref.parse(referenceField.getText());
@@ -148,7 +148,7 @@ public final class DictionaryWindow extends JFrame implements ActionListener {
     try {
       if ((e.getSource() == previousButton) || (e.getSource() == nextButton)) {
         ExtendedModule module = getBible();
-        ResultPayload ref = new ResultPayload();
+        VerseRef ref = new VerseRef();
         ref.parse(referenceField.getText());
         int row = module.getVerseIndex(ref.book, ref.chapter, ref.verse) + ((e.getSource() == nextButton) ? 1 : -1);
         if ((row < 0) || (row >= module.getBookCount())) return;

@@ -151,7 +151,7 @@ public final class EntryRenderer extends HtmlTextBuilder
 			if (m.group(1) != null)
 			{
 				if (!showLinks || AppConfig.getBookNumber(m.group(1)) == 0) continue;
-				ResultPayload p = new ResultPayload();
+				VerseRef p = new VerseRef();
 				p.parse(part);
 				ref = p.toKey();
 				style = panel.linkStyle;

@@ -8,9 +8,9 @@ import app.core.AppContext;
 public final class GoToVerseRunnable implements Runnable
 {
 	private BiblePanelMouseHandler handler;
-	private ResultPayload ref;
+	private VerseRef ref;
 
-	public GoToVerseRunnable(BiblePanelMouseHandler handler, ResultPayload ref)
+	public GoToVerseRunnable(BiblePanelMouseHandler handler, VerseRef ref)
 	{
 		this.handler = handler;
 		this.ref = ref;

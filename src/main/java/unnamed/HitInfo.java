@@ -42,7 +42,7 @@ public final class HitInfo
 	 * The verse there: in a Bible pane the verse of the text, in a dictionary pane the verse
 	 * reference there (null for none).
 	 */
-	ResultPayload verse;
+	VerseRef verse;
 	String word;
 	int position;
 	/**
@@ -82,7 +82,7 @@ public final class HitInfo
 			if (pane.biblePanel != null) module = pane.biblePanel.getSelectedModule();
 			if (verseRefs.size() != 0)
 			{
-				verse = new ResultPayload();
+				verse = new VerseRef();
 				verse.parse(new ReferenceString((String) verseRefs.get(0)).references);
 			}
 		}

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  *
  * Bible sources (any source type but 2, 3 and 4; 5 is the one-line form of a SQLite Bible): one
  * verse per line, "Gen 1:1 text" (the verse label of AppConfig.books.verseNumber, or any reference
- * ResultPayload reads, then the text). Each verse is complete at once. In the text, "<H7225>" or
+ * VerseRef reads, then the text). Each verse is complete at once. In the text, "<H7225>" or
  * "<G3056>" gives the word before it a Strong's number, "{V-AAI-3S}" a morphology code and
  * "[[text]]" a footnote; body is the text without them, words its space-separated words, and
  * wordNumbers (0-based word index, -1 for a number before the first word) with strongNumbers,
@@ -146,7 +146,7 @@ public final class LineParser {
 
   private void parseVerse(String line) {
     Matcher m = VERSE_LINE.matcher(line);
-    ResultPayload ref = new ResultPayload();
+    VerseRef ref = new VerseRef();
 
     clear();
     if (m.matches()) ref.parse(m.group(1));
@@ -201,7 +201,7 @@ public final class LineParser {
     for (int i = 0; i < entryRefs.size(); i++) header = (i == 0 ? "" : header + "|") + entryRefs.get(i);
 
     if (sourceType == 3) {
-      ResultPayload ref = new ResultPayload();
+      VerseRef ref = new VerseRef();
 
       ref.parse(entryKey);
       if (ref.book == 0) warn("no verse reference in \"$" + entryKey + "\"");

@@ -468,7 +468,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
     int index = -1;
 
     if (hasVerseReferences()) {
-      ResultPayload vref = new ResultPayload();
+      VerseRef vref = new VerseRef();
       vref.parse(key, true);
 
       VerseComparator order = new VerseComparator();

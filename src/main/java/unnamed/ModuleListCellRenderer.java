@@ -40,8 +40,8 @@ public final class ModuleListCellRenderer extends DefaultListCellRenderer {
 											isSelected, cellHasFocus);
 		if (value instanceof ResultNode) {
 			ResultNode pNode = (ResultNode) value;
-			// Every ResultNode payload must be a ResultPayload or the cast throws.
-			ResultPayload record = (ResultPayload) pNode.payload;
+			// Every ResultNode payload must be a VerseRef or the cast throws.
+			VerseRef record = (VerseRef) pNode.payload;
 			// Book 0 keeps the text set by the superclass.
 			if (record.book != 0) {
 				setText(" " + owner.settings.

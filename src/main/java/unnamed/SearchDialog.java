@@ -51,7 +51,7 @@ public final class SearchDialog extends JDialog implements ActionListener, Hyper
     bookCombo.addActionListener(this);
     compareButton = new JButton(messages.translate("Compare"));
     compareButton.addActionListener(this);
-    ResultPayload current = (biblePanel == null) ? null : biblePanel.bibleText.currentRef;
+    VerseRef current = (biblePanel == null) ? null : biblePanel.bibleText.currentRef;
     if ((current != null) && (current.book >= 1) && (current.book <= 66)) {
       bookCombo.setSelectedIndex(current.book - 1);
       chapterSpinner.setValue(new Integer(Math.max(1, Math.min(current.chapter, AppConfig.getChapterCount(current.book)))));
@@ -96,7 +96,7 @@ public final class SearchDialog extends JDialog implements ActionListener, Hyper
 
       markCommon(words1, words2, common1, common2);
       html.append("<tr valign=\"top\"><td><a href=\"").append(v).append("\">")
-          .append(AppContext.escapeHtml(new ResultPayload(book, chapter, v, null).toDisplayString()))
+          .append(AppContext.escapeHtml(new VerseRef(book, chapter, v, null).toDisplayString()))
           .append("</a></td><td>").append(markup(words1, common1)).append("</td><td>")
           .append(markup(words2, common2)).append("</td></tr>");
     }

@@ -81,7 +81,7 @@ public class Settings {
    * false, followed by the version in parentheses when parens is not empty.
    */
   public String formatVerseNumber(int book, int chapter, int verse, boolean showVerse, String parens) {
-    String text = new ResultPayload(book, chapter, showVerse ? verse : 0, null).toDisplayString();
+    String text = new VerseRef(book, chapter, showVerse ? verse : 0, null).toDisplayString();
 
     return AppContext.isEmpty(parens) ? text : text + " " + parens;
   }

@@ -143,11 +143,11 @@ public final class StyleUpdater
 		}
 
 		// the place shown, the history and the rows for the verse buttons
-		ResultPayload ref = new ResultPayload(book, chapter, verse, note);
+		VerseRef ref = new VerseRef(book, chapter, verse, note);
 		if (shown.getRowCount() != 0)
 		{
 			int k = current - first;
-			ref = new ResultPayload(shown.intAt(k, "BOOK"), shown.intAt(k, "CHAPTER"), shown.intAt(k, "VERSE"), note);
+			ref = new VerseRef(shown.intAt(k, "BOOK"), shown.intAt(k, "CHAPTER"), shown.intAt(k, "VERSE"), note);
 		}
 		ref.query = query;
 		if (module != null) ref.bibleType = module.getName();

@@ -37,7 +37,7 @@ public final class VerseChooserDialog extends JDialog implements ActionListener,
   private IconButton cancelButton;
   private JPanel owner;
 
-  public VerseChooserDialog(JPanel owner, BiblePanel panel, ResultPayload current) {
+  public VerseChooserDialog(JPanel owner, BiblePanel panel, VerseRef current) {
     super(JOptionPane.getFrameForComponent(owner), AppContext.instance.translate("Verse chooser"), false);
     this.owner = owner;
     this.panel = panel;

@@ -943,7 +943,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		// verse's own key, so self-references are skipped and a target is written once even if it
 		// appears in several rows.
 		if (showBibleRefs) {      
-			ResultPayload p = new ResultPayload(book, chapter, verse, null);
+			VerseRef p = new VerseRef(book, chapter, verse, null);
 
 			for (int i = 0; i < htmlOptions.referenceModules.size(); i++) {
 				CompressedModule cach = (CompressedModule) htmlOptions.referenceModules.get(i);
@@ -1001,7 +1001,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 						}
 						if (!extended) {
 							for (int i3 = 0; i3 < list2.size(); i3++) {
-								ResultPayload p2 = new ResultPayload();      
+								VerseRef p2 = new VerseRef();      
 								p2.parse((String) list2.get(i3));      
 								s5 = p2.formatRelativeTo(p);      
 								String s6 = p2.toKey();      

@@ -40,7 +40,7 @@ public class ModuleLookupTest {
         notes.getBook(row).getText());
 
     CompressedModule xref = new CompressedModule("target/modules/xref.ref");
-    row = AppContext.findVerseRow(xref.extraData, xref.extraData.columnIndex("BOOK"), new ResultPayload(1, 1, 3, null),
+    row = AppContext.findVerseRow(xref.extraData, xref.extraData.columnIndex("BOOK"), new VerseRef(1, 1, 3, null),
         false, false, new VerseComparator(), -1, -1);
     int[] groups = (int[]) xref.extraData.getValue(row, "ROWIDS");
     assertEquals(2, groups.length);

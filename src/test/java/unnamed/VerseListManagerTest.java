@@ -66,7 +66,7 @@ public class VerseListManagerTest {
         assertTrue(category.saved);
 
         // Bible pane > Bookmark / Add verse: the new category is the one offered
-        BookmarkDialog bookmark = new BookmarkDialog(frame.actionHandlers.biblePanel.rootPanel, new ResultPayload(43, 1, 1, null), null);
+        BookmarkDialog bookmark = new BookmarkDialog(frame.actionHandlers.biblePanel.rootPanel, new VerseRef(43, 1, 1, null), null);
         ((AbstractButton) find(bookmark.getContentPane(), AbstractButton.class, "Add verse")).doClick();
 
         VerseListManager manager = new VerseListManager();

@@ -150,7 +150,7 @@ public class VerseRendererTest {
     panel.actionPerformed(new ActionEvent(panel, 0, "BIBLE_PREVIOUS_REFERENCE"));
     panel.navigateTo(1, 1, 5, null, null);
     assertTrue(panel.bibleText.history.isForwardEmpty());
-    assertEquals("Gen 1:3", ((ResultPayload) panel.bibleText.history.backStack.get(0)).toKey());
+    assertEquals("Gen 1:3", ((VerseRef) panel.bibleText.history.backStack.get(0)).toKey());
   }
 
   @Test

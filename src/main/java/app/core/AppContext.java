@@ -37,7 +37,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import unnamed.AppConfig;
-import unnamed.ResultPayload;
 import unnamed.Settings;
 import unnamed.VerseComparator;
 import unnamed.VerseRef;
@@ -858,7 +857,7 @@ public class AppContext {
    * With partial, a reference without its verse (or chapter) finds the first row of its chapter
    * (or book). ignoreCase is there for the shape of search; numbers have no case.
    */
-  public static int findVerseRow(DataTable table, int column, ResultPayload key, boolean ignoreCase, boolean partial,
+  public static int findVerseRow(DataTable table, int column, VerseRef key, boolean ignoreCase, boolean partial,
       VerseComparator order, int start, int end) {
     if (start < 0) start = 0;
     if (end < 0) end = table.rowCount() - 1;
@@ -872,15 +871,15 @@ public class AppContext {
       else high = middle;
     }
     if (low > end) return -1;
-    ResultPayload row = verseAt(table, low, column, chapterColumn, verseColumn);
+    VerseRef row = verseAt(table, low, column, chapterColumn, verseColumn);
     if (row.book != key.book) return -1;
     if ((row.chapter != key.chapter) && !(partial && (key.chapter == 0))) return -1;
     if ((row.verse != key.verse) && !(partial && (key.verse == 0))) return -1;
     return low;
   }
 
-  private static ResultPayload verseAt(DataTable table, int row, int column, int chapterColumn, int verseColumn) {
-    return new ResultPayload(table.intAt(row, column), (chapterColumn == -1) ? 0 : table.intAt(row, chapterColumn),
+  private static VerseRef verseAt(DataTable table, int row, int column, int chapterColumn, int verseColumn) {
+    return new VerseRef(table.intAt(row, column), (chapterColumn == -1) ? 0 : table.intAt(row, chapterColumn),
         (verseColumn == -1) ? 0 : table.intAt(row, verseColumn), null);
   }
 
