@@ -14,7 +14,7 @@ public abstract class ModuleInfo
 {
 	public abstract void reconnect() throws SQLException;
 	public abstract Object getSetting(String name);
-	public abstract String getVerseKey(int i, int j);
+	public abstract String getVerseKey(int row, int maxlen);
 	
 	private String structVersion;
 	/**
@@ -325,11 +325,11 @@ public abstract class ModuleInfo
 	public abstract int getChapterCount();
 	public abstract BookInfo getBook(int i);
 	public abstract int getIndexSize();
-	public abstract ObjectList2 search(int limit, String searchString, boolean isInexact, int searchIntent);
+	public abstract ObjectList2 search(int fieldType, String searchString, boolean startsWith, int limit);
 	public abstract EntryKey getBookInfo(int b);
 	public abstract ObjectList2 readEntry(int i);
 	public abstract ObjectList2 readText(int i);
-	public abstract void fillResults(ChainedMap results, int limit, int searchIntent);
+	public abstract void fillResults(ChainedMap results, int from, int to);
 	public abstract int getVerseOffset(int rid);
 	public abstract int getChapterOffset(int rid);
 	/**
