@@ -208,7 +208,7 @@ public abstract class ModuleInfo
 		if(nonSearchableDelims==null) 
 		{
 			if((nonSearchableDelims = (String)getSetting("NON_SEARCHABLE_DELIMS")) == null) 
-				nonSearchableDelims = (String)" ,.;/\\+%=|$#&@*\r\n\t";
+				nonSearchableDelims = " ,.;/\\+%=|$#&@*\r\n\t";
 		}
 		return nonSearchableDelims;
 	}
@@ -220,7 +220,7 @@ public abstract class ModuleInfo
 		if(searchableDelims==null) 
 		{
 			if((searchableDelims = (String)getSetting("SEARCHABLE_DELIMS")) == null) 
-				searchableDelims = (String)(
+				searchableDelims = (
 				 "-"+
 				 "\u2013"+// ndash
 				 "\u00ad"+// soft hyphen
