@@ -176,11 +176,11 @@ public void reconnect() throws SQLException {
 		return result;
 	}
 @Override
-public final String getVerseKey(int param_book, int param_chapter) {
+public final String getVerseKey(int param_index, int param_maxlen) {
 		BookInfo book_info = null;
 		String result;
-		book_info = getBook(param_book);
-		result = book_info.getKey(param_chapter);
+		book_info = getBook(param_index);
+		result = book_info.getKey(param_maxlen);
 		return result;
 	}
 /**
@@ -416,31 +416,31 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		boolean whole_phrase = false;
 		boolean matched = false;
 		int rules_count = param_filter_rules.length;
-		int start_with = 0;
+		int field_type = 0;
 		int index = 0;
 		String item_name = null;
 		ModuleInfo current_module = this;
 		int max_item_id = getChapterCount();
 		String test_word = null;
-		boolean filter_by_symbol = false;
-		boolean filter_by_symboln = false;
+		boolean case_sensitive = false;
+		boolean accent_sensitive = false;
 		if (current_module instanceof ExtendedModule) {
 			ExtendedModule extended_module = (ExtendedModule)((current_module instanceof ExtendedModule) ? current_module : null);
-			filter_by_symbol = extended_module.isCaseSensitive();
-			filter_by_symboln = extended_module.isAccentSensitive();
+			case_sensitive = extended_module.isCaseSensitive();
+			accent_sensitive = extended_module.isAccentSensitive();
 		}
 		// This value is passed to search() as the field type. It is 3 for any-word filters, 1 for
 		// starts-with, and 2 for contains or Strong's-only.
-		start_with = 3;
+		field_type = 3;
 		if (!param_filter.isAnyWord()) {
 			if (param_filter.isStartsWithWord()) {
-				start_with = 1;
+				field_type = 1;
 			}
 			else if (param_filter.isContainsWord()) {
-				start_with = 2;
+				field_type = 2;
 			}
 			else if (param_filter.isStrongsOnly()) {
-				start_with = 2;
+				field_type = 2;
 			}
 		}
 		// Phrase, whole-word and Strong's-only filters skip the per-rule pass entirely and are
@@ -451,22 +451,22 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 				if (param_filter_rules[index].module == current_module) {
 					// When the module compares case- or accent-sensitively, no rule is handled
 					// here. All of them then fall through to the full scan.
-					if (!filter_by_symbol && !filter_by_symboln && param_filter_rules[index].enabled && !param_filter_rules[index].done) {
+					if (!case_sensitive && !accent_sensitive && param_filter_rules[index].enabled && !param_filter_rules[index].done) {
 						// The rule is marked processed before searching, so the full scan skips it
 						// even if this search finds nothing.
 						param_filter_rules[index].done = true;
 						ObjectList2 found = null;
 						String search_word = param_filter_rules[index].pattern;
 						if (param_filter.isExactMatch()) {
-							found = current_module.search(start_with, search_word, false, 0);
+							found = current_module.search(field_type, search_word, false, 0);
 						}
 						else {
-							found = current_module.search(start_with, search_word, true, 0);
+							found = current_module.search(field_type, search_word, true, 0);
 						}
 						EntryKey entry_key = null;
 						for (int i = 0; i < found.size(); i++) {
 							entry_key = (EntryKey)found.get(i);
-							item_name = FilterRule.normalize(param_filter, entry_key.text, filter_by_symbol, filter_by_symboln);
+							item_name = FilterRule.normalize(param_filter, entry_key.text, case_sensitive, accent_sensitive);
 							matched = param_filter_rules[index].matches(item_name);
 							if (matched) {
 								param_filter_rules[index].matchedEntries.put(new Integer(entry_key.number), null);
@@ -499,12 +499,12 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		if (!has_remaining_rules) return;
 		// A null expression applies no word filter and no limit, so this lists every word of the
 		// field type.
-		ObjectList2 found = current_module.search(start_with, null, true, 0);
+		ObjectList2 found = current_module.search(field_type, null, true, 0);
 		EntryKey entry_key = null;
 		for (int i = 0; i < found.size(); i++) {
 			entry_key = (EntryKey)found.get(i);
 			item_name = entry_key.text;
-			test_word = FilterRule.normalize(param_filter, item_name, filter_by_symbol, filter_by_symboln);
+			test_word = FilterRule.normalize(param_filter, item_name, case_sensitive, accent_sensitive);
 			for (int j = 0; j < rules_count; j++) {
 				if (param_filter_rules[j].module == current_module && !param_filter_rules[j].done) {
 					matched = param_filter_rules[j].matches(test_word);
