@@ -35,13 +35,13 @@ public final class VerseRenderer extends HtmlTextBuilder
 	ExtendedModule module;
 	boolean showStrongs;
 	boolean showMorphs;
-	private boolean hideFootnotes;
+	private boolean showFootnotes;
 	boolean showFirstTranslit;
 	boolean showSecondTranslit;
 	private boolean showSecondTranslitInline;
 	boolean showBibleRefs;
-	private String language1 = "";
-	private String language2 = "";
+	private String hebrewTranslitType = "";
+	private String greekTranslitType = "";
 	boolean restrictStrongs = false;
 	private boolean keepScript = true;
 	SimpleAttributeSet breakStyle;
@@ -63,11 +63,11 @@ public final class VerseRenderer extends HtmlTextBuilder
 	 * The display flags are copied from the panel once here; later changes to the panel are not
 	 * seen by this renderer.
 	 */
-	public VerseRenderer(BiblePanel styles, ExtendedModule module, IndexQuery q)
+	public VerseRenderer(BiblePanel styles, ExtendedModule module, IndexQuery query)
 	{		
 		this.styles = styles;		
 		this.module = module;
-		defaultStyle = q;
+		defaultStyle = query;
 		hebrewMode = false;
 		if (this.module.isHebrew()) hebrewMode = true;
 		
@@ -79,19 +79,19 @@ public final class VerseRenderer extends HtmlTextBuilder
 		if (lang != null && "ar".equals(lang)) {
 			arabicMode = true;
 		}
-		// Search rules are kept only when the query has at least one; with null, foundBook stays 0
+		// Search rules are kept only when the query has at least one; with null, inResults stays 0
 		// and no word is matched as a hit.
 		tagHandlers = null;
 		if ((defaultStyle != null) && (defaultStyle.rules != null) && (defaultStyle.rules.length != 0)) {
 			tagHandlers = defaultStyle.rules;
 		}
-		hideFootnotes = this.styles.showFootnotes;
+		showFootnotes = this.styles.showFootnotes;
 		showFirstTranslit = this.styles.showTransliteration;
 		showSecondTranslit = this.styles.showGreekTransliteration;
 		showBibleRefs = this.styles.showCrossReferences;
 		showSecondTranslitInline = this.styles.showGreekWords;
-		language1 = this.styles.hebrewTranslitType;
-		language2 = this.styles.greekTranslitType;
+		hebrewTranslitType = this.styles.hebrewTranslitType;
+		greekTranslitType = this.styles.greekTranslitType;
 		keepScript = this.styles.showCantillations;
 		showStrongs = this.styles.showStrongNumbers;
 		showMorphs = this.styles.showMorph;
@@ -196,10 +196,10 @@ public final class VerseRenderer extends HtmlTextBuilder
 			verseText = "";         
 		}
 		String num;
-		SimpleAttributeSet smallBlack2;
-		SimpleAttributeSet smallRed = this.styles.numberStyle;
+		SimpleAttributeSet verseNumberStyle;
+		SimpleAttributeSet numberStyle = this.styles.numberStyle;
 		if (altStyle) {
-			smallRed = this.styles.altVerseNumberStyle;
+			numberStyle = this.styles.altVerseNumberStyle;
 		}		
 		String parens = "";      
 		if (showParens) {      
@@ -216,10 +216,10 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}      
 		// The panel's number style is shared, so it is cloned before the per-verse attributes are
 		// added.
-		smallBlack2 = (SimpleAttributeSet) smallRed.clone();      
+		verseNumberStyle = (SimpleAttributeSet) numberStyle.clone();      
 		// The value is the version name, a tab, then the row index, for example "X\t5".
-		smallBlack2.addAttribute("BIBLE", this.module.getVersionName() + "\t" + v);      
-		smallBlack2.addAttribute("VERSENAME", this.module.getVersionName() + "\t" + v);
+		verseNumberStyle.addAttribute("BIBLE", this.module.getVersionName() + "\t" + v);      
+		verseNumberStyle.addAttribute("VERSENAME", this.module.getVersionName() + "\t" + v);
 		if (numberFirst) {      
 			if (mode) {      
 				num = num + "  ";      
@@ -228,10 +228,10 @@ public final class VerseRenderer extends HtmlTextBuilder
 				num = num + " &nbsp;";      
 			}      
 			if (mode) {      
-				styleMap.add(num, smallBlack2);      
+				styleMap.add(num, verseNumberStyle);      
 			}      
 			if (!mode) {      
-				appendStyled(num, smallBlack2, null, false);      
+				appendStyled(num, verseNumberStyle, null, false);      
 			}      
 			if (breakAfterVerse) {
 				if (mode) {
@@ -301,7 +301,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}
 		// The matching range highlights are merged into one attribute set with no base, and that
 		// set is later laid over every word.
-		SimpleAttributeSet nullStyle = HighlightStore.applyStyles(null, highlights);
+		SimpleAttributeSet highlightStyle = HighlightStore.applyStyles(null, highlights);
 		for (int oo = 0; oo < highlights.size(); oo++) {
 			Highlight hh = (Highlight) highlights.get(oo);
 			// Type 6 highlights write an icon before the verse text, but only when the icon loads.
@@ -381,9 +381,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}      
 		
 		// true: the verse is written word by word
-		boolean isPlain = false;      
+		boolean wordByWord = false;      
 		if ((wordNumbers != null) || (this.tagHandlers != null) || (morphCodes != null) || (footnotes != null))      
-			isPlain = true;
+			wordByWord = true;
 
 		// Created only once per renderer; the Hungarian or default table is fixed when it is
 		// created.
@@ -391,7 +391,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 			if (showFirstTranslit && hebrewMode)      
 			{      
 				firstTranslit = new ErrorFormatter();
-				if ("HUNGARIAN".equals(language1)) {
+				if ("HUNGARIAN".equals(hebrewTranslitType)) {
 					firstTranslit.useHungarianHebrew();
 				} else {
 					firstTranslit.useDefaultHebrew();
@@ -401,7 +401,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		if (secondTranslit == null) {
 			if (showSecondTranslit && greekMode) {      
 				secondTranslit = new ErrorFormatter();
-				if ("HUNGARIAN".equals(language2)) {
+				if ("HUNGARIAN".equals(greekTranslitType)) {
 					secondTranslit.useHungarianGreek();
 				} else {
 					secondTranslit.useDefaultGreek();
@@ -410,12 +410,12 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}
 		// Inline transliteration is written word by word, so it sets word mode on every verse.
 		if (showSecondTranslitInline && greekMode) {
-			isPlain = true;
+			wordByWord = true;
 		}
 		if (secondTranslit == null) {
 			if (showSecondTranslitInline && greekMode) {
 				secondTranslit = new ErrorFormatter();
-				if ("HUNGARIAN".equals(language2)) {
+				if ("HUNGARIAN".equals(greekTranslitType)) {
 					secondTranslit.useHungarianGreek();
 				} else {
 					secondTranslit.useDefaultGreek();
@@ -425,15 +425,15 @@ public final class VerseRenderer extends HtmlTextBuilder
 		// The order matters. Hebrew and Arabic force whole-text output, but forceWords and
 		// highlights come after and still switch word mode back on.
 		if (hebrewMode || arabicMode) {
-			isPlain = false;      
+			wordByWord = false;      
 		}
 		if (forceWords) {
-			isPlain = true;
+			wordByWord = true;
 		}
 		if (highlights.size() > 0)      
-			isPlain = true;     
+			wordByWord = true;     
 		if (specialHighlights.size() > 0) {
-			isPlain = true;
+			wordByWord = true;
 		}
 
 		SimpleAttributeSet saSet = null;
@@ -458,11 +458,11 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}      
 		StringBuilder transLineBuffer = new StringBuilder();
 		String s5;
-		if (isPlain) {      
+		if (wordByWord) {      
 			// Tokens come from single spaces, so token i2 is word number i2 + 1; word number 0
 			// means not bound to any word.
 			ObjectList2 tokens = AppContext.split(verseText, " ");
-			int foundBook = 0;
+			int inResults = 0;
 			// Words are matched against the rules only when this verse is one of the query's
 			// result rows.
 			if (tagHandlers != null) {
@@ -474,7 +474,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 					int rowChapter = defaultStyle.results.getIntAt(yy, chapterInd);
 					int rowVerse = defaultStyle.results.getIntAt(yy, verseInd);
 					if (book == rowBook && chapter == rowChapter && verse == rowVerse) {
-						foundBook = 1;
+						inResults = 1;
 						break;
 					}
 				}
@@ -484,7 +484,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 			for (int i2 = 0; i2 < tokens.size(); i2++) {
 				String token = (String) tokens.get(i2);
 				boolean strongHit = false;
-				if (foundBook != 0) {
+				if (inResults != 0) {
 					boolean specialHit = false;
 					boolean removeAccent = false;
 					boolean removeTaam = false;
@@ -531,7 +531,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 								// Read as an unsigned short; for example, -1 becomes 65535.
 								int strongNumber = strongNumbers[m] & 0xffff;
 								boolean specialHit2 = false;
-								if (foundBook != 0) {
+								if (inResults != 0) {
 									for (int j = 0; j < tagHandlers.length; j++) {
 										if (tagHandlers[j].strongRule) {
 											if (strongNumber == tagHandlers[j].strongNumber) {
@@ -585,7 +585,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 				}
 				SimpleAttributeSet wordStyle = (SimpleAttributeSet) oBlack.copyAttributes();
 				// the highlight attributes never replace a background of the word style
-				Enumeration iterator = nullStyle.getAttributeNames();
+				Enumeration iterator = highlightStyle.getAttributeNames();
 				while (iterator.hasMoreElements()) {
 					Object name = iterator.nextElement();
 					boolean ok = true;
@@ -595,7 +595,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 						}
 					}
 					if (ok) {
-						wordStyle.addAttribute(name, nullStyle.getAttribute(name));
+						wordStyle.addAttribute(name, highlightStyle.getAttribute(name));
 					}
 				}
 				// WORDID is the zero-based token index. WORDSTARTPOS is the character offset in
@@ -616,7 +616,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 					wordStyle.addAttribute("STRONG", num42);      
 				}
 				
-				if (!hideFootnotes)
+				if (!showFootnotes)
 					if (footString != null && !("".equals(footString)))      
 						wordStyle.addAttribute("FOOTNOTE", footString);      
 
@@ -646,7 +646,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 						plainStyle = this.styles.textStyle;
 					}			
 					SimpleAttributeSet saSet3 = (SimpleAttributeSet) plainStyle.copyAttributes();
-					saSet3.addAttributes(nullStyle);
+					saSet3.addAttributes(highlightStyle);
 					if (mode) {
 						styleMap.add(s2a, saSet3);
 					} else {
@@ -690,7 +690,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 				}
 				if (showSecondTranslitInline && greekMode) {
 					String form;
-					if ("HUNGARIAN".equals(language2)) {
+					if ("HUNGARIAN".equals(greekTranslitType)) {
 						form = secondTranslit.hungarianGreek(BaseModule.normalizeText(token));
 					} else {
 						form = secondTranslit.defaultGreek(BaseModule.normalizeText(token));
@@ -729,7 +729,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 
 				// When this flag is set, the footnote text is written inline after the word;
 				// otherwise it is only attached above as the FOOTNOTE attribute.
-				if (hideFootnotes && footnotes != null && !("".equals(footString))) {      
+				if (showFootnotes && footnotes != null && !("".equals(footString))) {      
 					String s3 = this.module.getFootnoteMarker();      
 					if (s3 == null) {
 						s5 = " " + footString;
@@ -800,7 +800,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 								styleMap.add(s33, this.styles.strongStyle);      
 							if (!mode)      
 								appendStyled(s33, this.styles.strongStyle, saSet, false);      
-							if (foundBook != 0) {
+							if (inResults != 0) {
 								for (int j = 0; j < tagHandlers.length; j++) {
 									if (tagHandlers[j].strongRule) {
 										if (strongNumber == tagHandlers[j].strongNumber) {
@@ -883,10 +883,10 @@ public final class VerseRenderer extends HtmlTextBuilder
 				num = " &nbsp;" + num;      
 			}      
 			if (mode) {      
-				styleMap.add(" " + num, smallBlack2);      
+				styleMap.add(" " + num, verseNumberStyle);      
 			}      
 			if (!mode) {      
-				appendStyled(" " + num, smallBlack2, null, false);      
+				appendStyled(" " + num, verseNumberStyle, null, false);      
 			}      
 		}      
 		if (showWords && breakAfterWords) {      
@@ -900,7 +900,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		// line. transLineBuffer is shared with the Greek line below.
 		if (showFirstTranslit && hebrewMode)
 		{      
-			if ("HUNGARIAN".equals(language1)) {
+			if ("HUNGARIAN".equals(hebrewTranslitType)) {
 				transLineBuffer.append(firstTranslit.hungarianHebrew(BaseModule.normalizeText(verseText)));      
 			} else {
 				transLineBuffer.append(firstTranslit.defaultHebrew(BaseModule.normalizeText(verseText)));      
@@ -921,7 +921,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}
 
 		if (showSecondTranslit && greekMode) {      
-			if ("HUNGARIAN".equals(language2)) {
+			if ("HUNGARIAN".equals(greekTranslitType)) {
 				transLineBuffer.append(secondTranslit.hungarianGreek(BaseModule.normalizeText(verseText)));      
 			} else {
 				transLineBuffer.append(secondTranslit.defaultGreek(BaseModule.normalizeText(verseText)));      
