@@ -89,16 +89,16 @@ public final class SearchResultsThread extends Thread {
                 Component component = this.owner.referenceTabs.getComponentAt(j);
                 // Only ResultPanel tabs are searched. Other tabs keep their blank icon.
                 if (component instanceof ResultPanel) {
-                    int bible;
-                    int dictionary;
-                    bible = -1;
-                    dictionary = -1;
+                    int textMatch;
+                    int headingMatch;
+                    textMatch = -1;
+                    headingMatch = -1;
                     String name = this.owner.getWordAt(j);
                     Dictionary pd = null;
                     pd = owner.app.findDictionary(name);
                     if (pd != null) {
                         // -1 when the term matches no heading.
-                        dictionary = pd.findKey(term);
+                        headingMatch = pd.findKey(term);
                         if (this.cancelled) {
                             return;
                         }
@@ -117,10 +117,10 @@ public final class SearchResultsThread extends Thread {
                             ObjectList2 searchResults = pmd.search(
                                  3, term, phraseSearch, 1);
 
-                            // bible keeps the first text match, or -1 when there is none.
+                            // textMatch keeps the first text match, or -1 when there is none.
                             if (searchResults.size() != 0) {
                                 EntryKey pKey = (EntryKey) searchResults.get(0);
-                                bible = pKey.number;
+                                textMatch = pKey.number;
                             } 
                         }
                     }
@@ -131,15 +131,15 @@ public final class SearchResultsThread extends Thread {
                     if (this.updateIcons) {
                         // Heading and text match, heading only, or text only each get their own
                         // icon. No match keeps the blank icon.
-                        if (dictionary != -1 && bible != -1) {
+                        if (headingMatch != -1 && textMatch != -1) {
                             this.owner.referenceTabs.setIconAt( 
                                     j, AppContext.services.loadIcon(
                                     "images/lookup_info_search16.png"));
-                        } else if (dictionary != -1) {
+                        } else if (headingMatch != -1) {
                             this.owner.referenceTabs.setIconAt(
                                 j, AppContext.services.loadIcon(
                                 "images/lookup_info16.png"));
-                        } else if (bible != -1) {
+                        } else if (textMatch != -1) {
                             this.owner.referenceTabs.setIconAt(
                                 j, AppContext.services.loadIcon(
                                 "images/lookup_search16.png"));
@@ -148,7 +148,7 @@ public final class SearchResultsThread extends Thread {
 
                     if (this.storeResults) {
                         // Include the text for a search result first match
-                        if (dictionary != -1) {
+                        if (headingMatch != -1) {
                             EntryRenderer renderer = new EntryRenderer( 
                                 AppConfig.mainWindow.actionHandlers.renderer, pd, null);
                             // The shared renderer's format is set for this dictionary before
@@ -157,7 +157,7 @@ public final class SearchResultsThread extends Thread {
                             renderer.showKeys = false;
                             renderer.showHeadings = false;
                             renderer.showFootnotes = false;
-                            renderer.render(false, dictionary, 100);
+                            renderer.render(false, headingMatch, 100);
                             String firstResultText = renderer.buffer.toString();
                             String dictionaryName = pd.getName();
                             // The selected tab's dictionary is marked with an asterisk and
@@ -185,7 +185,7 @@ public final class SearchResultsThread extends Thread {
                             int row = results.addRow();
                             // Each row holds the entry key, its HTML summary and the tab's
                             // dictionary name.
-                            results.setValue(new Integer(dictionary), row, "ROWID");
+                            results.setValue(new Integer(headingMatch), row, "ROWID");
                             results.setValue(firstResultText, row, "TEXT");
                             results.setValue(name, row, "DICTTYPE");
                         } 
