@@ -74,9 +74,9 @@ public final class ModuleDownloadThread extends Thread {
       if (!this.isInterrupted()) {
         this.manager.markUnzipping(this.row);
         String tempPath = AppConfig.getInstallPath() + "/temp";
-        String utf8Path = AppConfig.getInstallPath();
+        String installPath = AppConfig.getInstallPath();
         new File(tempPath).mkdirs();
-        if (!this.unzipFile(this.archivePath, tempPath, utf8Path)) {
+        if (!this.unzipFile(this.archivePath, tempPath, installPath)) {
           this.manager.markFailed(this.row);
           return;
         }
@@ -152,7 +152,7 @@ public final class ModuleDownloadThread extends Thread {
     }
     return false;
   }
-  private boolean unzipFile(String filename, String basePath, String utf8Path) {
+  private boolean unzipFile(String filename, String basePath, String installPath) {
     FileInputStream origin = null;
     BufferedInputStream bufferedInput = null;
     ZipInputStream zip = null;
@@ -176,7 +176,7 @@ public final class ModuleDownloadThread extends Thread {
           File file = null;
           String uncompressedFile = basePath + "/" + this.entryName;
           file = new File(uncompressedFile);
-          if (!isInside(new File(basePath), file) || !isInside(new File(utf8Path), new File(utf8Path + "/" + this.entryName)))
+          if (!isInside(new File(basePath), file) || !isInside(new File(installPath), new File(installPath + "/" + this.entryName)))
             throw new Exception("Invalid zip entry: " + name);
           file.delete();
           fos = new FileOutputStream(uncompressedFile);
@@ -198,7 +198,7 @@ public final class ModuleDownloadThread extends Thread {
 
           if (!this.isInterrupted()) {
             file = new File(basePath + "/" + this.entryName);
-            File file2 = new File(utf8Path + "/" + this.entryName);
+            File file2 = new File(installPath + "/" + this.entryName);
             file2.delete();
             boolean b = file.renameTo(file2);
             if (!b) throw new Exception("Error moving file: FROM " + file.getAbsolutePath() + " TO " + file2.getAbsolutePath());
