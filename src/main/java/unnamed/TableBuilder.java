@@ -10,31 +10,32 @@ public final class TableBuilder {
     this.name = name;
   }
 
-  public final void addEntry(String linkUrl, String linkText) {
-    addEntryWithValue(linkUrl, linkText, "");
+  public final void addEntry(String columnName, String columnType) {
+    addEntryWithValue(columnName, columnType, "");
   }
 
   /**
-   * Each entry is stored as a three-element list in the order url, text, value. addEntry stores an
-   * empty value.
+   * Each entry is stored as a three-element list in the order column name, type, constraints.
+   * addEntry stores empty constraints.
    */
-  public final void addEntryWithValue(String linkUrl, String linkText, String value) {
+  public final void addEntryWithValue(String columnName, String columnType, String constraints) {
     app.core.ObjectList2 rec = new app.core.ObjectList2();
-    rec.add(linkUrl);
-    rec.add(linkText);
-    rec.add(value);
+    rec.add(columnName);
+    rec.add(columnType);
+    rec.add(constraints);
 
     entries.add(rec);
   }
 
   /**
-   * A nested record holds name, url and the caller's list, in that order.
+   * A nested record holds the index type, the index name and the caller's list of its columns, in
+   * that order.
    */
-  public final void addNestedEntry(String name, String url, app.core.ObjectList2 nestedEntries) {
+  public final void addNestedEntry(String indexType, String indexName, app.core.ObjectList2 indexColumns) {
     app.core.ObjectList2 rec = new app.core.ObjectList2();
-    rec.add(name);
-    rec.add(url);
-    rec.add(nestedEntries);
+    rec.add(indexType);
+    rec.add(indexName);
+    rec.add(indexColumns);
 
     this.nestedEntries.add(rec);
   }
