@@ -376,7 +376,7 @@ public final class ModuleBuilder implements StatusLogger
   /**
    * buildDatabase passes its updateOptions argument here, so the source selection follows that
    * argument while the output layout follows the module type. The map passed as verseRefCache is
-   * the attribute map, and it becomes the parser's cache.
+   * the attribute map, and it becomes the parser's attributes.
    */
   private ObjectList2 collectWords(String fn, int moduleType, String charset,
       HashMap verseRefCache)
@@ -397,7 +397,7 @@ public final class ModuleBuilder implements StatusLogger
 
       parser = new LineParser(this, 5);
       parser.reset();
-      parser.cache = verseRefCache;
+      parser.attributes = verseRefCache;
       ObjectList2 modulVector2 = new ObjectList2(10000);
 
       this.connector = new Context();
@@ -537,7 +537,7 @@ public final class ModuleBuilder implements StatusLogger
 
         parser = new LineParser(this, moduleType);
         parser.reset();
-        parser.cache = verseRefCache;
+        parser.attributes = verseRefCache;
 
         while(true)
         {

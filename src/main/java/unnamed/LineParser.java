@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
  * entry that is complete when verseReady is true, and finished is true after the null.
  *
  * Every source: blank lines and lines starting with '#' are skipped; "@KEY=value" puts a module
- * attribute into cache (digits give an Integer, true or false a Boolean, anything else the text).
+ * attribute into attributes (digits give an Integer, true or false a Boolean, anything else the
+ * text).
  *
  * Bible sources (any source type but 2, 3 and 4; 5 is the one-line form of a SQLite Bible): one
  * verse per line, "Gen 1:1 text" (the verse label of AppConfig.books.verseNumber, or any reference
@@ -37,7 +38,7 @@ public final class LineParser {
   /**
    * The module attributes; "@" lines add to them.
    */
-  public HashMap cache;
+  public HashMap attributes;
 
   public int book;
   public int chapter;
@@ -113,7 +114,7 @@ public final class LineParser {
       int equals = line.indexOf('=');
 
       if (equals == -1) warn("no '=' in the attribute line");
-      else cache.put(line.substring(1, equals).trim(), attributeValue(line.substring(equals + 1).trim()));
+      else attributes.put(line.substring(1, equals).trim(), attributeValue(line.substring(equals + 1).trim()));
       return;
     }
 
