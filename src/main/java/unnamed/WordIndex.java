@@ -62,7 +62,6 @@ public class WordIndex
 
 		// fill cache
 		bwi.renderWords(rid, -1, this);
-		int ll = entries.size();
 	}
 	
 	// convert words to lower case
