@@ -152,13 +152,13 @@ public class WordIndex
 	}
 
 	// word
-	public void addWord(int len, int p, String s, StringBuilder ubuf)
+	public void addWord(int index, int position, String s, StringBuilder ubuf)
 	{
 		// word has a position
-		if(p != -1)
+		if(position != -1)
 		{
 			// add to lists
-			positions.add(new Integer(p));
+			positions.add(new Integer(position));
 			words.add(s);
 			WordEntry entry = new WordEntry(owner);
 			entries.add(entry);
@@ -172,9 +172,9 @@ public class WordIndex
 			// other word
 			if(!isDelim)
 			{
-				// len is used later as the index into entries, so it must be this word's entry
+				// index is used later as the index into entries, so it must be this word's entry
 				// index.
-				pendingIndex = len;
+				pendingIndex = index;
 			}
 		}
 		// space is word-end
