@@ -304,7 +304,7 @@ public class BibleWordIndex extends ModuleInfo {
   @Override
   public final BookInfo getBook(final int row) {
     //RETURN row information object
-    WordEntryView hef = new WordEntryView();
+    RowInfo hef = new RowInfo();
     hef.init(this, row);
     return hef;
   }
