@@ -2701,7 +2701,7 @@ public final class BiblePanel implements ActionListener
 							ReferenceString refStr = new ReferenceString(ref);
 							// Each reference string may hold several references separated by "|".
 							// Each one is added once.
-							ObjectList2 refList2 = AppContext.split(refStr.text, "|");
+							ObjectList2 refList2 = AppContext.split(refStr.references, "|");
 
 							for (int j = 0; j < refList2.size(); j++)
 							{

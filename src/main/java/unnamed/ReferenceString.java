@@ -11,10 +11,9 @@ import app.core.AppContext;
 public final class ReferenceString
 {
 	/**
-	 * The verse key or keys ("Gen 1:1|John 1:1"); text is the same.
+	 * The verse key or keys ("Gen 1:1|John 1:1").
 	 */
 	public String references;
-	public String text;
 	/**
 	 * The cross-reference module's version name.
 	 */
@@ -30,7 +29,7 @@ public final class ReferenceString
 
 	public ReferenceString(String value)
 	{
-		references = text = value;
+		references = value;
 		int[] cut = new int[4];
 		int from = 0;
 		for (int i = 0; i < cut.length; i++)
@@ -39,7 +38,7 @@ public final class ReferenceString
 			if (cut[i] == -1) return;
 			from = cut[i] + 1;
 		}
-		references = text = value.substring(0, cut[0]);
+		references = value.substring(0, cut[0]);
 		moduleName = value.substring(cut[0] + 1, cut[1]);
 		index = AppContext.parseIntOr(value.substring(cut[1] + 1, cut[2]), -1);
 		label = value.substring(cut[3] + 1);
