@@ -1193,7 +1193,7 @@ public final class ModuleBuilder implements StatusLogger
             VerseRef ref = new VerseRef();
 
             ref.parse(refKey);
-            refKey = ref.key();
+            refKey = ref.toKey();
 
             Integer rowIndex = new Integer(items.rowCount() - 1);
             ObjectList2 rowIndexes =

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Orders verse keys (VerseRef.key()) by book, chapter and verse, the order in which a
+ * Orders verse keys (VerseRef.toKey()) by book, chapter and verse, the order in which a
  * reference index is searched.
  */
 public final class KeyComparator extends VerseComparator {

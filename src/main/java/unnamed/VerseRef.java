@@ -84,10 +84,6 @@ public class VerseRef implements Cloneable {
     return AppConfig.books.verseNumber(book, chapter, verse);
   }
 
-  public final String key() {
-    return toKey();
-  }
-
   /**
    * The reference as the user reads it, with the book name in the interface language:
    * "Gen 1:1-5", "Ps 23".
