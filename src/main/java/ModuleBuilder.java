@@ -376,7 +376,7 @@ public final class ModuleBuilder implements StatusLogger
   /**
    * buildDatabase passes its sourceType argument here, so the source selection follows that
    * argument while the output layout follows the module type. The attributes map becomes the
-   * parser's cache.
+   * parser's attributes.
    */
   private ObjectList2 collectWords(String fn, int sourceType, String charset,
       HashMap attributes)
@@ -397,7 +397,7 @@ public final class ModuleBuilder implements StatusLogger
 
       parser = new LineParser(this, 5);
       parser.reset();
-      parser.cache = attributes;
+      parser.attributes = attributes;
       ObjectList2 modulVector2 = new ObjectList2(10000);
 
       this.connector = new Context();
@@ -537,7 +537,7 @@ public final class ModuleBuilder implements StatusLogger
 
         parser = new LineParser(this, sourceType);
         parser.reset();
-        parser.cache = attributes;
+        parser.attributes = attributes;
 
         while(true)
         {
@@ -737,9 +737,9 @@ public final class ModuleBuilder implements StatusLogger
       int uniqueWordCount = downSetData.size();
       Object []vo = downSetData.values().toArray();
 
-      ResultFilter resultFilter;
+      WordComparator resultFilter;
 
-      resultFilter = new ResultFilter(nsd, sd, nsd + sd);
+      resultFilter = new WordComparator(nsd, sd, nsd + sd);
       // Word ids are assigned in this sorted order. The word table, the ids and the count index
       // must all follow the same order.
       java.util.Arrays.sort(vo, resultFilter);
@@ -1193,7 +1193,7 @@ public final class ModuleBuilder implements StatusLogger
             VerseRef ref = new VerseRef();
 
             ref.parse(refKey);
-            refKey = ref.key();
+            refKey = ref.toKey();
 
             Integer rowIndex = new Integer(items.rowCount() - 1);
             ObjectList2 rowIndexes =
@@ -1328,7 +1328,7 @@ public final class ModuleBuilder implements StatusLogger
         downWordIndex.addRow(row);
       }
 
-      ModuleInfo2 mi = new ModuleInfo2(typeName);
+      ModuleListEntry mi = new ModuleListEntry(typeName);
       String s;
 
       // The license text comes from the attributes, or else from the ModuleInfo defaults. With

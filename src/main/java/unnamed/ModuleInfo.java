@@ -14,7 +14,7 @@ public abstract class ModuleInfo
 {
 	public abstract void reconnect() throws SQLException;
 	public abstract Object getSetting(String name);
-	public abstract String getVerseKey(int i, int j);
+	public abstract String getVerseKey(int row, int maxlen);
 	
 	private String structVersion;
 	/**
@@ -56,8 +56,8 @@ public abstract class ModuleInfo
 			 s = (String)getSetting("MODULE_NAME");
 		if(s==null) 
 		{
-			ModuleInfo2 MI = new ModuleInfo2(getModuleType());
-			s = MI.name;
+			ModuleListEntry entry = new ModuleListEntry(getModuleType());
+			s = entry.name;
 		}
 		if(s==null) s="";
 		return s;
@@ -208,7 +208,7 @@ public abstract class ModuleInfo
 		if(nonSearchableDelims==null) 
 		{
 			if((nonSearchableDelims = (String)getSetting("NON_SEARCHABLE_DELIMS")) == null) 
-				nonSearchableDelims = (String)" ,.;/\\+%=|$#&@*\r\n\t";
+				nonSearchableDelims = " ,.;/\\+%=|$#&@*\r\n\t";
 		}
 		return nonSearchableDelims;
 	}
@@ -220,7 +220,7 @@ public abstract class ModuleInfo
 		if(searchableDelims==null) 
 		{
 			if((searchableDelims = (String)getSetting("SEARCHABLE_DELIMS")) == null) 
-				searchableDelims = (String)(
+				searchableDelims = (
 				 "-"+
 				 "\u2013"+// ndash
 				 "\u00ad"+// soft hyphen
@@ -325,11 +325,11 @@ public abstract class ModuleInfo
 	public abstract int getChapterCount();
 	public abstract BookInfo getBook(int i);
 	public abstract int getIndexSize();
-	public abstract ObjectList2 search(int limit, String searchString, boolean isInexact, int searchIntent);
+	public abstract ObjectList2 search(int fieldType, String searchString, boolean startsWith, int limit);
 	public abstract EntryKey getBookInfo(int b);
 	public abstract ObjectList2 readEntry(int i);
 	public abstract ObjectList2 readText(int i);
-	public abstract void fillResults(ChainedMap results, int limit, int searchIntent);
+	public abstract void fillResults(ChainedMap results, int from, int to);
 	public abstract int getVerseOffset(int rid);
 	public abstract int getChapterOffset(int rid);
 	/**
