@@ -16,9 +16,8 @@ import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
- * The application's configuration and state, one object under the names instance, current,
- * configuration, app, lifecycle, defaultInstance, textFormatter and languageSettings (and, as a
- * Settings, Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow, mainFrame,
+ * The application's configuration and state, one object: AppConfig.instance (and, as a Settings,
+ * Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow, mainFrame,
  * discovery, bibleDiscovery, parentWindow), the one settings store of the user's data folder under
  * every name its callers use, the modules of the module folder with their visibility, the
  * interface language and its translation table, the reading histories, the licence manager, and
@@ -26,13 +25,6 @@ import javax.swing.text.StyleConstants;
  */
 public class AppConfig extends Settings {
   public static AppConfig instance;
-  public static AppConfig current;
-  public static AppConfig configuration;
-  public static AppConfig app;
-  public static AppConfig lifecycle;
-  public static AppConfig defaultInstance;
-  public static AppConfig textFormatter;
-  public static AppConfig languageSettings;
 
   /**
    * The main frame.
@@ -185,7 +177,7 @@ public class AppConfig extends Settings {
    * frame is the main window (the BibleDiscovery frame).
    */
   public AppConfig(BibleDiscovery frame, AppContext context) {
-    instance = current = configuration = app = lifecycle = defaultInstance = textFormatter = languageSettings = this;
+    instance = this;
     Settings.instance = Settings.prefs = Settings.DEFAULT = this;
     mainWindow = mainFrame = discovery = bibleDiscovery = parentWindow = frame;
     values = options = prefs;

@@ -315,7 +315,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		try {
 			String serial = LicenseManager.getSerial();
 			String hostLang = AppConfig.getHostLanguage();
-			String progLang = AppConfig.languageSettings.getLanguageCode();
+			String progLang = AppConfig.instance.getLanguageCode();
 
 			String params = "checkversion.php?ver=";
 			params += LicenseManager.getVersion();
@@ -1871,9 +1871,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                     // Shown only while the plugin is neither registered nor expired.
                     if (!isExpired && !isRegistered) {
                         DataMenuItem item = new DataMenuItem();
-                        // The text is the message from AppConfig.lifecycle.licenseManager followed
+                        // The text is the message from AppConfig.instance.licenseManager followed
                         // by the days left of the trial.
-                        item.setText(AppConfig.lifecycle.licenseManager.trialDaysMessage() + " " + appController.licenseManager.store.daysLeft(id, version));
+                        item.setText(AppConfig.instance.licenseManager.trialDaysMessage() + " " + appController.licenseManager.store.daysLeft(id, version));
                         item.setActionCommand("SHOW_SHAREWARE");
                         item.userData = id;
                         item.extraData = version;

@@ -32,7 +32,7 @@ public class BiblePanelMouseHandler {
     public BiblePanelMouseHandler(BibleTextPane mainPanel) {
         panel = mainPanel;
         messages = AppContext.defaultInstance;
-        referenceFormatter = AppConfig.defaultInstance;
+        referenceFormatter = AppConfig.instance;
     }
 
     /**
@@ -121,7 +121,7 @@ public class BiblePanelMouseHandler {
                         if (!"".equals(toolTipText)) {
                             toolTipText += "<br><hr><br>";
                         }
-                        toolTipText += AppConfig.textFormatter.format((String) list.get(j));
+                        toolTipText += AppConfig.instance.format((String) list.get(j));
                     }
                 }
             }

@@ -151,7 +151,7 @@ public final class DictionaryModule extends SqliteDatabase implements Dictionary
         // The language-specific name comes first, then English, then the dictionary name. For
         // example, language code "de" looks up SHORT_NAME_DE.
         String shortName = (String) getSetting(
-                "SHORT_NAME_" + AppConfig.configuration.getLanguageCode().toUpperCase());
+                "SHORT_NAME_" + AppConfig.instance.getLanguageCode().toUpperCase());
         if (shortName == null) {
             shortName = (String) getSetting("SHORT_NAME_EN");
         }

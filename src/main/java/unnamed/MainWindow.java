@@ -59,7 +59,7 @@ public MainWindow( boolean bibleMode )
 {
 this.bibleMode = bibleMode;
 translator = AppContext.instance;
-app = AppConfig.app;
+app = AppConfig.instance;
 
 if (bibleMode) {
        bibleView = new BiblePanel( true );

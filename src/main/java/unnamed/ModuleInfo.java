@@ -50,7 +50,7 @@ public abstract class ModuleInfo
 	{
 		// The language-specific key wins, e.g. language "hu" tries "MODULE_NAME_HU" before
 		// "MODULE_NAME". The result is never null.
-		String lang = "_"+AppConfig.current.getLanguage().toUpperCase();
+		String lang = "_"+AppConfig.instance.getLanguage().toUpperCase();
 		String s;
 		if((s = (String)getSetting("MODULE_NAME"+lang))==null)
 			 s = (String)getSetting("MODULE_NAME");
@@ -90,7 +90,7 @@ public abstract class ModuleInfo
 			String rt = (String)getSetting("REF_TYPE");
 			// A cross reference type replaces any name chosen from the dictionary type above.
 			if("RefNave".equals(rt) || "RefKG".equals(rt)) 
-				s = AppConfig.current.getLanguage().equalsIgnoreCase("hu")?"Kereszthivatkozás Rendszer":"Cross Reference System"; 
+				s = AppConfig.instance.getLanguage().equalsIgnoreCase("hu")?"Kereszthivatkozás Rendszer":"Cross Reference System"; 
 		}
 		if(s == null) s = getSoftwareType();
 		if(s == null) s="";

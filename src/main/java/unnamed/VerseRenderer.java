@@ -982,7 +982,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 						String script = cach.verses.getString(rowId, "WORDSCRIPT"); 
 						// The script label is kept only for English modules or modules in the
 						// interface language; a blank script turns off the extended form.
-						if (!"en".equalsIgnoreCase(cach.getLanguage()) && !AppConfig.current.getLanguage().equalsIgnoreCase(cach.getLanguage())) {
+						if (!"en".equalsIgnoreCase(cach.getLanguage()) && !AppConfig.instance.getLanguage().equalsIgnoreCase(cach.getLanguage())) {
 							script = "";
 						}
 
@@ -1039,7 +1039,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 						int rowId = ids[i3];
 						String s = cach.verses.getString(rowId, "VERSEREFS");      
 						String script = cach.verses.getString(rowId, "WORDSCRIPT"); 
-						if (!"en".equalsIgnoreCase(cach.getLanguage()) && !AppConfig.current.getLanguage().equalsIgnoreCase(cach.getLanguage())) {
+						if (!"en".equalsIgnoreCase(cach.getLanguage()) && !AppConfig.instance.getLanguage().equalsIgnoreCase(cach.getLanguage())) {
 							script = "";
 						}
 						ObjectList2 list2 = AppContext.split(s, "|");

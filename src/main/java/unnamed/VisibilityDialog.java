@@ -39,7 +39,7 @@ public VisibilityDialog() {
    super(AppConfig.discovery, AppContext.instance.translate("Visibility of databases"), true);
 
    translator = AppContext.instance;
-   app = AppConfig.app;
+   app = AppConfig.instance;
 
    Container contentPane = getContentPane();
    tableModel = new DataTableModel();
