@@ -361,10 +361,10 @@ public static void initListeners()
 {
 try {
 	// Exceptions from building the dialog land in the catch block below, and nothing is shown.
-	AboutDialog dialog = new AboutDialog( AppConfig.discovery );
+	AboutDialog dialog = new AboutDialog( AppConfig.mainWindow );
 	if (!dialog.initialized) return;
        // center on parent and show
-       dialog.setLocationRelativeTo( AppConfig.discovery );
+       dialog.setLocationRelativeTo( AppConfig.mainWindow );
 	// The dialog is modal, so this call returns only after the dialog is hidden.
 	dialog.setVisible( true );
 	// each opening makes a new dialog, so the hidden one is released

@@ -17,11 +17,11 @@ import javax.swing.text.StyleConstants;
 
 /**
  * The application's configuration and state, one object: AppConfig.instance (and, as a Settings,
- * Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow, mainFrame,
- * discovery, bibleDiscovery, parentWindow), the one settings store of the user's data folder under
- * every name its callers use, the modules of the module folder with their visibility, the
- * interface language and its translation table, the reading histories, the licence manager, and
- * the books of the 66-book Bible: their names, numbers and chapter counts.
+ * Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow), the one settings
+ * store of the user's data folder under every name its callers use, the modules of the module
+ * folder with their visibility, the interface language and its translation table, the reading
+ * histories, the licence manager, and the books of the 66-book Bible: their names, numbers and
+ * chapter counts.
  */
 public class AppConfig extends Settings {
   public static AppConfig instance;
@@ -30,10 +30,6 @@ public class AppConfig extends Settings {
    * The main frame.
    */
   public static BibleDiscovery mainWindow;
-  public static BibleDiscovery mainFrame;
-  public static BibleDiscovery discovery;
-  public static BibleDiscovery bibleDiscovery;
-  public static BibleDiscovery parentWindow;
 
   public static NounDecliner decliner;
 
@@ -179,7 +175,7 @@ public class AppConfig extends Settings {
   public AppConfig(BibleDiscovery frame, AppContext context) {
     instance = this;
     Settings.instance = Settings.prefs = Settings.DEFAULT = this;
-    mainWindow = mainFrame = discovery = bibleDiscovery = parentWindow = frame;
+    mainWindow = frame;
     values = options = prefs;
     licenseManager = licenses = new LicenseManager();
     decliner = new NounDecliner();

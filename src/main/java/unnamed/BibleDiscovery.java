@@ -742,7 +742,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	private static void runSequence(ObjectList2 modules) {
 		try {
-			final ModuleUrlProvider dialog = new ModuleUrlProvider(AppConfig.parentWindow, modules);
+			final ModuleUrlProvider dialog = new ModuleUrlProvider(AppConfig.mainWindow, modules);
 
 			if (!dialog.ready) {
 				return;
@@ -759,7 +759,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	public static void showSearchDialog() {
 		try {
-			final RegistrationDialog dialog = new RegistrationDialog(AppConfig.parentWindow);
+			final RegistrationDialog dialog = new RegistrationDialog(AppConfig.mainWindow);
 
 			if (!dialog.ready) {
 				return;
@@ -776,7 +776,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	public static void showIndexDialog() {
 		try {
-			final ActivationDialog dialog = new ActivationDialog(AppConfig.parentWindow);
+			final ActivationDialog dialog = new ActivationDialog(AppConfig.mainWindow);
 
 			if (!dialog.ready) {
 				return;
@@ -824,12 +824,12 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			pane.setFont(localizer.deriveFont(pane.getFont(), "Monospaced", null, -1));
 			pane.setText(text.toString());
 			pane.select(0, 0);
-			pane.setPreferredSize(new Dimension(AppConfig.parentWindow.getWidth() - 200, 260));
-			pane.setMinimumSize(new Dimension(AppConfig.parentWindow.getWidth() - 200, 260));
+			pane.setPreferredSize(new Dimension(AppConfig.mainWindow.getWidth() - 200, 260));
+			pane.setMinimumSize(new Dimension(AppConfig.mainWindow.getWidth() - 200, 260));
 			pane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLoweredBevelBorder(), pane.getBorder()));
 			JScrollPane scroll = new JScrollPane(pane);
-			scroll.setPreferredSize(new Dimension(AppConfig.parentWindow.getWidth() - 200, 260));
-			scroll.setMinimumSize(new Dimension(AppConfig.parentWindow.getWidth() - 200, 260));
+			scroll.setPreferredSize(new Dimension(AppConfig.mainWindow.getWidth() - 200, 260));
+			scroll.setMinimumSize(new Dimension(AppConfig.mainWindow.getWidth() - 200, 260));
 			Object[] contents = new Object[4];
 			contents[0] = label;
 			contents[1] = " ";
@@ -900,7 +900,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // On the first call i1 goes to the constructor; later calls select tab i1, which must
             // be a valid tab index.
             languageBundle = new ModuleManager(i1);
-            languageBundle.setLocationRelativeTo(AppConfig.mainFrame);
+            languageBundle.setLocationRelativeTo(AppConfig.mainWindow);
             languageBundle.setVisible(true);
         }
         else
@@ -921,7 +921,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             }
             // The window is centred on the main frame only when first created; later calls keep
             // its position.
-            clipboardHelper.setLocationRelativeTo(AppConfig.mainFrame);
+            clipboardHelper.setLocationRelativeTo(AppConfig.mainWindow);
             clipboardHelper.setVisible(true);
         }
         else
@@ -935,7 +935,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         if (printerSettings == null)
         {
         	printerSettings = new SearchDialog(actionHandlers.mainWindow, false);
-        	printerSettings.setLocationRelativeTo(AppConfig.mainFrame);
+        	printerSettings.setLocationRelativeTo(AppConfig.mainWindow);
         	printerSettings.setVisible(true);
         }
         else
@@ -950,7 +950,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         if (searchResultsWindow == null)
         {
             searchResultsWindow = new SearchResultsWindow();
-            searchResultsWindow.setLocationRelativeTo(AppConfig.mainFrame);
+            searchResultsWindow.setLocationRelativeTo(AppConfig.mainWindow);
             searchResultsWindow.setVisible(true);
         }
         else
@@ -1011,7 +1011,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         {
             if (etymologyWindow == null)
             {
-            	(etymologyWindow = new EtymologyWindow()).setLocationRelativeTo(AppConfig.mainFrame);
+            	(etymologyWindow = new EtymologyWindow()).setLocationRelativeTo(AppConfig.mainWindow);
                 etymologyWindow.setVisible(true);
                 // This message appears only when the window is first created, not on later calls.
                 etymologyWindow.messages.showMessage("", 
@@ -4232,7 +4232,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // The main frame is brought to the front only when the search ran in the main Bible
             // panel. A panel passed in extraData is not raised.
             if(panel == this.actionHandlers.biblePanel) {
-               AppConfig.mainFrame.toFront();
+               AppConfig.mainWindow.toFront();
             }
          }
 
@@ -4285,7 +4285,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             panel.searchPanel.searchField.setText((String)item.userData);
             panel.searchBar.searchButton.doClick();
             if(panel == this.actionHandlers.dictionaryPanel) {
-               AppConfig.mainFrame.toFront();
+               AppConfig.mainWindow.toFront();
             }
          }
 

@@ -33,7 +33,7 @@ public final class DictionaryOrderDialog extends DataDialog implements ActionLis
   private AppContext messages = AppContext.instance;
 
   public DictionaryOrderDialog() {
-    super(AppConfig.discovery, AppContext.instance.translate("Default dictionaries"), true);
+    super(AppConfig.mainWindow, AppContext.instance.translate("Default dictionaries"), true);
 
     for (int i = 0; i < AppConfig.instance.dictNames.size(); i++) {
       names.addElement(AppConfig.instance.dictNames.get(i));
@@ -66,7 +66,7 @@ public final class DictionaryOrderDialog extends DataDialog implements ActionLis
     getContentPane().add(panel, BorderLayout.CENTER);
     pack();
     AppContext.registerEscapeKey(this);
-    setLocationRelativeTo(AppConfig.discovery);
+    setLocationRelativeTo(AppConfig.mainWindow);
   }
 
   public final void actionPerformed(ActionEvent e) {

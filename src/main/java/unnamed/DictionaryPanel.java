@@ -484,7 +484,7 @@ implements ActionListener {
         // flag decides. Orientation 1 is HORIZONTAL_SPLIT and 0 is VERTICAL_SPLIT.
         boolean horizontal = true;
         if (!embedded) {
-            horizontal = AppConfig.bibleDiscovery.actionHandlers.horizontalLayout;
+            horizontal = AppConfig.mainWindow.actionHandlers.horizontalLayout;
         }
         if (horizontal) {
             this.splitPane.setOrientation(1);
@@ -1055,7 +1055,7 @@ implements ActionListener {
      */
     public final String dividerLocationKey() {
         String ret = "DICT_DIVIDERLOCATION2";
-        if (!this.embedded && !AppConfig.bibleDiscovery.actionHandlers.horizontalLayout) {
+        if (!this.embedded && !AppConfig.mainWindow.actionHandlers.horizontalLayout) {
             ret = "DICT_DIVIDERLOCATION2_HORIZONTAL";
         }
         return ret;
@@ -1083,7 +1083,7 @@ implements ActionListener {
         if (this.embedded) {
             for (i = 0; i < this.app.dictChecked.size(); ++i) {
                 use = (Boolean)this.app.dictChecked.get(i);
-                AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel.referenceTabs.setTabEnabled(i, use.booleanValue());
+                AppConfig.mainWindow.actionHandlers.dictionaryPanel.referenceTabs.setTabEnabled(i, use.booleanValue());
             }
         }
         // Re-enabled before reselecting, so the listener sees the reselection below.
@@ -1155,7 +1155,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("LOOKUP_BIBLE")) {
                 item = (DataMenuItem)e.getSource();
                 ResultPayload payload = (ResultPayload)item.extraData;
-                AppConfig.bibleDiscovery.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
+                AppConfig.mainWindow.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
             }
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.navigator.hasPrevious()) {
                 entry = (EntryInfo)this.searchPane.navigator.previous();
@@ -1276,21 +1276,21 @@ implements ActionListener {
                 if (!this.bubbleHelpOn) {
                     val = "NO";
                 }
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
                     this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", val);
                 }
                 this.updateBubbleIcon();
             }
             if (e.getActionCommand().equals("DISPLAY_DICT_BUBBLE_ON")) {
                 this.bubbleHelpOn = true;
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
                     this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", "YES");
                 }
                 this.updateBubbleIcon();
             }
             if (e.getActionCommand().equals("DISPLAY_DICT_BUBBLE_OFF")) {
                 this.bubbleHelpOn = false;
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
                     this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", "NO");
                 }
                 this.updateBubbleIcon();
@@ -1301,7 +1301,7 @@ implements ActionListener {
                 if (!this.tabScrollOn) {
                     val = "NO";
                 }
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
                     this.app.preferences.setValue("DISPLAY_DICT_TAB_SCROLL", val);
                 }
                 // The follow-up work is handed to ComponentRefresher on the event queue instead of
@@ -1313,7 +1313,7 @@ implements ActionListener {
                 Dictionary dict2 = this.getCurrentEntry();
                 String key = dict2.getKeyText(entry.index);
                 if (!"".equals(this.searchPane.getText())) {
-                    AppConfig.bibleDiscovery.runSearch(key);
+                    AppConfig.mainWindow.runSearch(key);
                 }
             }
             // Requires a current entry with a value, a dictionary for which hasStrongs() is true,
@@ -1321,7 +1321,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("ETYMOLOGY_ANALYZER") && (entry = this.searchPane.currentEntry) != null && entry.value != null && (dict = this.getCurrentEntry()).hasStrongs()) {
                 String key = dict.getKeyText(entry.index);
                 if (!"".equals(this.searchPane.getText())) {
-                    AppConfig.bibleDiscovery.showEtymology(key);
+                    AppConfig.mainWindow.showEtymology(key);
                 }
             }
             if (e.getActionCommand().equals("DICT_VISIBLE_OFF")) {
@@ -1385,7 +1385,7 @@ implements ActionListener {
                 }
             }
             // The first item asks for a new window and has no userData; each further item carries
-            // an existing window as userData. All items go to bibleDiscovery rather than back to
+            // an existing window as userData. All items go to mainWindow rather than back to
             // this handler, even though they share this command.
             if (e.getActionCommand().equals("SHOW_ADVANCED_SEARCH_IN_DICT")) {
                 int i;
@@ -1394,7 +1394,7 @@ implements ActionListener {
                 tmpItem.setText(this.context.translate("New dictionary window") + " (+" + this.context.translate("Search") + ")");
                 tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
                 tmpItem.extraData = this.searchPane.currentEntry;
-                tmpItem.addActionListener(AppConfig.bibleDiscovery);
+                tmpItem.addActionListener(AppConfig.mainWindow);
                 popup.add(tmpItem);
                 popup.add(new JPopupMenu.Separator());
                 for (i = 0; i < BibleDiscovery.bookmarkList.size(); ++i) {
@@ -1404,7 +1404,7 @@ implements ActionListener {
                     tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
                     tmpItem.userData = dSearch;
                     tmpItem.extraData = this.searchPane.currentEntry;
-                    tmpItem.addActionListener(AppConfig.bibleDiscovery);
+                    tmpItem.addActionListener(AppConfig.mainWindow);
                     popup.add(tmpItem);
                 }
                 popup.show(this.actionToolBar, this.dictWindowButton.getX(), this.dictWindowButton.getY() + this.dictWindowButton.getHeight());

@@ -56,7 +56,7 @@ public final class DictionaryWindow extends JFrame implements ActionListener {
     }
     enabled = (bibleCombo.getItemCount() != 0) && (dictionaryCombo.getItemCount() != 0);
     if (!enabled) {
-      AppContext.showMessage(getTitle(), messages.translate("There is no Bible with Strong's numbers or no Strong's dictionary."), AppConfig.mainFrame);
+      AppContext.showMessage(getTitle(), messages.translate("There is no Bible with Strong's numbers or no Strong's dictionary."), AppConfig.mainWindow);
       return;
     }
 
@@ -96,7 +96,7 @@ public final class DictionaryWindow extends JFrame implements ActionListener {
     getContentPane().add(top, BorderLayout.NORTH);
     getContentPane().add(scroll, BorderLayout.CENTER);
     pack();
-    setLocationRelativeTo(AppConfig.mainFrame);
+    setLocationRelativeTo(AppConfig.mainWindow);
   }
 
   /**

@@ -123,7 +123,7 @@ pack();
 public final void showWindow()
 {
 // locate on top of parent and show
-setLocationRelativeTo( AppConfig.discovery );
+setLocationRelativeTo( AppConfig.mainWindow );
 setVisible( true );
 }
 

@@ -29,7 +29,7 @@ public final class ReferenceDatabaseDialog extends DataDialog implements TableDe
   private AppConfig app = AppConfig.instance;
 
   public ReferenceDatabaseDialog() {
-    super(AppConfig.discovery, AppContext.instance.translate("Visibility of cross reference databases"), true);
+    super(AppConfig.mainWindow, AppContext.instance.translate("Visibility of cross reference databases"), true);
 
     tableModel.load(null);
     tableModel.columns.addColumn(messages.translate("Visible"), "VISIBLE", Boolean.class, 2, 7);
@@ -62,7 +62,7 @@ public final class ReferenceDatabaseDialog extends DataDialog implements TableDe
     getContentPane().add(panel, BorderLayout.CENTER);
     pack();
     AppContext.registerEscapeKey(this);
-    setLocationRelativeTo(AppConfig.discovery);
+    setLocationRelativeTo(AppConfig.mainWindow);
   }
 
   /**
@@ -78,7 +78,7 @@ public final class ReferenceDatabaseDialog extends DataDialog implements TableDe
         for (int i = 0; i < tableModel.columns.getRowCount(); i++) {
           app.setReferenceVisible(tableModel.columns.getString(i, "DATABASE"), tableModel.columns.getBoolean(i, "VISIBLE").booleanValue());
         }
-        BiblePanel panel = AppConfig.discovery.actionHandlers.biblePanel;
+        BiblePanel panel = AppConfig.mainWindow.actionHandlers.biblePanel;
         panel.bibleText.forceRefresh = true;
         panel.reloadText();
       }

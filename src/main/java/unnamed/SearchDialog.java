@@ -36,7 +36,7 @@ public final class SearchDialog extends JDialog implements ActionListener, Hyper
   private JEditorPane resultPane;
 
   public SearchDialog(BiblePanel biblePanel, boolean modal) {
-    super(AppConfig.mainFrame, AppContext.instance.translate("Comparison of Bible texts"), modal);
+    super(AppConfig.mainWindow, AppContext.instance.translate("Comparison of Bible texts"), modal);
     this.biblePanel = biblePanel;
     messages = AppContext.instance;
     Object[] names = AppConfig.instance.moduleNames.toArray();

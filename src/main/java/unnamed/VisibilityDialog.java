@@ -36,7 +36,7 @@ private AppContext translator;
 private AppConfig app;
 
 public VisibilityDialog() {
-   super(AppConfig.discovery, AppContext.instance.translate("Visibility of databases"), true);
+   super(AppConfig.mainWindow, AppContext.instance.translate("Visibility of databases"), true);
 
    translator = AppContext.instance;
    app = AppConfig.instance;
@@ -154,7 +154,7 @@ catch(Exception ex) {
    AppContext.registerEscapeKey(this);
 
    // center on parent
-   setLocationRelativeTo( AppConfig.discovery );
+   setLocationRelativeTo( AppConfig.mainWindow );
 
 }
 
@@ -191,7 +191,7 @@ try
 
 
        // refresh GUI
-              AppConfig.discovery.actionHandlers.focusManager.refreshAll();
+              AppConfig.mainWindow.actionHandlers.focusManager.refreshAll();
                       // hide
               setVisible(false);
               }
