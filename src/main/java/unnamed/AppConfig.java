@@ -18,10 +18,9 @@ import javax.swing.text.StyleConstants;
 /**
  * The application's configuration and state, one object: AppConfig.instance (and, as a Settings,
  * Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow), the one settings
- * store of the user's data folder under every name its callers use, the modules of the module
- * folder with their visibility, the interface language and its translation table, the reading
- * histories, the licence manager, and the books of the 66-book Bible: their names, numbers and
- * chapter counts.
+ * store of the user's data folder (prefs), the modules of the module folder with their visibility,
+ * the interface language and its translation table, the reading histories, the licence manager,
+ * and the books of the 66-book Bible: their names, numbers and chapter counts.
  */
 public class AppConfig extends Settings {
   public static AppConfig instance;
@@ -106,10 +105,6 @@ public class AppConfig extends Settings {
    * at once.
    */
   public PropertiesFile prefs = new PropertiesFile(false);
-  public PropertiesFile preferences = prefs;
-  public PropertiesFile properties = prefs;
-  public PropertiesFile settings = prefs;
-  public PropertiesFile store = prefs;
 
   /**
    * The frame's position and size as it changes, kept in memory only; "Save screen positions" and

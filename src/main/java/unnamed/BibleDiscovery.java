@@ -272,7 +272,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			windowCloser.windowClosing(null);
 		}
 		else if (LicenseManager.extendedTrial) {
-			appController.properties.setProperty("QUESTION_MESSAGE_2.9.2_Strong_HU_1.0", "NO");
+			appController.prefs.setProperty("QUESTION_MESSAGE_2.9.2_Strong_HU_1.0", "NO");
 			String questionKey = "QUESTION_MESSAGE_2.9.2_CD_10";
 			String message = "";
 			message += "\n";
@@ -286,11 +286,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	public final void checkVersionOnline(boolean flag) {
 		boolean show = true;
 		Date now = new Date();
-		String lastCheck = appController.properties.getProperty("LASTCHECK", "");
+		String lastCheck = appController.prefs.getProperty("LASTCHECK", "");
 
 		if (AppContext.isEmpty(lastCheck)) {
 			String today = AppContext.formatDate(now);
-			appController.properties.setProperty("LASTCHECK", today);
+			appController.prefs.setProperty("LASTCHECK", today);
 			show = false;
 		}
 
@@ -339,7 +339,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			response = AppContext.fetchUrl(url);
 			String today = AppContext.formatDate(now);
-			appController.properties.setProperty("LASTCHECK", today);
+			appController.prefs.setProperty("LASTCHECK", today);
 		}
 		catch (Exception ex) {
 		}
@@ -522,7 +522,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	@Override
 	public final PropertiesFile getSettings() {
-		return appController.properties;
+		return appController.prefs;
 	}
 
 	@Override
@@ -637,10 +637,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				localizer.setLocale(localizer.getLocaleCode());
 
 				Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
-				String frameX = appController.properties.getProperty("FRAME_X", "0");
-				String frameY = appController.properties.getProperty("FRAME_Y", "0");
-				String frameWidth = appController.properties.getProperty("FRAME_WIDTH", "0");
-				String frameHeight = appController.properties.getProperty("FRAME_HEIGHT", "0");
+				String frameX = appController.prefs.getProperty("FRAME_X", "0");
+				String frameY = appController.prefs.getProperty("FRAME_Y", "0");
+				String frameWidth = appController.prefs.getProperty("FRAME_WIDTH", "0");
+				String frameHeight = appController.prefs.getProperty("FRAME_HEIGHT", "0");
 				int x = AppContext.parseIntOr(frameX, 0);
 
 				if (x < 0) {
@@ -684,7 +684,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 					setBounds(x, y, maxWidth, maxHeight);
 				}
 
-				String isMax = appController.properties.getProperty("FRAME_ISMAXIMUM", "NO");
+				String isMax = appController.prefs.getProperty("FRAME_ISMAXIMUM", "NO");
 
 				if ("YES".equalsIgnoreCase(isMax) || "TRUE".equalsIgnoreCase(isMax)) {
 					int state = JFrame.MAXIMIZED_BOTH;
@@ -3418,7 +3418,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             } else {
                // The choice goes into the settings but is not applied to the running UI, and this
                // branch does not call saveState.
-               AppConfig.instance.settings.put("LANGUAGE", language);
+               AppConfig.instance.prefs.put("LANGUAGE", language);
                this.localizer.showMessage("", (Object)this.localizer.translate("The language will be changed only after restarting the application."));
             }
          }
@@ -3433,7 +3433,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             for(index = 0; index < this.appController.pendingPositions.table.getRowCount(); ++index) {
                String positionKey = this.appController.pendingPositions.table.getString(index, "KEY");
                String positionValue = this.appController.pendingPositions.table.getString(index, "VALUE");
-               this.appController.settings.put(positionKey, positionValue);
+               this.appController.prefs.put(positionKey, positionValue);
             }
 
             this.appController.pendingPositions.table.clear();
@@ -3963,70 +3963,70 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // Each display toggle sets the panel field and the YES/NO setting together. Changing
             // only one of them would make the running view differ from the stored value.
             this.actionHandlers.biblePanel.showTransliteration = true;
-            this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
+            this.appController.prefs.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF")) {
             this.actionHandlers.biblePanel.showTransliteration = false;
-            this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
+            this.appController.prefs.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = true;
-            this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
+            this.appController.prefs.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = false;
-            this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
+            this.appController.prefs.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON")) {
             this.actionHandlers.biblePanel.showGreekWords = true;
-            this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
+            this.appController.prefs.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF")) {
             this.actionHandlers.biblePanel.showGreekWords = false;
-            this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
+            this.appController.prefs.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_ON")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslit = true;
-            this.appController.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
+            this.appController.prefs.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_OFF")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslit = false;
-            this.appController.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "NO");
+            this.appController.prefs.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "NO");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_ON")) {
             this.actionHandlers.dictionaryPanel.greekTranslit = true;
-            this.appController.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
+            this.appController.prefs.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_OFF")) {
             this.actionHandlers.dictionaryPanel.greekTranslit = false;
-            this.appController.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "NO");
+            this.appController.prefs.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "NO");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
@@ -4035,14 +4035,14 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          // branches do.
          if(event.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_ON")) {
             this.actionHandlers.dictionaryPanel.wordInNewLine = true;
-            this.appController.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "YES");
+            this.appController.prefs.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "YES");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_OFF")) {
             this.actionHandlers.dictionaryPanel.wordInNewLine = false;
-            this.appController.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
+            this.appController.prefs.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
@@ -4051,56 +4051,56 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // The same literal goes into both the panel field and the setting. LATIN and HUNGARIAN
             // are the only transliteration types this method writes.
             this.actionHandlers.biblePanel.hebrewTranslitType = "LATIN";
-            this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "LATIN");
+            this.appController.prefs.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "LATIN");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.biblePanel.hebrewTranslitType = "HUNGARIAN";
-            this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
+            this.appController.prefs.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_LATIN")) {
             this.actionHandlers.biblePanel.greekTranslitType = "LATIN";
-            this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "LATIN");
+            this.appController.prefs.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "LATIN");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.biblePanel.greekTranslitType = "HUNGARIAN";
-            this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
+            this.appController.prefs.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
             this.actionHandlers.biblePanel.textPane.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_LATIN")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslitType = "LATIN";
-            this.appController.settings.put("DICT_HEBREW_TRANSLITERATION_TYPE", "LATIN");
+            this.appController.prefs.put("DICT_HEBREW_TRANSLITERATION_TYPE", "LATIN");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.dictionaryPanel.hebrewTranslitType = "HUNGARIAN";
-            this.appController.settings.put("DICT_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
+            this.appController.prefs.put("DICT_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_LATIN")) {
             this.actionHandlers.dictionaryPanel.greekTranslitType = "LATIN";
-            this.appController.settings.put("DICT_GREEK_TRANSLITERATION_TYPE", "LATIN");
+            this.appController.prefs.put("DICT_GREEK_TRANSLITERATION_TYPE", "LATIN");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }
 
          if(event.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.dictionaryPanel.greekTranslitType = "HUNGARIAN";
-            this.appController.settings.put("DICT_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
+            this.appController.prefs.put("DICT_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
             this.actionHandlers.dictionaryPanel.textPane.needsRefresh = true;
             this.actionHandlers.dictionaryPanel.redisplayCurrent();
          }

@@ -62,7 +62,7 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
     newCategoryButton = new ActionButton(messages.translate("New category"), AppUtils.bookmarkNewIcon());
     newCategoryButton.addActionListener(this);
     loadCategories();
-    Integer last = new Integer(AppContext.parseInt(AppConfig.instance.properties.getProperty("CATEGORY_LAST_USED", "")));
+    Integer last = new Integer(AppContext.parseInt(AppConfig.instance.prefs.getProperty("CATEGORY_LAST_USED", "")));
     if (last.intValue() != 0) categoryCombo.setSelectedItem(last);
 
     JPanel fields = new JPanel(new GridBagLayout());
@@ -159,7 +159,7 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
           database.rollback();
           throw ex;
         }
-        AppConfig.instance.properties.setProperty("CATEGORY_LAST_USED", "" + category);
+        AppConfig.instance.prefs.setProperty("CATEGORY_LAST_USED", "" + category);
         // An open verse list manager lists the new verses when it is next activated.
         if (BibleDiscovery.clipboardHelper != null) BibleDiscovery.clipboardHelper.dirty = true;
         setVisible(false);

@@ -424,7 +424,7 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                     database.commit();
                     
                     // The last-used category is recorded only after the commit succeeds.
-                    settings.store.setValue ("CATEGORY_LAST_USED",""+categoryId);
+                    settings.prefs.setValue ("CATEGORY_LAST_USED",""+categoryId);
                     
                     saved = true;
                     CategoryDialog owner = this;

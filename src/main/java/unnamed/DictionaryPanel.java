@@ -149,7 +149,7 @@ implements ActionListener {
         this.layoutConstraints = new GridBagConstraints();
         // A boolean preference counts as on only for the exact strings "YES" or "TRUE". Any other
         // value, including lower case, turns the option off.
-        String tmpTr = this.app.preferences.getValue("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
+        String tmpTr = this.app.prefs.getValue("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
         this.hebrewTranslit = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
         // The default transliteration type is HUNGARIAN when the UI language is "hu" and LATIN
         // otherwise. A stored value always wins.
@@ -157,19 +157,19 @@ implements ActionListener {
         if (this.app.getLanguage().equals("hu")) {
             defValue = "HUNGARIAN";
         }
-        this.hebrewTranslitType = this.app.preferences.getValue("DICT_HEBREW_TRANSLITERATION_TYPE", defValue);
-        tmpTr = this.app.preferences.getValue("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
+        this.hebrewTranslitType = this.app.prefs.getValue("DICT_HEBREW_TRANSLITERATION_TYPE", defValue);
+        tmpTr = this.app.prefs.getValue("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
         this.greekTranslit = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
         defValue = "LATIN";
         if (this.app.getLanguage().equals("hu")) {
             defValue = "HUNGARIAN";
         }
-        this.greekTranslitType = this.app.preferences.getValue("DICT_GREEK_TRANSLITERATION_TYPE", defValue);
+        this.greekTranslitType = this.app.prefs.getValue("DICT_GREEK_TRANSLITERATION_TYPE", defValue);
         // These two defaults are "NO", so wordInNewLine and tabScrollOn end up true only when the
         // preference says so, whatever their field initializers hold.
-        tmpTr = this.app.preferences.getValue("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
+        tmpTr = this.app.prefs.getValue("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
         this.wordInNewLine = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
-        tmpTr = this.app.preferences.getValue("DISPLAY_DICT_TAB_SCROLL", "NO");
+        tmpTr = this.app.prefs.getValue("DISPLAY_DICT_TAB_SCROLL", "NO");
         this.tabScrollOn = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
         // The reference navigation buttons start disabled and are set again after an entry is
         // shown.
@@ -498,7 +498,7 @@ implements ActionListener {
         if (!embedded) {
             // A stored value is a pixel position. Without one, the divider goes to 30% of the
             // pane. Each arrangement has its own key (see dividerLocationKey).
-            String loc = AppConfig.instance.preferences.getRaw(this.dividerLocationKey());
+            String loc = AppConfig.instance.prefs.getRaw(this.dividerLocationKey());
             if (AppContext.isBlank(loc)) {
                 this.splitPane.setDividerLocation(0.3);
             } else {
@@ -544,7 +544,7 @@ implements ActionListener {
             recalc = true;
         }
         if (recalc) {
-            String tmp = this.app.preferences.getRaw("DICT_TAB_HEIGHT");
+            String tmp = this.app.prefs.getRaw("DICT_TAB_HEIGHT");
             if (!AppContext.isBlank(tmp)) {
                 tabHeight = AppContext.toInt(tmp);
             }
@@ -564,7 +564,7 @@ implements ActionListener {
                 this.referenceTabs.revalidate();
             }
             String tmp = "" + tabHeight;
-            this.app.preferences.setValue("DICT_TAB_HEIGHT", tmp);
+            this.app.prefs.setValue("DICT_TAB_HEIGHT", tmp);
         }
     }
 
@@ -1277,21 +1277,21 @@ implements ActionListener {
                     val = "NO";
                 }
                 if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", val);
+                    this.app.prefs.setValue("DISPLAY_DICT_BUBBLE", val);
                 }
                 this.updateBubbleIcon();
             }
             if (e.getActionCommand().equals("DISPLAY_DICT_BUBBLE_ON")) {
                 this.bubbleHelpOn = true;
                 if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", "YES");
+                    this.app.prefs.setValue("DISPLAY_DICT_BUBBLE", "YES");
                 }
                 this.updateBubbleIcon();
             }
             if (e.getActionCommand().equals("DISPLAY_DICT_BUBBLE_OFF")) {
                 this.bubbleHelpOn = false;
                 if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", "NO");
+                    this.app.prefs.setValue("DISPLAY_DICT_BUBBLE", "NO");
                 }
                 this.updateBubbleIcon();
             }
@@ -1302,7 +1302,7 @@ implements ActionListener {
                     val = "NO";
                 }
                 if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_TAB_SCROLL", val);
+                    this.app.prefs.setValue("DISPLAY_DICT_TAB_SCROLL", val);
                 }
                 // The follow-up work is handed to ComponentRefresher on the event queue instead of
                 // being done here.
@@ -1451,7 +1451,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("RESET_ALL_QUICK_BOOKMARK_DICT")) {
                 // Quick bookmark slots 0 to 9, ten keys in all.
                 for (int i = 0; i <= 9; ++i) {
-                    this.app.preferences.removeValue("QUICK_BOOKMARK_DICT_" + i);
+                    this.app.prefs.removeValue("QUICK_BOOKMARK_DICT_" + i);
                 }
             }
             // The applyStyle codes are 1 background and 2 foreground, with colours as hex strings,

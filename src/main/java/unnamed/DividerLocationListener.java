@@ -44,7 +44,7 @@ public final class DividerLocationListener implements PropertyChangeListener {
             String s = AppContext.format(
                 owner.splitPane.getDividerLocation());
             String key = owner.dividerLocationKey();
-            AppConfig.instance.store.put(key, s);
+            AppConfig.instance.prefs.put(key, s);
             owner.updateToolbarLayout();
         }
     } 

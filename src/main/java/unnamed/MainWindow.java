@@ -93,7 +93,7 @@ else {
        dictView.syncTabSelection();
        // The last dictionary tab is restored from preferences. Missing or empty falls back to
        // "Strong_HU" when the language is "hu", and "Strong" otherwise.
-       String tabName = app.preferences.getString("LAST_DICT_TYPE");
+       String tabName = app.prefs.getString("LAST_DICT_TYPE");
        // if not set, or is an empty string, set a default value
        if ((tabName==null)||("".equals(tabName))) {
 	       if (app.getLanguage().equals("hu")) tabName = "Strong_HU";

@@ -362,7 +362,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
             // list.
             this.reloadCategories();
 
-            String lastCategory = settings.properties.getProperty("CATEGORY_LAST_USED", "");
+            String lastCategory = settings.prefs.getProperty("CATEGORY_LAST_USED", "");
             int lastCategoryId = AppContext.parseInt(lastCategory);
 
             // A result of zero means no remembered category, so the first category is selected
@@ -877,7 +877,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
                         // The remembered category is cleared so the next start does not try to
                         // reselect the deleted ID.
-                        this.settings.properties.setProperty("CATEGORY_LAST_USED", "");
+                        this.settings.prefs.setProperty("CATEGORY_LAST_USED", "");
                         this.passagePanel.bibleText.dirty = true;
                         this.passagePanel.bibleText.setText("");
                     }
