@@ -111,7 +111,6 @@ public class AppConfig extends Settings {
    * the close of the frame copy it into the settings store.
    */
   public PropertiesFile frameSettings = new PropertiesFile(true);
-  public PropertiesFile pendingPositions = frameSettings;
 
   /**
    * The translation table of the interface language, null for English (the source language).
@@ -124,11 +123,8 @@ public class AppConfig extends Settings {
    * for index.
    */
   public ObjectList2 bibleModules = new ObjectList2();
-  public ObjectList2 modules = bibleModules;
-  public ObjectList2 installedModules = bibleModules;
   public ObjectList2 moduleNames = new ObjectList2();
-  public ObjectList2 checkStates = new ObjectList2();
-  public ObjectList2 visibilities = checkStates;
+  public ObjectList2 visibilities = new ObjectList2();
 
   /**
    * Every module loaded, by the base name of its file in lower case.
@@ -142,7 +138,6 @@ public class AppConfig extends Settings {
   public ObjectList2 dictionaries = new ObjectList2();
   public ObjectList2 dictNames = new ObjectList2();
   public ObjectList2 dictChecked = new ObjectList2();
-  public ObjectList2 visibility = dictChecked;
 
   /**
    * The plug-in list of the shareware menu, read again after each reset to null.
@@ -226,7 +221,7 @@ public class AppConfig extends Settings {
           bibleModules.add(module);
           allModules.add(module);
           moduleNames.add(module.getName());
-          checkStates.add(Boolean.valueOf(!"NO".equals(prefs.get("BIBLE_VISIBLE_" + module.getName(), "YES"))));
+          visibilities.add(Boolean.valueOf(!"NO".equals(prefs.get("BIBLE_VISIBLE_" + module.getName(), "YES"))));
         }
         else if (name.endsWith(".dic") || name.endsWith(".cmt") || name.endsWith(".db")) {
           ModuleInfo module = name.endsWith(".db") ? (ModuleInfo) new DictionaryModule(path) : new ModuleDictionary(path);
@@ -460,7 +455,7 @@ public class AppConfig extends Settings {
 
   public void setChecked(String name, boolean visible) {
     int i = moduleNames.indexOf(name);
-    if (i != -1) checkStates.set(i, Boolean.valueOf(visible));
+    if (i != -1) visibilities.set(i, Boolean.valueOf(visible));
     prefs.put("BIBLE_VISIBLE_" + name, visible ? "YES" : "NO");
   }
 

@@ -3430,13 +3430,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // The copy must run before the clear below, or the pending positions would be lost. If
             // two rows share a KEY, the later row wins because put overwrites. An empty table
             // still leads to saveState.
-            for(index = 0; index < this.appController.pendingPositions.table.getRowCount(); ++index) {
-               String positionKey = this.appController.pendingPositions.table.getString(index, "KEY");
-               String positionValue = this.appController.pendingPositions.table.getString(index, "VALUE");
+            for(index = 0; index < this.appController.frameSettings.table.getRowCount(); ++index) {
+               String positionKey = this.appController.frameSettings.table.getString(index, "KEY");
+               String positionValue = this.appController.frameSettings.table.getString(index, "VALUE");
                this.appController.prefs.put(positionKey, positionValue);
             }
 
-            this.appController.pendingPositions.table.clear();
+            this.appController.frameSettings.table.clear();
             this.appController.saveState();
          }
 

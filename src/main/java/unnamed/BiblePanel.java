@@ -1239,7 +1239,7 @@ public final class BiblePanel implements ActionListener
 		boolean enable = false;
 
 		// The button is enabled whenever any module is installed, whatever the selection.
-		if (settings.modules.size() != 0)
+		if (settings.bibleModules.size() != 0)
 		{
 			enable = true;
 		}
@@ -1443,7 +1443,7 @@ public final class BiblePanel implements ActionListener
 		StyleUpdater updater = this.styleUpdater;
 
 		// index -1 stands for the module independent default settings
-		for (int i = -1; i < updater.settings.installedModules.size(); i++)
+		for (int i = -1; i < updater.settings.bibleModules.size(); i++)
 		{
 			String name;
 
@@ -1469,7 +1469,7 @@ public final class BiblePanel implements ActionListener
 			}
 			else
 			{
-				ExtendedModule module = (ExtendedModule)updater.settings.installedModules.get(i);
+				ExtendedModule module = (ExtendedModule)updater.settings.bibleModules.get(i);
 				name = module.getName();
 			}
 			// A module entry changes only where the module defines its own value. The default
@@ -1738,9 +1738,9 @@ public final class BiblePanel implements ActionListener
         {
 			// checkStates index i matches tab i only outside compact mode, where module tabs come
 			// first. Compact panels skip this loop.
-			for (int i = 0; i < settings.checkStates.size(); i++)
+			for (int i = 0; i < settings.visibilities.size(); i++)
 			{
-				Boolean enable = (Boolean)settings.checkStates.get(i);
+				Boolean enable = (Boolean)settings.visibilities.get(i);
 				versionTabs.setTabEnabled(i, enable.booleanValue());
 			}
 		}

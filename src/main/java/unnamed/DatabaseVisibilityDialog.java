@@ -85,10 +85,10 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
 
     // Rows are paired by index. Row i of app.visibility belongs to app.dictionaries.get(i), so
     // dictionaries must hold at least visibility.size() entries, in the same order.
-    for (int i = 0; i < app.visibility.size(); i++) {
+    for (int i = 0; i < app.dictChecked.size(); i++) {
       Dictionary dict = (Dictionary) app.dictionaries.get(i);
       name = dict.getName();
-      visible = (Boolean) app.visibility.get(i);
+      visible = (Boolean) app.dictChecked.get(i);
 
       visibilityModel.columns.addRow();
       visibilityModel.columns.setValue(visible, i, "VISIBLE");
@@ -198,7 +198,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
         String name;
 
         // Retrieve new visibility settings
-        for (int i = 0; i < app.visibility.size(); i++) {
+        for (int i = 0; i < app.dictChecked.size(); i++) {
           Dictionary dict = (Dictionary) app.dictionaries.get(i);
           name = dict.getName();
 

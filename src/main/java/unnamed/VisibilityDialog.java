@@ -83,7 +83,7 @@ catch(Exception ex) {
    for (int i = 0; i < app.visibilities.size(); i++) {
 	   // Row i is built from modules.get(i) and visibilities.get(i). This requires modules to have
 	   // at least as many entries as visibilities, each an ExtendedModule and in the same order.
-	   ExtendedModule module = (ExtendedModule) app.modules.get(i);
+	   ExtendedModule module = (ExtendedModule) app.bibleModules.get(i);
 	   String dbName = module.getName();
 	   Boolean visible = (Boolean) app.visibilities.get(i);
 	   tableModel.columns.addRow();
@@ -183,7 +183,7 @@ try
        // Writes every module's flag back by row index, matching the order used when the rows were
        // built. refreshAll runs only after all flags are set.
        for (int i = 0; i < app.visibilities.size(); i++)   {
-                      ExtendedModule module = (ExtendedModule) app.modules.get(i);
+                      ExtendedModule module = (ExtendedModule) app.bibleModules.get(i);
                       String dbName = module.getName();
                       Boolean visible = tableModel.columns.getBoolean(i, "VISIBLE");
                       app.setModuleVisible(dbName, visible.booleanValue());

@@ -188,7 +188,7 @@ public class PanelsTest {
       public void run() throws Exception {
         DatabaseVisibilityDialog dialog = new DatabaseVisibilityDialog();
         JTable table = (JTable) VerseListManagerTest.find(dialog.getContentPane(), JTable.class, null);
-        assertEquals(AppConfig.instance.visibility.size(), table.getRowCount());
+        assertEquals(AppConfig.instance.dictChecked.size(), table.getRowCount());
         for (int i = 0; i < table.getRowCount(); i++) {
           assertEquals(((Dictionary) AppConfig.instance.dictionaries.get(i)).getName(), table.getModel().getValueAt(i, 1));
         }

@@ -38,7 +38,7 @@ public class VerseRendererTest {
     kjv = new ExtendedModule("target/modules/kjv.bbl");
     AppConfig.instance.bibleModules.add(kjv);
     AppConfig.instance.moduleNames.add(kjv.getName());
-    AppConfig.instance.checkStates.add(Boolean.TRUE);
+    AppConfig.instance.visibilities.add(Boolean.TRUE);
   }
 
   private static String text(Document doc) throws Exception {
@@ -81,7 +81,7 @@ public class VerseRendererTest {
     ExtendedModule plain = new ExtendedModule(new File(folder.getRoot(), "plain.bbl").getPath());
     AppConfig.instance.bibleModules.add(plain);
     AppConfig.instance.moduleNames.add(plain.getName());
-    AppConfig.instance.checkStates.add(Boolean.TRUE);
+    AppConfig.instance.visibilities.add(Boolean.TRUE);
     DictionaryModule bookmarks = new DictionaryModule(new File(folder.getRoot(), "bookmarks.db").getPath(), true);
     bookmarks.createSchema("BOOKMARKS", null);
     HighlightStore.setVerseDb(bookmarks);
