@@ -285,8 +285,8 @@ public final class ModuleBuilder implements StatusLogger
            {
              // A word not found in any window is reported on standard output and treated as
              // unmarked.
-             ErrorFormatter messenger;
-             messenger = new ErrorFormatter();
+             Transliterator messenger;
+             messenger = new Transliterator();
              messenger.init();
              System.out.println("Nem találta meg: " + messenger.format(key) + "   book:" + book +
                  "  chapter:" + chapter + "  verse:" + verse + "   word:" + word + "   stmHibaHashMap2:" + stmQueryHashMap3);

@@ -48,8 +48,8 @@ public final class VerseRenderer extends HtmlTextBuilder
 	private boolean hebrewMode;
 	private boolean arabicMode;
 	private boolean greekMode;
-	private ErrorFormatter firstTranslit = null;
-	private ErrorFormatter secondTranslit = null;
+	private Transliterator firstTranslit = null;
+	private Transliterator secondTranslit = null;
 	private ObjectList2 rangeHighlights = null;
 	private ObjectList2 verseHighlights = null;
 	/**
@@ -390,7 +390,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		if (firstTranslit == null) {
 			if (showFirstTranslit && hebrewMode)      
 			{      
-				firstTranslit = new ErrorFormatter();
+				firstTranslit = new Transliterator();
 				if ("HUNGARIAN".equals(language1)) {
 					firstTranslit.useHungarianHebrew();
 				} else {
@@ -400,7 +400,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}
 		if (secondTranslit == null) {
 			if (showSecondTranslit && greekMode) {      
-				secondTranslit = new ErrorFormatter();
+				secondTranslit = new Transliterator();
 				if ("HUNGARIAN".equals(language2)) {
 					secondTranslit.useHungarianGreek();
 				} else {
@@ -414,7 +414,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}
 		if (secondTranslit == null) {
 			if (showSecondTranslitInline && greekMode) {
-				secondTranslit = new ErrorFormatter();
+				secondTranslit = new Transliterator();
 				if ("HUNGARIAN".equals(language2)) {
 					secondTranslit.useHungarianGreek();
 				} else {
