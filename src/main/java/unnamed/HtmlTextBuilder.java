@@ -41,7 +41,7 @@ public class HtmlTextBuilder {
      */
     boolean emitColors = true;
 
-    protected KeyNormalizer[] tagHandlers;
+    protected FilterRule[] tagHandlers;
 
     public boolean recording;
     public StringBuilder output;
