@@ -565,7 +565,7 @@ public class HtmlTextBuilder {
     boolean keepRawText;
     boolean escapeHtml;
     boolean forceWords;
-    DefaultStyle defaultStyle;
+    IndexQuery defaultStyle;
     Settings htmlOptions;
     {
         htmlOptions = Settings.DEFAULT;
