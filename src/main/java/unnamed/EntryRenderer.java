@@ -51,10 +51,10 @@ public final class EntryRenderer extends HtmlTextBuilder
 	{
 		this.panel = panel;
 		this.dict = dict;
-		defaultStyle = query;
+		search = query;
 		if ((query != null) && (query.rules != null) && (query.rules.length != 0))
 		{
-			tagHandlers = query.rules;
+			searchRules = query.rules;
 		}
 	}
 
@@ -182,7 +182,7 @@ public final class EntryRenderer extends HtmlTextBuilder
 	private void writeWords(String text)
 	{
 		if (text.length() == 0) return;
-		if (tagHandlers == null)
+		if (searchRules == null)
 		{
 			write(text, panel.fontStyle, null);
 			return;
@@ -206,10 +206,10 @@ public final class EntryRenderer extends HtmlTextBuilder
 		ObjectList2 parts = AppContext.tokenize(word.toUpperCase(), delimiters, false);
 		for (int i = 0; i < parts.size(); i++)
 		{
-			String normalized = FilterRule.normalize(defaultStyle.options, (String) parts.get(i), false, false);
-			for (int j = 0; j < tagHandlers.length; j++)
+			String normalized = FilterRule.normalize(search.options, (String) parts.get(i), false, false);
+			for (int j = 0; j < searchRules.length; j++)
 			{
-				if (tagHandlers[j].matches(normalized)) return true;
+				if (searchRules[j].matches(normalized)) return true;
 			}
 		}
 		return false;

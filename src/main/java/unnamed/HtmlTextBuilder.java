@@ -41,7 +41,7 @@ public class HtmlTextBuilder {
      */
     boolean emitColors = true;
 
-    protected FilterRule[] tagHandlers;
+    protected FilterRule[] searchRules;
 
     public boolean recording;
     public StringBuilder output;
@@ -565,7 +565,7 @@ public class HtmlTextBuilder {
     boolean keepRawText;
     boolean escapeHtml;
     boolean forceWords;
-    IndexQuery defaultStyle;
+    IndexQuery search;
     Settings htmlOptions;
     {
         htmlOptions = Settings.DEFAULT;

@@ -67,7 +67,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 	{		
 		this.styles = styles;		
 		this.module = module;
-		defaultStyle = q;
+		search = q;
 		hebrewMode = false;
 		if (this.module.isHebrew()) hebrewMode = true;
 		
@@ -81,9 +81,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 		}
 		// Search rules are kept only when the query has at least one; with null, foundBook stays 0
 		// and no word is matched as a hit.
-		tagHandlers = null;
-		if ((defaultStyle != null) && (defaultStyle.rules != null) && (defaultStyle.rules.length != 0)) {
-			tagHandlers = defaultStyle.rules;
+		searchRules = null;
+		if ((search != null) && (search.rules != null) && (search.rules.length != 0)) {
+			searchRules = search.rules;
 		}
 		hideFootnotes = this.styles.showFootnotes;
 		showFirstTranslit = this.styles.showTransliteration;
@@ -382,7 +382,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 		
 		// true: the verse is written word by word
 		boolean isPlain = false;      
-		if ((wordNumbers != null) || (this.tagHandlers != null) || (morphCodes != null) || (footnotes != null))      
+		if ((wordNumbers != null) || (this.searchRules != null) || (morphCodes != null) || (footnotes != null))      
 			isPlain = true;
 
 		// Created only once per renderer; the Hungarian or default table is fixed when it is
@@ -465,14 +465,14 @@ public final class VerseRenderer extends HtmlTextBuilder
 			int foundBook = 0;
 			// Words are matched against the rules only when this verse is one of the query's
 			// result rows.
-			if (tagHandlers != null) {
-				int bookInd = defaultStyle.results.columnIndex("BOOK");
-				int chapterInd = defaultStyle.results.columnIndex("CHAPTER");
-				int verseInd = defaultStyle.results.columnIndex("VERSE");
-				for (int yy = 0; yy < defaultStyle.results.rowCount(); yy++) {
-					int rowBook = defaultStyle.results.getIntAt(yy, bookInd);
-					int rowChapter = defaultStyle.results.getIntAt(yy, chapterInd);
-					int rowVerse = defaultStyle.results.getIntAt(yy, verseInd);
+			if (searchRules != null) {
+				int bookInd = search.results.columnIndex("BOOK");
+				int chapterInd = search.results.columnIndex("CHAPTER");
+				int verseInd = search.results.columnIndex("VERSE");
+				for (int yy = 0; yy < search.results.rowCount(); yy++) {
+					int rowBook = search.results.getIntAt(yy, bookInd);
+					int rowChapter = search.results.getIntAt(yy, chapterInd);
+					int rowVerse = search.results.getIntAt(yy, verseInd);
 					if (book == rowBook && chapter == rowChapter && verse == rowVerse) {
 						foundBook = 1;
 						break;
@@ -488,9 +488,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 					boolean specialHit = false;
 					boolean removeAccent = false;
 					boolean removeTaam = false;
-					if (defaultStyle.source instanceof ExtendedModule) {
-						removeAccent = ((ExtendedModule) defaultStyle.source).isHebrew();
-						removeTaam = ((ExtendedModule) defaultStyle.source).isGreek();
+					if (search.source instanceof ExtendedModule) {
+						removeAccent = ((ExtendedModule) search.source).isHebrew();
+						removeTaam = ((ExtendedModule) search.source).isGreek();
 					}
 					// The word is uppercased and split at the module's word separators. It becomes
 					// a hit as soon as any normalized part matches any rule.
@@ -498,9 +498,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 					ObjectList2 tokens2 = AppContext.tokenize(originalToken, this.module.getWordSeparators(), false);
 					for (int i22 = 0; i22 < tokens2.size(); i22++) {
 						String part = (String) tokens2.get(i22);
-						String normalized = FilterRule.normalize(defaultStyle.options, part, removeAccent, removeTaam);
-						for (int jj = 0; jj < tagHandlers.length; jj++) {
-							specialHit = tagHandlers[jj].matches(normalized);
+						String normalized = FilterRule.normalize(search.options, part, removeAccent, removeTaam);
+						for (int jj = 0; jj < searchRules.length; jj++) {
+							specialHit = searchRules[jj].matches(normalized);
 							if (specialHit) {
 								break;
 							}
@@ -532,9 +532,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 								int strongNumber = strongNumbers[m] & 0xffff;
 								boolean specialHit2 = false;
 								if (foundBook != 0) {
-									for (int j = 0; j < tagHandlers.length; j++) {
-										if (tagHandlers[j].strongRule) {
-											if (strongNumber == tagHandlers[j].strongNumber) {
+									for (int j = 0; j < searchRules.length; j++) {
+										if (searchRules[j].strongRule) {
+											if (strongNumber == searchRules[j].strongNumber) {
 												specialHit2 = true;
 												strongHit = true;
 												break;
@@ -801,9 +801,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 							if (!mode)      
 								appendStyled(s33, this.styles.strongStyle, saSet, false);      
 							if (foundBook != 0) {
-								for (int j = 0; j < tagHandlers.length; j++) {
-									if (tagHandlers[j].strongRule) {
-										if (strongNumber == tagHandlers[j].strongNumber) {
+								for (int j = 0; j < searchRules.length; j++) {
+									if (searchRules[j].strongRule) {
+										if (strongNumber == searchRules[j].strongNumber) {
 											specialHit2 = true;
 											break;
 										}
