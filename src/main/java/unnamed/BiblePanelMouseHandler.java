@@ -405,11 +405,11 @@ public class BiblePanelMouseHandler {
             }
             String word = hitInfo.word;
             // In Bible mode hitInfo.module must be non-null here, or the call ends in the catch
-            // with only a log entry. The hit-specific font size is dropped outside Bible mode or
+            // with only a log entry. The hit-specific font family is dropped outside Bible mode or
             // for modules without fonts of their own (not Hebrew or Greek), so the menu items keep
             // their default font.
             if (!panel.bibleMode || !hitInfo.module.isSpecialized()) {
-                hitInfo.fontSize = null;
+                hitInfo.fontFamily = null;
             }
 
             String lookupType = "WORD";
@@ -442,7 +442,7 @@ public class BiblePanelMouseHandler {
                 item.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
                 item.addActionListener(AppConfig.mainWindow);
                 item.extraData = hitInfo.verse;
-                item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                 menu.add(item);
                 menu.add(new JPopupMenu.Separator());
                 if (!AppContext.isBlank(searchWord) 
@@ -465,7 +465,7 @@ public class BiblePanelMouseHandler {
                                 item.setActionCommand("SEARCH_IN_BIBLE");
                                 item.addActionListener(AppConfig.mainWindow);
                                 item.setEnabled(isEnabled);
-                                item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                                item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                                 menu.add(item);
                             }
                         } else {
@@ -477,7 +477,7 @@ public class BiblePanelMouseHandler {
                             item.setActionCommand("SEARCH_IN_BIBLE");
                             item.addActionListener(AppConfig.mainWindow);
                             item.setEnabled(isEnabled);
-                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                             menu.add(item);
                         }
                     }
@@ -495,7 +495,7 @@ public class BiblePanelMouseHandler {
                             }
                             item.setActionCommand("ANALYZE_WORD");
                             item.addActionListener(AppConfig.mainWindow);
-                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                             menu.add(item);
                             if (hitInfo.isCrossRef() || hitInfo.isFootnote()) {
                                 item.setEnabled(false);
@@ -509,7 +509,7 @@ public class BiblePanelMouseHandler {
                         item.setActionCommand("ANALYZE_WORD");
                         item.addActionListener(AppConfig.mainWindow);
                         item.setEnabled(isEnabled);
-                        item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                        item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                         menu.add(item);
                         if (hitInfo.isCrossRef() || hitInfo.isFootnote()) {
                             item.setEnabled(false);
@@ -526,7 +526,7 @@ public class BiblePanelMouseHandler {
                             item.setText(padding + messages.translate("Etymology analyzer") + ":  " + list.get(i));
                             item.setActionCommand("ETYMOLOGY_ANALYZER");
                             item.addActionListener(AppConfig.mainWindow);
-                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                             menu.add(item);
                             if (hitInfo.isCrossRef() || hitInfo.isFootnote()) {
                                 item.setEnabled(false);
@@ -561,7 +561,7 @@ public class BiblePanelMouseHandler {
                     }
                     item.setActionCommand("LOOKUP_AT_DICT");
                     item.addActionListener(dictionaryPanel);
-                    item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                    item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                     menu.add(item);
                 }
                 if (!AppContext.isBlank(searchWord)
@@ -583,7 +583,7 @@ public class BiblePanelMouseHandler {
                                 item.setActionCommand("SEARCH_IN_DICT");
                                 item.addActionListener(AppConfig.mainWindow);
                                 item.setEnabled(isEnabled);
-                                item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                                item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                                 menu.add(item);
                                 if (hitInfo.isCrossRef() || hitInfo.isFootnote()) {
                                     item.setEnabled(false);
@@ -598,7 +598,7 @@ public class BiblePanelMouseHandler {
                             item.setActionCommand("SEARCH_IN_DICT");
                             item.addActionListener(AppConfig.mainWindow);
                             item.setEnabled(isEnabled);
-                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontSize, -1, -1));
+                            item.setFont(messages.adjustFont(item.getFont(), hitInfo.fontFamily, -1, -1));
                             menu.add(item);
                             if (hitInfo.isCrossRef() || hitInfo.isFootnote()) {
                                 item.setEnabled(false);

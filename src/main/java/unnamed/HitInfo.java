@@ -48,7 +48,7 @@ public final class HitInfo
 	/**
 	 * The font family of the text there, for menu items showing its words (null: the default).
 	 */
-	String fontSize;
+	String fontFamily;
 	private BiblePanelMouseHandler handler;
 
 	/**
@@ -70,7 +70,7 @@ public final class HitInfo
 		previousLinks = BiblePanelMouseHandler.getAttributeValues(attrs, "PREVIOUS");
 		navigationLinks = BiblePanelMouseHandler.getAttributeValues(attrs, "NEXT");
 		passages = BiblePanelMouseHandler.getAttributeValues(attrs, "VERSENAME");
-		if (attrs != null && attrs.isDefined(StyleConstants.FontFamily)) fontSize = StyleConstants.getFontFamily(attrs);
+		if (attrs != null && attrs.isDefined(StyleConstants.FontFamily)) fontFamily = StyleConstants.getFontFamily(attrs);
 
 		if (pane.bibleMode)
 		{
