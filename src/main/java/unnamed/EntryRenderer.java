@@ -12,7 +12,7 @@ import app.core.StyleMap;
 
 /**
  * Renders one entry of a dictionary, the sibling of VerseRenderer: either as runs into contentDoc
- * (plain true, for the dictionary pane) or as HTML into output (also called buffer). It uses the
+ * (plain true, for the dictionary pane) or as HTML into output. It uses the
  * text styles LookupController.prepareModule sets on the panel: titleStyle for the key,
  * headingStyle for the heading (the word), hintStyle and tagStyle for its Hebrew and Greek
  * transliteration, fontStyle for the text, linkStyle for verse references (clickable, BIBLEREF),
@@ -43,7 +43,6 @@ public final class EntryRenderer extends HtmlTextBuilder
 	 * Where plain rendering goes.
 	 */
 	StyleMap contentDoc;
-	StringBuilder buffer;
 	private boolean plain;
 	private SimpleAttributeSet baseStyle;
 
@@ -75,7 +74,7 @@ public final class EntryRenderer extends HtmlTextBuilder
 	{
 		this.plain = plain;
 		this.baseStyle = baseStyle;
-		output = buffer = new StringBuilder();
+		output = new StringBuilder();
 		BookInfo book = ((ModuleInfo) dict).getBook(index);
 		String key = (book.getKey() == null) ? "" : book.getKey().toString();
 		String heading = book.getName();
@@ -131,7 +130,7 @@ public final class EntryRenderer extends HtmlTextBuilder
 		}
 		if (!plain && width > 0)
 		{
-			output = buffer = new StringBuilder(AppContext.wrap(output.toString(), width));
+			output = new StringBuilder(AppContext.wrap(output.toString(), width));
 		}
 	}
 

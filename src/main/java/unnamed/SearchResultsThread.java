@@ -158,7 +158,7 @@ public final class SearchResultsThread extends Thread {
                             renderer.showHeadings = false;
                             renderer.showFootnotes = false;
                             renderer.render(false, dictionary, 100);
-                            String firstResultText = renderer.buffer.toString();
+                            String firstResultText = renderer.output.toString();
                             String dictionaryName = pd.getName();
                             // The selected tab's dictionary is marked with an asterisk and
                             // italics.
