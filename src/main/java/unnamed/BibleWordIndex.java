@@ -394,7 +394,7 @@ public class BibleWordIndex extends ModuleInfo {
   @Override
   public final ObjectList2 readText(final int main) {
     //DECLARE return object
-    ObjectList2 strongs;
+    ObjectList2 wordRows;
     //FIND word rows for this row
     Object rows = bibleTable.getValue(main, textColumn);
     //CREATE correct format vector
@@ -405,16 +405,16 @@ public class BibleWordIndex extends ModuleInfo {
     // Same storage format as in renderWords; row-0 entries are returned too.
     if (rows instanceof short[]) { shorts = (short[]) rows; i = shorts.length; fourbyte = false; }
     else { ints = (int[]) rows; i = ints.length; fourbyte = true; }
-    strongs = new ObjectList2(i);
+    wordRows = new ObjectList2(i);
     //COPY word identities from word index row
     for (int p = 0; p < i; p++) {
       int w;
       if (fourbyte) w = ints[p];
       else w = 0xffff & shorts[p];
       //APPEND to results
-      strongs.add(new Integer(w));
+      wordRows.add(new Integer(w));
     }
-    return strongs;
+    return wordRows;
   }
   
   /**
@@ -468,20 +468,20 @@ public class BibleWordIndex extends ModuleInfo {
     //DEFAULT fill boundaries
     int fromVerse = 0, tillVerse = modInfo.getChapterCount(); 
     //CASE and accent sensitivity
-    boolean noSearchNTOT = false, stristof = false;
+    boolean caseSensitive = false, accentSensitive = false;
     // Both flags stay false unless the module is extended.
     if (modInfo instanceof ExtendedModule) {
-      noSearchNTOT = extended.isCaseSensitive();
-      stristof = extended.isAccentSensitive();
+      caseSensitive = extended.isCaseSensitive();
+      accentSensitive = extended.isAccentSensitive();
     }
-    boolean scaseSens = noSearchNTOT;
-    boolean saccSens = stristof;
+    boolean scaseSens = caseSensitive;
+    boolean saccSens = accentSensitive;
     // bounds is the first row of the NEW range and is -1 when unknown. OLD ends at bounds-1.
-    int bounds = (-1), reversed = 40;
+    int bounds = (-1), firstNewTestamentBook = 40;
     //CHANGE range by NT / OLD divide
     if (extended != null) {
       //GET boundary by testament
-      bounds = extended.getBoundary(reversed, 1);
+      bounds = extended.getBoundary(firstNewTestamentBook, 1);
       // "ENTIRE" or any other value keeps the full span from 0 to the last row.
       if (!"ENTIRE".equals(filters.range)) 
       if ("OLD".equals(filters.range)) { if (bounds != (-1)) tillVerse = bounds -1; }
