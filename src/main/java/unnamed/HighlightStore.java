@@ -143,15 +143,15 @@ public final class HighlightStore
 	public static boolean matchesRange(Highlight h, int moduleItemId, int book, int chapter, int verse, int startPos, int endPos)
 	{
 		boolean result = false;
-		boolean skip = false;
+		boolean samePlace = false;
 		
 		if (h.moduleItemId == -1)
 		{
-			if (h.book == book && h.chapter == chapter && h.verse == verse) skip = true;
+			if (h.book == book && h.chapter == chapter && h.verse == verse) samePlace = true;
 		}
-		else if (h.moduleItemId == moduleItemId) skip = true;
+		else if (h.moduleItemId == moduleItemId) samePlace = true;
 		
-		if (skip)
+		if (samePlace)
 		{
 			Highlight hl = h;
 			int startp = startPos, endp = endPos;
