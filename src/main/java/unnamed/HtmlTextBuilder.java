@@ -52,7 +52,6 @@ public class HtmlTextBuilder {
     public ObjectList2 entries;
 
     public HtmlTextBuilder() {
-        AppContext context = AppContext.instance;
         recording = false;
     }
 
