@@ -7,8 +7,8 @@ import java.text.Normalizer;
 /**
  * One term of a search (IndexQuery) in one module: a word, a word start or part, a phrase, or a
  * Strong's number ("H430", "G3056"). The module's applyFilters fills its maps; the renderers mark
- * the words it matches. The two search back ends name some parts differently: matchedEntries is
- * matchedRows and matchedVerses is results (the same maps).
+ * the words it matches. The two search back ends name one map differently: matchedVerses is
+ * results (the same map).
  */
 public final class FilterRule {
   public ModuleInfo module;
@@ -39,7 +39,6 @@ public final class FilterRule {
    * ids of a SQLite dictionary), as sets: the values are null.
    */
   public final ChainedMap matchedRows = new ChainedMap();
-  public final ChainedMap matchedEntries = matchedRows;
   public final ChainedMap results = new ChainedMap();
   public final ChainedMap matchedVerses = results;
 

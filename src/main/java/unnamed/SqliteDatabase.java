@@ -469,7 +469,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 							item_name = FilterRule.normalize(param_filter, entry_key.text, filter_by_symbol, filter_by_symboln);
 							matched = param_filter_rules[index].matches(item_name);
 							if (matched) {
-								param_filter_rules[index].matchedEntries.put(new Integer(entry_key.number), null);
+								param_filter_rules[index].matchedRows.put(new Integer(entry_key.number), null);
 								ObjectList2 verses = current_module.readEntry(entry_key.number);
 								Integer verse_num = null;
 								for (int j = 0; j < verses.size(); j++) {
@@ -525,7 +525,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 						}
 					}
 					if (matched) {
-						param_filter_rules[j].matchedEntries.put(new Integer(entry_key.number), null);
+						param_filter_rules[j].matchedRows.put(new Integer(entry_key.number), null);
 						ObjectList2 verses = current_module.readEntry(entry_key.number);
 						Integer verse_num = null;
 						for (int k = 0; k < verses.size(); k++) {

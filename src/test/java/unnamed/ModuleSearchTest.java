@@ -48,7 +48,7 @@ public class ModuleSearchTest {
     DictionaryModule words = new DictionaryModule("target/modules/words.db");
     IndexQuery query = search(words, false, "arkne", "WORDCONTAINS");
     int darkness = ((EntryKey) words.search(3, "darkness", false, 1).get(0)).number;
-    assertEquals("[" + darkness + "]", query.rules[0].matchedEntries.keySet().toString());
+    assertEquals("[" + darkness + "]", query.rules[0].matchedRows.keySet().toString());
     assertEquals(4, query.results.rowCount());
   }
 }
