@@ -646,7 +646,7 @@ public class BibleWordIndex extends ModuleInfo {
         } else originalKeyForm = hej.getText();
 
         //INIT for Hebrew/English search in dictionaries
-        if (filters.isDictMode()
+        if (filters.useKeyText()
         && (modInfo instanceof Dictionary)) {
           //TREAT as overridden search keys
           Dictionary dict = (Dictionary) modInfo;

@@ -43,10 +43,6 @@ public final class FilterSet {
     return isSubstringMatch();
   }
 
-  public boolean isWholeWords() {
-    return isNoLookup();
-  }
-
   /**
    * Single words looked for in the text, which the word index answers.
    */
@@ -59,10 +55,6 @@ public final class FilterSet {
    */
   public boolean useKeyText() {
     return !isAnyWord();
-  }
-
-  public boolean isDictMode() {
-    return useKeyText();
   }
 
   public boolean isAnyWord() {

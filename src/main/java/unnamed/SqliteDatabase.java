@@ -445,7 +445,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		}
 		// Phrase, whole-word and Strong's-only filters skip the per-rule pass entirely and are
 		// handled only by the full scan below.
-		whole_phrase = param_filter.isPhrase() || param_filter.isWholeWords() || param_filter.isStrongsOnly();
+		whole_phrase = param_filter.isPhrase() || param_filter.isNoLookup() || param_filter.isStrongsOnly();
 		if (!whole_phrase) {
 			for (index = 0; index < rules_count; index++) {
 				if (param_filter_rules[index].module == current_module) {
