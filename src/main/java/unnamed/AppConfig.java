@@ -397,10 +397,6 @@ public class AppConfig extends Settings {
     if (module instanceof Dictionary) prefs.put("LAST_DICT_TYPE", ((Dictionary) module).getName());
   }
 
-  public ExtendedModule findModule(String name) {
-    return getModule(name);
-  }
-
   /**
    * The module of any kind of that name (a Bible, a dictionary or a cross-reference module), or
    * null.
@@ -453,24 +449,16 @@ public class AppConfig extends Settings {
     return dictNames.contains(name) && isModuleActive(name);
   }
 
-  public void setChecked(String name, boolean visible) {
+  public void setModuleVisible(String name, boolean visible) {
     int i = moduleNames.indexOf(name);
     if (i != -1) visibilities.set(i, Boolean.valueOf(visible));
     prefs.put("BIBLE_VISIBLE_" + name, visible ? "YES" : "NO");
-  }
-
-  public void setModuleVisible(String name, boolean visible) {
-    setChecked(name, visible);
   }
 
   public void setDictionaryVisible(String name, boolean visible) {
     int i = dictNames.indexOf(name);
     if (i != -1) dictChecked.set(i, Boolean.valueOf(visible));
     prefs.put("DICT_VISIBLE_" + name, visible ? "YES" : "NO");
-  }
-
-  public void setDatabaseVisible(String name, boolean visible) {
-    setDictionaryVisible(name, visible);
   }
 
   public void setReferenceVisible(String name, boolean visible) {

@@ -2597,7 +2597,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("BIBLE_VISIBLE_OFF"))
 			{
 				DataMenuItem item = (DataMenuItem)event.getSource();
-				settings.setChecked((String)item.userData, false);
+				settings.setModuleVisible((String)item.userData, false);
 				refreshTabs();
 			}
 			if (event.getActionCommand().equals("SELECT_BIBLE"))

@@ -1133,7 +1133,7 @@ public class BiblePanelMouseHandler {
                         if (panel.dictionaryPanel.lookupMouseOn) {
 
                             String abbr = (String) hitInfo.passages.get(0);
-                            ExtendedModule module = referenceFormatter.findModule(abbr);
+                            ExtendedModule module = referenceFormatter.getModule(abbr);
 
                             if (module != null) {
                                 ResultPayload ref = module.parseReference(AppContext.parseNumber((String) hitInfo.passages.get(1)));

@@ -205,7 +205,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
           visibility = visibilityModel.columns.getBoolean(i, "VISIBLE");
 
           // Set visiblity
-          app.setDatabaseVisible(name, visibility.booleanValue());
+          app.setDictionaryVisible(name, visibility.booleanValue());
         }
 
         // Refresh dictionary tabs
