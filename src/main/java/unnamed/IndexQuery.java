@@ -19,10 +19,6 @@ import java.util.Arrays;
  */
 public final class IndexQuery {
   public ModuleInfo module;
-  /**
-   * The module, under the name the renderers read it by.
-   */
-  public ModuleInfo source;
   public String expression;
   public FilterSet options;
   public FilterRule[] rules;
@@ -52,7 +48,6 @@ public final class IndexQuery {
 
   private IndexQuery(boolean verses, ModuleInfo module, String expression, FilterSet options) {
     this.module = module;
-    this.source = module;
     this.expression = expression;
     this.options = (options == null) ? new FilterSet() : options;
     results = newResultSet(verses);

@@ -488,9 +488,9 @@ public final class VerseRenderer extends HtmlTextBuilder
 					boolean specialHit = false;
 					boolean removeAccent = false;
 					boolean removeTaam = false;
-					if (search.source instanceof ExtendedModule) {
-						removeAccent = ((ExtendedModule) search.source).isHebrew();
-						removeTaam = ((ExtendedModule) search.source).isGreek();
+					if (search.module instanceof ExtendedModule) {
+						removeAccent = ((ExtendedModule) search.module).isHebrew();
+						removeTaam = ((ExtendedModule) search.module).isGreek();
 					}
 					// The word is uppercased and split at the module's word separators. It becomes
 					// a hit as soon as any normalized part matches any rule.
