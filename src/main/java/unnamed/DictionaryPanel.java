@@ -961,7 +961,7 @@ implements ActionListener {
         if (dict instanceof DictionaryModule) {
             renderer.useStyleFontSize = false;
         }
-        renderer.replay(plain, index2, 0, entryStyle);
+        renderer.render(plain, index2, 0, entryStyle);
         // HTML output is wrapped in a single borderless table cell with 3-pixel padding.
         if (!plain) {
             dump.append("<table border=\"0\" cellpadding=\"3\">");

@@ -63,14 +63,14 @@ public final class EntryRenderer extends HtmlTextBuilder
 	 */
 	public final void render(boolean plain, int index, int width)
 	{
-		replay(plain, index, width, null);
+		render(plain, index, width, null);
 	}
 
 	/**
 	 * render, with every run laid over baseStyle (null: none); in HTML what equals baseStyle is
 	 * left out.
 	 */
-	public final void replay(boolean plain, int index, int width, SimpleAttributeSet baseStyle)
+	public final void render(boolean plain, int index, int width, SimpleAttributeSet baseStyle)
 	{
 		this.plain = plain;
 		this.baseStyle = baseStyle;
