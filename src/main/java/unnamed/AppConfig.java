@@ -224,7 +224,7 @@ public class AppConfig extends Settings {
           visibilities.add(Boolean.valueOf(!"NO".equals(prefs.get("BIBLE_VISIBLE_" + module.getName(), "YES"))));
         }
         else if (name.endsWith(".dic") || name.endsWith(".cmt") || name.endsWith(".db")) {
-          ModuleInfo module = name.endsWith(".db") ? (ModuleInfo) new DictionaryModule(path) : new ModuleDictionary(path);
+          ModuleInfo module = name.endsWith(".db") ? new DictionaryModule(path) : new ModuleDictionary(path);
           dicts.add(module);
           allModules.add(module);
         }
@@ -510,7 +510,7 @@ public class AppConfig extends Settings {
     for (int i = 0; i < parts.size(); i++) {
       ResultPayload ref = new ResultPayload();
       ref.parse((String) parts.get(i));
-      result.add(ref.book == 0 ? parts.get(i) : (Object) ref);
+      result.add(ref.book == 0 ? parts.get(i) : ref);
     }
     return result;
   }
