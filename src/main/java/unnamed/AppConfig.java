@@ -16,32 +16,19 @@ import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
- * The application's configuration and state, one object under the names instance, current,
- * configuration, app, lifecycle, defaultInstance, textFormatter and languageSettings (and, as a
- * Settings, Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow, mainFrame,
- * discovery, bibleDiscovery, parentWindow), the one settings store of the user's data folder under
- * every name its callers use, the modules of the module folder with their visibility, the
- * interface language and its translation table, the reading histories, the licence manager, and
- * the books of the 66-book Bible: their names, numbers and chapter counts.
+ * The application's configuration and state, one object: AppConfig.instance (and, as a Settings,
+ * Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow), the one settings
+ * store of the user's data folder (prefs), the modules of the module folder with their visibility,
+ * the interface language and its translation table, the reading histories, the licence manager,
+ * and the books of the 66-book Bible: their names, numbers and chapter counts.
  */
 public class AppConfig extends Settings {
   public static AppConfig instance;
-  public static AppConfig current;
-  public static AppConfig configuration;
-  public static AppConfig app;
-  public static AppConfig lifecycle;
-  public static AppConfig defaultInstance;
-  public static AppConfig textFormatter;
-  public static AppConfig languageSettings;
 
   /**
    * The main frame.
    */
   public static BibleDiscovery mainWindow;
-  public static BibleDiscovery mainFrame;
-  public static BibleDiscovery discovery;
-  public static BibleDiscovery bibleDiscovery;
-  public static BibleDiscovery parentWindow;
 
   public static NounDecliner decliner;
 
@@ -118,17 +105,12 @@ public class AppConfig extends Settings {
    * at once.
    */
   public PropertiesFile prefs = new PropertiesFile(false);
-  public PropertiesFile preferences = prefs;
-  public PropertiesFile properties = prefs;
-  public PropertiesFile settings = prefs;
-  public PropertiesFile store = prefs;
 
   /**
    * The frame's position and size as it changes, kept in memory only; "Save screen positions" and
    * the close of the frame copy it into the settings store.
    */
   public PropertiesFile frameSettings = new PropertiesFile(true);
-  public PropertiesFile pendingPositions = frameSettings;
 
   /**
    * The translation table of the interface language, null for English (the source language).
@@ -141,11 +123,8 @@ public class AppConfig extends Settings {
    * for index.
    */
   public ObjectList2 bibleModules = new ObjectList2();
-  public ObjectList2 modules = bibleModules;
-  public ObjectList2 installedModules = bibleModules;
   public ObjectList2 moduleNames = new ObjectList2();
-  public ObjectList2 checkStates = new ObjectList2();
-  public ObjectList2 visibilities = checkStates;
+  public ObjectList2 visibilities = new ObjectList2();
 
   /**
    * Every module loaded, by the base name of its file in lower case.
@@ -159,7 +138,6 @@ public class AppConfig extends Settings {
   public ObjectList2 dictionaries = new ObjectList2();
   public ObjectList2 dictNames = new ObjectList2();
   public ObjectList2 dictChecked = new ObjectList2();
-  public ObjectList2 visibility = dictChecked;
 
   /**
    * The plug-in list of the shareware menu, read again after each reset to null.
@@ -185,9 +163,9 @@ public class AppConfig extends Settings {
    * frame is the main window (the BibleDiscovery frame).
    */
   public AppConfig(BibleDiscovery frame, AppContext context) {
-    instance = current = configuration = app = lifecycle = defaultInstance = textFormatter = languageSettings = this;
+    instance = this;
     Settings.instance = Settings.prefs = Settings.DEFAULT = this;
-    mainWindow = mainFrame = discovery = bibleDiscovery = parentWindow = frame;
+    mainWindow = frame;
     values = options = prefs;
     licenseManager = licenses = new LicenseManager();
     decliner = new NounDecliner();
@@ -243,10 +221,10 @@ public class AppConfig extends Settings {
           bibleModules.add(module);
           allModules.add(module);
           moduleNames.add(module.getName());
-          checkStates.add(Boolean.valueOf(!"NO".equals(prefs.get("BIBLE_VISIBLE_" + module.getName(), "YES"))));
+          visibilities.add(Boolean.valueOf(!"NO".equals(prefs.get("BIBLE_VISIBLE_" + module.getName(), "YES"))));
         }
         else if (name.endsWith(".dic") || name.endsWith(".cmt") || name.endsWith(".db")) {
-          ModuleInfo module = name.endsWith(".db") ? (ModuleInfo) new DictionaryModule(path) : new ModuleDictionary(path);
+          ModuleInfo module = name.endsWith(".db") ? new DictionaryModule(path) : new ModuleDictionary(path);
           dicts.add(module);
           allModules.add(module);
         }
@@ -419,10 +397,6 @@ public class AppConfig extends Settings {
     if (module instanceof Dictionary) prefs.put("LAST_DICT_TYPE", ((Dictionary) module).getName());
   }
 
-  public ExtendedModule findModule(String name) {
-    return getModule(name);
-  }
-
   /**
    * The module of any kind of that name (a Bible, a dictionary or a cross-reference module), or
    * null.
@@ -475,24 +449,16 @@ public class AppConfig extends Settings {
     return dictNames.contains(name) && isModuleActive(name);
   }
 
-  public void setChecked(String name, boolean visible) {
-    int i = moduleNames.indexOf(name);
-    if (i != -1) checkStates.set(i, Boolean.valueOf(visible));
-    prefs.put("BIBLE_VISIBLE_" + name, visible ? "YES" : "NO");
-  }
-
   public void setModuleVisible(String name, boolean visible) {
-    setChecked(name, visible);
+    int i = moduleNames.indexOf(name);
+    if (i != -1) visibilities.set(i, Boolean.valueOf(visible));
+    prefs.put("BIBLE_VISIBLE_" + name, visible ? "YES" : "NO");
   }
 
   public void setDictionaryVisible(String name, boolean visible) {
     int i = dictNames.indexOf(name);
     if (i != -1) dictChecked.set(i, Boolean.valueOf(visible));
     prefs.put("DICT_VISIBLE_" + name, visible ? "YES" : "NO");
-  }
-
-  public void setDatabaseVisible(String name, boolean visible) {
-    setDictionaryVisible(name, visible);
   }
 
   public void setReferenceVisible(String name, boolean visible) {
@@ -544,7 +510,7 @@ public class AppConfig extends Settings {
     for (int i = 0; i < parts.size(); i++) {
       VerseRef ref = new VerseRef();
       ref.parse((String) parts.get(i));
-      result.add(ref.book == 0 ? parts.get(i) : (Object) ref);
+      result.add(ref.book == 0 ? parts.get(i) : ref);
     }
     return result;
   }

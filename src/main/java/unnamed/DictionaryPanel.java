@@ -149,7 +149,7 @@ implements ActionListener {
         this.layoutConstraints = new GridBagConstraints();
         // A boolean preference counts as on only for the exact strings "YES" or "TRUE". Any other
         // value, including lower case, turns the option off.
-        String tmpTr = this.app.preferences.getValue("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
+        String tmpTr = this.app.prefs.getValue("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
         this.hebrewTranslit = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
         // The default transliteration type is HUNGARIAN when the UI language is "hu" and LATIN
         // otherwise. A stored value always wins.
@@ -157,19 +157,19 @@ implements ActionListener {
         if (this.app.getLanguage().equals("hu")) {
             defValue = "HUNGARIAN";
         }
-        this.hebrewTranslitType = this.app.preferences.getValue("DICT_HEBREW_TRANSLITERATION_TYPE", defValue);
-        tmpTr = this.app.preferences.getValue("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
+        this.hebrewTranslitType = this.app.prefs.getValue("DICT_HEBREW_TRANSLITERATION_TYPE", defValue);
+        tmpTr = this.app.prefs.getValue("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
         this.greekTranslit = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
         defValue = "LATIN";
         if (this.app.getLanguage().equals("hu")) {
             defValue = "HUNGARIAN";
         }
-        this.greekTranslitType = this.app.preferences.getValue("DICT_GREEK_TRANSLITERATION_TYPE", defValue);
+        this.greekTranslitType = this.app.prefs.getValue("DICT_GREEK_TRANSLITERATION_TYPE", defValue);
         // These two defaults are "NO", so wordInNewLine and tabScrollOn end up true only when the
         // preference says so, whatever their field initializers hold.
-        tmpTr = this.app.preferences.getValue("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
+        tmpTr = this.app.prefs.getValue("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
         this.wordInNewLine = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
-        tmpTr = this.app.preferences.getValue("DISPLAY_DICT_TAB_SCROLL", "NO");
+        tmpTr = this.app.prefs.getValue("DISPLAY_DICT_TAB_SCROLL", "NO");
         this.tabScrollOn = "YES".equals(tmpTr) || "TRUE".equals(tmpTr);
         // The reference navigation buttons start disabled and are set again after an entry is
         // shown.
@@ -484,7 +484,7 @@ implements ActionListener {
         // flag decides. Orientation 1 is HORIZONTAL_SPLIT and 0 is VERTICAL_SPLIT.
         boolean horizontal = true;
         if (!embedded) {
-            horizontal = AppConfig.bibleDiscovery.actionHandlers.horizontalLayout;
+            horizontal = AppConfig.mainWindow.actionHandlers.horizontalLayout;
         }
         if (horizontal) {
             this.splitPane.setOrientation(1);
@@ -498,7 +498,7 @@ implements ActionListener {
         if (!embedded) {
             // A stored value is a pixel position. Without one, the divider goes to 30% of the
             // pane. Each arrangement has its own key (see dividerLocationKey).
-            String loc = AppConfig.instance.preferences.getRaw(this.dividerLocationKey());
+            String loc = AppConfig.instance.prefs.getRaw(this.dividerLocationKey());
             if (AppContext.isBlank(loc)) {
                 this.splitPane.setDividerLocation(0.3);
             } else {
@@ -544,7 +544,7 @@ implements ActionListener {
             recalc = true;
         }
         if (recalc) {
-            String tmp = this.app.preferences.getRaw("DICT_TAB_HEIGHT");
+            String tmp = this.app.prefs.getRaw("DICT_TAB_HEIGHT");
             if (!AppContext.isBlank(tmp)) {
                 tabHeight = AppContext.toInt(tmp);
             }
@@ -564,7 +564,7 @@ implements ActionListener {
                 this.referenceTabs.revalidate();
             }
             String tmp = "" + tabHeight;
-            this.app.preferences.setValue("DICT_TAB_HEIGHT", tmp);
+            this.app.prefs.setValue("DICT_TAB_HEIGHT", tmp);
         }
     }
 
@@ -961,7 +961,7 @@ implements ActionListener {
         if (dict instanceof DictionaryModule) {
             renderer.useStyleFontSize = false;
         }
-        renderer.replay(plain, index2, 0, entryStyle);
+        renderer.render(plain, index2, 0, entryStyle);
         // HTML output is wrapped in a single borderless table cell with 3-pixel padding.
         if (!plain) {
             dump.append("<table border=\"0\" cellpadding=\"3\">");
@@ -1055,7 +1055,7 @@ implements ActionListener {
      */
     public final String dividerLocationKey() {
         String ret = "DICT_DIVIDERLOCATION2";
-        if (!this.embedded && !AppConfig.bibleDiscovery.actionHandlers.horizontalLayout) {
+        if (!this.embedded && !AppConfig.mainWindow.actionHandlers.horizontalLayout) {
             ret = "DICT_DIVIDERLOCATION2_HORIZONTAL";
         }
         return ret;
@@ -1083,7 +1083,7 @@ implements ActionListener {
         if (this.embedded) {
             for (i = 0; i < this.app.dictChecked.size(); ++i) {
                 use = (Boolean)this.app.dictChecked.get(i);
-                AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel.referenceTabs.setTabEnabled(i, use.booleanValue());
+                AppConfig.mainWindow.actionHandlers.dictionaryPanel.referenceTabs.setTabEnabled(i, use.booleanValue());
             }
         }
         // Re-enabled before reselecting, so the listener sees the reselection below.
@@ -1155,7 +1155,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("LOOKUP_BIBLE")) {
                 item = (DataMenuItem)e.getSource();
                 VerseRef payload = (VerseRef)item.extraData;
-                AppConfig.bibleDiscovery.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
+                AppConfig.mainWindow.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
             }
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.navigator.hasPrevious()) {
                 entry = (EntryInfo)this.searchPane.navigator.previous();
@@ -1276,22 +1276,22 @@ implements ActionListener {
                 if (!this.bubbleHelpOn) {
                     val = "NO";
                 }
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", val);
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
+                    this.app.prefs.setValue("DISPLAY_DICT_BUBBLE", val);
                 }
                 this.updateBubbleIcon();
             }
             if (e.getActionCommand().equals("DISPLAY_DICT_BUBBLE_ON")) {
                 this.bubbleHelpOn = true;
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", "YES");
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
+                    this.app.prefs.setValue("DISPLAY_DICT_BUBBLE", "YES");
                 }
                 this.updateBubbleIcon();
             }
             if (e.getActionCommand().equals("DISPLAY_DICT_BUBBLE_OFF")) {
                 this.bubbleHelpOn = false;
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_BUBBLE", "NO");
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
+                    this.app.prefs.setValue("DISPLAY_DICT_BUBBLE", "NO");
                 }
                 this.updateBubbleIcon();
             }
@@ -1301,8 +1301,8 @@ implements ActionListener {
                 if (!this.tabScrollOn) {
                     val = "NO";
                 }
-                if (this == AppConfig.bibleDiscovery.actionHandlers.dictionaryPanel) {
-                    this.app.preferences.setValue("DISPLAY_DICT_TAB_SCROLL", val);
+                if (this == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
+                    this.app.prefs.setValue("DISPLAY_DICT_TAB_SCROLL", val);
                 }
                 // The follow-up work is handed to ComponentRefresher on the event queue instead of
                 // being done here.
@@ -1313,7 +1313,7 @@ implements ActionListener {
                 Dictionary dict2 = this.getCurrentEntry();
                 String key = dict2.getKeyText(entry.index);
                 if (!"".equals(this.searchPane.getText())) {
-                    AppConfig.bibleDiscovery.runSearch(key);
+                    AppConfig.mainWindow.runSearch(key);
                 }
             }
             // Requires a current entry with a value, a dictionary for which hasStrongs() is true,
@@ -1321,7 +1321,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("ETYMOLOGY_ANALYZER") && (entry = this.searchPane.currentEntry) != null && entry.value != null && (dict = this.getCurrentEntry()).hasStrongs()) {
                 String key = dict.getKeyText(entry.index);
                 if (!"".equals(this.searchPane.getText())) {
-                    AppConfig.bibleDiscovery.showEtymology(key);
+                    AppConfig.mainWindow.showEtymology(key);
                 }
             }
             if (e.getActionCommand().equals("DICT_VISIBLE_OFF")) {
@@ -1385,7 +1385,7 @@ implements ActionListener {
                 }
             }
             // The first item asks for a new window and has no userData; each further item carries
-            // an existing window as userData. All items go to bibleDiscovery rather than back to
+            // an existing window as userData. All items go to mainWindow rather than back to
             // this handler, even though they share this command.
             if (e.getActionCommand().equals("SHOW_ADVANCED_SEARCH_IN_DICT")) {
                 int i;
@@ -1394,7 +1394,7 @@ implements ActionListener {
                 tmpItem.setText(this.context.translate("New dictionary window") + " (+" + this.context.translate("Search") + ")");
                 tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
                 tmpItem.extraData = this.searchPane.currentEntry;
-                tmpItem.addActionListener(AppConfig.bibleDiscovery);
+                tmpItem.addActionListener(AppConfig.mainWindow);
                 popup.add(tmpItem);
                 popup.add(new JPopupMenu.Separator());
                 for (i = 0; i < BibleDiscovery.bookmarkList.size(); ++i) {
@@ -1404,7 +1404,7 @@ implements ActionListener {
                     tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
                     tmpItem.userData = dSearch;
                     tmpItem.extraData = this.searchPane.currentEntry;
-                    tmpItem.addActionListener(AppConfig.bibleDiscovery);
+                    tmpItem.addActionListener(AppConfig.mainWindow);
                     popup.add(tmpItem);
                 }
                 popup.show(this.actionToolBar, this.dictWindowButton.getX(), this.dictWindowButton.getY() + this.dictWindowButton.getHeight());
@@ -1451,7 +1451,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("RESET_ALL_QUICK_BOOKMARK_DICT")) {
                 // Quick bookmark slots 0 to 9, ten keys in all.
                 for (int i = 0; i <= 9; ++i) {
-                    this.app.preferences.removeValue("QUICK_BOOKMARK_DICT_" + i);
+                    this.app.prefs.removeValue("QUICK_BOOKMARK_DICT_" + i);
                 }
             }
             // The applyStyle codes are 1 background and 2 foreground, with colours as hex strings,

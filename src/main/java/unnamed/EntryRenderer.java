@@ -12,7 +12,7 @@ import app.core.StyleMap;
 
 /**
  * Renders one entry of a dictionary, the sibling of VerseRenderer: either as runs into contentDoc
- * (plain true, for the dictionary pane) or as HTML into output (also called buffer). It uses the
+ * (plain true, for the dictionary pane) or as HTML into output. It uses the
  * text styles LookupController.prepareModule sets on the panel: titleStyle for the key,
  * headingStyle for the heading (the word), hintStyle and tagStyle for its Hebrew and Greek
  * transliteration, fontStyle for the text, linkStyle for verse references (clickable, BIBLEREF),
@@ -43,7 +43,6 @@ public final class EntryRenderer extends HtmlTextBuilder
 	 * Where plain rendering goes.
 	 */
 	StyleMap contentDoc;
-	StringBuilder buffer;
 	private boolean plain;
 	private SimpleAttributeSet baseStyle;
 
@@ -51,10 +50,10 @@ public final class EntryRenderer extends HtmlTextBuilder
 	{
 		this.panel = panel;
 		this.dict = dict;
-		defaultStyle = query;
+		search = query;
 		if ((query != null) && (query.rules != null) && (query.rules.length != 0))
 		{
-			tagHandlers = query.rules;
+			searchRules = query.rules;
 		}
 	}
 
@@ -64,18 +63,18 @@ public final class EntryRenderer extends HtmlTextBuilder
 	 */
 	public final void render(boolean plain, int index, int width)
 	{
-		replay(plain, index, width, null);
+		render(plain, index, width, null);
 	}
 
 	/**
 	 * render, with every run laid over baseStyle (null: none); in HTML what equals baseStyle is
 	 * left out.
 	 */
-	public final void replay(boolean plain, int index, int width, SimpleAttributeSet baseStyle)
+	public final void render(boolean plain, int index, int width, SimpleAttributeSet baseStyle)
 	{
 		this.plain = plain;
 		this.baseStyle = baseStyle;
-		output = buffer = new StringBuilder();
+		output = new StringBuilder();
 		BookInfo book = ((ModuleInfo) dict).getBook(index);
 		String key = (book.getKey() == null) ? "" : book.getKey().toString();
 		String heading = book.getName();
@@ -99,13 +98,13 @@ public final class EntryRenderer extends HtmlTextBuilder
 			write(heading, wordStyle(hebrew ? StyleKeys.DICT_HEBREW_WORD : greek ? StyleKeys.DICT_GREEK_WORD : null), null);
 			if (hebrew && panel.hebrewTranslit)
 			{
-				ErrorFormatter translit = new ErrorFormatter();
+				Transliterator translit = new Transliterator();
 				String form = "HUNGARIAN".equals(panel.hebrewTranslitType) ? translit.hungarianHebrew(BaseModule.normalizeText(heading)) : translit.defaultHebrew(BaseModule.normalizeText(heading));
 				write("  (" + form + ")", panel.hintStyle, null);
 			}
 			else if (greek && panel.greekTranslit)
 			{
-				ErrorFormatter translit = new ErrorFormatter();
+				Transliterator translit = new Transliterator();
 				String form = "HUNGARIAN".equals(panel.greekTranslitType) ? translit.hungarianGreek(BaseModule.normalizeText(heading)) : translit.defaultGreek(BaseModule.normalizeText(heading));
 				write("  (" + form + ")", panel.tagStyle, null);
 			}
@@ -131,7 +130,7 @@ public final class EntryRenderer extends HtmlTextBuilder
 		}
 		if (!plain && width > 0)
 		{
-			output = buffer = new StringBuilder(AppContext.wrap(output.toString(), width));
+			output = new StringBuilder(AppContext.wrap(output.toString(), width));
 		}
 	}
 
@@ -182,7 +181,7 @@ public final class EntryRenderer extends HtmlTextBuilder
 	private void writeWords(String text)
 	{
 		if (text.length() == 0) return;
-		if (tagHandlers == null)
+		if (searchRules == null)
 		{
 			write(text, panel.fontStyle, null);
 			return;
@@ -206,10 +205,10 @@ public final class EntryRenderer extends HtmlTextBuilder
 		ObjectList2 parts = AppContext.split(word.toUpperCase(), delimiters, false);
 		for (int i = 0; i < parts.size(); i++)
 		{
-			String normalized = FilterRule.normalize(defaultStyle.options, (String) parts.get(i), false, false);
-			for (int j = 0; j < tagHandlers.length; j++)
+			String normalized = FilterRule.normalize(search.options, (String) parts.get(i), false, false);
+			for (int j = 0; j < searchRules.length; j++)
 			{
-				if (tagHandlers[j].matches(normalized)) return true;
+				if (searchRules[j].matches(normalized)) return true;
 			}
 		}
 		return false;

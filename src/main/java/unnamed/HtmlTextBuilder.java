@@ -41,7 +41,7 @@ public class HtmlTextBuilder {
      */
     boolean emitColors = true;
 
-    protected KeyNormalizer[] tagHandlers;
+    protected FilterRule[] searchRules;
 
     public boolean recording;
     public StringBuilder output;
@@ -52,7 +52,6 @@ public class HtmlTextBuilder {
     public ObjectList2 entries;
 
     public HtmlTextBuilder() {
-        AppContext context = AppContext.instance;
         recording = false;
     }
 
@@ -565,7 +564,7 @@ public class HtmlTextBuilder {
     boolean keepRawText;
     boolean escapeHtml;
     boolean forceWords;
-    DefaultStyle defaultStyle;
+    IndexQuery search;
     Settings htmlOptions;
     {
         htmlOptions = Settings.DEFAULT;

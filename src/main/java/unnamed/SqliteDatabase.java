@@ -445,7 +445,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 		}
 		// Phrase, whole-word and Strong's-only filters skip the per-rule pass entirely and are
 		// handled only by the full scan below.
-		whole_phrase = param_filter.isPhrase() || param_filter.isWholeWords() || param_filter.isStrongsOnly();
+		whole_phrase = param_filter.isPhrase() || param_filter.isNoLookup() || param_filter.isStrongsOnly();
 		if (!whole_phrase) {
 			for (index = 0; index < rules_count; index++) {
 				if (param_filter_rules[index].module == current_module) {
@@ -469,7 +469,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 							item_name = FilterRule.normalize(param_filter, entry_key.text, case_sensitive, accent_sensitive);
 							matched = param_filter_rules[index].matches(item_name);
 							if (matched) {
-								param_filter_rules[index].matchedEntries.put(new Integer(entry_key.number), null);
+								param_filter_rules[index].matchedRows.put(new Integer(entry_key.number), null);
 								ObjectList2 verses = current_module.readEntry(entry_key.number);
 								Integer verse_num = null;
 								for (int j = 0; j < verses.size(); j++) {
@@ -525,7 +525,7 @@ public final void applyFilters(FilterSet param_filter, FilterRule[] param_filter
 						}
 					}
 					if (matched) {
-						param_filter_rules[j].matchedEntries.put(new Integer(entry_key.number), null);
+						param_filter_rules[j].matchedRows.put(new Integer(entry_key.number), null);
 						ObjectList2 verses = current_module.readEntry(entry_key.number);
 						Integer verse_num = null;
 						for (int k = 0; k < verses.size(); k++) {
