@@ -737,9 +737,9 @@ public final class ModuleBuilder implements StatusLogger
       int uniqueWordCount = downSetData.size();
       Object []vo = downSetData.values().toArray();
 
-      WordComparator resultFilter;
+      SearchCache resultFilter;
 
-      resultFilter = new WordComparator(nsd, sd, nsd + sd);
+      resultFilter = new SearchCache(nsd, sd, nsd + sd);
       // Word ids are assigned in this sorted order. The word table, the ids and the count index
       // must all follow the same order.
       java.util.Arrays.sort(vo, resultFilter);

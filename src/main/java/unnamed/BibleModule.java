@@ -245,7 +245,7 @@ public abstract class BibleModule extends BibleWordIndex {
    * The row of a verse, or -1 when the module does not have it.
    */
   public final int getVerseIndex(int book, int chapter, int verse) {
-    return AppContext.findVerseRow(bibleTable, bookColumn, new VerseRef(book, chapter, verse, null), false, false, new VerseComparator(), -1, -1);
+    return AppContext.findVerseRow(bibleTable, bookColumn, new VerseRef(book, chapter, verse, null), false, false, new SearchOptions(), -1, -1);
   }
 
   public final int getFirstIndex(int book, int chapter, int verse) {
@@ -304,6 +304,6 @@ public abstract class BibleModule extends BibleWordIndex {
   }
 
   private int chapterEntry(int book, int chapter) {
-    return AppContext.findVerseRow(chapterIndex, chapterIndex.findColumn("BOOK"), new VerseRef(book, chapter, 0, null), false, false, new VerseComparator(), -1, -1);
+    return AppContext.findVerseRow(chapterIndex, chapterIndex.findColumn("BOOK"), new VerseRef(book, chapter, 0, null), false, false, new SearchOptions(), -1, -1);
   }
 }

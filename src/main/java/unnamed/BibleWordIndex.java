@@ -49,7 +49,7 @@ public class BibleWordIndex extends ModuleInfo {
    */
   private boolean cacheDirty = true;
 
-  private WordComparator searchCache;
+  private SearchCache searchCache;
 
   /**
    *  initialize the table indexes for this module
@@ -304,7 +304,7 @@ public class BibleWordIndex extends ModuleInfo {
   @Override
   public final BookInfo getBook(final int row) {
     //RETURN row information object
-    RowInfo hef = new RowInfo();
+    WordEntryView hef = new WordEntryView();
     hef.init(this, row);
     return hef;
   }
@@ -326,7 +326,7 @@ public class BibleWordIndex extends ModuleInfo {
   ) {
     //SET up searchcache
     if (searchCache == null)
-      searchCache = new WordComparator(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
+      searchCache = new SearchCache(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
 
     //FIND start row
     int a = AppContext.search(wordTable, scriptColumn, arg, false, exact, searchCache, (-1), (-1));

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One entry of a module, as ModuleInfo.getBook gives it: a CachedChapter (an item of a SQLite
- * dictionary) or a RowInfo (a row of a module file).
+ * dictionary) or a WordEntryView (a row of a module file).
  */
 public interface BookInfo {
   /**

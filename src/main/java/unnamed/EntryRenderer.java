@@ -98,13 +98,13 @@ public final class EntryRenderer extends HtmlTextBuilder
 			write(heading, wordStyle(hebrew ? StyleKeys.DICT_HEBREW_WORD : greek ? StyleKeys.DICT_GREEK_WORD : null), null);
 			if (hebrew && panel.hebrewTranslit)
 			{
-				Transliterator translit = new Transliterator();
+				ErrorFormatter translit = new ErrorFormatter();
 				String form = "HUNGARIAN".equals(panel.hebrewTranslitType) ? translit.hungarianHebrew(BaseModule.normalizeText(heading)) : translit.defaultHebrew(BaseModule.normalizeText(heading));
 				write("  (" + form + ")", panel.hintStyle, null);
 			}
 			else if (greek && panel.greekTranslit)
 			{
-				Transliterator translit = new Transliterator();
+				ErrorFormatter translit = new ErrorFormatter();
 				String form = "HUNGARIAN".equals(panel.greekTranslitType) ? translit.hungarianGreek(BaseModule.normalizeText(heading)) : translit.defaultGreek(BaseModule.normalizeText(heading));
 				write("  (" + form + ")", panel.tagStyle, null);
 			}

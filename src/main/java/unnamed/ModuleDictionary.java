@@ -471,7 +471,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
       VerseRef vref = new VerseRef();
       vref.parse(key, true);
 
-      VerseComparator order = new VerseComparator();
+      SearchOptions order = new SearchOptions();
       boolean partial = false;
 
       // Book 0 means no book was parsed, so the whole key is tried as a book name.
@@ -498,7 +498,7 @@ final public class ModuleDictionary extends BibleWordIndex implements Dictionary
 
     // Text search runs only when codes are hidden or the code type is not numeric.
     if (searchKey instanceof String) {
-      WordComparator comparator = new WordComparator(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
+      SearchCache comparator = new SearchCache(getNonSearchableDelims(), getSearchableDelims(), getDelimiters());
 
       int tempIndex;
 

@@ -48,8 +48,8 @@ public final class VerseRenderer extends HtmlTextBuilder
 	private boolean hebrewMode;
 	private boolean arabicMode;
 	private boolean greekMode;
-	private Transliterator firstTranslit = null;
-	private Transliterator secondTranslit = null;
+	private ErrorFormatter firstTranslit = null;
+	private ErrorFormatter secondTranslit = null;
 	private ObjectList2 rangeHighlights = null;
 	private ObjectList2 verseHighlights = null;
 	/**
@@ -958,7 +958,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 					continue;
 				}
 
-				VerseComparator order = new VerseComparator();
+				SearchOptions order = new SearchOptions();
 				int row = AppContext.findVerseRow(cach.extraData, cach.extraData.columnIndex("BOOK"), p, false, false, order, -1, -1);
 				if (row != -1) {      
 					HashSet in = new HashSet();      

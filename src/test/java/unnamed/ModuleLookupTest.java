@@ -41,7 +41,7 @@ public class ModuleLookupTest {
 
     CompressedModule xref = new CompressedModule("target/modules/xref.ref");
     row = AppContext.findVerseRow(xref.extraData, xref.extraData.columnIndex("BOOK"), new VerseRef(1, 1, 3, null),
-        false, false, new VerseComparator(), -1, -1);
+        false, false, new SearchOptions(), -1, -1);
     int[] groups = (int[]) xref.extraData.getValue(row, "ROWIDS");
     assertEquals(2, groups.length);
     assertEquals("Gen 1:1|Gen 1:3|John 1:3|Ps 33:6|Heb 11:3|Col 1:16", xref.verses.getString(groups[0], "VERSEREFS"));

@@ -38,7 +38,7 @@ import javax.swing.UIManager;
 
 import unnamed.AppConfig;
 import unnamed.Settings;
-import unnamed.VerseComparator;
+import unnamed.SearchOptions;
 import unnamed.VerseRef;
 
 /**
@@ -742,7 +742,7 @@ public class AppContext {
    * (or book). ignoreCase is there for the shape of search; numbers have no case.
    */
   public static int findVerseRow(DataTable table, int column, VerseRef key, boolean ignoreCase, boolean partial,
-      VerseComparator order, int start, int end) {
+      SearchOptions order, int start, int end) {
     if (start < 0) start = 0;
     if (end < 0) end = table.rowCount() - 1;
     int chapterColumn = table.findColumn("CHAPTER");
@@ -771,7 +771,7 @@ public class AppContext {
    * Verse order (book, chapter, verse) and, with range, the last verses of ranges after that.
    */
   public static int compareVerses(VerseRef a, VerseRef b, boolean range) {
-    int c = new VerseComparator().compare(a, b);
+    int c = new SearchOptions().compare(a, b);
     if ((c == 0) && range) c = Integer.compare(a.verseEnd, b.verseEnd);
     return c;
   }

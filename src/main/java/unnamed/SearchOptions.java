@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Each side is a VerseRef, a book number (a BOOK cell) or a reference text that
  * VerseRef.parse reads.
  */
-public class VerseComparator implements Comparator {
+public class SearchOptions implements Comparator {
   public int compare(Object a, Object b) {
     VerseRef x = toReference(a);
     VerseRef y = toReference(b);

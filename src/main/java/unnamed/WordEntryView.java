@@ -4,7 +4,7 @@ package unnamed;
  * A row of a module file (a verse of a Bible, an entry of a dictionary, commentary or
  * cross-reference module) as a BookInfo.
  */
-public final class RowInfo implements BookInfo {
+public final class WordEntryView implements BookInfo {
   private BibleWordIndex module;
   private int row;
 

@@ -12,14 +12,14 @@ import java.util.HashMap;
  * one run of rows. A one-character delimiter word sorts before all other words. The sort keys are
  * kept, as the same words are compared again and again.
  */
-public class WordComparator implements Comparator {
+public class SearchCache implements Comparator {
   private final String delimiters;
   private final HashMap keys = new HashMap();
 
   /**
    * delimiters holds the characters of both lists, which are the one-character delimiter words.
    */
-  public WordComparator(String nonSearchableDelims, String searchableDelims, String delimiters) {
+  public SearchCache(String nonSearchableDelims, String searchableDelims, String delimiters) {
     this.delimiters = delimiters;
   }
 

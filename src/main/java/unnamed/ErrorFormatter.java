@@ -14,7 +14,7 @@ import java.text.Normalizer;
  * spoken before it, and cantillation is dropped. Greek: letters, rough breathing ("h"), iota
  * subscript, the diphthongs with upsilon, and nasal gamma.
  */
-public final class Transliterator {
+public final class ErrorFormatter {
   // Hebrew letters U+05D0 (alef) to U+05EA (tav), final forms included
   private static final String[] HEBREW_LATIN = {
     "'", "v", "g", "d", "h", "v", "z", "ch", "t", "y", "kh", "kh", "l", "m", "m", "n", "n", "s",
