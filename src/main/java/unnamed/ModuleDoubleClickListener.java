@@ -51,7 +51,7 @@ public final class ModuleDoubleClickListener extends MouseAdapter {
           int r = this.manager.app.showOptionDialog(AppContext.instance.translate("Download"), message, this.manager);
           if (r == 0) {
             if (module.isInstalled()) {
-              ModuleInfo moduleInfo = this.manager.moduleList.getInstalledModule(module.shortName);
+              ModuleInfo moduleInfo = this.manager.settings.getInstalledModule(module.shortName);
               moduleInfo.reconnect();
             }
             int row = this.manager.downloadTable.data.addRow();
@@ -59,7 +59,7 @@ public final class ModuleDoubleClickListener extends MouseAdapter {
             this.manager.downloadTable.data.put(module, row, "MODULE");
             this.manager.downloadTable.data.put(node, row, "NODE");
             this.manager.downloadTable.data.put(table, row, "TREETABLE");
-            this.manager.refreshRow(row);
+            this.manager.markWaiting(row);
             this.manager.downloadTable.fireTableDataChanged();
             this.manager.dirty = true;
           }

@@ -30,7 +30,7 @@ public final class ModuleManager extends JFrame implements Runnable, ActionListe
 
   public JTabbedPane tabbedPane = new JTabbedPane();
   AppContext app = AppContext.instance;
-  AppConfig moduleList = AppConfig.instance;
+  AppConfig settings = AppConfig.instance;
   // the download queue (rows TYPE, MODULE, NODE, TREETABLE, STATUS, COMMENT) and its view
   DownloadTable downloadTable = new DownloadTable();
   StatusTable statusTable = new StatusTable(downloadTable);
@@ -133,7 +133,7 @@ public final class ModuleManager extends JFrame implements Runnable, ActionListe
   /**
    * A new row of the queue waits for its turn.
    */
-  void refreshRow(int row) {
+  void markWaiting(int row) {
     mark(row, "WAITING", "Waiting");
   }
 
