@@ -1730,9 +1730,8 @@ public final class BiblePanel implements ActionListener
 		int index = versionTabs.getSelectedIndex();
 		int vt = versionTabs.keyAt(index);
 
-		// The listener's suppressed flag is cleared while tabs are enabled or disabled, and set
-		// again afterwards.
-		versionTabListener.suppressed = false;
+		// The listener is turned off while tabs are enabled or disabled, and on again afterwards.
+		versionTabListener.enabled = false;
 
 		if (!compactMode)
         {
@@ -1744,7 +1743,7 @@ public final class BiblePanel implements ActionListener
 				versionTabs.setTabEnabled(i, enable.booleanValue());
 			}
 		}
-		versionTabListener.suppressed = true;
+		versionTabListener.enabled = true;
 
 		// The previous tab is found again by its key. If it is gone, the text is marked for
 		// refresh and redrawn at once only when refreshOnChange is set.

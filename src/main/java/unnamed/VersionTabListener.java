@@ -12,10 +12,10 @@ public final class VersionTabListener implements ChangeListener
 {
 	private BiblePanel panel;
 	/**
-	 * Despite its name, true while the listener reacts: BiblePanel.refreshTabs sets it false while
-	 * it takes tabs out of the strip or puts them back, and true again afterwards.
+	 * True while the listener reacts: BiblePanel.refreshTabs sets it false while it takes tabs out
+	 * of the strip or puts them back, and true again afterwards.
 	 */
-	public boolean suppressed = true;
+	public boolean enabled = true;
 
 	public VersionTabListener(BiblePanel panel)
 	{
@@ -24,7 +24,7 @@ public final class VersionTabListener implements ChangeListener
 
 	public final void stateChanged(ChangeEvent event)
 	{
-		if (!suppressed)
+		if (!enabled)
 		{
 			return;
 		}
