@@ -2669,8 +2669,8 @@ public final class BiblePanel implements ActionListener
 						searchPanel.updateCount();
 						searchPanel.refreshResults();
 						searchPanel.updateDisplay(true);
-						searchPanel.resultScrollPane.setViewportView(searchPanel.resultTable);
-						searchPanel.resultTable.clearSelection();
+						searchPanel.resultsScroll.setViewportView(searchPanel.resultList);
+						searchPanel.resultList.clearSelection();
 						showSearchTab();
 					}
 				}
@@ -2723,8 +2723,8 @@ public final class BiblePanel implements ActionListener
 						searchPanel.updateCount();
 						searchPanel.refreshResults();
 						searchPanel.updateDisplay(true);
-						searchPanel.resultScrollPane.setViewportView(searchPanel.resultTable);
-						searchPanel.resultTable.clearSelection();
+						searchPanel.resultsScroll.setViewportView(searchPanel.resultList);
+						searchPanel.resultList.clearSelection();
 						showSearchTab();
 					}
 				}

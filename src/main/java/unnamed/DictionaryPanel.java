@@ -436,8 +436,8 @@ implements ActionListener {
         // Tabs are relied on by index: 0 is the lookup panel, 1 the search form and 2 the search
         // results. showSearchResultsTab and showLookupTab select by these indices.
         this.tabs.addTab(this.context.translate("Dictionary"), AppUtils.lookupIcon(), lookupPanel, this.context.translate("Look up the dictionary"));
-        this.tabs.addTab("", AppContext.searchIcon(), this.searchPanel.dictSearchPanel, this.context.translate("Search dictionary"));
-        this.tabs.addTab("", AppUtils.searchResultIcon(), this.searchPanel.resultsPanel, this.context.translate("Search results"));
+        this.tabs.addTab("", AppContext.searchIcon(), this.searchPanel.searchContent, this.context.translate("Search dictionary"));
+        this.tabs.addTab("", AppUtils.searchResultIcon(), this.searchPanel.resultsContent, this.context.translate("Search results"));
         // The highlight toolbar starts in column 1. updateToolbarLayout later moves it to column 2
         // or to a second row.
         this.toolBarPanel = new JPanel(new GridBagLayout());
@@ -1025,7 +1025,7 @@ implements ActionListener {
             controller.panel.updateReferenceButtons();
         }
         if (query != null && controller.panel.searchPanel != null) {
-            controller.panel.searchPanel.reset();
+            controller.panel.searchPanel.updateCount();
         }
         controller.panel.searchPane.changeListener.enabled = true;
     }

@@ -47,9 +47,7 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 	private boolean verses;
 
 	JPanel searchContent;
-	JPanel dictSearchPanel;
 	JPanel resultsContent;
-	JPanel resultsPanel;
 	JTextField searchField;
 	ActionButton searchButton;
 	private CategoryComboBox matchCombo;
@@ -65,9 +63,7 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 	IndexQuery indexQuery;
 	ResultsModel resultsModel;
 	JList resultList;
-	JList resultTable;
 	JScrollPane resultsScroll;
-	JScrollPane resultScrollPane;
 	TitledBorder resultsFrame;
 	private JLabel countLabel;
 
@@ -115,7 +111,6 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 		scopeCombo.addActionListener(this);
 
 		searchContent = new JPanel(new GridBagLayout());
-		dictSearchPanel = searchContent;
 		AppContext.resetConstraints(c);
 		c.insets = new Insets(2, 2, 2, 2);
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -141,17 +136,14 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 
 		resultsModel = new ResultsModel();
 		resultList = new JList(resultsModel);
-		resultTable = resultList;
 		resultList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		resultList.addListSelectionListener(this);
 		resultsScroll = new JScrollPane(resultList);
-		resultScrollPane = resultsScroll;
 		resultsFrame = new TitledBorder(messages.translate("Search results"));
 		resultsScroll.setBorder(resultsFrame);
 		countLabel = new JLabel(" ");
 
 		resultsContent = new JPanel(new GridBagLayout());
-		resultsPanel = resultsContent;
 		AppContext.resetConstraints(c);
 		c.insets = new Insets(2, 2, 2, 2);
 		c.fill = GridBagConstraints.BOTH;
@@ -330,11 +322,6 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 		countLabel.setText(resultsModel.getSize() + " " + AppContext.instance.translate("row(s)"));
 	}
 
-	public final void refreshSummary()
-	{
-		updateCount();
-	}
-
 	/**
 	 * The results tab is laid out again for rows set into resultsModel.results (changed), and
 	 * repainted.
@@ -347,20 +334,6 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 			resultsContent.revalidate();
 		}
 		resultsContent.repaint();
-	}
-
-	public final void updateLayout()
-	{
-		updateDisplay(true);
-	}
-
-	/**
-	 * The line under the list, which tells "Searching..." while a search runs, tells the count of
-	 * the rows again.
-	 */
-	public final void reset()
-	{
-		updateCount();
 	}
 
 	/**

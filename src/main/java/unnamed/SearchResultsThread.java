@@ -222,9 +222,9 @@ public final class SearchResultsThread extends Thread {
 
                 this.owner.showSearchResultsTab();
                 owner.searchPanel.resultList.repaint();
-                owner.searchPanel.updateLayout();
+                owner.searchPanel.updateDisplay(true);
                 // ----------------------------------------------------------------
-                owner.searchPanel.refreshSummary();
+                owner.searchPanel.updateCount();
             }
         } catch (Throwable e) {
             // Any Throwable is logged against the main panel, so a failure does not end the thread
