@@ -24,13 +24,13 @@ final class SplitPaneResizer implements Runnable {
     public final void run()
     {
         int spWidth = this.owner.splitPane.getWidth();
-        int maxDividerLocation = this.owner.tabs.getWidth();
-        if (maxDividerLocation > 250) {
-            maxDividerLocation = 250;
+        int tabsWidth = this.owner.tabs.getWidth();
+        if (tabsWidth > 250) {
+            tabsWidth = 250;
         }
         // With the split pane 800 wide and tabs 300 wide, the width is capped at 250, so the
         // divider goes to 550.
         this.owner.splitPane.setDividerLocation(spWidth - 
-                maxDividerLocation);
+                tabsWidth);
     }
 }
