@@ -27,7 +27,7 @@ public final class ResultCell {
   private ObjectList2 expansions;
   JPanel panel;
   ValueLabel wordLabel;
-  private ObjectList2 wordLabels;
+  private ObjectList2 expansionLabels;
   VisitMarker marker;
   boolean highlighted = false;
 
@@ -37,7 +37,7 @@ public final class ResultCell {
   public ResultCell(
     final WordBrowser parent, final Icon visited, final Icon novisit
   , final String word, final ResultCell previous
-  , final ActionListener l
+  , final ActionListener listener
   ) {
     super();
     this.word = word;
@@ -49,75 +49,75 @@ public final class ResultCell {
     wordLabel = new ValueLabel();
     wordLabel.setText(" " +word +" ");
     wordLabel.value = word;
-    GridBagConstraints ray = new GridBagConstraints();
+    GridBagConstraints c = new GridBagConstraints();
     //SET panel for the word and its expansions
     this.panel = new JPanel(new GridBagLayout());
-    AppContext.initConstraints(ray);
-    // basrond is the next free grid column; every component sits in row 0, left to right.
-    int basrond = 0, m = 0, n = 0;
+    AppContext.initConstraints(c);
+    // nextColumn is the next free grid column; every component sits in row 0, left to right.
+    int nextColumn = 0, row = 0, column = 0;
 
     //visited marker
     marker = new VisitMarker();
     marker.setOpaque(false);
-    m = 0; n = basrond ++;
-    ray.gridy = m; ray.gridx = n;
-    ray.insets = new Insets(0, 0, 0, 0);
-    panel.add(marker, ray);
+    row = 0; column = nextColumn ++;
+    c.gridy = row; c.gridx = column;
+    c.insets = new Insets(0, 0, 0, 0);
+    panel.add(marker, c);
 
     //word label
-    m = 0; n = basrond ++;
-    ray.gridy = m; ray.gridx = n;
-    ray.insets = new Insets(0, 0, 0, 0);
-    panel.add(wordLabel, ray);
+    row = 0; column = nextColumn ++;
+    c.gridy = row; c.gridx = column;
+    c.insets = new Insets(0, 0, 0, 0);
+    panel.add(wordLabel, c);
     //expansion labels
-    wordLabels = new ObjectList2(2);
+    expansionLabels = new ObjectList2(2);
     //DEFINE expansion links
     if (expansions.size() >= 2) {
-      JLabel jead = new JLabel();
-      jead.setText("  ");
-      jead.setBorder(BorderFactory.createCompoundBorder(
-        DataDialog.createPanelBorder(), jead.getBorder()
+      JLabel separator = new JLabel();
+      separator.setText("  ");
+      separator.setBorder(BorderFactory.createCompoundBorder(
+        DataDialog.createPanelBorder(), separator.getBorder()
       ));
       //separator label
-      m = 0; n = basrond ++;
-      ray.gridy = m; ray.gridx = n;
-      ray.insets = new Insets(0, 0, 0, 0);
-      panel.add(jead, ray);
+      row = 0; column = nextColumn ++;
+      c.gridy = row; c.gridx = column;
+      c.insets = new Insets(0, 0, 0, 0);
+      panel.add(separator, c);
 
       for (int w = 0; w < expansions.size(); w++) {
         //CELL links
-        ValueLabel dub = new ValueLabel();
-        wordLabels.add(dub);
-        dub.setText(" " +(String) expansions.get(w) +" ");
-        dub.value = (String) expansions.get(w);
-        m = 0; n = basrond ++;
-        ray.gridy = m; ray.gridx = n;
-        ray.insets = new Insets(0, 0, 0, 0);
-        panel.add(dub, ray);
+        ValueLabel expansionLabel = new ValueLabel();
+        expansionLabels.add(expansionLabel);
+        expansionLabel.setText(" " +(String) expansions.get(w) +" ");
+        expansionLabel.value = (String) expansions.get(w);
+        row = 0; column = nextColumn ++;
+        c.gridy = row; c.gridx = column;
+        c.insets = new Insets(0, 0, 0, 0);
+        panel.add(expansionLabel, c);
         // An expansion equal to the previous cell's word is greyed and gets no Expand button.
         if ((previous != null) && (previous.word.equals(expansions.get(w)))) {
-          dub.setForeground(Color.LIGHT_GRAY);
+          expansionLabel.setForeground(Color.LIGHT_GRAY);
         } else {
         //EXPAND button
-        ActionButton expansio = new ActionButton(
+        ActionButton expandButton = new ActionButton(
           parent.messages.translate("Expand"), AppContext.expandIcon(),
           "KIBONT");
-        // The button carries its expansion in value for the listener l.
-        expansio.value = (String) expansions.get(w);
-        expansio.addActionListener(l);
-        m = 0; n = basrond ++;
-        ray.gridy = m; ray.gridx = n;
-        ray.insets = new Insets(0, 0, 0, 0);
-        panel.add(expansio, ray);
+        // The button carries its expansion in value for the listener.
+        expandButton.value = (String) expansions.get(w);
+        expandButton.addActionListener(listener);
+        row = 0; column = nextColumn ++;
+        c.gridy = row; c.gridx = column;
+        c.insets = new Insets(0, 0, 0, 0);
+        panel.add(expandButton, c);
         }
         //+ label
         if (w != (expansions.size() -1)) {
-          JLabel de = new JLabel();
-          de.setText(" +");
-          m = 0; n = basrond ++;
-          ray.gridy = m; ray.gridx = n;
-          ray.insets = new Insets(0, 0, 0, 0);
-          panel.add(de, ray);
+          JLabel plusLabel = new JLabel();
+          plusLabel.setText(" +");
+          row = 0; column = nextColumn ++;
+          c.gridy = row; c.gridx = column;
+          c.insets = new Insets(0, 0, 0, 0);
+          panel.add(plusLabel, c);
         }
       }
     }//IF expansion found
