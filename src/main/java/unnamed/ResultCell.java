@@ -88,8 +88,8 @@ public final class ResultCell {
         //CELL links
         ValueLabel expansionLabel = new ValueLabel();
         expansionLabels.add(expansionLabel);
-        expansionLabel.setText(" " +(String) expansions.get(w) +" ");
-        expansionLabel.value = (String) expansions.get(w);
+        expansionLabel.setText(" " +expansions.get(w) +" ");
+        expansionLabel.value = expansions.get(w);
         row = 0; column = nextColumn ++;
         c.gridy = row; c.gridx = column;
         c.insets = new Insets(0, 0, 0, 0);
@@ -103,7 +103,7 @@ public final class ResultCell {
           parent.messages.translate("Expand"), AppContext.expandIcon(),
           "KIBONT");
         // The button carries its expansion in value for the listener.
-        expandButton.value = (String) expansions.get(w);
+        expandButton.value = expansions.get(w);
         expandButton.addActionListener(listener);
         row = 0; column = nextColumn ++;
         c.gridy = row; c.gridx = column;

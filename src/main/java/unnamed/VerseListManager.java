@@ -846,7 +846,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                 // Only positive IDs can be deleted. The modify branch likewise rejects ID 0.
                 if (categoryId > 0) {
                     // Name of the selected category
-                    String categoryName = (String) this.categoryCombo.getSelectedName();
+                    String categoryName = this.categoryCombo.getSelectedName();
                     int answer = AppContext.confirm(this.messages.translate("Delete category"),
                             this.messages.translate("Category") + ": " + categoryName + "\n\n"
                             + this.messages.translate("Are you sure you want to delete this item and all of the related ones?"),

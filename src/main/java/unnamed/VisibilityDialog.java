@@ -15,7 +15,6 @@ import javax.swing.JScrollPane;
 
 import app.core.AppContext;
 import app.core.CellFormatter;
-import app.core.Context;
 import app.core.DataDialog;
 import app.core.DataTableModel;
 import app.core.IconButton;
@@ -53,7 +52,7 @@ public VisibilityDialog() {
    // set up the data table model
 try {
 // A failed load is reported, but construction goes on with the columns and rows below.
-tableModel.load( (Context)null );
+tableModel.load( null );
 }
 catch(Exception ex) {
        translator.handleException( ex );
