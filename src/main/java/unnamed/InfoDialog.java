@@ -31,8 +31,6 @@ final public class InfoDialog extends DataDialog implements ActionListener {
   public InfoDialog(String text) {
     super(AppConfig.mainWindow, AppContext.instance.translate("Information"), true);
 
-    AppConfig instance = AppConfig.instance;
-
     GridBagConstraints gridBag;
 
     Container contentPane = getContentPane();
@@ -41,11 +39,10 @@ final public class InfoDialog extends DataDialog implements ActionListener {
     htmlPane = new JEditorPane();
     htmlPane.setEditable(false);
 
-    JEditorPane editor = htmlPane;
     // The HTML kit is set before setText, so the text is parsed as markup rather than shown as
     // plain text.
-    EditorKit kit = editor.getEditorKitForContentType("text/html");
-    editor.setEditorKit(kit);
+    EditorKit kit = htmlPane.getEditorKitForContentType("text/html");
+    htmlPane.setEditorKit(kit);
 
     htmlPane.setPreferredSize(new Dimension(500, 400));
     htmlPane.setMaximumSize(new Dimension(500, 400));

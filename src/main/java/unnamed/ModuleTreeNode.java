@@ -32,13 +32,12 @@ public final class ModuleTreeNode {
   }
   private ModuleTreeNode[] collectAncestors(ModuleTreeNode node, int depth) {
     ModuleTreeNode[] list;
-    ModuleTreeNode q = node;
-    if (q == null) {
+    if (node == null) {
       if (depth == 0) return null;
       list = new ModuleTreeNode[depth];
     } else {
       depth++;
-      list = collectAncestors(q.parent, depth);
+      list = collectAncestors(node.parent, depth);
       list[list.length - depth] = node;
     }
     return list;
@@ -47,7 +46,5 @@ public final class ModuleTreeNode {
     this.children = newChildren;
     ModuleTreeNode[] path = collectAncestors(this, 0);
     this.model.fireTreeStructureChanged(this.model, path, null, null);
-    ModuleTreeNode p = this;
-    ModuleTreeNode parentNode = this.parent;
   }
 }

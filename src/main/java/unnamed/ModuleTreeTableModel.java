@@ -3,7 +3,6 @@ package unnamed;
 import app.core.AbstractTreeTableModel;
 import app.core.AppContext;
 import app.core.StatusIcon;
-import java.io.File;
 import java.util.Date;
 
 public final class ModuleTreeTableModel extends AbstractTreeTableModel {
@@ -14,7 +13,7 @@ public final class ModuleTreeTableModel extends AbstractTreeTableModel {
     AppContext.instance.translate("Size"),
     AppContext.instance.translate("Modified")};
   private Class[] columnClasses = {StatusIcon.class, String.class, String.class, String.class, Date.class};
-  public ModuleTreeTableModel(byte b) {this();String fs=File.separator;}
+  public ModuleTreeTableModel(byte b) {this();}
   public ModuleTreeTableModel() {
     super(null);
     this.root = new ModuleTreeNode(this, "");

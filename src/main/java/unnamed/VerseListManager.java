@@ -75,7 +75,6 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
             this.gridConstraints = new GridBagConstraints();
             this.database = BookmarkDatabaseFactory.getDatabase();
-            this.database = BookmarkDatabaseFactory.getDatabase();
 
             if (this.database == null) {
                 throw new Exception("There is no bookmark database");
