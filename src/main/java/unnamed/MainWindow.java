@@ -116,8 +116,6 @@ addWindowListener( new MainWindowListener( this ));
 
 validate();
 pack();
-
-// end of constructor
 }
 
 public final void showWindow()
@@ -174,10 +172,6 @@ catch ( Exception e)
               return;
               }
 }
-
-// end of actionPerformed
 }
 
-
-// end of class MainWindow
 }

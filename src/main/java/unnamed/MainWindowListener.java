@@ -14,7 +14,6 @@ private MainWindow w;
 public MainWindowListener( MainWindow w )
 {
 this.w = w;
-// end of constructor
 }
 
 @Override
@@ -45,9 +44,5 @@ else {
 
 // update the window title
 w.updateTitle();
-
-// end windowOpened
 }
-
-// end of class MainWindowListener
 }

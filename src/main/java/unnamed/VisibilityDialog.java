@@ -207,9 +207,5 @@ catch (Exception ex)
      {
      translator.handleException( ex );
 }
-
-// end of actionPerformed
 }
-
-// end of class
 }

@@ -21,6 +21,4 @@ public final JPopupMenu createPopupMenu() {
        JPopupMenu pm = new JPopupMenu();
        return pm;
 }
-
-// end of class
 }
