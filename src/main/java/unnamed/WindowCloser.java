@@ -8,7 +8,7 @@ import java.awt.event.WindowEvent;
 /**
  * Closes the program (the frame's close box, Help ▸ Exit, and the start when the licence check
  * fails; those pass a null event): saves the frame's size and position into the settings ("Save
- * screen positions") and the histories, then exits. It is also called CloseListener.
+ * screen positions") and the histories, then exits.
  */
 final class WindowCloser extends WindowAdapter {
   private BibleDiscovery frame;
