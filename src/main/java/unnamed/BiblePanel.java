@@ -1598,7 +1598,7 @@ public final class BiblePanel implements ActionListener
 		}
 		else
 		{
-			Component component = versionTabs.componentAt(tabIndex);
+			Component component = versionTabs.getComponentAt(tabIndex);
 
 			if (component != null && component instanceof ResultPanel)
 			{

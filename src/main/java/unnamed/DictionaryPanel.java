@@ -639,7 +639,7 @@ implements ActionListener {
         if (i < 0) {
             return null;
         }
-        Component comp = this.referenceTabs.getPanelAt(i);
+        Component comp = this.referenceTabs.getComponentAt(i);
         if (comp != null && comp instanceof ResultPanel) {
             return ((ResultPanel)comp).key;
         }

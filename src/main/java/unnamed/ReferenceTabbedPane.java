@@ -38,10 +38,6 @@ public final class ReferenceTabbedPane extends JTabbedPane {
         return height;
     }
 
-    public final Component getPanelAt(int index) {
-        return getComponentAt(index);
-    }
-
     /**
      * The id of the tab at index, -1 for no tab.
      */

@@ -46,11 +46,6 @@ public final class VersionTabs extends JTabbedPane
 		return height;
 	}
 
-	public final Component componentAt(int index)
-	{
-		return getComponentAt(index);
-	}
-
 	/**
 	 * The key of the tab at index, -1 for no tab.
 	 */
