@@ -50,7 +50,7 @@ public final class ResultSelectionListener implements ListSelectionListener {
             if (displayIndex == -1) {
                 return;
             }
-            Dictionary pd = this.owner.getCurrentEntry();
+            Dictionary dictionary = this.owner.getCurrentEntry();
 
             // ----------------------------------------------------------------
             // Scroll the now active child of the JList list into view
@@ -58,15 +58,15 @@ public final class ResultSelectionListener implements ListSelectionListener {
             this.owner.wordList.ensureIndexIsVisible(displayIndex);
             // Maps the list index to a record key. The current entry must be a ModuleInfo or the
             // cast throws.
-            int bookKey = ((ModuleInfo) pd).getVerseOffset(displayIndex);
+            int entryIndex = ((ModuleInfo) dictionary).getVerseOffset(displayIndex);
 
             // ----------------------------------------------------------------
             // Render the new selection
             // ----------------------------------------------------------------
-            this.owner.showEntryAt(bookKey);
+            this.owner.showEntryAt(entryIndex);
 
             // ----------------------------------------------------------------
-            String word = this.owner.getWordText(bookKey);
+            String word = this.owner.getWordText(entryIndex);
             // A blank word leaves the lookup field unchanged.
             if (AppContext.isBlank(word)) {
                 return;

@@ -54,12 +54,12 @@ public final class TabChangeListener implements ChangeListener {
         owner.searchPane.dirty = true;
 
         // ----------------------------------------------------------------
-        Dictionary pd = this.owner.getCurrentEntry();
+        Dictionary dictionary = this.owner.getCurrentEntry();
 
         // ----------------------------------------------------------------
         // Display the new word list.
         // ----------------------------------------------------------------
-        this.owner.wordListModel.setSource((ModuleInfo)pd);
+        this.owner.wordListModel.setSource((ModuleInfo)dictionary);
         // The word list is loaded into the model before the list is shown in the scroll pane.
         owner.wordScroll.setViewportView(this.owner.wordList);
         
@@ -72,13 +72,13 @@ public final class TabChangeListener implements ChangeListener {
         // ----------------------------------------------------------------
         if (this.syncModel) {
             // When syncModel is false, the application's loaded module stays unchanged.
-            this.owner.app.loadModule((ModuleInfo)pd);
+            this.owner.app.loadModule((ModuleInfo)dictionary);
         }
         
         // ----------------------------------------------------------------
         // Make the search pane editable if the model is a dictionary 
         // ----------------------------------------------------------------
-        if (pd instanceof DictionaryModule) {
+        if (dictionary instanceof DictionaryModule) {
             this.owner.searchPane.setEditable(true);
         } else {
             this.owner.searchPane.setEditable(false); 
