@@ -48,8 +48,8 @@ public final class ModuleDoubleClickListener extends MouseAdapter {
           licences = AppContext.replace(licences, "</p>", "\n");
           message += "\n\n"+AppContext.instance.translate("License information:")+"\n" + licences;
           message = AppContext.toHtml(message);
-          int r = this.manager.app.showOptionDialog(AppContext.instance.translate("Download"), message, this.manager);
-          if (r == 0) {
+          int answer = this.manager.app.showOptionDialog(AppContext.instance.translate("Download"), message, this.manager);
+          if (answer == 0) {
             if (module.isInstalled()) {
               ModuleInfo moduleInfo = this.manager.settings.getInstalledModule(module.shortName);
               moduleInfo.reconnect();
