@@ -6,7 +6,7 @@ import app.core.CellFormatter;
 import app.core.DataTableModel;
 
 final class VisibilityTable extends CellFormatter {
-  VisibilityTable(DatabaseVisibilityDialog owner, DataTableModel dataModel, boolean viewOnly, boolean popupEnabled) {
+  VisibilityTable(DatabaseVisibilityDialog owner, DataTableModel dataModel, boolean editable, boolean popupEnabled) {
     super(dataModel, true, false);
   }
 

@@ -10,8 +10,8 @@ import app.core.DataTableModel;
  * and the superclass always gets true and false.
  */
 final class VisibilityTable2 extends CellFormatter {
-VisibilityTable2(VisibilityDialog visibilityDialog, DataTableModel tableModel, boolean firstOption,
-		boolean secondOption) {
+VisibilityTable2(VisibilityDialog visibilityDialog, DataTableModel tableModel, boolean editable,
+		boolean popupEnabled) {
 	super(tableModel, true, false);
 }
 
