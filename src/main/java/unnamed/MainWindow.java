@@ -131,20 +131,20 @@ setVisible( true );
  */
 public final void updateTitle()
 {
-String windowTitle, tabTitle;
+String windowTitle, title;
 // update the window title
 if (bibleMode) windowTitle = translator.translate( "Bible window" );
 else windowTitle = translator.translate( "Dictionary window" );
 
 // attach the window number to the title
-if (bibleMode) tabTitle = new StringBuilder(String.valueOf(windowTitle)).append(" (").append(bibleNumber).append(")").toString();
-else tabTitle = new StringBuilder(String.valueOf(windowTitle)).append(" (").append(dictNumber).append(")").toString();
+if (bibleMode) title = new StringBuilder(String.valueOf(windowTitle)).append(" (").append(bibleNumber).append(")").toString();
+else title = new StringBuilder(String.valueOf(windowTitle)).append(" (").append(dictNumber).append(")").toString();
 // prepend the user query to the title
 String query;
 if (bibleMode) query = bibleView.searchPanel.searchField.getText();
 else query = dictView.searchPanel.searchField.getText();
-if (!AppContext.isBlank( query )) tabTitle = new StringBuilder(String.valueOf(AppContext.shorten( query, 20 ))).append(" - ").append(tabTitle).toString();
-setTitle( tabTitle );
+if (!AppContext.isBlank( query )) title = new StringBuilder(String.valueOf(AppContext.shorten( query, 20 ))).append(" - ").append(title).toString();
+setTitle( title );
 }
 
 public final void actionPerformed( ActionEvent ae )
