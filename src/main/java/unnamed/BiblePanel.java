@@ -1598,7 +1598,7 @@ public final class BiblePanel implements ActionListener
 		}
 		else
 		{
-			Component component = versionTabs.componentAt(tabIndex);
+			Component component = versionTabs.getComponentAt(tabIndex);
 
 			if (component != null && component instanceof ResultPanel)
 			{
@@ -1730,9 +1730,8 @@ public final class BiblePanel implements ActionListener
 		int index = versionTabs.getSelectedIndex();
 		int vt = versionTabs.keyAt(index);
 
-		// The listener's suppressed flag is cleared while tabs are enabled or disabled, and set
-		// again afterwards.
-		versionTabListener.suppressed = false;
+		// The listener is turned off while tabs are enabled or disabled, and on again afterwards.
+		versionTabListener.enabled = false;
 
 		if (!compactMode)
         {
@@ -1744,7 +1743,7 @@ public final class BiblePanel implements ActionListener
 				versionTabs.setTabEnabled(i, enable.booleanValue());
 			}
 		}
-		versionTabListener.suppressed = true;
+		versionTabListener.enabled = true;
 
 		// The previous tab is found again by its key. If it is gone, the text is marked for
 		// refresh and redrawn at once only when refreshOnChange is set.
@@ -2670,8 +2669,8 @@ public final class BiblePanel implements ActionListener
 						searchPanel.updateCount();
 						searchPanel.refreshResults();
 						searchPanel.updateDisplay(true);
-						searchPanel.resultScrollPane.setViewportView(searchPanel.resultTable);
-						searchPanel.resultTable.clearSelection();
+						searchPanel.resultsScroll.setViewportView(searchPanel.resultList);
+						searchPanel.resultList.clearSelection();
 						showSearchTab();
 					}
 				}
@@ -2724,8 +2723,8 @@ public final class BiblePanel implements ActionListener
 						searchPanel.updateCount();
 						searchPanel.refreshResults();
 						searchPanel.updateDisplay(true);
-						searchPanel.resultScrollPane.setViewportView(searchPanel.resultTable);
-						searchPanel.resultTable.clearSelection();
+						searchPanel.resultsScroll.setViewportView(searchPanel.resultList);
+						searchPanel.resultList.clearSelection();
 						showSearchTab();
 					}
 				}
