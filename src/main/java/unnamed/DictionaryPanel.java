@@ -49,9 +49,8 @@ public final class DictionaryPanel
 implements ActionListener {
     AppContext context;
     AppConfig app;
-    StyleKeys history;
-    // other names of history, searchPane and searchPanel, as the main frame's menus read them
     StyleKeys styles;
+    // other names of styles, searchPane and searchPanel, as the main frame's menus read them
     StyleKeys fontSettings;
     BibleTextPane textPane;
     SearchPanel searchBar;
@@ -144,7 +143,7 @@ implements ActionListener {
         this.embedded = embedded;
         this.context = AppContext.instance;
         this.app = AppConfig.instance;
-        this.fontSettings = this.styles = this.history = new StyleKeys();
+        this.fontSettings = this.styles = new StyleKeys();
         this.lookupController = new LookupController(this);
         this.layoutConstraints = new GridBagConstraints();
         // A boolean preference counts as on only for the exact strings "YES" or "TRUE". Any other

@@ -224,9 +224,9 @@ public final class EntryRenderer extends HtmlTextBuilder
 		if (key == null || panel.headingStyle == null) return panel.headingStyle;
 		SimpleAttributeSet style = new SimpleAttributeSet(panel.headingStyle);
 		String name = dict.getName();
-		StyleConstants.setFontFamily(style, panel.history.getFontFamily(key, name));
-		StyleConstants.setFontSize(style, panel.history.getFontSize(key, name) + StyleConstants.getFontSize(panel.headingStyle) - panel.history.getFontSize(StyleKeys.DICT_WORD, name));
-		StyleConstants.setForeground(style, panel.history.getForeground(key, name));
+		StyleConstants.setFontFamily(style, panel.styles.getFontFamily(key, name));
+		StyleConstants.setFontSize(style, panel.styles.getFontSize(key, name) + StyleConstants.getFontSize(panel.headingStyle) - panel.styles.getFontSize(StyleKeys.DICT_WORD, name));
+		StyleConstants.setForeground(style, panel.styles.getForeground(key, name));
 		return style;
 	}
 

@@ -92,7 +92,7 @@ public final class LookupController {
      */
     public final void prepareModule(Dictionary dict, int sizeDiff) {
         String name = (dict == null) ? "" : dict.getName();
-        StyleKeys styles = this.panel.history;
+        StyleKeys styles = this.panel.styles;
 
         this.panel.fontStyle = style(StyleKeys.DICT_DESCRIPTION, name, sizeDiff);
         this.panel.defaultStyle = style(StyleKeys.DICT_DESCRIPTION, name, sizeDiff);
@@ -119,7 +119,7 @@ public final class LookupController {
     }
 
     private SimpleAttributeSet style(String key, String name, int sizeDiff) {
-        StyleKeys styles = this.panel.history;
+        StyleKeys styles = this.panel.styles;
         SimpleAttributeSet style = new SimpleAttributeSet();
         StyleConstants.setFontFamily(style, styles.getFontFamily(key, name));
         AppConfig.setFontStyle(style, styles.getFontStyle(key, name));
@@ -135,7 +135,7 @@ public final class LookupController {
      * between 8 and 70 points.
      */
     public final void changeFontSize(int amount) {
-        StyleKeys styles = this.panel.history;
+        StyleKeys styles = this.panel.styles;
         String[] keys = {StyleKeys.DICT_DESCRIPTION, StyleKeys.DICT_WORD, StyleKeys.DICT_STRONG, StyleKeys.DICT_HEBREW_WORD,
             StyleKeys.DICT_GREEK_WORD, StyleKeys.DICT_HEBREW_TRANSLITERATION, StyleKeys.DICT_GREEK_TRANSLITERATION};
         int size = styles.getFontSize(StyleKeys.DICT_DESCRIPTION, "");
