@@ -4273,7 +4273,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          if(event.getActionCommand().equals("SEARCH_IN_DICT")) {
             DataMenuItem item = (DataMenuItem)event.getSource();
             DictionaryPanel panel = (DictionaryPanel)item.extraData;
-            if(panel != null && panel.searchBar == null) {
+            if(panel != null && panel.searchPanel == null) {
                panel = null;
             }
 
@@ -4283,7 +4283,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             }
 
             panel.searchPanel.searchField.setText((String)item.userData);
-            panel.searchBar.searchButton.doClick();
+            panel.searchPanel.searchButton.doClick();
             if(panel == this.actionHandlers.dictionaryPanel) {
                AppConfig.mainFrame.toFront();
             }

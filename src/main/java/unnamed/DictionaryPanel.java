@@ -50,10 +50,9 @@ implements ActionListener {
     AppContext context;
     AppConfig app;
     StyleKeys styles;
-    // other names of styles, searchPane and searchPanel, as the main frame's menus read them
+    // other names of styles and searchPane, as the main frame's menus read them
     StyleKeys fontSettings;
     BibleTextPane textPane;
-    SearchPanel searchBar;
     LookupController lookupController;
     private GridBagConstraints layoutConstraints;
     JPanel mainPanel;
@@ -428,7 +427,7 @@ implements ActionListener {
         this.layoutConstraints.fill = 1;
         this.layoutConstraints.gridwidth = 2;
         lookupPanel.add((Component)this.wordScroll, this.layoutConstraints);
-        this.searchBar = this.searchPanel = new SearchPanel(null, this, false, false);
+        this.searchPanel = new SearchPanel(null, this, false, false);
         this.tabs = new TabPane(1);
         this.tabs.setFocusable(false);
         this.tabs.setTabLayoutPolicy(1);
