@@ -61,7 +61,7 @@ final class ActionHandlers {
     }
     if (name != null) dictionaryPanel.selectDictionary(name);
     // the dictionary pane opens on the first entry
-    dictionaryPanel.searchPane.forceRefresh = true;
+    dictionaryPanel.textPane.forceRefresh = true;
     dictionaryPanel.showEntryAt(0);
 
     splitPane.setTopComponent(biblePanel.rootPanel);

@@ -50,9 +50,8 @@ implements ActionListener {
     AppContext context;
     AppConfig app;
     StyleKeys styles;
-    // other names of styles and searchPane, as the main frame's menus read them
+    // another name of styles, as the main frame's font menus read it
     StyleKeys fontSettings;
-    BibleTextPane textPane;
     LookupController lookupController;
     private GridBagConstraints layoutConstraints;
     JPanel mainPanel;
@@ -62,7 +61,7 @@ implements ActionListener {
     ReferenceTabbedPane referenceTabs;
     DividerLocationListener dividerListener;
     TabChangeListener tabChangeListener;
-    BibleTextPane searchPane;
+    BibleTextPane textPane;
     SplitPane splitPane;
     VerseTextField lookupField;
     LookupFieldListener lookupFieldListener;
@@ -309,10 +308,10 @@ implements ActionListener {
         this.etymologyButton.init();
         this.bubbleHelpButton.init();
         this.tabScrollButton.init();
-        this.textPane = this.searchPane = new BibleTextPane(null, this, new StyleMap(), false);
-        this.searchPane.setEditable(false);
-        JScrollPane searchScroll = new JScrollPane(this.searchPane);
-        searchScroll.setMinimumSize(new Dimension(50, 50));
+        this.textPane = new BibleTextPane(null, this, new StyleMap(), false);
+        this.textPane.setEditable(false);
+        JScrollPane textScroll = new JScrollPane(this.textPane);
+        textScroll.setMinimumSize(new Dimension(50, 50));
         this.lookupField = new VerseTextField(15, (byte)0);
         this.lookupField.setToolTipText("<html><body>" + this.context.translate("Look up the dictionary") + "</body></html>");
         this.lookupFieldListener = new LookupFieldListener(this);
@@ -475,7 +474,7 @@ implements ActionListener {
         this.layoutConstraints.weighty = 1.0;
         this.layoutConstraints.insets = new Insets(0, 2, 0, 2);
         this.layoutConstraints.fill = 1;
-        this.referencePanel.add((Component)searchScroll, this.layoutConstraints);
+        this.referencePanel.add((Component)textScroll, this.layoutConstraints);
         this.layoutConstraints.fill = 0;
         this.splitPane = new SplitPane();
         // Embedded panels are always split side by side; otherwise the application-wide layout
@@ -791,17 +790,17 @@ implements ActionListener {
                     i = ((ModuleInfo)current).getChapterOffset(i);
                     controller.panel.wordList.setSelectedIndex(i);
                     controller.panel.wordList.ensureIndexIsVisible(i);
-                    controller.panel.searchPane.setEntry(controller.panel.searchPane.currentEntry);
+                    controller.panel.textPane.setEntry(controller.panel.textPane.currentEntry);
                 } else {
                     // On no match, forceRefresh makes the next showEntry redraw even if it is
                     // asked for the entry shown before, and the pane is cleared meanwhile.
-                    controller.panel.searchPane.forceRefresh = true;
+                    controller.panel.textPane.forceRefresh = true;
                     controller.panel.wordList.clearSelection();
                     // Scrolls to the top only when the list has rows.
                     if (controller.panel.wordListModel.getSource().getBookCount() != 0) {
                         controller.panel.wordList.ensureIndexIsVisible(0);
                     }
-                    controller.panel.searchPane.setText("");
+                    controller.panel.textPane.setText("");
                 }
                 controller.panel.startLookupThread();
             }
@@ -828,11 +827,11 @@ implements ActionListener {
      * Re-renders the current entry with its query and stays on the current dictionary.
      */
     public final void redisplayCurrent() throws SQLException, BadLocationException {
-        this.showEntry(this.searchPane.currentEntry.index, null, (IndexQuery)this.searchPane.currentEntry.query);
+        this.showEntry(this.textPane.currentEntry.index, null, (IndexQuery)this.textPane.currentEntry.query);
     }
 
     public final void showEntryAt(int index) throws SQLException, BadLocationException {
-        this.showEntry(index, null, (IndexQuery)this.searchPane.currentEntry.query);
+        this.showEntry(index, null, (IndexQuery)this.textPane.currentEntry.query);
     }
 
     /**
@@ -847,9 +846,9 @@ implements ActionListener {
         int index2 = index;
         LookupController controller = tm;
         // Pending work on the pane is cleared before any of the early returns below.
-        controller.panel.searchPane.clearPending();
+        controller.panel.textPane.clearPending();
         if (index2 < 0) {
-            controller.panel.searchPane.setText("");
+            controller.panel.textPane.setText("");
             return;
         }
         if (oldDictName != null && !controller.app.dictNames.contains(oldDictName)) {
@@ -857,7 +856,7 @@ implements ActionListener {
         }
         Dictionary dict = controller.currentDictionary();
         if (dict == null) {
-            controller.panel.searchPane.setText("");
+            controller.panel.textPane.setText("");
             return;
         }
         if (oldDictName != null) {
@@ -883,19 +882,19 @@ implements ActionListener {
         newEntry.query = query;
         // On this early return, currentEntry, the analyzer buttons and the pane text all stay as
         // they were.
-        if (controller.panel.searchPane.currentEntry.sameAs(newEntry) && !controller.panel.searchPane.forceRefresh
-                && !controller.panel.searchPane.needsRefresh && !controller.panel.searchPane.dirty) {
+        if (controller.panel.textPane.currentEntry.sameAs(newEntry) && !controller.panel.textPane.forceRefresh
+                && !controller.panel.textPane.needsRefresh && !controller.panel.textPane.dirty) {
             return;
         }
-        controller.panel.searchPane.forceRefresh = controller.panel.searchPane.needsRefresh = controller.panel.searchPane.dirty = false;
+        controller.panel.textPane.forceRefresh = controller.panel.textPane.needsRefresh = controller.panel.textPane.dirty = false;
         int refChanged = 0;
-        if (controller.panel.searchPane == controller.panel.searchPane) {
+        if (controller.panel.textPane == controller.panel.textPane) {
             refChanged = 1;
         }
         // Document events from the rebuild are not passed to the pane's change listener. The
         // listener is switched back on only at the end of this method, so every path from here
         // must reach that line.
-        controller.panel.searchPane.changeListener.enabled = false;
+        controller.panel.textPane.changeListener.enabled = false;
         controller.panel.searchAnalyzerButton.setEnabled(true);
         controller.panel.etymologyButton.setEnabled(true);
         BookInfo book = ((ModuleInfo)dict).getBook(index2);
@@ -903,11 +902,11 @@ implements ActionListener {
         String thisText = book.getName();
         // currentEntry is updated before rendering, so the sameAs check of the next call compares
         // against this entry.
-        controller.panel.searchPane.currentEntry.index = index2;
-        controller.panel.searchPane.currentEntry.value = thisValue;
-        controller.panel.searchPane.currentEntry.keyText = thisText;
-        controller.panel.searchPane.currentEntry.dictName = dict.getName();
-        controller.panel.searchPane.currentEntry.query = query;
+        controller.panel.textPane.currentEntry.index = index2;
+        controller.panel.textPane.currentEntry.value = thisValue;
+        controller.panel.textPane.currentEntry.keyText = thisText;
+        controller.panel.textPane.currentEntry.dictName = dict.getName();
+        controller.panel.textPane.currentEntry.query = query;
         SimpleAttributeSet attrs = controller.panel.defaultStyle;
         StyleMap styledDoc = null;
         HTMLDocument htmlDoc = null;
@@ -916,19 +915,19 @@ implements ActionListener {
         // HTMLDocument for HTML. Otherwise a new document is made and the change listener is
         // attached to it.
         if (plain) {
-            if (controller.panel.searchPane.getDocument() instanceof StyleMap) {
-                styledDoc = (StyleMap)controller.panel.searchPane.getDocument();
+            if (controller.panel.textPane.getDocument() instanceof StyleMap) {
+                styledDoc = (StyleMap)controller.panel.textPane.getDocument();
             } else {
                 styledDoc = new StyleMap();
                 docChanged = true;
-                styledDoc.addDocumentListener(controller.panel.searchPane.changeListener);
+                styledDoc.addDocumentListener(controller.panel.textPane.changeListener);
             }
-        } else if (controller.panel.searchPane.getDocument() instanceof HTMLDocument) {
-            htmlDoc = (HTMLDocument)controller.panel.searchPane.getDocument();
+        } else if (controller.panel.textPane.getDocument() instanceof HTMLDocument) {
+            htmlDoc = (HTMLDocument)controller.panel.textPane.getDocument();
         } else {
             htmlDoc = new HTMLDocument();
             docChanged = true;
-            htmlDoc.addDocumentListener(controller.panel.searchPane.changeListener);
+            htmlDoc.addDocumentListener(controller.panel.textPane.changeListener);
         }
         if (plain) {
             try {
@@ -983,21 +982,21 @@ implements ActionListener {
             // document type changed.
             if (docChanged) {
                 StyledEditorKit tmpKit = new StyledEditorKit();
-                controller.panel.searchPane.setEditorKit(tmpKit);
-                controller.panel.searchPane.setDocument(styledDoc);
+                controller.panel.textPane.setEditorKit(tmpKit);
+                controller.panel.textPane.setDocument(styledDoc);
             }
         } else {
             if (docChanged) {
                 HTMLEditorKit tmpKit = new HTMLEditorKit();
-                controller.panel.searchPane.setEditorKit(tmpKit);
-                controller.panel.searchPane.setDocument(htmlDoc);
+                controller.panel.textPane.setEditorKit(tmpKit);
+                controller.panel.textPane.setDocument(htmlDoc);
             }
-            controller.panel.searchPane.setText(dump.toString());
+            controller.panel.textPane.setText(dump.toString());
         }
         // Highlights are loaded for this entry only; from and to are both index2.
         ObjectList2 marks = HighlightStore.loadHighlights((ModuleInfo)dict, index2, index2, -1, false, true);
         if (marks != null && marks.size() > 0) {
-            DefaultStyledDocument doc = (DefaultStyledDocument)controller.panel.searchPane.getDocument();
+            DefaultStyledDocument doc = (DefaultStyledDocument)controller.panel.textPane.getDocument();
             for (int i = 0; i < marks.size(); ++i) {
                 Highlight mark = (Highlight)marks.get(i);
                 int p1 = mark.pos;
@@ -1006,8 +1005,8 @@ implements ActionListener {
                 // inclusive. Example: mapped starts of 10 and 14 style 5 characters, offsets 10 to
                 // 14. The false argument merges the style into the existing attributes instead of
                 // replacing them.
-                PosRange len1 = controller.panel.searchPane.locate(p1);
-                PosRange len2 = controller.panel.searchPane.locate(p2);
+                PosRange len1 = controller.panel.textPane.locate(p1);
+                PosRange len2 = controller.panel.textPane.locate(p2);
                 SimpleAttributeSet highlightStyle = HighlightStore.createStyle(null, mark.type, mark.value);
                 doc.setCharacterAttributes(len1.start, len2.start - len1.start + 1, highlightStyle, false);
             }
@@ -1015,27 +1014,27 @@ implements ActionListener {
         // For plain text, the paragraph attributes of the whole document are replaced by
         // defaultStyle. The character highlights applied above stay in place.
         if (plain) {
-            int len = controller.panel.searchPane.getDocument().getLength();
-            ((StyleMap)controller.panel.searchPane.getDocument()).setParagraphAttributes(0, len, controller.panel.defaultStyle, true);
+            int len = controller.panel.textPane.getDocument().getLength();
+            ((StyleMap)controller.panel.textPane.getDocument()).setParagraphAttributes(0, len, controller.panel.defaultStyle, true);
         }
-        controller.panel.searchPane.select(0, 0);
+        controller.panel.textPane.select(0, 0);
         if (refChanged != 0) {
             controller.panel.updateReferenceButtons();
         }
         if (query != null && controller.panel.searchPanel != null) {
             controller.panel.searchPanel.reset();
         }
-        controller.panel.searchPane.changeListener.enabled = true;
+        controller.panel.textPane.changeListener.enabled = true;
     }
 
     /**
      * The reference buttons follow the history: each is enabled when there is a place to step to.
      */
     final void updateReferenceButtons() {
-        this.previousRefButton.setEnabled(!this.searchPane.navigator.hasPrevious());
-        this.previousRefsButton.setEnabled(!this.searchPane.navigator.hasPrevious());
-        this.nextRefButton.setEnabled(!this.searchPane.navigator.hasNext());
-        this.nextRefsButton.setEnabled(!this.searchPane.navigator.hasNext());
+        this.previousRefButton.setEnabled(!this.textPane.navigator.hasPrevious());
+        this.previousRefsButton.setEnabled(!this.textPane.navigator.hasPrevious());
+        this.nextRefButton.setEnabled(!this.textPane.navigator.hasNext());
+        this.nextRefsButton.setEnabled(!this.textPane.navigator.hasNext());
     }
 
     public final void showSearchResultsTab() {
@@ -1095,7 +1094,7 @@ implements ActionListener {
         // redraw, and when app.syncDictionary is set the tab change handling is run directly.
         idx = this.referenceTabs.getSelectedIndex();
         if (idx != -1) {
-            this.searchPane.forceRefresh = true;
+            this.textPane.forceRefresh = true;
             if (this.app.syncDictionary) {
                 this.tabChangeListener.stateChanged(null);
             }
@@ -1130,7 +1129,7 @@ implements ActionListener {
             String text;
             // Copy is recognised by its source, not by its action command.
             if (e.getSource() == this.copyButton) {
-                this.searchPane.copySelection();
+                this.textPane.copySelection();
             }
             // The source must be a DataMenuItem whose userData is the key and whose extraData
             // names the source. Strong's keys always go to the STRONG source.
@@ -1155,15 +1154,15 @@ implements ActionListener {
                 ResultPayload payload = (ResultPayload)item.extraData;
                 AppConfig.bibleDiscovery.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
             }
-            if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.navigator.hasPrevious()) {
-                entry = (EntryInfo)this.searchPane.navigator.previous();
+            if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.textPane.navigator.hasPrevious()) {
+                entry = (EntryInfo)this.textPane.navigator.previous();
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.textPane.ignoreHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.textPane.ignoreHistory = true;
             }
             if (e.getActionCommand().equals("DICT_GO_TO_PREV_REFERENCE")) {
                 item = (DataMenuItem)e.getSource();
@@ -1173,27 +1172,27 @@ implements ActionListener {
                 int cnt = (Integer) item.userData;
                 entry = null;
                 for (int i = 0; i < cnt; ++i) {
-                    entry = (EntryInfo) this.searchPane.navigator.previous();
+                    entry = (EntryInfo) this.textPane.navigator.previous();
                 }
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.textPane.ignoreHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.textPane.ignoreHistory = true;
             }
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCES")) {
                 JPopupMenu popup = new JPopupMenu();
                 // Most recent first: the last back entry gets a step count of 1, the one before it
                 // 2, and so on. Example: with 5 entries, index 4 gets 1 and index 3 gets 2. The
                 // menu stops after 10 items.
-                for (int i = this.searchPane.navigator.backEntries.size() - 1; i >= 0; --i) {
-                    entry = (EntryInfo)this.searchPane.navigator.backEntries.get(i);
+                for (int i = this.textPane.navigator.backEntries.size() - 1; i >= 0; --i) {
+                    entry = (EntryInfo)this.textPane.navigator.backEntries.get(i);
                     text = entry.displayName();
                     text = text + "  (" + entry.dictName + ")";
                     item = new DataMenuItem();
-                    item.userData = new Integer(this.searchPane.navigator.backEntries.size() - i);
+                    item.userData = new Integer(this.textPane.navigator.backEntries.size() - i);
                     item.setText(text);
                     item.setActionCommand("DICT_GO_TO_PREV_REFERENCE");
                     item.addActionListener(this);
@@ -1204,15 +1203,15 @@ implements ActionListener {
                 // Shown under the buttons, in navToolBar coordinates.
                 popup.show(this.navToolBar, this.previousRefButton.getX(), this.previousRefsButton.getY() + this.previousRefsButton.getHeight());
             }
-            if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !this.searchPane.navigator.hasNext()) {
-                entry = (EntryInfo)this.searchPane.navigator.next();
+            if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !this.textPane.navigator.hasNext()) {
+                entry = (EntryInfo)this.textPane.navigator.next();
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.textPane.ignoreHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.textPane.ignoreHistory = true;
             }
             if (e.getActionCommand().equals("DICT_GO_TO_NEXT_REFERENCE")) {
                 item = (DataMenuItem)e.getSource();
@@ -1220,25 +1219,25 @@ implements ActionListener {
                 int cnt = (Integer) item.userData;
                 entry = null;
                 for (int i = 0; i < cnt; ++i) {
-                    entry = (EntryInfo) this.searchPane.navigator.next();
+                    entry = (EntryInfo) this.textPane.navigator.next();
                 }
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.textPane.ignoreHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.textPane.ignoreHistory = true;
             }
             if (e.getActionCommand().equals("DICT_NEXT_REFERENCES")) {
                 JPopupMenu popup = new JPopupMenu();
                 // Same ordering and 10-item limit as the back menu.
-                for (int i = this.searchPane.navigator.forwardEntries.size() - 1; i >= 0; --i) {
-                    entry = (EntryInfo)this.searchPane.navigator.forwardEntries.get(i);
+                for (int i = this.textPane.navigator.forwardEntries.size() - 1; i >= 0; --i) {
+                    entry = (EntryInfo)this.textPane.navigator.forwardEntries.get(i);
                     text = entry.displayName();
                     text = text + "  (" + entry.dictName + ")";
                     item = new DataMenuItem();
-                    item.userData = new Integer(this.searchPane.navigator.forwardEntries.size() - i);
+                    item.userData = new Integer(this.textPane.navigator.forwardEntries.size() - i);
                     item.setText(text);
                     item.setActionCommand("DICT_GO_TO_NEXT_REFERENCE");
                     item.addActionListener(this);
@@ -1254,15 +1253,15 @@ implements ActionListener {
             }
             // forceRefresh makes showEntry redraw the unchanged entry at the new font size.
             if (e.getActionCommand().equals("DICT_ZOOM_IN")) {
-                this.searchPane.forceRefresh = true;
+                this.textPane.forceRefresh = true;
                 this.lookupController.changeFontSize(1);
-                entry = this.searchPane.currentEntry;
+                entry = this.textPane.currentEntry;
                 this.showEntry(entry.index, entry.dictName, (IndexQuery)entry.query);
             }
             if (e.getActionCommand().equals("DICT_ZOOM_OUT")) {
-                this.searchPane.forceRefresh = true;
+                this.textPane.forceRefresh = true;
                 this.lookupController.changeFontSize(-1);
-                entry = this.searchPane.currentEntry;
+                entry = this.textPane.currentEntry;
                 this.showEntry(entry.index, entry.dictName, (IndexQuery)entry.query);
             }
             // The preference is saved only by the main dictionary panel; in an embedded panel the
@@ -1307,18 +1306,18 @@ implements ActionListener {
                 SwingUtilities.invokeLater(new ComponentRefresher(this));
             }
             // Requires a current entry with a value and a non-empty text pane.
-            if (e.getActionCommand().equals("SEARCH_ANALYZER") && (entry = this.searchPane.currentEntry) != null && entry.value != null) {
+            if (e.getActionCommand().equals("SEARCH_ANALYZER") && (entry = this.textPane.currentEntry) != null && entry.value != null) {
                 Dictionary dict2 = this.getCurrentEntry();
                 String key = dict2.getKeyText(entry.index);
-                if (!"".equals(this.searchPane.getText())) {
+                if (!"".equals(this.textPane.getText())) {
                     AppConfig.bibleDiscovery.runSearch(key);
                 }
             }
             // Requires a current entry with a value, a dictionary for which hasStrongs() is true,
             // and a non-empty text pane.
-            if (e.getActionCommand().equals("ETYMOLOGY_ANALYZER") && (entry = this.searchPane.currentEntry) != null && entry.value != null && (dict = this.getCurrentEntry()).hasStrongs()) {
+            if (e.getActionCommand().equals("ETYMOLOGY_ANALYZER") && (entry = this.textPane.currentEntry) != null && entry.value != null && (dict = this.getCurrentEntry()).hasStrongs()) {
                 String key = dict.getKeyText(entry.index);
-                if (!"".equals(this.searchPane.getText())) {
+                if (!"".equals(this.textPane.getText())) {
                     AppConfig.bibleDiscovery.showEtymology(key);
                 }
             }
@@ -1351,7 +1350,7 @@ implements ActionListener {
             // row, and getVerseOffset turns the new row back into an entry index. Stepping before
             // row 0 gives -1, which goes to isValidIndex.
             if (e.getActionCommand().equals("MOVE_TO_PREVIOUS")) {
-                entry = this.searchPane.currentEntry;
+                entry = this.textPane.currentEntry;
                 dict = this.getCurrentEntry();
                 if (dict != null && entry != null && (historyIndex = entry.index) != -1) {
                     int chapter = ((ModuleInfo)dict).getChapterOffset(historyIndex);
@@ -1367,7 +1366,7 @@ implements ActionListener {
                 }
             }
             if (e.getActionCommand().equals("MOVE_TO_NEXT")) {
-                entry = this.searchPane.currentEntry;
+                entry = this.textPane.currentEntry;
                 dict = this.getCurrentEntry();
                 if (dict != null && entry != null && (historyIndex = entry.index) != -1) {
                     int chapter = ((ModuleInfo)dict).getChapterOffset(historyIndex);
@@ -1391,7 +1390,7 @@ implements ActionListener {
                 DataMenuItem tmpItem = new DataMenuItem();
                 tmpItem.setText(this.context.translate("New dictionary window") + " (+" + this.context.translate("Search") + ")");
                 tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
-                tmpItem.extraData = this.searchPane.currentEntry;
+                tmpItem.extraData = this.textPane.currentEntry;
                 tmpItem.addActionListener(AppConfig.bibleDiscovery);
                 popup.add(tmpItem);
                 popup.add(new JPopupMenu.Separator());
@@ -1401,7 +1400,7 @@ implements ActionListener {
                     tmpItem.setText(dSearch.getTitle());
                     tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
                     tmpItem.userData = dSearch;
-                    tmpItem.extraData = this.searchPane.currentEntry;
+                    tmpItem.extraData = this.textPane.currentEntry;
                     tmpItem.addActionListener(AppConfig.bibleDiscovery);
                     popup.add(tmpItem);
                 }
@@ -1440,11 +1439,11 @@ implements ActionListener {
             }
             if (e.getActionCommand().equals("VIEW_QUICK_BOOKMARK_DICT")) {
                 item = (DataMenuItem) e.getSource();
-                this.searchPane.loadBookmark((String)item.userData);
+                this.textPane.loadBookmark((String)item.userData);
             }
             if (e.getActionCommand().equals("SET_QUICK_BOOKMARK_DICT")) {
                 item = (DataMenuItem)e.getSource();
-                this.searchPane.saveBookmark((String)item.userData, (String)item.extraData);
+                this.textPane.saveBookmark((String)item.userData, (String)item.extraData);
             }
             if (e.getActionCommand().equals("RESET_ALL_QUICK_BOOKMARK_DICT")) {
                 // Quick bookmark slots 0 to 9, ten keys in all.
@@ -1456,34 +1455,34 @@ implements ActionListener {
             // then 3 bold, 4 italic and 5 underline, with "true" or "false".
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_BACKGROUND")) {
                 String bg = AppContext.colorToHex(this.backgroundColorButton.color);
-                this.searchPane.applyStyle(1, bg);
+                this.textPane.applyStyle(1, bg);
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_FOREGROUND")) {
                 String fg = AppContext.colorToHex(this.foregroundColorButton.color);
-                this.searchPane.applyStyle(2, fg);
+                this.textPane.applyStyle(2, fg);
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_BOLD")) {
                 // Toggles: bold is turned off when the selection already has it on, and on
                 // otherwise. Italic and underline below follow the same rule.
                 String on = "true";
-                if (this.searchPane.isStyleOn(3)) {
+                if (this.textPane.isStyleOn(3)) {
                     on = "false";
                 }
-                this.searchPane.applyStyle(3, on);
+                this.textPane.applyStyle(3, on);
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_ITALIC")) {
                 String on = "true";
-                if (this.searchPane.isStyleOn(4)) {
+                if (this.textPane.isStyleOn(4)) {
                     on = "false";
                 }
-                this.searchPane.applyStyle(4, on);
+                this.textPane.applyStyle(4, on);
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_UNDERLINE")) {
                 String on = "true";
-                if (this.searchPane.isStyleOn(5)) {
+                if (this.textPane.isStyleOn(5)) {
                     on = "false";
                 }
-                this.searchPane.applyStyle(5, on);
+                this.textPane.applyStyle(5, on);
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_BACKGROUND_CHOOSE")) {
                 // The last argument is false for the background chooser and true for the

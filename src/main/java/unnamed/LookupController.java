@@ -36,10 +36,10 @@ public final class LookupController {
         for (int i = 0; i < this.panel.referenceTabs.getTabCount(); ++i) {
             if (name != null && name.equals(this.panel.getWordAt(i))) {
                 if (this.panel.referenceTabs.getSelectedIndex() != i) {
-                    boolean record = this.panel.searchPane.ignoreHistory;
-                    this.panel.searchPane.ignoreHistory = false;
+                    boolean record = this.panel.textPane.ignoreHistory;
+                    this.panel.textPane.ignoreHistory = false;
                     this.panel.referenceTabs.setSelectedIndex(i);
-                    this.panel.searchPane.ignoreHistory = record;
+                    this.panel.textPane.ignoreHistory = record;
                 }
                 return;
             }

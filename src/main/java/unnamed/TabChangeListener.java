@@ -51,7 +51,7 @@ public final class TabChangeListener implements ChangeListener {
     {
         // Mark the search pane as needing an update
         // ----------------------------------------------------------------
-        owner.searchPane.dirty = true;
+        owner.textPane.dirty = true;
 
         // ----------------------------------------------------------------
         Dictionary pd = this.owner.getCurrentEntry();
@@ -79,9 +79,9 @@ public final class TabChangeListener implements ChangeListener {
         // Make the search pane editable if the model is a dictionary 
         // ----------------------------------------------------------------
         if (pd instanceof DictionaryModule) {
-            this.owner.searchPane.setEditable(true);
+            this.owner.textPane.setEditable(true);
         } else {
-            this.owner.searchPane.setEditable(false); 
+            this.owner.textPane.setEditable(false); 
         }
     } 
 }

@@ -49,7 +49,7 @@ public class BibleDiscoveryTest {
     assertEquals(9, frame.getJMenuBar().getMenuCount());
     String verses = text(frame.actionHandlers.biblePanel.bibleText.getDocument());
     assertTrue(verses, verses.contains("In the beginning God created the heaven"));
-    assertTrue(text(frame.actionHandlers.dictionaryPanel.searchPane.getDocument()).trim().length() > 0);
+    assertTrue(text(frame.actionHandlers.dictionaryPanel.textPane.getDocument()).trim().length() > 0);
 
     final Rectangle bounds = new Rectangle(20, 30, 500, 400);
     SwingUtilities.invokeAndWait(new Runnable() {

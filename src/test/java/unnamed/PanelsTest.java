@@ -156,7 +156,7 @@ public class PanelsTest {
   public void dictionaryPaneShowsTheEntryOfATypedKey() throws Exception {
     final DictionaryPanel panel = frame.actionHandlers.dictionaryPanel;
     lookUp(panel, "STRONG", "H430");
-    String entry = text(panel.searchPane.getDocument());
+    String entry = text(panel.textPane.getDocument());
     assertTrue(entry, entry.contains("'elohiym"));
   }
 
@@ -167,14 +167,14 @@ public class PanelsTest {
     lookUp(panel, "STRONG", "H430");
     assertTrue(panel.previousRefButton.isEnabled());
     lookUp(panel, "WORDS", "light");
-    int back = panel.searchPane.navigator.backEntries.size();
+    int back = panel.textPane.navigator.backEntries.size();
 
     click(panel.previousRefButton);
     assertEquals("STRONG", panel.getSelectedWord());
-    assertTrue(text(panel.searchPane.getDocument()).contains("'elohiym"));
+    assertTrue(text(panel.textPane.getDocument()).contains("'elohiym"));
     click(panel.nextRefButton);
     assertEquals("WORDS", panel.getSelectedWord());
-    assertEquals(back, panel.searchPane.navigator.backEntries.size());
+    assertEquals(back, panel.textPane.navigator.backEntries.size());
 
     // a new lookup after a step back drops the way forward, and the buttons show it at once
     click(panel.previousRefButton);
