@@ -259,7 +259,7 @@ public class BiblePanelMouseHandler {
             // nonzero number is treated as a Strong's number. The key is rebuilt as an upper-case
             // prefix plus the parsed number, so a typed "g" looks up the same entry as "G".
             if (!hitInfo.isEmpty() && !panel.bibleMode) {
-                Dictionary dictionary = dictPanel.getCurrentEntry();
+                Dictionary dictionary = dictPanel.getCurrentDictionary();
                 if (dictionary != null) {
                     String delimiters = ((ModuleInfo) dictionary).getDelimiters();
                     String key = getWordAt(panel.getDocument(), hitInfo.position, delimiters);
@@ -401,7 +401,7 @@ public class BiblePanelMouseHandler {
             if (panel.bibleMode) {
                 module = biblePanel.getSelectedModule();
             } else {
-                module = (ModuleInfo) dictionaryPanel.getCurrentEntry();
+                module = (ModuleInfo) dictionaryPanel.getCurrentDictionary();
             }
             String word = hitInfo.word;
             // In Bible mode hitInfo.module must be non-null here, or the call ends in the catch
@@ -1206,7 +1206,7 @@ public class BiblePanelMouseHandler {
 
                 if (!hitInfo.isEmpty())
                 {
-                    Dictionary dictionary = panel.dictionaryPanel.getCurrentEntry();
+                    Dictionary dictionary = panel.dictionaryPanel.getCurrentDictionary();
                     if (dictionary != null) {
                         String delimiters = ((ModuleInfo) dictionary).getDelimiters();
                         String key = BiblePanelMouseHandler.getWordAt(panel.getDocument(), hitInfo.position, delimiters);

@@ -425,7 +425,7 @@ public final class BibleTextPane extends JTextPane
 		int end = getSelectionEnd();
 		if (start >= end || !(getDocument() instanceof StyledDocument)) return;
 		((StyledDocument) getDocument()).setCharacterAttributes(start, end - start, HighlightStore.createStyle(null, type, value), false);
-		Dictionary dict = dictionaryPanel.getCurrentEntry();
+		Dictionary dict = dictionaryPanel.getCurrentDictionary();
 		if (dict != null) HighlightStore.updateHighlights((ModuleInfo) dict, currentEntry.index, type, value, start, end - 1);
 	}
 

@@ -624,15 +624,15 @@ implements ActionListener {
      * Returns the key of the selected dictionary tab, which is its app.dictNames entry, or null
      * when no tab is selected.
      */
-    public final String getSelectedWord() {
-        return this.getWordAt(this.referenceTabs.getSelectedIndex());
+    public final String getSelectedDictName() {
+        return this.getDictNameAt(this.referenceTabs.getSelectedIndex());
     }
 
     /**
      * A negative index, such as -1 for no selection, gives null, and so does a tab whose content
      * is not a ResultPanel.
      */
-    public final String getWordAt(int i) {
+    public final String getDictNameAt(int i) {
         if (i < 0) {
             return null;
         }
@@ -643,7 +643,7 @@ implements ActionListener {
         return null;
     }
 
-    public final Dictionary getCurrentEntry() {
+    public final Dictionary getCurrentDictionary() {
         return this.lookupController.currentDictionary();
     }
 
@@ -1307,7 +1307,7 @@ implements ActionListener {
             }
             // Requires a current entry with a value and a non-empty text pane.
             if (e.getActionCommand().equals("SEARCH_ANALYZER") && (entry = this.textPane.currentEntry) != null && entry.value != null) {
-                Dictionary dict2 = this.getCurrentEntry();
+                Dictionary dict2 = this.getCurrentDictionary();
                 String key = dict2.getKeyText(entry.index);
                 if (!"".equals(this.textPane.getText())) {
                     AppConfig.bibleDiscovery.runSearch(key);
@@ -1315,7 +1315,7 @@ implements ActionListener {
             }
             // Requires a current entry with a value, a dictionary for which hasStrongs() is true,
             // and a non-empty text pane.
-            if (e.getActionCommand().equals("ETYMOLOGY_ANALYZER") && (entry = this.textPane.currentEntry) != null && entry.value != null && (dict = this.getCurrentEntry()).hasStrongs()) {
+            if (e.getActionCommand().equals("ETYMOLOGY_ANALYZER") && (entry = this.textPane.currentEntry) != null && entry.value != null && (dict = this.getCurrentDictionary()).hasStrongs()) {
                 String key = dict.getKeyText(entry.index);
                 if (!"".equals(this.textPane.getText())) {
                     AppConfig.bibleDiscovery.showEtymology(key);
@@ -1333,7 +1333,7 @@ implements ActionListener {
                 this.selectDictionary((String)item.userData);
             }
             if (e.getActionCommand().equals("DICT_INFORMATION")) {
-                dict = this.getCurrentEntry();
+                dict = this.getCurrentDictionary();
                 if (dict != null) {
                     InfoDialog ii;
                     // The license text is preferred. When it is null or empty, ModuleInfo2's info
@@ -1351,7 +1351,7 @@ implements ActionListener {
             // row 0 gives -1, which goes to isValidIndex.
             if (e.getActionCommand().equals("MOVE_TO_PREVIOUS")) {
                 entry = this.textPane.currentEntry;
-                dict = this.getCurrentEntry();
+                dict = this.getCurrentDictionary();
                 if (dict != null && entry != null && (historyIndex = entry.index) != -1) {
                     int chapter = ((ModuleInfo)dict).getChapterOffset(historyIndex);
                     if (--chapter < 0) {
@@ -1367,7 +1367,7 @@ implements ActionListener {
             }
             if (e.getActionCommand().equals("MOVE_TO_NEXT")) {
                 entry = this.textPane.currentEntry;
-                dict = this.getCurrentEntry();
+                dict = this.getCurrentDictionary();
                 if (dict != null && entry != null && (historyIndex = entry.index) != -1) {
                     int chapter = ((ModuleInfo)dict).getChapterOffset(historyIndex);
                     // Stepping past the last row (getBookCount) gives -1, which is checked the

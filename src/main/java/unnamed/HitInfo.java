@@ -150,7 +150,7 @@ public final class HitInfo
 		}
 		else
 		{
-			dictionary = dictPanel.getCurrentEntry();
+			dictionary = dictPanel.getCurrentDictionary();
 		}
 		return dictionary != null && dictionary.hasEtymology();
 	}

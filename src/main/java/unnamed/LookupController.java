@@ -24,7 +24,7 @@ public final class LookupController {
      * The dictionary of the selected tab, or null.
      */
     public final Dictionary currentDictionary() {
-        return this.app.findDictionary(this.panel.getSelectedWord());
+        return this.app.findDictionary(this.panel.getSelectedDictName());
     }
 
     /**
@@ -34,7 +34,7 @@ public final class LookupController {
      */
     public final void selectDictionary(String name) {
         for (int i = 0; i < this.panel.referenceTabs.getTabCount(); ++i) {
-            if (name != null && name.equals(this.panel.getWordAt(i))) {
+            if (name != null && name.equals(this.panel.getDictNameAt(i))) {
                 if (this.panel.referenceTabs.getSelectedIndex() != i) {
                     boolean record = this.panel.textPane.ignoreHistory;
                     this.panel.textPane.ignoreHistory = false;

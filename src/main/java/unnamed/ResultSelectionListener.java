@@ -50,7 +50,7 @@ public final class ResultSelectionListener implements ListSelectionListener {
             if (displayIndex == -1) {
                 return;
             }
-            Dictionary pd = this.owner.getCurrentEntry();
+            Dictionary pd = this.owner.getCurrentDictionary();
 
             // ----------------------------------------------------------------
             // Scroll the now active child of the JList list into view

@@ -206,7 +206,7 @@ public final class SearchPanel implements ActionListener, ListSelectionListener
 		}
 		else
 		{
-			module = (ModuleInfo)dictionaryPanel.getCurrentEntry();
+			module = (ModuleInfo)dictionaryPanel.getCurrentDictionary();
 		}
 		if (AppContext.isBlank(expression) || module == null)
 		{

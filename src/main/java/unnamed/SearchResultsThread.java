@@ -93,7 +93,7 @@ public final class SearchResultsThread extends Thread {
                     int dictionary;
                     bible = -1;
                     dictionary = -1;
-                    String name = this.owner.getWordAt(j);
+                    String name = this.owner.getDictNameAt(j);
                     Dictionary pd = null;
                     pd = owner.app.findDictionary(name);
                     if (pd != null) {

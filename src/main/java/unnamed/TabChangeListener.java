@@ -54,7 +54,7 @@ public final class TabChangeListener implements ChangeListener {
         owner.textPane.dirty = true;
 
         // ----------------------------------------------------------------
-        Dictionary pd = this.owner.getCurrentEntry();
+        Dictionary pd = this.owner.getCurrentDictionary();
 
         // ----------------------------------------------------------------
         // Display the new word list.

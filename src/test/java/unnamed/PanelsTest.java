@@ -170,10 +170,10 @@ public class PanelsTest {
     int back = panel.textPane.navigator.backEntries.size();
 
     click(panel.previousRefButton);
-    assertEquals("STRONG", panel.getSelectedWord());
+    assertEquals("STRONG", panel.getSelectedDictName());
     assertTrue(text(panel.textPane.getDocument()).contains("'elohiym"));
     click(panel.nextRefButton);
-    assertEquals("WORDS", panel.getSelectedWord());
+    assertEquals("WORDS", panel.getSelectedDictName());
     assertEquals(back, panel.textPane.navigator.backEntries.size());
 
     // a new lookup after a step back drops the way forward, and the buttons show it at once
@@ -216,7 +216,7 @@ public class PanelsTest {
           frame.componentResized(new ComponentEvent(frame, ComponentEvent.COMPONENT_RESIZED));
         }
       });
-      assertTrue(panel.wordListModel.getSource() == panel.getCurrentEntry());
+      assertTrue(panel.wordListModel.getSource() == panel.getCurrentDictionary());
     } finally {
       for (int i = 0; i < windows.length; i++) {
         windows[i].dispose();
