@@ -22,7 +22,7 @@ import app.core.DataDialog;
 import app.core.IconButton;
 
 /**
- * Modal About dialog. Only initListeners builds it, through the private constructor, and shows it
+ * Modal About dialog. Only showDialog builds it, through the private constructor, and shows it
  * once the constructor has run to its end.
  */
 public final class AboutDialog extends DataDialog implements ActionListener
@@ -357,7 +357,7 @@ initialized = true;
 }
 
 // creates and shows the dialog
-public static void initListeners()
+public static void showDialog()
 {
 try {
 	// Exceptions from building the dialog land in the catch block below, and nothing is shown.

@@ -3360,7 +3360,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("ABOUT")) {
-            AboutDialog.initListeners();
+            AboutDialog.showDialog();
             return;
          }
 
