@@ -25,10 +25,9 @@ import app.core.ObjectList2;
  * Strong's dictionary (heading and text). Previous and next step through the verses.
  *
  * enabled is false when there is nothing to pair: no Bible with Strong's numbers or no
- * dictionary of Strong's numbers. cleanup starts the window afresh on the first verse and shows
- * it.
+ * dictionary of Strong's numbers. open starts the window afresh on the first verse and shows it.
  */
-public final class DictionaryWindow extends JFrame implements ActionListener {
+public final class StrongPairingWindow extends JFrame implements ActionListener {
   public boolean enabled;
   private AppContext messages;
   private JComboBox bibleCombo;
@@ -39,7 +38,7 @@ public final class DictionaryWindow extends JFrame implements ActionListener {
   private JButton nextButton;
   private DefaultTableModel pairs;
 
-  public DictionaryWindow() {
+  public StrongPairingWindow() {
     super("Strong p\u00e1ros\u00edt\u00e1s");
     messages = AppContext.instance;
     bibleCombo = new JComboBox();
@@ -102,7 +101,7 @@ public final class DictionaryWindow extends JFrame implements ActionListener {
   /**
    * Starts afresh on the first verse of the Bible and shows the window.
    */
-  public final void cleanup() {
+  public final void open() {
     ExtendedModule module = getBible();
     referenceField.setText((module.getBookCount() == 0) ? "" : module.parseReference(0).toDisplayString());
     pair();
