@@ -478,14 +478,14 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                     // background, true for foreground.
                     ColorChooserDialog colorChooser = 
                         new ColorChooserDialog(this,null,colorButton,false);
-                    colorChooser.choose();
+                    colorChooser.open();
                 }
                 else
                 if ("FOREGROUND".equals(category))
                 {
                     ColorChooserDialog colorChooser = 
                         new ColorChooserDialog(this,null,colorButton,true);
-                    colorChooser.choose();
+                    colorChooser.open();
                 }
             }
         } catch (Exception e) 

@@ -78,14 +78,6 @@ public final class ColorChooserDialog extends DataDialog implements ActionListen
     setVisible(true);
   }
 
-  public final void choose() {
-    open();
-  }
-
-  public final void init() {
-    open();
-  }
-
   public final void actionPerformed(ActionEvent e) {
     Color chosen = ((Component) e.getSource()).getBackground();
 

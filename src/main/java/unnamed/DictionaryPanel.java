@@ -1488,11 +1488,11 @@ implements ActionListener {
                 // The last argument is false for the background chooser and true for the
                 // foreground one.
                 ColorChooserDialog cDialog = new ColorChooserDialog(this, this.backgroundColorButton, this.backgroundColorButton, false);
-                cDialog.init();
+                cDialog.open();
             }
             if (e.getActionCommand().equals("DICT_HIGHLIGHT_FOREGROUND_CHOOSE")) {
                 ColorChooserDialog cDialog = new ColorChooserDialog(this, this.foregroundColorButton, this.foregroundColorButton, true);
-                cDialog.init();
+                cDialog.open();
             }
         }
         catch (Exception ex) {
