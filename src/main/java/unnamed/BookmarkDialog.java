@@ -108,10 +108,6 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
     setVisible(true);
   }
 
-  public final void showDialog() {
-    open();
-  }
-
   private void loadCategories() {
     categoryCombo.removeAllItems();
     DataTable categories = database.queryItemsByName(false);

@@ -154,10 +154,6 @@ public final class CopyVersesDialog extends DataDialog implements ActionListener
     setVisible(true);
   }
 
-  public final void showDialog() {
-    open();
-  }
-
   private ExtendedModule getModule() {
     return AppConfig.instance.getModule((String) moduleCombo.getSelectedItem());
   }

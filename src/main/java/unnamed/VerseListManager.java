@@ -1021,7 +1021,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
                 CopyVersesDialog dialog = new CopyVersesDialog(this.passagePanel, table);
 
-                dialog.showDialog();
+                dialog.open();
             }
 
             if (a_event.getSource() == this.previousButton) {
@@ -1078,7 +1078,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
 
                 BookmarkDialog dialog = new BookmarkDialog(this, null, table);
 
-                dialog.showDialog();
+                dialog.open();
 
                 return;
             }
