@@ -318,7 +318,6 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             updateStyleButton();
             pack();
             
-            CategoryDialog dialog = this;
             AppContext.centerDialog(this);
             
             // This call runs after centerDialog, so the dialog ends up placed relative to the main
@@ -427,7 +426,6 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                     settings.store.setValue ("CATEGORY_LAST_USED",""+categoryId);
                     
                     saved = true;
-                    CategoryDialog owner = this;
                     
                     // Hiding the dialog lets the caller read saved and categoryId.
                     setVisible(false);
@@ -439,7 +437,6 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             // Closes the dialog
             if (event.getSource () == cancelButton)
             {
-                CategoryDialog owner = this;
                 setVisible(false);
             }
             // Shows or hides the color button
