@@ -379,7 +379,7 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                 int highlightType2;
                 String highlightValue2;
                 // The same value goes to both saveItem and saveProperty.
-                int incrementCategory = -1;
+                int orderNum = -1;
                 
                 int highlightType1 = 0;
                 String highlightValue1 = "";
@@ -412,10 +412,10 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                 {
                     // The returned ids replace the current ones, so a new category gets its ids
                     // here.
-                    categoryId = database.saveItem(categoryId, text, incrementCategory);
+                    categoryId = database.saveItem(categoryId, text, orderNum);
                     propertyId = database.saveProperty(propertyId, text,
                             highlightType1, highlightValue1,
-                            highlightType2, highlightValue2, incrementCategory);
+                            highlightType2, highlightValue2, orderNum);
                     
                     // The link is written only after both ids are known.
                     database.insertItemProperty(categoryId, 0, propertyId);
@@ -468,8 +468,8 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             // Chooses a color for this category
             if (event.getSource() == colorButton) 
             {
-                String category = (String)styleCombo.getSelectedItem();
-                if ("BACKGROUND".equals(category))
+                String style = (String)styleCombo.getSelectedItem();
+                if ("BACKGROUND".equals(style))
                 {
                     // The two styles open the chooser with different final flags: false for
                     // background, true for foreground.
@@ -478,7 +478,7 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                     colorChooser.open();
                 }
                 else
-                if ("FOREGROUND".equals(category))
+                if ("FOREGROUND".equals(style))
                 {
                     ColorChooserDialog colorChooser = 
                         new ColorChooserDialog(this,null,colorButton,true);
