@@ -841,10 +841,9 @@ implements ActionListener {
      * rendered twice unless forceRefresh, needsRefresh or dirty is set, and each render clears them.
      */
     public final void showEntry(int index, String useDict, IndexQuery query) throws SQLException, BadLocationException {
-        LookupController tm = this.lookupController;
         String oldDictName = useDict;
         int index2 = index;
-        LookupController controller = tm;
+        LookupController controller = this.lookupController;
         // Pending work on the pane is cleared before any of the early returns below.
         controller.panel.textPane.clearPending();
         if (index2 < 0) {
@@ -981,14 +980,12 @@ implements ActionListener {
             // document has to be set after the kit, never before. The kit is swapped only when the
             // document type changed.
             if (docChanged) {
-                StyledEditorKit tmpKit = new StyledEditorKit();
-                controller.panel.textPane.setEditorKit(tmpKit);
+                controller.panel.textPane.setEditorKit(new StyledEditorKit());
                 controller.panel.textPane.setDocument(styledDoc);
             }
         } else {
             if (docChanged) {
-                HTMLEditorKit tmpKit = new HTMLEditorKit();
-                controller.panel.textPane.setEditorKit(tmpKit);
+                controller.panel.textPane.setEditorKit(new HTMLEditorKit());
                 controller.panel.textPane.setDocument(htmlDoc);
             }
             controller.panel.textPane.setText(dump.toString());
@@ -999,14 +996,12 @@ implements ActionListener {
             DefaultStyledDocument doc = (DefaultStyledDocument)controller.panel.textPane.getDocument();
             for (int i = 0; i < marks.size(); ++i) {
                 Highlight mark = (Highlight)marks.get(i);
-                int p1 = mark.pos;
-                int p2 = mark.posEnd;
                 // Stored highlight positions are mapped to document offsets, and the end is
                 // inclusive. Example: mapped starts of 10 and 14 style 5 characters, offsets 10 to
                 // 14. The false argument merges the style into the existing attributes instead of
                 // replacing them.
-                PosRange len1 = controller.panel.textPane.locate(p1);
-                PosRange len2 = controller.panel.textPane.locate(p2);
+                PosRange len1 = controller.panel.textPane.locate(mark.pos);
+                PosRange len2 = controller.panel.textPane.locate(mark.posEnd);
                 SimpleAttributeSet highlightStyle = HighlightStore.createStyle(null, mark.type, mark.value);
                 doc.setCharacterAttributes(len1.start, len2.start - len1.start + 1, highlightStyle, false);
             }
@@ -1335,7 +1330,6 @@ implements ActionListener {
             if (e.getActionCommand().equals("DICT_INFORMATION")) {
                 dict = this.getCurrentDictionary();
                 if (dict != null) {
-                    InfoDialog ii;
                     // The license text is preferred. When it is null or empty, ModuleInfo2's info
                     // text for the dictionary is shown instead.
                     text = ((ModuleInfo)dict).getLicenseText();
@@ -1343,7 +1337,7 @@ implements ActionListener {
                         ModuleInfo2 module = new ModuleInfo2(dict.getName());
                         text = module.infoText;
                     }
-                    (ii = new InfoDialog(this.referenceTabs, text)).setVisible(true);
+                    new InfoDialog(this.referenceTabs, text).setVisible(true);
                 }
             }
             // Steps one row back in the word list. getChapterOffset turns the entry index into a
