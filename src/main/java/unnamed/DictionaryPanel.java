@@ -277,10 +277,10 @@ implements ActionListener {
         this.actionToolBar.setMaximumSize(size2);
         // The highlight buttons are offered only when HighlightStore has a verse database.
         // Otherwise the toolbar stays empty and is frozen at its empty size.
-        DictionaryModule defData = HighlightStore.getVerseDb();
+        DictionaryModule verseDb = HighlightStore.getVerseDb();
         this.highlightToolBar = new JToolBar();
         this.highlightToolBar.setFloatable(false);
-        if (defData != null) {
+        if (verseDb != null) {
             this.highlightToolBar.add(this.backgroundColorButton);
             this.highlightToolBar.add(this.backgroundChooseButton);
             this.highlightToolBar.add(this.foregroundColorButton);
@@ -1000,10 +1000,10 @@ implements ActionListener {
                 // inclusive. Example: mapped starts of 10 and 14 style 5 characters, offsets 10 to
                 // 14. The false argument merges the style into the existing attributes instead of
                 // replacing them.
-                PosRange len1 = controller.panel.textPane.locate(mark.pos);
-                PosRange len2 = controller.panel.textPane.locate(mark.posEnd);
+                PosRange from = controller.panel.textPane.locate(mark.pos);
+                PosRange to = controller.panel.textPane.locate(mark.posEnd);
                 SimpleAttributeSet highlightStyle = HighlightStore.createStyle(null, mark.type, mark.value);
-                doc.setCharacterAttributes(len1.start, len2.start - len1.start + 1, highlightStyle, false);
+                doc.setCharacterAttributes(from.start, to.start - from.start + 1, highlightStyle, false);
             }
         }
         // For plain text, the paragraph attributes of the whole document are replaced by
@@ -1389,11 +1389,11 @@ implements ActionListener {
                 popup.add(tmpItem);
                 popup.add(new JPopupMenu.Separator());
                 for (i = 0; i < BibleDiscovery.bookmarkList.size(); ++i) {
-                    MainWindow dSearch = (MainWindow)BibleDiscovery.bookmarkList.get(i);
+                    MainWindow window = (MainWindow)BibleDiscovery.bookmarkList.get(i);
                     tmpItem = new DataMenuItem();
-                    tmpItem.setText(dSearch.getTitle());
+                    tmpItem.setText(window.getTitle());
                     tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
-                    tmpItem.userData = dSearch;
+                    tmpItem.userData = window;
                     tmpItem.extraData = this.textPane.currentEntry;
                     tmpItem.addActionListener(AppConfig.bibleDiscovery);
                     popup.add(tmpItem);
