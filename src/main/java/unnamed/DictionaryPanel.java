@@ -76,8 +76,8 @@ implements ActionListener {
     SimpleAttributeSet quoteStyle;
     SimpleAttributeSet fontStyle;
     SimpleAttributeSet titleStyle;
-    SimpleAttributeSet hintStyle;
-    SimpleAttributeSet tagStyle;
+    SimpleAttributeSet hebrewTranslitStyle;
+    SimpleAttributeSet greekTranslitStyle;
     SimpleAttributeSet markerStyle;
     private ActionButton movePrevButton;
     private ActionButton moveNextButton;

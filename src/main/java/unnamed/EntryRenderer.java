@@ -14,10 +14,10 @@ import app.core.StyleMap;
  * Renders one entry of a dictionary, the sibling of VerseRenderer: either as runs into contentDoc
  * (plain true, for the dictionary pane) or as HTML into output (also called buffer). It uses the
  * text styles LookupController.prepareModule sets on the panel: titleStyle for the key,
- * headingStyle for the heading (the word), hintStyle and tagStyle for its Hebrew and Greek
- * transliteration, fontStyle for the text, linkStyle for verse references (clickable, BIBLEREF),
- * titleStyle for Strong's numbers, quoteStyle for quotations, noteStyle for the notes in
- * parentheses and markerStyle for the words of the search.
+ * headingStyle for the heading (the word), hebrewTranslitStyle and greekTranslitStyle for its
+ * Hebrew and Greek transliteration, fontStyle for the text, linkStyle for verse references
+ * (clickable, BIBLEREF), titleStyle for Strong's numbers, quoteStyle for quotations, noteStyle
+ * for the notes in parentheses and markerStyle for the words of the search.
  */
 public final class EntryRenderer extends HtmlTextBuilder
 {
@@ -101,13 +101,13 @@ public final class EntryRenderer extends HtmlTextBuilder
 			{
 				ErrorFormatter translit = new ErrorFormatter();
 				String form = "HUNGARIAN".equals(panel.hebrewTranslitType) ? translit.hungarianHebrew(BaseModule.normalizeText(heading)) : translit.defaultHebrew(BaseModule.normalizeText(heading));
-				write("  (" + form + ")", panel.hintStyle, null);
+				write("  (" + form + ")", panel.hebrewTranslitStyle, null);
 			}
 			else if (greek && panel.greekTranslit)
 			{
 				ErrorFormatter translit = new ErrorFormatter();
 				String form = "HUNGARIAN".equals(panel.greekTranslitType) ? translit.hungarianGreek(BaseModule.normalizeText(heading)) : translit.defaultGreek(BaseModule.normalizeText(heading));
-				write("  (" + form + ")", panel.tagStyle, null);
+				write("  (" + form + ")", panel.greekTranslitStyle, null);
 			}
 			head = true;
 		}

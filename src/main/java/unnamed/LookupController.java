@@ -84,7 +84,7 @@ public final class LookupController {
      * <ul>
      * <li>fontStyle: the entry's text (DICT_DESCRIPTION); defaultStyle: its paragraphs.</li>
      * <li>headingStyle: the entry's word (DICT_WORD); titleStyle: its key (DICT_STRONG).</li>
-     * <li>hintStyle and tagStyle: transliteration (DICT_HEBREW_TRANSLITERATION,
+     * <li>hebrewTranslitStyle and greekTranslitStyle: transliteration (DICT_HEBREW_TRANSLITERATION,
      * DICT_GREEK_TRANSLITERATION).</li>
      * <li>linkStyle: references; noteStyle: notes; quoteStyle: quotations; markerStyle: the words
      * of a search (SEARCH_RESULT background).</li>
@@ -101,8 +101,8 @@ public final class LookupController {
         StyleConstants.setSpaceAbove(this.panel.defaultStyle, 3.0f);
         this.panel.headingStyle = style(StyleKeys.DICT_WORD, name, sizeDiff);
         this.panel.titleStyle = style(StyleKeys.DICT_STRONG, name, sizeDiff);
-        this.panel.hintStyle = style(StyleKeys.DICT_HEBREW_TRANSLITERATION, name, sizeDiff);
-        this.panel.tagStyle = style(StyleKeys.DICT_GREEK_TRANSLITERATION, name, sizeDiff);
+        this.panel.hebrewTranslitStyle = style(StyleKeys.DICT_HEBREW_TRANSLITERATION, name, sizeDiff);
+        this.panel.greekTranslitStyle = style(StyleKeys.DICT_GREEK_TRANSLITERATION, name, sizeDiff);
         this.panel.linkStyle = style(StyleKeys.DICT_DESCRIPTION, name, sizeDiff);
         StyleConstants.setForeground(this.panel.linkStyle, styles.getForeground(StyleKeys.DICT_STRONG, name));
         StyleConstants.setUnderline(this.panel.linkStyle, true);
