@@ -131,7 +131,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	public static VerseListManager clipboardHelper;
 	public static SearchDialog printerSettings;
 	public static StrongPairingWindow colorScheme;
-	public static CharacterCodesWindow fontSettings;
+	public static HistoryWindow fontSettings;
 
 	/**
 	 * Static, so every instance of this frame lists the same set of Bible windows. Elements are
@@ -1032,7 +1032,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         // First creation calls refresh instead of setVisible; toFront runs in both cases.
         if (fontSettings == null)
         {
-        	(fontSettings = new CharacterCodesWindow()).refresh();
+        	(fontSettings = new HistoryWindow()).refresh();
         }
         else
         {

@@ -17,11 +17,11 @@ import app.core.AppContext;
  * jar): text typed or pasted into the upper pane is listed in the lower one, one character a line,
  * with its code point in hexadecimal and decimal and its Unicode name.
  */
-public final class CharacterCodesWindow extends JFrame implements DocumentListener {
+public final class HistoryWindow extends JFrame implements DocumentListener {
   private JTextArea input = new JTextArea(4, 40);
   private JTextArea codes = new JTextArea(16, 40);
 
-  public CharacterCodesWindow() {
+  public HistoryWindow() {
     super(AppContext.instance.translate("Character codes"));
     input.setLineWrap(true);
     input.getDocument().addDocumentListener(this);
