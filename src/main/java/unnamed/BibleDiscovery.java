@@ -130,7 +130,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	 */
 	public static VerseListManager clipboardHelper;
 	public static SearchDialog printerSettings;
-	public static StrongPairingWindow colorScheme;
+	public static DictionaryWindow colorScheme;
 	public static HistoryWindow fontSettings;
 
 	/**
@@ -1049,7 +1049,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // false; an enabled existing window is only shown again.
             if (colorScheme == null || colorScheme != null && colorScheme.enabled == false)
             {
-                if ((colorScheme = new StrongPairingWindow()).enabled)
+                if ((colorScheme = new DictionaryWindow()).enabled)
                     colorScheme.open();
             }
             else

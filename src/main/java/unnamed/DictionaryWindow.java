@@ -27,7 +27,7 @@ import app.core.ObjectList2;
  * enabled is false when there is nothing to pair: no Bible with Strong's numbers or no
  * dictionary of Strong's numbers. open starts the window afresh on the first verse and shows it.
  */
-public final class StrongPairingWindow extends JFrame implements ActionListener {
+public final class DictionaryWindow extends JFrame implements ActionListener {
   public boolean enabled;
   private AppContext messages;
   private JComboBox bibleCombo;
@@ -38,7 +38,7 @@ public final class StrongPairingWindow extends JFrame implements ActionListener 
   private JButton nextButton;
   private DefaultTableModel pairs;
 
-  public StrongPairingWindow() {
+  public DictionaryWindow() {
     super("Strong p\u00e1ros\u00edt\u00e1s");
     messages = AppContext.instance;
     bibleCombo = new JComboBox();
