@@ -73,9 +73,9 @@ int titleSize = 22;
 int smallSize = 13;
 
 // app title
-JLabel label1 = new JLabel( AppConfig.getAppTitle() );
-label1.setFont( new Font( "SansSerif", Font.BOLD|Font.ITALIC, titleSize ) );
-label1.setForeground( new Color( 180, 120, 144 ));
+JLabel titleLabel = new JLabel( AppConfig.getAppTitle() );
+titleLabel.setFont( new Font( "SansSerif", Font.BOLD|Font.ITALIC, titleSize ) );
+titleLabel.setForeground( new Color( 180, 120, 144 ));
 
 // version number
 JLabel versionLabel = new JLabel( new StringBuilder("v").append(LicenseManager.getVersion()).toString() );
@@ -155,7 +155,7 @@ c.insets = new Insets( 5, 20, 1, 1 );
 c.fill = GridBagConstraints.HORIZONTAL;
 c.gridwidth = 1;
 c.anchor = GridBagConstraints.WEST;
-infoPanel.add(label1, c);
+infoPanel.add(titleLabel, c);
 
 // Later rows never set anchor again, so WEST stays in effect for every label below.
 c.anchor = GridBagConstraints.WEST;
