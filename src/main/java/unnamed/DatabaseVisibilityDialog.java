@@ -14,7 +14,6 @@ import javax.swing.JScrollPane;
 
 import app.core.AppContext;
 import app.core.CellFormatter;
-import app.core.Context;
 import app.core.DataDialog;
 import app.core.DataTableModel;
 import app.core.IconButton;
@@ -32,7 +31,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
   private CellFormatter visibilityTable;
 
   private AppContext messages = AppContext.instance;
-  private AppConfig app = unnamed.AppConfig.instance;
+  private AppConfig app = AppConfig.instance;
 
   public DatabaseVisibilityDialog() {
     super(AppConfig.mainWindow, AppContext.instance.translate("Visibility of databases"), true);
@@ -55,7 +54,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
 
     // Set model context
     try {
-      visibilityModel.setContext((Context) null);
+      visibilityModel.setContext(null);
     }
     catch (Exception ex) {
       messages.logError(ex);
