@@ -647,16 +647,16 @@ implements ActionListener {
         return this.lookupController.currentDictionary();
     }
 
-    public final void selectDictionary(String what) {
-        this.lookupController.selectDictionary(what);
+    public final void selectDictionary(String name) {
+        this.lookupController.selectDictionary(name);
     }
 
-    public final Dictionary lookupEntry(String txt, Object key) {
-        return this.lookupEntry(txt, key, false);
+    public final Dictionary lookupEntry(String category, Object key) {
+        return this.lookupEntry(category, key, false);
     }
 
-    public final Dictionary lookupEntry(String txt, Object key, boolean exact) {
-        return this.lookupController.lookupEntry(txt, key, exact);
+    public final Dictionary lookupEntry(String category, Object key, boolean exact) {
+        return this.lookupController.lookupEntry(category, key, exact);
     }
 
     public final void resetLookup() {
