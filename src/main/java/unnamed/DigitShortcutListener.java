@@ -36,78 +36,78 @@ public final class DigitShortcutListener extends KeyAdapter {
 
 				// ALT-key
 				if (keycode == KeyEvent.VK_1 && modifier == 8) {
-					// The (Object) cast selects the one-argument lookup overload. ALT and CTRL
-					// digits both use it, so they behave identically.
-					owner.lookup((Object)"1");
+					// ALT and CTRL digits both use the one-argument lookup, so they behave
+					// identically.
+					owner.lookup("1");
 				} else if (keycode == KeyEvent.VK_1 && modifier == 8) {
-					owner.lookup((Object)"1");
+					owner.lookup("1");
 				} else if (keycode == KeyEvent.VK_2 && modifier == 8) {
-					owner.lookup((Object)"2");
+					owner.lookup("2");
 				} else if (keycode == KeyEvent.VK_3 && modifier == 8) {
-					owner.lookup((Object)"3");
+					owner.lookup("3");
 				} else if (keycode == KeyEvent.VK_4 && modifier == 8) {
-					owner.lookup((Object)"4");
+					owner.lookup("4");
 				} else if (keycode == KeyEvent.VK_5 && modifier == 8) {
-					owner.lookup((Object)"5");
+					owner.lookup("5");
 				} else if (keycode == KeyEvent.VK_6 && modifier == 8) {
-					owner.lookup((Object)"6");
+					owner.lookup("6");
 				} else if (keycode == KeyEvent.VK_7 && modifier == 8) {
-					owner.lookup((Object)"7");
+					owner.lookup("7");
 				} else if (keycode == KeyEvent.VK_8 && modifier == 8) {
-					owner.lookup((Object)"8");
+					owner.lookup("8");
 				} else if (keycode == KeyEvent.VK_9 && modifier == 8) {
-					owner.lookup((Object)"9");
+					owner.lookup("9");
 				} else if (keycode == KeyEvent.VK_0 && modifier == 8) {
-					owner.lookup((Object)"0");
+					owner.lookup("0");
 				}
 
 				// CTRL-key
 				else if (keycode == KeyEvent.VK_1 && modifier == 2) {
-					owner.lookup((Object)"1");
+					owner.lookup("1");
 				} else if (keycode == KeyEvent.VK_1 && modifier == 2) {
-					owner.lookup((Object)"1");
+					owner.lookup("1");
 				} else if (keycode == KeyEvent.VK_2 && modifier == 2) {
-					owner.lookup((Object)"2");
+					owner.lookup("2");
 				} else if (keycode == KeyEvent.VK_3 && modifier == 2) {
-					owner.lookup((Object)"3");
+					owner.lookup("3");
 				} else if (keycode == KeyEvent.VK_4 && modifier == 2) {
-					owner.lookup((Object)"4");
+					owner.lookup("4");
 				} else if (keycode == KeyEvent.VK_5 && modifier == 2) {
-					owner.lookup((Object)"5");
+					owner.lookup("5");
 				} else if (keycode == KeyEvent.VK_6 && modifier == 2) {
-					owner.lookup((Object)"6");
+					owner.lookup("6");
 				} else if (keycode == KeyEvent.VK_7 && modifier == 2) {
-					owner.lookup((Object)"7");
+					owner.lookup("7");
 				} else if (keycode == KeyEvent.VK_8 && modifier == 2) {
-					owner.lookup((Object)"8");
+					owner.lookup("8");
 				} else if (keycode == KeyEvent.VK_9 && modifier == 2) {
-					owner.lookup((Object)"9");
+					owner.lookup("9");
 				} else if (keycode == KeyEvent.VK_0 && modifier == 2) {
-					owner.lookup((Object)"0");
+					owner.lookup("0");
 
 				// CTRL+SHIFT-key
 				} else if (keycode == KeyEvent.VK_1 && modifier == 3) {
 					// CTRL+SHIFT digits call the two-argument overload, always with a null
 					// LookupContext.
-					owner.lookup("1", (LookupContext) null);
+					owner.lookup("1", null);
 				} else if (keycode == KeyEvent.VK_2 && modifier == 3) {
-					owner.lookup("2", (LookupContext) null);
+					owner.lookup("2", null);
 				} else if (keycode == KeyEvent.VK_3 && modifier == 3) {
-					owner.lookup("3", (LookupContext) null);
+					owner.lookup("3", null);
 				} else if (keycode == KeyEvent.VK_4 && modifier == 3) {
-					owner.lookup("4", (LookupContext) null);
+					owner.lookup("4", null);
 				} else if (keycode == KeyEvent.VK_5 && modifier == 3) {
-					owner.lookup("5", (LookupContext) null);
+					owner.lookup("5", null);
 				} else if (keycode == KeyEvent.VK_6 && modifier == 3) {
-					owner.lookup("6", (LookupContext) null);
+					owner.lookup("6", null);
 				} else if (keycode == KeyEvent.VK_7 && modifier == 3) {
-					owner.lookup("7", (LookupContext) null);
+					owner.lookup("7", null);
 				} else if (keycode == KeyEvent.VK_8 && modifier == 3) {
-					owner.lookup("8", (LookupContext) null);
+					owner.lookup("8", null);
 				} else if (keycode == KeyEvent.VK_9 && modifier == 3) {
-					owner.lookup("9", (LookupContext) null);
+					owner.lookup("9", null);
 				} else if (keycode == KeyEvent.VK_0 && modifier == 3) {
-					owner.lookup("0", (LookupContext) null);
+					owner.lookup("0", null);
 				}
 			}
 		} catch (Exception e) {
