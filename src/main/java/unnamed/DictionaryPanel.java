@@ -842,11 +842,10 @@ implements ActionListener {
      */
     public final void showEntry(int index, String useDict, IndexQuery query) throws SQLException, BadLocationException {
         String oldDictName = useDict;
-        int index2 = index;
         LookupController controller = this.lookupController;
         // Pending work on the pane is cleared before any of the early returns below.
         controller.panel.textPane.clearPending();
-        if (index2 < 0) {
+        if (index < 0) {
             controller.panel.textPane.setText("");
             return;
         }
@@ -877,7 +876,7 @@ implements ActionListener {
             plain = false;
         }
         controller.prepareModule(dict, 0);
-        EntryInfo newEntry = dict.getEntry(index2);
+        EntryInfo newEntry = dict.getEntry(index);
         newEntry.query = query;
         // On this early return, currentEntry, the analyzer buttons and the pane text all stay as
         // they were.
@@ -896,12 +895,12 @@ implements ActionListener {
         controller.panel.textPane.changeListener.enabled = false;
         controller.panel.searchAnalyzerButton.setEnabled(true);
         controller.panel.etymologyButton.setEnabled(true);
-        BookInfo book = ((ModuleInfo)dict).getBook(index2);
+        BookInfo book = ((ModuleInfo)dict).getBook(index);
         Object thisValue = book.getKey();
         String thisText = book.getName();
         // currentEntry is updated before rendering, so the sameAs check of the next call compares
         // against this entry.
-        controller.panel.textPane.currentEntry.index = index2;
+        controller.panel.textPane.currentEntry.index = index;
         controller.panel.textPane.currentEntry.value = thisValue;
         controller.panel.textPane.currentEntry.keyText = thisText;
         controller.panel.textPane.currentEntry.dictName = dict.getName();
@@ -942,14 +941,12 @@ implements ActionListener {
             styledDoc.insertString(0, "", null);
         }
         StringBuilder dump = new StringBuilder();
-        LookupController controller2 = controller;
         SimpleAttributeSet baseStyle = new SimpleAttributeSet();
-        StyleConstants.setFontFamily(baseStyle, StyleConstants.getFontFamily(controller2.panel.fontStyle));
-        StyleConstants.setFontSize(baseStyle, StyleConstants.getFontSize(controller2.panel.fontStyle));
-        StyleConstants.setForeground(baseStyle, StyleConstants.getForeground(controller2.panel.fontStyle));
+        StyleConstants.setFontFamily(baseStyle, StyleConstants.getFontFamily(controller.panel.fontStyle));
+        StyleConstants.setFontSize(baseStyle, StyleConstants.getFontSize(controller.panel.fontStyle));
+        StyleConstants.setForeground(baseStyle, StyleConstants.getForeground(controller.panel.fontStyle));
         // The text style starts from fontStyle's family, size and colour, on a white background.
         StyleConstants.setBackground(baseStyle, Color.WHITE);
-        SimpleAttributeSet entryStyle = baseStyle;
         EntryRenderer renderer = new EntryRenderer(controller.panel, dict, query);
         renderer.contentDoc = styledDoc;
         // For DictionaryModule dictionaries, the renderer is told not to take the font size from
@@ -957,7 +954,7 @@ implements ActionListener {
         if (dict instanceof DictionaryModule) {
             renderer.useStyleFontSize = false;
         }
-        renderer.replay(plain, index2, 0, entryStyle);
+        renderer.replay(plain, index, 0, baseStyle);
         // HTML output is wrapped in a single borderless table cell with 3-pixel padding.
         if (!plain) {
             dump.append("<table border=\"0\" cellpadding=\"3\">");
@@ -990,8 +987,8 @@ implements ActionListener {
             }
             controller.panel.textPane.setText(dump.toString());
         }
-        // Highlights are loaded for this entry only; from and to are both index2.
-        ObjectList2 marks = HighlightStore.loadHighlights((ModuleInfo)dict, index2, index2, -1, false, true);
+        // Highlights are loaded for this entry only; from and to are both index.
+        ObjectList2 marks = HighlightStore.loadHighlights((ModuleInfo)dict, index, index, -1, false, true);
         if (marks != null && marks.size() > 0) {
             DefaultStyledDocument doc = (DefaultStyledDocument)controller.panel.textPane.getDocument();
             for (int i = 0; i < marks.size(); ++i) {
