@@ -841,7 +841,7 @@ implements ActionListener {
      * rendered twice unless forceRefresh, needsRefresh or dirty is set, and each render clears them.
      */
     public final void showEntry(int index, String useDict, IndexQuery query) throws SQLException, BadLocationException {
-        String oldDictName = useDict;
+        String dictName = useDict;
         LookupController controller = this.lookupController;
         // Pending work on the pane is cleared before any of the early returns below.
         controller.panel.textPane.clearPending();
@@ -849,20 +849,20 @@ implements ActionListener {
             controller.panel.textPane.setText("");
             return;
         }
-        if (oldDictName != null && !controller.app.dictNames.contains(oldDictName)) {
-            oldDictName = null;
+        if (dictName != null && !controller.app.dictNames.contains(dictName)) {
+            dictName = null;
         }
         Dictionary dict = controller.currentDictionary();
         if (dict == null) {
             controller.panel.textPane.setText("");
             return;
         }
-        if (oldDictName != null) {
-            if (!dict.getName().equals(oldDictName)) {
+        if (dictName != null) {
+            if (!dict.getName().equals(dictName)) {
                 // The tab change listener is muted so this tab switch is not handled as a user tab
                 // change. The word list is then pointed at the new dictionary.
                 controller.panel.tabChangeListener.enabled = false;
-                controller.selectDictionary(oldDictName);
+                controller.selectDictionary(dictName);
                 controller.panel.tabChangeListener.enabled = true;
                 dict = controller.currentDictionary();
                 controller.panel.wordListModel.setSource((ModuleInfo)dict);
