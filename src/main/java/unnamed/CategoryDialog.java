@@ -318,7 +318,6 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             updateStyleButton();
             pack();
             
-            CategoryDialog dialog = this;
             AppContext.centerWindow(this);
             
             // This call runs after centerWindow, so the dialog ends up placed relative to the main
@@ -380,7 +379,7 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                 int highlightType2;
                 String highlightValue2;
                 // The same value goes to both saveItem and saveProperty.
-                int incrementCategory = -1;
+                int orderNum = -1;
                 
                 int highlightType1 = 0;
                 String highlightValue1 = "";
@@ -413,10 +412,10 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                 {
                     // The returned ids replace the current ones, so a new category gets its ids
                     // here.
-                    categoryId = database.saveItem(categoryId, text, incrementCategory);
+                    categoryId = database.saveItem(categoryId, text, orderNum);
                     propertyId = database.saveProperty(propertyId, text,
                             highlightType1, highlightValue1,
-                            highlightType2, highlightValue2, incrementCategory);
+                            highlightType2, highlightValue2, orderNum);
                     
                     // The link is written only after both ids are known.
                     database.insertItemProperty(categoryId, 0, propertyId);
@@ -427,7 +426,6 @@ public final class CategoryDialog extends DataDialog implements ActionListener
                     settings.prefs.setValue ("CATEGORY_LAST_USED",""+categoryId);
                     
                     saved = true;
-                    CategoryDialog owner = this;
                     
                     // Hiding the dialog lets the caller read saved and categoryId.
                     setVisible(false);
@@ -439,7 +437,6 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             // Closes the dialog
             if (event.getSource () == cancelButton)
             {
-                CategoryDialog owner = this;
                 setVisible(false);
             }
             // Shows or hides the color button
@@ -471,21 +468,21 @@ public final class CategoryDialog extends DataDialog implements ActionListener
             // Chooses a color for this category
             if (event.getSource() == colorButton) 
             {
-                String category = (String)styleCombo.getSelectedItem();
-                if ("BACKGROUND".equals(category))
+                String style = (String)styleCombo.getSelectedItem();
+                if ("BACKGROUND".equals(style))
                 {
                     // The two styles open the chooser with different final flags: false for
                     // background, true for foreground.
                     ColorChooserDialog colorChooser = 
                         new ColorChooserDialog(this,null,colorButton,false);
-                    colorChooser.choose();
+                    colorChooser.open();
                 }
                 else
-                if ("FOREGROUND".equals(category))
+                if ("FOREGROUND".equals(style))
                 {
                     ColorChooserDialog colorChooser = 
                         new ColorChooserDialog(this,null,colorButton,true);
-                    colorChooser.choose();
+                    colorChooser.open();
                 }
             }
         } catch (Exception e) 

@@ -25,8 +25,7 @@ import app.core.ObjectList2;
  * Strong's dictionary (heading and text). Previous and next step through the verses.
  *
  * enabled is false when there is nothing to pair: no Bible with Strong's numbers or no
- * dictionary of Strong's numbers. cleanup starts the window afresh on the first verse and shows
- * it.
+ * dictionary of Strong's numbers. open starts the window afresh on the first verse and shows it.
  */
 public final class DictionaryWindow extends JFrame implements ActionListener {
   public boolean enabled;
@@ -102,7 +101,7 @@ public final class DictionaryWindow extends JFrame implements ActionListener {
   /**
    * Starts afresh on the first verse of the Bible and shows the window.
    */
-  public final void cleanup() {
+  public final void open() {
     ExtendedModule module = getBible();
     referenceField.setText((module.getBookCount() == 0) ? "" : module.parseReference(0).toDisplayString());
     pair();

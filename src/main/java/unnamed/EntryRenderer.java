@@ -14,10 +14,10 @@ import app.core.StyleMap;
  * Renders one entry of a dictionary, the sibling of VerseRenderer: either as runs into contentDoc
  * (plain true, for the dictionary pane) or as HTML into output. It uses the
  * text styles LookupController.prepareModule sets on the panel: titleStyle for the key,
- * headingStyle for the heading (the word), hintStyle and tagStyle for its Hebrew and Greek
- * transliteration, fontStyle for the text, linkStyle for verse references (clickable, BIBLEREF),
- * titleStyle for Strong's numbers, quoteStyle for quotations, noteStyle for the notes in
- * parentheses and markerStyle for the words of the search.
+ * headingStyle for the heading (the word), hebrewTranslitStyle and greekTranslitStyle for its
+ * Hebrew and Greek transliteration, fontStyle for the text, linkStyle for verse references
+ * (clickable, BIBLEREF), titleStyle for Strong's numbers, quoteStyle for quotations, noteStyle
+ * for the notes in parentheses and markerStyle for the words of the search.
  */
 public final class EntryRenderer extends HtmlTextBuilder
 {
@@ -100,13 +100,13 @@ public final class EntryRenderer extends HtmlTextBuilder
 			{
 				ErrorFormatter translit = new ErrorFormatter();
 				String form = "HUNGARIAN".equals(panel.hebrewTranslitType) ? translit.hungarianHebrew(BaseModule.normalizeText(heading)) : translit.defaultHebrew(BaseModule.normalizeText(heading));
-				write("  (" + form + ")", panel.hintStyle, null);
+				write("  (" + form + ")", panel.hebrewTranslitStyle, null);
 			}
 			else if (greek && panel.greekTranslit)
 			{
 				ErrorFormatter translit = new ErrorFormatter();
 				String form = "HUNGARIAN".equals(panel.greekTranslitType) ? translit.hungarianGreek(BaseModule.normalizeText(heading)) : translit.defaultGreek(BaseModule.normalizeText(heading));
-				write("  (" + form + ")", panel.tagStyle, null);
+				write("  (" + form + ")", panel.greekTranslitStyle, null);
 			}
 			head = true;
 		}
@@ -223,9 +223,9 @@ public final class EntryRenderer extends HtmlTextBuilder
 		if (key == null || panel.headingStyle == null) return panel.headingStyle;
 		SimpleAttributeSet style = new SimpleAttributeSet(panel.headingStyle);
 		String name = dict.getName();
-		StyleConstants.setFontFamily(style, panel.history.getFontFamily(key, name));
-		StyleConstants.setFontSize(style, panel.history.getFontSize(key, name) + StyleConstants.getFontSize(panel.headingStyle) - panel.history.getFontSize(StyleKeys.DICT_WORD, name));
-		StyleConstants.setForeground(style, panel.history.getForeground(key, name));
+		StyleConstants.setFontFamily(style, panel.styles.getFontFamily(key, name));
+		StyleConstants.setFontSize(style, panel.styles.getFontSize(key, name) + StyleConstants.getFontSize(panel.headingStyle) - panel.styles.getFontSize(StyleKeys.DICT_WORD, name));
+		StyleConstants.setForeground(style, panel.styles.getForeground(key, name));
 		return style;
 	}
 

@@ -24,7 +24,7 @@ public final class LookupController {
      * The dictionary of the selected tab, or null.
      */
     public final Dictionary currentDictionary() {
-        return this.app.findDictionary(this.panel.getSelectedWord());
+        return this.app.findDictionary(this.panel.getSelectedDictName());
     }
 
     /**
@@ -34,12 +34,12 @@ public final class LookupController {
      */
     public final void selectDictionary(String name) {
         for (int i = 0; i < this.panel.referenceTabs.getTabCount(); ++i) {
-            if (name != null && name.equals(this.panel.getWordAt(i))) {
+            if (name != null && name.equals(this.panel.getDictNameAt(i))) {
                 if (this.panel.referenceTabs.getSelectedIndex() != i) {
-                    boolean ignoreHistory = this.panel.searchPane.ignoreHistory;
-                    this.panel.searchPane.ignoreHistory = false;
+                    boolean ignoreHistory = this.panel.textPane.ignoreHistory;
+                    this.panel.textPane.ignoreHistory = false;
                     this.panel.referenceTabs.setSelectedIndex(i);
-                    this.panel.searchPane.ignoreHistory = ignoreHistory;
+                    this.panel.textPane.ignoreHistory = ignoreHistory;
                 }
                 return;
             }
@@ -84,7 +84,7 @@ public final class LookupController {
      * <ul>
      * <li>fontStyle: the entry's text (DICT_DESCRIPTION); defaultStyle: its paragraphs.</li>
      * <li>headingStyle: the entry's word (DICT_WORD); titleStyle: its key (DICT_STRONG).</li>
-     * <li>hintStyle and tagStyle: transliteration (DICT_HEBREW_TRANSLITERATION,
+     * <li>hebrewTranslitStyle and greekTranslitStyle: transliteration (DICT_HEBREW_TRANSLITERATION,
      * DICT_GREEK_TRANSLITERATION).</li>
      * <li>linkStyle: references; noteStyle: notes; quoteStyle: quotations; markerStyle: the words
      * of a search (SEARCH_RESULT background).</li>
@@ -92,7 +92,7 @@ public final class LookupController {
      */
     public final void prepareModule(Dictionary dict, int sizeDiff) {
         String name = (dict == null) ? "" : dict.getName();
-        StyleKeys styles = this.panel.history;
+        StyleKeys styles = this.panel.styles;
 
         this.panel.fontStyle = style(StyleKeys.DICT_DESCRIPTION, name, sizeDiff);
         this.panel.defaultStyle = style(StyleKeys.DICT_DESCRIPTION, name, sizeDiff);
@@ -101,8 +101,8 @@ public final class LookupController {
         StyleConstants.setSpaceAbove(this.panel.defaultStyle, 3.0f);
         this.panel.headingStyle = style(StyleKeys.DICT_WORD, name, sizeDiff);
         this.panel.titleStyle = style(StyleKeys.DICT_STRONG, name, sizeDiff);
-        this.panel.hintStyle = style(StyleKeys.DICT_HEBREW_TRANSLITERATION, name, sizeDiff);
-        this.panel.tagStyle = style(StyleKeys.DICT_GREEK_TRANSLITERATION, name, sizeDiff);
+        this.panel.hebrewTranslitStyle = style(StyleKeys.DICT_HEBREW_TRANSLITERATION, name, sizeDiff);
+        this.panel.greekTranslitStyle = style(StyleKeys.DICT_GREEK_TRANSLITERATION, name, sizeDiff);
         this.panel.linkStyle = style(StyleKeys.DICT_DESCRIPTION, name, sizeDiff);
         StyleConstants.setForeground(this.panel.linkStyle, styles.getForeground(StyleKeys.DICT_STRONG, name));
         StyleConstants.setUnderline(this.panel.linkStyle, true);
@@ -119,7 +119,7 @@ public final class LookupController {
     }
 
     private SimpleAttributeSet style(String key, String name, int sizeDiff) {
-        StyleKeys styles = this.panel.history;
+        StyleKeys styles = this.panel.styles;
         SimpleAttributeSet style = new SimpleAttributeSet();
         StyleConstants.setFontFamily(style, styles.getFontFamily(key, name));
         AppConfig.setFontStyle(style, styles.getFontStyle(key, name));
@@ -135,7 +135,7 @@ public final class LookupController {
      * between 8 and 70 points.
      */
     public final void changeFontSize(int amount) {
-        StyleKeys styles = this.panel.history;
+        StyleKeys styles = this.panel.styles;
         String[] keys = {StyleKeys.DICT_DESCRIPTION, StyleKeys.DICT_WORD, StyleKeys.DICT_STRONG, StyleKeys.DICT_HEBREW_WORD,
             StyleKeys.DICT_GREEK_WORD, StyleKeys.DICT_HEBREW_TRANSLITERATION, StyleKeys.DICT_GREEK_TRANSLITERATION};
         int size = styles.getFontSize(StyleKeys.DICT_DESCRIPTION, "");

@@ -50,7 +50,7 @@ public final class ResultSelectionListener implements ListSelectionListener {
             if (displayIndex == -1) {
                 return;
             }
-            Dictionary dictionary = this.owner.getCurrentEntry();
+            Dictionary dictionary = this.owner.getCurrentDictionary();
 
             // ----------------------------------------------------------------
             // Scroll the now active child of the JList list into view

@@ -93,7 +93,7 @@ public final class SearchResultsThread extends Thread {
                     int headingMatch;
                     textMatch = -1;
                     headingMatch = -1;
-                    String name = this.owner.getWordAt(j);
+                    String name = this.owner.getDictNameAt(j);
                     Dictionary pd = null;
                     pd = owner.app.findDictionary(name);
                     if (pd != null) {

@@ -51,10 +51,10 @@ public final class TabChangeListener implements ChangeListener {
     {
         // Mark the search pane as needing an update
         // ----------------------------------------------------------------
-        owner.searchPane.dirty = true;
+        owner.textPane.dirty = true;
 
         // ----------------------------------------------------------------
-        Dictionary dictionary = this.owner.getCurrentEntry();
+        Dictionary dictionary = this.owner.getCurrentDictionary();
 
         // ----------------------------------------------------------------
         // Display the new word list.
@@ -79,9 +79,9 @@ public final class TabChangeListener implements ChangeListener {
         // Make the search pane editable if the model is a dictionary 
         // ----------------------------------------------------------------
         if (dictionary instanceof DictionaryModule) {
-            this.owner.searchPane.setEditable(true);
+            this.owner.textPane.setEditable(true);
         } else {
-            this.owner.searchPane.setEditable(false); 
+            this.owner.textPane.setEditable(false); 
         }
     } 
 }
