@@ -5,8 +5,8 @@ import app.core.SplitPane;
 import java.awt.BorderLayout;
 
 /**
- * The main frame's two panes: builds the main BiblePanel and DictionaryPanel, holds them under the
- * names the menus and the other classes use, and puts them into the frame. It is also the frame's
+ * The main frame's two panes: builds the main BiblePanel and DictionaryPanel, holds them for the
+ * menus and the other classes, and puts them into the frame. It is also the frame's
  * layout holder (mainPanel, bibleLayout, bibleTab): with horizontalLayout (Window layout,
  * DISPLAY_BIBLE_PLACE_ORIGINAL) the dictionary pane lies below the Bible pane, otherwise beside it.
  */
@@ -15,24 +15,11 @@ final class ActionHandlers {
    * The main Bible pane: it handles the Bible menu's commands and the Bible pane settings.
    */
   BiblePanel biblePanel;
-  BiblePanel bibleActionHandler;
-  BiblePanel settingsListener;
-  BiblePanel bibleActions;
-  BiblePanel mainWindow;
-  BiblePanel activePanel;
-  BiblePanel bibleHandler;
-  BiblePanel styles;
 
   /**
    * The main dictionary pane: it handles the Dictionary menu's commands.
    */
   DictionaryPanel dictionaryPanel;
-  DictionaryPanel dictView;
-  DictionaryPanel dictPanel;
-  DictionaryPanel dictActions;
-  DictionaryPanel dictionaryActionHandler;
-  DictionaryPanel display;
-  DictionaryPanel renderer;
 
   AppFocusManager focusManager;
   BaseFrame layoutRefresher;
@@ -49,8 +36,8 @@ final class ActionHandlers {
     layoutRefresher = frame;
     horizontalLayout = !"NO".equals(AppConfig.instance.prefs.get("DISPLAY_BIBLE_PLACE_ORIGINAL", "YES"));
 
-    biblePanel = bibleActionHandler = settingsListener = bibleActions = mainWindow = activePanel = bibleHandler = styles = new BiblePanel(false);
-    dictionaryPanel = dictView = dictPanel = dictActions = dictionaryActionHandler = display = renderer = new DictionaryPanel(false);
+    biblePanel = new BiblePanel(false);
+    dictionaryPanel = new DictionaryPanel(false);
 
     biblePanel.refreshTabs();
     biblePanel.updateNavigationIcons();

@@ -51,7 +51,7 @@ import core.StyledTextPane;
  * or rebuilt in menuSelected each time they open, so their content follows the current windows,
  * modules, plugins and option flags.
  * Menus built here send their commands to this frame as ActionListener or MenuListener, or to
- * actionHandlers.settingsListener. The action command strings are what those listeners receive, so
+ * actionHandlers.biblePanel. The action command strings are what those listeners receive, so
  * renaming one changes which branch handles it.
  */
 public final class BibleDiscovery extends BaseFrame implements ActionListener, ComponentListener, MenuListener {
@@ -427,16 +427,16 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			appController.frameSettings.setProperty("FRAME_ISMAXIMUM", value);
 		}
 
-		if ((actionHandlers == null) || (actionHandlers.dictView == null)) {
+		if ((actionHandlers == null) || (actionHandlers.dictionaryPanel == null)) {
 			return;
 		}
 
-		actionHandlers.dictView.updateTabHeight(false);
+		actionHandlers.dictionaryPanel.updateTabHeight(false);
 		actionHandlers.biblePanel.updateTabHeight(false);
 
 		BiblePanel.noOp();
 
-		actionHandlers.dictView.updateToolbarLayout();
+		actionHandlers.dictionaryPanel.updateToolbarLayout();
 		MainWindow item;
 		
 		for (int i=0; i<BibleDiscovery.bookmarkList.size(); i++) {
@@ -934,7 +934,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
     {
         if (printerSettings == null)
         {
-        	printerSettings = new SearchDialog(actionHandlers.mainWindow, false);
+        	printerSettings = new SearchDialog(actionHandlers.biblePanel, false);
         	printerSettings.setLocationRelativeTo(AppConfig.mainFrame);
         	printerSettings.setVisible(true);
         }
@@ -988,9 +988,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
     {
         ExtendedModule module;
         // With no current module, no search runs and no window opens.
-        if ((module = actionHandlers.mainWindow.getSelectedModule()) != null)
+        if ((module = actionHandlers.biblePanel.getSelectedModule()) != null)
         {
-            FilterSet filterSet = actionHandlers.mainWindow.searchPanel.filterSet;
+            FilterSet filterSet = actionHandlers.biblePanel.searchPanel.filterSet;
             IndexQuery query = new IndexQuery(null, true, module, expr, filterSet);
             showSearchResults(query);
         }
@@ -999,13 +999,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
     public final void showEtymology(String strongNumber)
     {
         Dictionary entry;
-        DictionaryPanel panel = actionHandlers.dictPanel;
+        DictionaryPanel panel = actionHandlers.dictionaryPanel;
 
         // The STRONG lookup is used only when the current dictionary has no etymology; a null
         // result leaves the etymology window untouched.
         if (!(entry = panel.lookupController.currentDictionary()).hasEtymology())
         {
-            entry = actionHandlers.dictPanel.lookupEntry("STRONG", strongNumber, true);
+            entry = actionHandlers.dictionaryPanel.lookupEntry("STRONG", strongNumber, true);
         }
         if (entry != null)
         {
@@ -1097,8 +1097,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             if (me.getSource() == bibleMenu) {
                 // Enabled states are copied from the actions on every open, so the items follow
                 // actions enabled or disabled elsewhere.
-                nextBibleReferenceItem.setEnabled(actionHandlers.bibleActions.nextReferenceButton.isEnabled());
-                previousBibleReferenceItem.setEnabled(actionHandlers.bibleActions.prevReferenceButton.isEnabled());
+                nextBibleReferenceItem.setEnabled(actionHandlers.biblePanel.nextReferenceButton.isEnabled());
+                previousBibleReferenceItem.setEnabled(actionHandlers.biblePanel.prevReferenceButton.isEnabled());
             } else if (me.getSource() == bibleWindowMenu) {
                 JMenu menu = (JMenu) me.getSource();
                 // Cleared first so entries from the previous open do not pile up. The list is
@@ -1131,65 +1131,65 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 }
             } else if (me.getSource() == viewMenu) {
                 // Back and forward are refreshed on each open, the same way as the Bible menu.
-                previousDictReferenceItem.setEnabled(actionHandlers.dictActions.previousRefButton.isEnabled());
-                nextDictReferenceItem.setEnabled(actionHandlers.dictActions.nextRefButton.isEnabled());
+                previousDictReferenceItem.setEnabled(actionHandlers.dictionaryPanel.previousRefButton.isEnabled());
+                nextDictReferenceItem.setEnabled(actionHandlers.dictionaryPanel.nextRefButton.isEnabled());
             } else if (me.getSource() == optionsMenu) {
                 // Each pair gets one flag and its negation, so exactly one item of a pair is
                 // checked after the menu opens. Whatever the items showed before is overwritten
                 // from the handlers' flags.
-                strongNumbersItem.setState(actionHandlers.bibleActions.showStrongNumbers);
-                lockWindowItem.setState(!actionHandlers.bibleActions.showStrongNumbers);
+                strongNumbersItem.setState(actionHandlers.biblePanel.showStrongNumbers);
+                lockWindowItem.setState(!actionHandlers.biblePanel.showStrongNumbers);
 
-                headingsOnItem.setState(actionHandlers.bibleActions.showMorph);
-                footnotesItem.setState(!actionHandlers.bibleActions.showMorph);
+                headingsOnItem.setState(actionHandlers.biblePanel.showMorph);
+                footnotesItem.setState(!actionHandlers.biblePanel.showMorph);
 
-                bubbleOnItem.setState(actionHandlers.bibleActions.showReaderBubble);
-                bubbleOffItem.setState(!actionHandlers.bibleActions.showReaderBubble);
+                bubbleOnItem.setState(actionHandlers.biblePanel.showReaderBubble);
+                bubbleOffItem.setState(!actionHandlers.biblePanel.showReaderBubble);
 
-                dictBubbleOnItem.setState(actionHandlers.dictActions.bubbleHelpOn);
-                dictBubbleOffItem.setState(!actionHandlers.dictActions.bubbleHelpOn);
+                dictBubbleOnItem.setState(actionHandlers.dictionaryPanel.bubbleHelpOn);
+                dictBubbleOffItem.setState(!actionHandlers.dictionaryPanel.bubbleHelpOn);
 
-                hebrewTranslitOnItem.setState(actionHandlers.bibleActions.showTransliteration);
-                boldTextItem.setState(!actionHandlers.bibleActions.showTransliteration);
+                hebrewTranslitOnItem.setState(actionHandlers.biblePanel.showTransliteration);
+                boldTextItem.setState(!actionHandlers.biblePanel.showTransliteration);
 
-                bookmarkItem.setState(actionHandlers.bibleActions.showGreekTransliteration);
-                greekTranslitOffItem.setState(!actionHandlers.bibleActions.showGreekTransliteration);
+                bookmarkItem.setState(actionHandlers.biblePanel.showGreekTransliteration);
+                greekTranslitOffItem.setState(!actionHandlers.biblePanel.showGreekTransliteration);
 
-                footnotesOnItem.setState(actionHandlers.bibleActions.showGreekWords);
-                footnotesOffItem.setState(!actionHandlers.bibleActions.showGreekWords);
+                footnotesOnItem.setState(actionHandlers.biblePanel.showGreekWords);
+                footnotesOffItem.setState(!actionHandlers.biblePanel.showGreekWords);
 
-                footnoteOnItem.setState(actionHandlers.bibleActions.showFootnotes);
-                footnoteOffItem.setState(!actionHandlers.bibleActions.showFootnotes);
+                footnoteOnItem.setState(actionHandlers.biblePanel.showFootnotes);
+                footnoteOffItem.setState(!actionHandlers.biblePanel.showFootnotes);
 
-                crossRefOnItem.setState(actionHandlers.bibleActions.showCrossReferences);
-                compareItem.setState(!actionHandlers.bibleActions.showCrossReferences);
+                crossRefOnItem.setState(actionHandlers.biblePanel.showCrossReferences);
+                compareItem.setState(!actionHandlers.biblePanel.showCrossReferences);
 
-                cantillationOnItem.setState(actionHandlers.bibleActions.showCantillations);
-                cantillationOffItem.setState(!actionHandlers.bibleActions.showCantillations);
+                cantillationOnItem.setState(actionHandlers.biblePanel.showCantillations);
+                cantillationOffItem.setState(!actionHandlers.biblePanel.showCantillations);
 
-                dictHebrewTranslitOnItem.setState(actionHandlers.dictActions.hebrewTranslit);
-                alwaysOnTopItem.setState(!actionHandlers.dictActions.hebrewTranslit);
+                dictHebrewTranslitOnItem.setState(actionHandlers.dictionaryPanel.hebrewTranslit);
+                alwaysOnTopItem.setState(!actionHandlers.dictionaryPanel.hebrewTranslit);
 
-                dictGreekTranslitOnItem.setState(actionHandlers.dictActions.greekTranslit);
-                bookmarksItem.setState(!actionHandlers.dictActions.greekTranslit);
+                dictGreekTranslitOnItem.setState(actionHandlers.dictionaryPanel.greekTranslit);
+                bookmarksItem.setState(!actionHandlers.dictionaryPanel.greekTranslit);
 
-                dictNewLineOnItem.setState(actionHandlers.dictActions.wordInNewLine);
-                dictNewLineOffItem.setState(!actionHandlers.dictActions.wordInNewLine);
+                dictNewLineOnItem.setState(actionHandlers.dictionaryPanel.wordInNewLine);
+                dictNewLineOffItem.setState(!actionHandlers.dictionaryPanel.wordInNewLine);
 
                 // The constant is on the left of equals, so a null type gives false rather than an
                 // exception. A null or any value other than "LATIN" or "HUNGARIAN" leaves both
                 // items of the pair unchecked.
-                dictionaryItem.setState("LATIN".equals(actionHandlers.bibleActions.hebrewTranslitType));
-                concordanceItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.hebrewTranslitType));
+                dictionaryItem.setState("LATIN".equals(actionHandlers.biblePanel.hebrewTranslitType));
+                concordanceItem.setState("HUNGARIAN".equals(actionHandlers.biblePanel.hebrewTranslitType));
 
-                greekTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.bibleActions.greekTranslitType));
-                greekTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.greekTranslitType));
+                greekTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.biblePanel.greekTranslitType));
+                greekTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.biblePanel.greekTranslitType));
 
-                audioItem.setState("LATIN".equals(actionHandlers.dictActions.hebrewTranslitType));
-                dictHebrewTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.hebrewTranslitType));
+                audioItem.setState("LATIN".equals(actionHandlers.dictionaryPanel.hebrewTranslitType));
+                dictHebrewTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictionaryPanel.hebrewTranslitType));
 
-                commentaryItem.setState("LATIN".equals(actionHandlers.dictActions.greekTranslitType));
-                dictGreekTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.greekTranslitType));
+                commentaryItem.setState("LATIN".equals(actionHandlers.dictionaryPanel.greekTranslitType));
+                dictGreekTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictionaryPanel.greekTranslitType));
             } else if (source.getActionCommand().equals("BIBLEFONTCOLORMENU")) {
                 JMenu menu = (JMenu) me.getSource();
                 // Rebuilt on each open so added or removed modules and changed fonts show up.
@@ -1200,8 +1200,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // The default entry queries fontSettings with the module name "". Example: font F
                 // with color C gives the translated "Default font and color" followed by "  (F,
                 // C)".
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleFont, "") + ", "
+                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE");
                 menu.add(newItem);
@@ -1223,8 +1223,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         // The suffix is added only for a module with its own override. Example:
                         // module M with font F and color C shows "M  (F, C)". Without an override
                         // it shows just "M".
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleFont, temp) + ")";
+                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE");
@@ -1248,8 +1248,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
+                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_HEBREW_BIBLE");
                 menu.add(newItem);
@@ -1267,8 +1267,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
+                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_HEBREW_BIBLE");
@@ -1291,8 +1291,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.greekBibleFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.greekBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.greekBibleFont, "") + ", "
+                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.greekBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_GREEK_BIBLE");
                 menu.add(newItem);
@@ -1310,8 +1310,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.greekBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
+                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.greekBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_GREEK_BIBLE");
@@ -1333,8 +1333,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleStrongFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleStrongFont, "") + ", "
+                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_STRONG");
                 menu.add(newItem);
@@ -1352,8 +1352,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleStrongFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
+                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleStrongFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_STRONG");
@@ -1375,8 +1375,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleMorphFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleMorphFont, "") + ", "
+                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_MORPH");
                 menu.add(newItem);
@@ -1393,8 +1393,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleMorphFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
+                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleMorphFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_MORPH");
@@ -1416,8 +1416,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
+                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
                 menu.add(newItem);
@@ -1434,8 +1434,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
+                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
@@ -1457,8 +1457,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
-                        + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
+                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
                 menu.add(newItem);
@@ -1475,8 +1475,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.bibleActions.fontSettings.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.bibleActions.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.bibleActions.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
+                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
@@ -1525,8 +1525,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // Dictionary font submenus read dictActions.fontSettings, not the Bible one. They
                 // loop over appController.dictionaries and check isDictAvailable instead of
                 // isBibleAvailable.
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictStrongFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictStrongFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictStrongFont, "") + ", "
+                        + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictStrongFont, "") + ")";
 
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_STRONG");
@@ -1545,8 +1545,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         item.userData = temp;
 
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictStrongFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictStrongFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictStrongFont, temp) + ")";
+                        if (actionHandlers.dictionaryPanel.fontSettings.hasOverride(StyleKeys.dictStrongFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictStrongFont, temp) + ", " + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictStrongFont, temp) + ")";
                         }
 
                         item.setText(temp + temp2);
@@ -1570,8 +1570,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictWordFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictWordFont, "") + ", "
+                        + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_WORD");
                 menu.add(newItem);
@@ -1589,8 +1589,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictWordFont, temp) + ")";
+                        if (actionHandlers.dictionaryPanel.fontSettings.hasOverride(StyleKeys.dictWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictWordFont, temp) + ", " + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_WORD");
@@ -1612,8 +1612,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, "") + ", "
+                        + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_HEBREW_WORD");
                 menu.add(newItem);
@@ -1632,8 +1632,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictHebrewWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, temp) + ")";
+                        if (actionHandlers.dictionaryPanel.fontSettings.hasOverride(StyleKeys.dictHebrewWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictHebrewWordFont, temp) + ", " + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictHebrewWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_HEBREW_WORD");
@@ -1658,8 +1658,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekWordFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictGreekWordFont, "") + ", "
+                        + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_GREEK_WORD");
                 menu.add(newItem);
@@ -1678,8 +1678,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictGreekWordFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekWordFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, temp) + ")";
+                        if (actionHandlers.dictionaryPanel.fontSettings.hasOverride(StyleKeys.dictGreekWordFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictGreekWordFont, temp) + ", " + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictGreekWordFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_GREEK_WORD");
@@ -1703,8 +1703,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, "") + ", "
+                        + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_HEBREW_TRANSLITERATION");
                 menu.add(newItem);
@@ -1721,8 +1721,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictHebrewTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, temp) + ")";
+                        if (actionHandlers.dictionaryPanel.fontSettings.hasOverride(StyleKeys.dictHebrewTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictHebrewTranslitFont, temp) + ", " + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictHebrewTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_HEBREW_TRANSLITERATION");
@@ -1744,8 +1744,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, "") + ", "
+                        + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_GREEK_TRANSLITERATION");
                 menu.add(newItem);
@@ -1762,8 +1762,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictGreekTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, temp) + ")";
+                        if (actionHandlers.dictionaryPanel.fontSettings.hasOverride(StyleKeys.dictGreekTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictGreekTranslitFont, temp) + ", " + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictGreekTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_GREEK_TRANSLITERATION");
@@ -1785,8 +1785,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictDescriptionFont, "") + ", "
-                        + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictDescriptionFont, "") + ", "
+                        + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_DICT_DESCRIPTION");
                 menu.add(newItem);
@@ -1804,8 +1804,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.dictActions.fontSettings.hasOverride(StyleKeys.dictDescriptionFont, temp)) {
-                            temp2 = "  (" + actionHandlers.dictActions.fontSettings.getFontName(StyleKeys.dictDescriptionFont, temp) + ", " + actionHandlers.dictActions.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, temp) + ")";
+                        if (actionHandlers.dictionaryPanel.fontSettings.hasOverride(StyleKeys.dictDescriptionFont, temp)) {
+                            temp2 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictDescriptionFont, temp) + ", " + actionHandlers.dictionaryPanel.fontSettings.getFontColor(StyleKeys.dictDescriptionFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_DICT_DESCRIPTION");
@@ -2073,13 +2073,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			// bubble help and cantillations go to settingsListener. The transliteration toggles
 			// below go to this frame, so moving an item between the two changes which handler sees
 			// its command.
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			strongNumbersItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_STRONG_OFF");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			// This Off item is stored in lockWindowItem, and the later pairs also go into fields
 			// whose names differ from their labels. Code that syncs the check state must use the
@@ -2093,13 +2093,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			option = new JCheckBoxMenuItem(localizer.translate("On"));
 			option.setActionCommand("DISPLAY_MORPH_ON");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			headingsOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_MORPH_OFF");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			footnotesItem = option;
 
@@ -2110,13 +2110,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			option = new JCheckBoxMenuItem(localizer.translate("On"));
 			option.setActionCommand("DISPLAY_READER_FOOTNOTE_ON");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			footnoteOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_READER_FOOTNOTE_OFF");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			footnoteOffItem = option;
 
@@ -2127,13 +2127,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			option = new JCheckBoxMenuItem(localizer.translate("On"));
 			option.setActionCommand("DISPLAY_BIBLE_CROSS_REFERENCE_ON");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			crossRefOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_BIBLE_CROSS_REFERENCE_OFF");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			compareItem = option;
 
@@ -2145,13 +2145,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			option = new JCheckBoxMenuItem(localizer.translate("On"));
 			option.setActionCommand("DISPLAY_READER_BUBBLE_ON");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			bubbleOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_READER_BUBBLE_OFF");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			bubbleOffItem = option;
 
@@ -2172,13 +2172,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 			option = new JCheckBoxMenuItem(localizer.translate("On"));
 			option.setActionCommand("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_ON");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			cantillationOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_OFF");
-			option.addActionListener(this.actionHandlers.settingsListener);
+			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
 			cantillationOffItem = option;
 
@@ -2525,7 +2525,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             bibleCopyVersesItem.setActionCommand("COPYVERSES");
             // This item goes to bibleActionHandler instead of this frame. The COPYVERSES string is
             // what that handler receives, so keep them in step.
-            bibleCopyVersesItem.addActionListener(actionHandlers.bibleActionHandler);
+            bibleCopyVersesItem.addActionListener(actionHandlers.biblePanel);
             bibleMenu.add(bibleCopyVersesItem);
             bibleMenu.add(new JPopupMenu.Separator());
             // Bible verse list manager
@@ -2541,7 +2541,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             JMenuItem bibleLastReferenceItem = new JMenuItem();
             bibleLastReferenceItem.setText(localizer.localize("Previous reference"));
             bibleLastReferenceItem.setIcon(AppUtils.prevRefIcon());
-            bibleLastReferenceItem.addActionListener(actionHandlers.bibleActionHandler);
+            bibleLastReferenceItem.addActionListener(actionHandlers.biblePanel);
             bibleLastReferenceItem.setActionCommand("BIBLE_PREVIOUS_REFERENCE");
             bibleMenu.add(bibleLastReferenceItem);
             // The previous and next reference items are stored so other methods of the class can
@@ -2551,7 +2551,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             JMenuItem bibleNextReferenceItem = new JMenuItem();
             bibleNextReferenceItem.setText(localizer.localize("Next reference"));
             bibleNextReferenceItem.setIcon(AppUtils.nextRefIcon());
-            bibleNextReferenceItem.addActionListener(actionHandlers.bibleActionHandler);
+            bibleNextReferenceItem.addActionListener(actionHandlers.biblePanel);
             bibleNextReferenceItem.setActionCommand("BIBLE_NEXT_REFERENCE");
             bibleMenu.add(bibleNextReferenceItem);
             nextBibleReferenceItem = bibleNextReferenceItem;
@@ -2562,28 +2562,28 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             prevChapterItem.setIcon(AppUtils.prevChapterIcon());
             // Chapter and verse moves share bibleActionHandler. The command string alone selects
             // the move.
-            prevChapterItem.addActionListener(actionHandlers.bibleActionHandler);
+            prevChapterItem.addActionListener(actionHandlers.biblePanel);
             prevChapterItem.setActionCommand("MOVE_TO_PREVIOUS_CHAPTER");
             bibleMenu.add(prevChapterItem);
             // Move to previous verse
             JMenuItem prevVerseItem = new JMenuItem();
             prevVerseItem.setText(localizer.localize("Move to previous verse"));
             prevVerseItem.setIcon(AppUtils.prevVerseIcon());
-            prevVerseItem.addActionListener(actionHandlers.bibleActionHandler);
+            prevVerseItem.addActionListener(actionHandlers.biblePanel);
             prevVerseItem.setActionCommand("MOVE_TO_PREVIOUS_VERSE");
             bibleMenu.add(prevVerseItem);
             // Move to next verse
             JMenuItem nextVerseItem = new JMenuItem();
             nextVerseItem.setText(localizer.localize("Move to next verse"));
             nextVerseItem.setIcon(AppUtils.nextVerseIcon());
-            nextVerseItem.addActionListener(actionHandlers.bibleActionHandler);
+            nextVerseItem.addActionListener(actionHandlers.biblePanel);
             nextVerseItem.setActionCommand("MOVE_TO_NEXT_VERSE");
             bibleMenu.add(nextVerseItem);
             // Move to next chapter
             JMenuItem nextChapterItem = new JMenuItem();
             nextChapterItem.setText(localizer.localize("Move to next chapter"));
             nextChapterItem.setIcon(AppUtils.nextChapterIcon());
-            nextChapterItem.addActionListener(actionHandlers.bibleActionHandler);
+            nextChapterItem.addActionListener(actionHandlers.biblePanel);
             nextChapterItem.setActionCommand("MOVE_TO_NEXT_CHAPTER");
             bibleMenu.add(nextChapterItem);
             bibleMenu.add(new JPopupMenu.Separator());
@@ -2591,21 +2591,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             JMenuItem bibleZoomInItem = new JMenuItem();
             bibleZoomInItem.setText(localizer.localize("Increase fonts size"));
             bibleZoomInItem.setIcon(AppUtils.zoomInIcon());
-            bibleZoomInItem.addActionListener(actionHandlers.bibleActionHandler);
+            bibleZoomInItem.addActionListener(actionHandlers.biblePanel);
             bibleZoomInItem.setActionCommand("BIBLE_ZOOM_IN");
             bibleMenu.add(bibleZoomInItem);
             // Zoom out
             JMenuItem bibleZoomOutItem = new JMenuItem();
             bibleZoomOutItem.setText(localizer.localize("Decrease fonts size"));
             bibleZoomOutItem.setIcon(AppUtils.zoomOutIcon());
-            bibleZoomOutItem.addActionListener(actionHandlers.bibleActionHandler);
+            bibleZoomOutItem.addActionListener(actionHandlers.biblePanel);
             bibleZoomOutItem.setActionCommand("BIBLE_ZOOM_OUT");
             bibleMenu.add(bibleZoomOutItem);
             bibleMenu.add(new JPopupMenu.Separator());
             // Bible information
             JMenuItem bibleInformationItem = new JMenuItem();
             bibleInformationItem.setText(localizer.localize("Information about selected Bible"));
-            bibleInformationItem.addActionListener(actionHandlers.bibleActionHandler);
+            bibleInformationItem.addActionListener(actionHandlers.biblePanel);
             bibleInformationItem.setActionCommand("BIBLE_INFORMATION");
             bibleMenu.add(bibleInformationItem);
         menuBar.add(bibleMenu);
@@ -2634,7 +2634,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         // Dictionary entries go to dictionaryActionHandler and use DICT_ commands, distinct from
         // the BIBLE_ commands. The two handlers never receive each other's commands from this
         // menu.
-        dictBackwardItem.addActionListener(actionHandlers.dictionaryActionHandler);
+        dictBackwardItem.addActionListener(actionHandlers.dictionaryPanel);
         dictBackwardItem.setActionCommand("DICT_PREVIOUS_REFERENCE");
         viewMenu.add(dictBackwardItem);
         // The dictionary previous and next reference items are kept in fields too, separate from
@@ -2644,7 +2644,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         JMenuItem dictForwardItem = new JMenuItem();
         dictForwardItem.setText(localizer.localize("Next reference"));
         dictForwardItem.setIcon(AppUtils.nextRefIcon());
-        dictForwardItem.addActionListener(actionHandlers.dictionaryActionHandler);
+        dictForwardItem.addActionListener(actionHandlers.dictionaryPanel);
         dictForwardItem.setActionCommand("DICT_NEXT_REFERENCE");
         viewMenu.add(dictForwardItem);
         nextDictReferenceItem = dictForwardItem;
@@ -2653,21 +2653,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         JMenuItem dictZoomInItem = new JMenuItem();
         dictZoomInItem.setText(localizer.localize("Increase fonts size"));
         dictZoomInItem.setIcon(AppUtils.zoomInIcon());
-        dictZoomInItem.addActionListener(actionHandlers.dictionaryActionHandler);
+        dictZoomInItem.addActionListener(actionHandlers.dictionaryPanel);
         dictZoomInItem.setActionCommand("DICT_ZOOM_IN");
         viewMenu.add(dictZoomInItem);
         // Zoom out
         JMenuItem dictZoomOutItem = new JMenuItem();
         dictZoomOutItem.setText(localizer.localize("Decrease fonts size"));
         dictZoomOutItem.setIcon(AppUtils.zoomOutIcon());
-        dictZoomOutItem.addActionListener(actionHandlers.dictionaryActionHandler);
+        dictZoomOutItem.addActionListener(actionHandlers.dictionaryPanel);
         dictZoomOutItem.setActionCommand("DICT_ZOOM_OUT");
         viewMenu.add(dictZoomOutItem);
         viewMenu.add(new JPopupMenu.Separator());
         // Dictionary information 
         JMenuItem dictInformationItem = new JMenuItem();
         dictInformationItem.setText(localizer.localize("Information about selected dictionary"));
-        dictInformationItem.addActionListener(actionHandlers.dictionaryActionHandler);
+        dictInformationItem.addActionListener(actionHandlers.dictionaryPanel);
         dictInformationItem.setActionCommand("DICT_INFORMATION");
         viewMenu.add(dictInformationItem);
         menuBar.add(viewMenu);

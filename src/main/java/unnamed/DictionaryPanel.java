@@ -1155,7 +1155,7 @@ implements ActionListener {
             if (e.getActionCommand().equals("LOOKUP_BIBLE")) {
                 item = (DataMenuItem)e.getSource();
                 ResultPayload payload = (ResultPayload)item.extraData;
-                AppConfig.bibleDiscovery.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
+                AppConfig.bibleDiscovery.actionHandlers.biblePanel.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
             }
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.navigator.hasPrevious()) {
                 entry = (EntryInfo)this.searchPane.navigator.previous();

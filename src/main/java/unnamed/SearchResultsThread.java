@@ -150,10 +150,10 @@ public final class SearchResultsThread extends Thread {
                         // Include the text for a search result first match
                         if (dictionary != -1) {
                             EntryRenderer renderer = new EntryRenderer( 
-                                AppConfig.mainWindow.actionHandlers.renderer, pd, null);
+                                AppConfig.mainWindow.actionHandlers.dictionaryPanel, pd, null);
                             // The shared renderer's format is set for this dictionary before
                             // rendering.
-                            AppConfig.mainWindow.actionHandlers.renderer.lookupController.prepareModule(pd, 0);
+                            AppConfig.mainWindow.actionHandlers.dictionaryPanel.lookupController.prepareModule(pd, 0);
                             renderer.showKeys = false;
                             renderer.showHeadings = false;
                             renderer.showFootnotes = false;
