@@ -1197,11 +1197,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                // The default entry queries fontSettings with the module name "". Example: font F
+                // The default entry queries the styles with the module name "". Example: font F
                 // with color C gives the translated "Default font and color" followed by "  (F,
                 // C)".
-                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleFont, "") + ", "
-                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleFont, "") + ", "
+                        + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE");
                 menu.add(newItem);
@@ -1223,8 +1223,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         // The suffix is added only for a module with its own override. Example:
                         // module M with font F and color C shows "M  (F, C)". Without an override
                         // it shows just "M".
-                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleFont, temp) + ")";
+                        if (actionHandlers.biblePanel.styles.hasOverride(StyleKeys.bibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleFont, temp) + ", " + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE");
@@ -1248,8 +1248,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
-                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.hebrewBibleFont, "") + ", "
+                        + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.hebrewBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_HEBREW_BIBLE");
                 menu.add(newItem);
@@ -1267,8 +1267,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
+                        if (actionHandlers.biblePanel.styles.hasOverride(StyleKeys.hebrewBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.hebrewBibleFont, temp) + ", " + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.hebrewBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_HEBREW_BIBLE");
@@ -1291,8 +1291,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.greekBibleFont, "") + ", "
-                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.greekBibleFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.greekBibleFont, "") + ", "
+                        + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.greekBibleFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_GREEK_BIBLE");
                 menu.add(newItem);
@@ -1310,8 +1310,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.greekBibleFont, temp)) {
-                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
+                        if (actionHandlers.biblePanel.styles.hasOverride(StyleKeys.greekBibleFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.greekBibleFont, temp) + ", " + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.greekBibleFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_GREEK_BIBLE");
@@ -1333,8 +1333,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleStrongFont, "") + ", "
-                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleStrongFont, "") + ", "
+                        + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleStrongFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_STRONG");
                 menu.add(newItem);
@@ -1352,8 +1352,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleStrongFont, temp)) {
-                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
+                        if (actionHandlers.biblePanel.styles.hasOverride(StyleKeys.bibleStrongFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleStrongFont, temp) + ", " + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleStrongFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_STRONG");
@@ -1375,8 +1375,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleMorphFont, "") + ", "
-                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleMorphFont, "") + ", "
+                        + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleMorphFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_MORPH");
                 menu.add(newItem);
@@ -1393,8 +1393,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleMorphFont, temp)) {
-                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
+                        if (actionHandlers.biblePanel.styles.hasOverride(StyleKeys.bibleMorphFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleMorphFont, temp) + ", " + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleMorphFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_MORPH");
@@ -1416,8 +1416,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
-                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleHebrewTranslitFont, "") + ", "
+                        + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleHebrewTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
                 menu.add(newItem);
@@ -1434,8 +1434,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
+                        if (actionHandlers.biblePanel.styles.hasOverride(StyleKeys.bibleHebrewTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleHebrewTranslitFont, temp) + ", " + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleHebrewTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_HEBREW_TRANSLITERATION");
@@ -1457,8 +1457,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
-                String temp1 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
-                        + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
+                String temp1 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleGreekTranslitFont, "") + ", "
+                        + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleGreekTranslitFont, "") + ")";
                 newItem.setText(localizer.translate("Default font and color") + temp1);
                 newItem.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
                 menu.add(newItem);
@@ -1475,8 +1475,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                         DataMenuItem item = new DataMenuItem();
                         item.userData = temp;
                         String temp2 = "";
-                        if (actionHandlers.biblePanel.fontSettings.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
-                            temp2 = "  (" + actionHandlers.biblePanel.fontSettings.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.biblePanel.fontSettings.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
+                        if (actionHandlers.biblePanel.styles.hasOverride(StyleKeys.bibleGreekTranslitFont, temp)) {
+                            temp2 = "  (" + actionHandlers.biblePanel.styles.getFontName(StyleKeys.bibleGreekTranslitFont, temp) + ", " + actionHandlers.biblePanel.styles.getFontColor(StyleKeys.bibleGreekTranslitFont, temp) + ")";
                         }
                         item.setText(temp + temp2);
                         item.setActionCommand("FONTS_BIBLE_GREEK_TRANSLITERATION");
@@ -1522,7 +1522,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 DataMenuItem newItem = new DataMenuItem();
                 newItem.userData = "";
 
-                // Dictionary font submenus read dictActions.fontSettings, not the Bible one. They
+                // Dictionary font submenus read dictionaryPanel.fontSettings, not the Bible one. They
                 // loop over appController.dictionaries and check isDictAvailable instead of
                 // isBibleAvailable.
                 String temp1 = "  (" + actionHandlers.dictionaryPanel.fontSettings.getFontName(StyleKeys.dictStrongFont, "") + ", "
@@ -3450,7 +3450,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             // Styles change only when the dialog is confirmed. A cancelled chooser leaves both the
@@ -3462,7 +3462,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_TEXT, moduleKey, chooser.getFontColor());
                // The refresh flag is raised before the reload call. Keep this order so the reload
                // runs with the flag already set.
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3481,7 +3481,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3489,7 +3489,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             // The Hebrew style gets a Hebrew sample as preview when nothing is selected, unlike
             // the plain Bible and Greek font branches.
             if(selectedText == null) {
@@ -3503,7 +3503,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.HEBREW_BIBLE_TEXT, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3520,7 +3520,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3528,7 +3528,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.GREEK_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.GREEK_BIBLE_TEXT, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.GREEK_BIBLE_TEXT, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.GREEK_BIBLE_TEXT, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3536,7 +3536,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.GREEK_BIBLE_TEXT, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3553,7 +3553,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3561,7 +3561,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_STRONG, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_STRONG, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_STRONG, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_STRONG, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3569,7 +3569,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_STRONG, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3586,7 +3586,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3594,7 +3594,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_MORPH, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_MORPH, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_MORPH, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_MORPH, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3602,7 +3602,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_MORPH, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3619,7 +3619,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3627,7 +3627,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3635,7 +3635,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_HEBREW_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3652,7 +3652,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3660,7 +3660,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.biblePanel.styles.getFontName(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontStyle(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.biblePanel.styles.getFontSize(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.biblePanel.styles.getColor(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             // Greek transliteration also falls back to its own sample text when nothing is
             // selected.
             if(selectedText == null) {
@@ -3674,7 +3674,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                this.actionHandlers.biblePanel.styles.setFontStyle(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontStyle());
                this.actionHandlers.biblePanel.styles.setFontSize(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontSize());
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.BIBLE_GREEK_TRANSLITERATION, moduleKey, chooser.getFontColor());
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3691,7 +3691,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                }
             }
 
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -3703,7 +3703,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             verseNumberColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getColor(StyleKeys.VERSE_NUMBER, ""));
             if(verseNumberColor != null) {
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.VERSE_NUMBER, "", verseNumberColor);
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3715,7 +3715,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             currentVerseNumberColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getColor(StyleKeys.CURRENT_VERSE_NUMBER, ""));
             if(currentVerseNumberColor != null) {
                this.actionHandlers.biblePanel.styles.setColor(StyleKeys.CURRENT_VERSE_NUMBER, "", currentVerseNumberColor);
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3726,7 +3726,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             searchResultColor = JColorChooser.showDialog(this, this.localizer.translate("Color"), this.actionHandlers.biblePanel.styles.getBackgroundColor(StyleKeys.SEARCH_RESULT, ""));
             if(searchResultColor != null) {
                this.actionHandlers.biblePanel.styles.setBackgroundColor(StyleKeys.SEARCH_RESULT, "", searchResultColor);
-               this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+               this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
                this.actionHandlers.biblePanel.reloadText();
             }
          }
@@ -3738,7 +3738,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // Bible pane's selection.
             font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_STRONG, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_STRONG, moduleKey));
             color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_STRONG, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3771,7 +3771,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_WORD, moduleKey));
             color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3802,7 +3802,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_HEBREW_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_HEBREW_WORD, moduleKey));
             color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_HEBREW_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             // The Hebrew dictionary word is the only dictionary style that falls back to a sample
             // preview.
             if(selectedText == null) {
@@ -3839,7 +3839,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_GREEK_WORD, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_GREEK_WORD, moduleKey));
             color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_GREEK_WORD, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3870,7 +3870,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_HEBREW_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3901,7 +3901,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey));
             color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_GREEK_TRANSLITERATION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3932,7 +3932,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             moduleKey = (String)((DataMenuItem)event.getSource()).userData;
             font = new Font(this.actionHandlers.dictionaryPanel.styles.getFontName(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontStyle(StyleKeys.DICT_DESCRIPTION, moduleKey), this.actionHandlers.dictionaryPanel.styles.getFontSize(StyleKeys.DICT_DESCRIPTION, moduleKey));
             color = this.actionHandlers.dictionaryPanel.styles.getColor(StyleKeys.DICT_DESCRIPTION, moduleKey);
-            selectedText = this.actionHandlers.biblePanel.textPane.getSelectedText();
+            selectedText = this.actionHandlers.biblePanel.bibleText.getSelectedText();
             FontChooser chooser = new FontChooser(font, color, selectedText);
             chooser.showDialog();
             if(chooser.isConfirmed()) {
@@ -3964,42 +3964,42 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // only one of them would make the running view differ from the stored value.
             this.actionHandlers.biblePanel.showTransliteration = true;
             this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF")) {
             this.actionHandlers.biblePanel.showTransliteration = false;
             this.appController.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = true;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF")) {
             this.actionHandlers.biblePanel.showGreekTransliteration = false;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON")) {
             this.actionHandlers.biblePanel.showGreekWords = true;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF")) {
             this.actionHandlers.biblePanel.showGreekWords = false;
             this.appController.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -4052,28 +4052,28 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // are the only transliteration types this method writes.
             this.actionHandlers.biblePanel.hebrewTranslitType = "LATIN";
             this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.biblePanel.hebrewTranslitType = "HUNGARIAN";
             this.appController.settings.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_LATIN")) {
             this.actionHandlers.biblePanel.greekTranslitType = "LATIN";
             this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "LATIN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
          if(event.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_HUNGARIAN")) {
             this.actionHandlers.biblePanel.greekTranslitType = "HUNGARIAN";
             this.appController.settings.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -4151,7 +4151,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             record.disabled = false;
             this.appController.licenses.registry.update(product, edition);
             this.appController.reload(true);
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -4164,7 +4164,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             records = new ObjectList2();
             records.add(record);
             runSequence(records);
-            this.actionHandlers.biblePanel.textPane.needsRefresh = true;
+            this.actionHandlers.biblePanel.bibleText.needsRefresh = true;
             this.actionHandlers.biblePanel.reloadText();
          }
 
@@ -4218,7 +4218,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             BiblePanel panel = (BiblePanel)item.extraData;
             // A panel without a search panel is treated as if none were given, since the search
             // below goes through its search panel.
-            if(panel != null && panel.searchBar == null) {
+            if(panel != null && panel.searchPanel == null) {
                panel = null;
             }
 
@@ -4228,7 +4228,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             }
 
             panel.searchPanel.searchField.setText((String)item.userData);
-            panel.searchBar.searchButton.doClick();
+            panel.searchPanel.searchButton.doClick();
             // The main frame is brought to the front only when the search ran in the main Bible
             // panel. A panel passed in extraData is not raised.
             if(panel == this.actionHandlers.biblePanel) {

@@ -50,10 +50,6 @@ public final class BiblePanel implements ActionListener
 	AppContext appContext;
 	AppConfig settings;
 	StyleKeys styles;
-	// other names of styles, bibleText and searchPanel, as the main frame's menus read them
-	StyleKeys fontSettings;
-	BibleTextPane textPane;
-	SearchPanel searchBar;
 	private StyleUpdater styleUpdater;
 	/**
 	 * This is the height measured from the first version tab plus 7 px.
@@ -223,7 +219,7 @@ public final class BiblePanel implements ActionListener
 		this.compactMode = compactMode;
 		appContext = AppContext.instance;
 		settings = AppConfig.instance;
-		fontSettings = styles = new StyleKeys();
+		styles = new StyleKeys();
 		styleUpdater = new StyleUpdater(this);
 		layoutConstraints = new GridBagConstraints();
 		
@@ -495,7 +491,7 @@ public final class BiblePanel implements ActionListener
 		bibleTabPanel.add(scroll, layoutConstraints);
 		layoutConstraints.fill = GridBagConstraints.NONE;
 
-		searchBar = searchPanel = new SearchPanel(this, null, true, false);
+		searchPanel = new SearchPanel(this, null, true, false);
 
 		// The tab order matters here: showSearchTab selects index 2, which is the results tab
 		// added third.
@@ -722,7 +718,7 @@ public final class BiblePanel implements ActionListener
 			version3Combo.setPrototypeDisplayValue("XXXXXX");
 			version4Combo.setPrototypeDisplayValue("XXXXXX");
 		}
-		textPane = bibleText = new BibleTextPane(this, null, new StyleMap(), true);
+		bibleText = new BibleTextPane(this, null, new StyleMap(), true);
 		bibleText.setEditable(false);
 		bibleScrollPane = new JScrollPane(bibleText);
 		JScrollBar vertical = bibleScrollPane.getVerticalScrollBar();
