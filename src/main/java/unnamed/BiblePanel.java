@@ -2160,7 +2160,7 @@ public final class BiblePanel implements ActionListener
 			}
 			if (event.getActionCommand().equals("BIBLE_HISTORY"))
 			{
-				HistoryDialog dialog = new HistoryDialog(BibleTextPane.appContext, this, null);
+				HistoryDialog dialog = new HistoryDialog(BibleTextPane.dialogOwner, this, null);
 				dialog.setVisible(true);
 			}
 			if (event.getActionCommand().equals("BIBLE_ZOOM_IN"))

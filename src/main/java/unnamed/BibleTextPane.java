@@ -34,11 +34,9 @@ import app.core.StyleMap;
 public final class BibleTextPane extends JTextPane
 {
 	/**
-	 * The owner of the dialogs the panes open (the main frame once a pane exists); parent is the
-	 * same.
+	 * The owner of the dialogs the panes open (the main frame once a pane exists).
 	 */
-	static Component appContext;
-	static Component parent;
+	static Component dialogOwner;
 
 	boolean bibleMode;
 	/**
@@ -119,9 +117,9 @@ public final class BibleTextPane extends JTextPane
 		this.biblePanel = biblePanel;
 		this.dictionaryPanel = dictionaryPanel;
 		this.bibleMode = bibleMode;
-		if (appContext == null)
+		if (dialogOwner == null)
 		{
-			appContext = parent = AppConfig.mainWindow;
+			dialogOwner = AppConfig.mainWindow;
 		}
 		changeListener = new DirtyFlagListener(this);
 		document.addDocumentListener(changeListener);

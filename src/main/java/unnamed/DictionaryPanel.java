@@ -1251,7 +1251,7 @@ implements ActionListener {
                 popup.show(this.navToolBar, this.nextRefButton.getX(), this.nextRefsButton.getY() + this.nextRefsButton.getHeight());
             }
             if (e.getActionCommand().equals("DICT_HISTORY")) {
-                HistoryDialog historyDialog = new HistoryDialog(BibleTextPane.parent, null, this);
+                HistoryDialog historyDialog = new HistoryDialog(BibleTextPane.dialogOwner, null, this);
                 historyDialog.setVisible(true);
             }
             // forceRefresh makes showEntry redraw the unchanged entry at the new font size.
