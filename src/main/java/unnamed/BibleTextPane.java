@@ -68,10 +68,9 @@ public final class BibleTextPane extends JTextPane
 	EntryInfo currentEntry = new EntryInfo();
 
 	/**
-	 * The places left behind; the Bible pane calls it history, the dictionary pane navigator.
+	 * The places left behind.
 	 */
 	History history = new History();
-	History navigator = history;
 	/**
 	 * While false, a Bible navigation is not added to the history (the panel clears it while it
 	 * steps through the history or by chapter).
@@ -466,7 +465,7 @@ public final class BibleTextPane extends JTextPane
 	/**
 	 * The dictionary pane shows entry: while ignoreHistory is set it becomes the current place, the
 	 * entry shown before is added to the history and the entry to the reading history. While it is
-	 * clear (DictionaryPanel steps through the history, and the navigator already holds the entry
+	 * clear (DictionaryPanel steps through the history, and the history already holds the entry
 	 * stepped to) nothing is recorded. The reference buttons then follow the history.
 	 */
 	public final void setEntry(EntryInfo entry)
@@ -558,8 +557,8 @@ public final class BibleTextPane extends JTextPane
 	}
 
 	/**
-	 * The places left behind (backStack, also backEntries) and those stepped back from
-	 * (forwardStack, also forwardEntries), the newest at the end, and the place shown (current).
+	 * The places left behind (backStack) and those stepped back from (forwardStack), the newest
+	 * at the end, and the place shown (current).
 	 * Going to a new place puts the current one on the back stack and clears the forward stack;
 	 * stepping back or forward moves the current place to the other stack.
 	 */
@@ -567,8 +566,6 @@ public final class BibleTextPane extends JTextPane
 	{
 		ObjectList2 backStack = new ObjectList2();
 		ObjectList2 forwardStack = new ObjectList2();
-		ObjectList2 backEntries = backStack;
-		ObjectList2 forwardEntries = forwardStack;
 		private Object current;
 
 		public boolean isBackEmpty()
@@ -579,20 +576,6 @@ public final class BibleTextPane extends JTextPane
 		public boolean isForwardEmpty()
 		{
 			return forwardStack.isEmpty();
-		}
-
-		/**
-		 * The dictionary pane's names: it reads hasPrevious and hasNext in the sense of
-		 * isBackEmpty and isForwardEmpty.
-		 */
-		public boolean hasPrevious()
-		{
-			return isBackEmpty();
-		}
-
-		public boolean hasNext()
-		{
-			return isForwardEmpty();
 		}
 
 		public Object popBack()
@@ -607,16 +590,6 @@ public final class BibleTextPane extends JTextPane
 			if (current != null) backStack.add(current);
 			current = forwardStack.remove(forwardStack.size() - 1);
 			return current;
-		}
-
-		public Object previous()
-		{
-			return popBack();
-		}
-
-		public Object next()
-		{
-			return popForward();
 		}
 
 		/**

@@ -1034,10 +1034,10 @@ implements ActionListener {
      * The reference buttons follow the history: each is enabled when there is a place to step to.
      */
     final void updateReferenceButtons() {
-        this.previousRefButton.setEnabled(!this.searchPane.navigator.hasPrevious());
-        this.previousRefsButton.setEnabled(!this.searchPane.navigator.hasPrevious());
-        this.nextRefButton.setEnabled(!this.searchPane.navigator.hasNext());
-        this.nextRefsButton.setEnabled(!this.searchPane.navigator.hasNext());
+        this.previousRefButton.setEnabled(!this.searchPane.history.isBackEmpty());
+        this.previousRefsButton.setEnabled(!this.searchPane.history.isBackEmpty());
+        this.nextRefButton.setEnabled(!this.searchPane.history.isForwardEmpty());
+        this.nextRefsButton.setEnabled(!this.searchPane.history.isForwardEmpty());
     }
 
     public final void showSearchResultsTab() {
@@ -1157,8 +1157,8 @@ implements ActionListener {
                 ResultPayload payload = (ResultPayload)item.extraData;
                 AppConfig.bibleDiscovery.actionHandlers.biblePanel.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
             }
-            if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.navigator.hasPrevious()) {
-                entry = (EntryInfo)this.searchPane.navigator.previous();
+            if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.history.isBackEmpty()) {
+                entry = (EntryInfo)this.searchPane.history.popBack();
                 this.selectDictionary(entry.dictName);
                 this.searchPane.ignoreHistory = false;
                 text = this.getWordText(entry.index);
@@ -1175,7 +1175,7 @@ implements ActionListener {
                 int cnt = (Integer) item.userData;
                 entry = null;
                 for (int i = 0; i < cnt; ++i) {
-                    entry = (EntryInfo) this.searchPane.navigator.previous();
+                    entry = (EntryInfo) this.searchPane.history.popBack();
                 }
                 this.selectDictionary(entry.dictName);
                 this.searchPane.ignoreHistory = false;
@@ -1190,12 +1190,12 @@ implements ActionListener {
                 // Most recent first: the last back entry gets a step count of 1, the one before it
                 // 2, and so on. Example: with 5 entries, index 4 gets 1 and index 3 gets 2. The
                 // menu stops after 10 items.
-                for (int i = this.searchPane.navigator.backEntries.size() - 1; i >= 0; --i) {
-                    entry = (EntryInfo)this.searchPane.navigator.backEntries.get(i);
+                for (int i = this.searchPane.history.backStack.size() - 1; i >= 0; --i) {
+                    entry = (EntryInfo)this.searchPane.history.backStack.get(i);
                     text = entry.displayName();
                     text = text + "  (" + entry.dictName + ")";
                     item = new DataMenuItem();
-                    item.userData = new Integer(this.searchPane.navigator.backEntries.size() - i);
+                    item.userData = new Integer(this.searchPane.history.backStack.size() - i);
                     item.setText(text);
                     item.setActionCommand("DICT_GO_TO_PREV_REFERENCE");
                     item.addActionListener(this);
@@ -1206,8 +1206,8 @@ implements ActionListener {
                 // Shown under the buttons, in navToolBar coordinates.
                 popup.show(this.navToolBar, this.previousRefButton.getX(), this.previousRefsButton.getY() + this.previousRefsButton.getHeight());
             }
-            if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !this.searchPane.navigator.hasNext()) {
-                entry = (EntryInfo)this.searchPane.navigator.next();
+            if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !this.searchPane.history.isForwardEmpty()) {
+                entry = (EntryInfo)this.searchPane.history.popForward();
                 this.selectDictionary(entry.dictName);
                 this.searchPane.ignoreHistory = false;
                 text = this.getWordText(entry.index);
@@ -1218,11 +1218,11 @@ implements ActionListener {
             }
             if (e.getActionCommand().equals("DICT_GO_TO_NEXT_REFERENCE")) {
                 item = (DataMenuItem)e.getSource();
-                // The step count works as for going back, but over forwardEntries.
+                // The step count works as for going back, but over forwardStack.
                 int cnt = (Integer) item.userData;
                 entry = null;
                 for (int i = 0; i < cnt; ++i) {
-                    entry = (EntryInfo) this.searchPane.navigator.next();
+                    entry = (EntryInfo) this.searchPane.history.popForward();
                 }
                 this.selectDictionary(entry.dictName);
                 this.searchPane.ignoreHistory = false;
@@ -1235,12 +1235,12 @@ implements ActionListener {
             if (e.getActionCommand().equals("DICT_NEXT_REFERENCES")) {
                 JPopupMenu popup = new JPopupMenu();
                 // Same ordering and 10-item limit as the back menu.
-                for (int i = this.searchPane.navigator.forwardEntries.size() - 1; i >= 0; --i) {
-                    entry = (EntryInfo)this.searchPane.navigator.forwardEntries.get(i);
+                for (int i = this.searchPane.history.forwardStack.size() - 1; i >= 0; --i) {
+                    entry = (EntryInfo)this.searchPane.history.forwardStack.get(i);
                     text = entry.displayName();
                     text = text + "  (" + entry.dictName + ")";
                     item = new DataMenuItem();
-                    item.userData = new Integer(this.searchPane.navigator.forwardEntries.size() - i);
+                    item.userData = new Integer(this.searchPane.history.forwardStack.size() - i);
                     item.setText(text);
                     item.setActionCommand("DICT_GO_TO_NEXT_REFERENCE");
                     item.addActionListener(this);

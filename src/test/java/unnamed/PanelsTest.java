@@ -167,14 +167,14 @@ public class PanelsTest {
     lookUp(panel, "STRONG", "H430");
     assertTrue(panel.previousRefButton.isEnabled());
     lookUp(panel, "WORDS", "light");
-    int back = panel.searchPane.navigator.backEntries.size();
+    int back = panel.searchPane.history.backStack.size();
 
     click(panel.previousRefButton);
     assertEquals("STRONG", panel.getSelectedWord());
     assertTrue(text(panel.searchPane.getDocument()).contains("'elohiym"));
     click(panel.nextRefButton);
     assertEquals("WORDS", panel.getSelectedWord());
-    assertEquals(back, panel.searchPane.navigator.backEntries.size());
+    assertEquals(back, panel.searchPane.history.backStack.size());
 
     // a new lookup after a step back drops the way forward, and the buttons show it at once
     click(panel.previousRefButton);
