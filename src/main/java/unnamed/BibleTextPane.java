@@ -72,15 +72,10 @@ public final class BibleTextPane extends JTextPane
 	 */
 	History history = new History();
 	/**
-	 * While false, a Bible navigation is not added to the history (the panel clears it while it
-	 * steps through the history or by chapter).
+	 * While false, a navigation is not added to the history (the Bible panel clears it while it
+	 * steps through the history or by chapter, DictionaryPanel while it steps through the history).
 	 */
 	boolean recordHistory = true;
-	/**
-	 * The dictionary pane's flag with the same sense as recordHistory: entries are added to the
-	 * history while it is true, and DictionaryPanel clears it while it steps through the history.
-	 */
-	boolean ignoreHistory = true;
 
 	/**
 	 * Set to have the next navigation draw the text again; the three names are written by
@@ -463,7 +458,7 @@ public final class BibleTextPane extends JTextPane
 	}
 
 	/**
-	 * The dictionary pane shows entry: while ignoreHistory is set it becomes the current place, the
+	 * The dictionary pane shows entry: while recordHistory is set it becomes the current place, the
 	 * entry shown before is added to the history and the entry to the reading history. While it is
 	 * clear (DictionaryPanel steps through the history, and the history already holds the entry
 	 * stepped to) nothing is recorded. The reference buttons then follow the history.
@@ -476,7 +471,7 @@ public final class BibleTextPane extends JTextPane
 		copy.value = entry.value;
 		copy.keyText = entry.keyText;
 		copy.query = entry.query;
-		if (ignoreHistory && history.visit(copy, true) && AppConfig.instance.dictHistory != null)
+		if (recordHistory && history.visit(copy, true) && AppConfig.instance.dictHistory != null)
 		{
 			AppConfig.instance.dictHistory.addDictHistory(new DictRef(copy.dictName, copy.index), true);
 		}

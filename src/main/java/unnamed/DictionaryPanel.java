@@ -1160,12 +1160,12 @@ implements ActionListener {
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.searchPane.history.isBackEmpty()) {
                 entry = (EntryInfo)this.searchPane.history.popBack();
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.searchPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.searchPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_GO_TO_PREV_REFERENCE")) {
                 item = (DataMenuItem)e.getSource();
@@ -1178,12 +1178,12 @@ implements ActionListener {
                     entry = (EntryInfo) this.searchPane.history.popBack();
                 }
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.searchPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.searchPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCES")) {
                 JPopupMenu popup = new JPopupMenu();
@@ -1209,12 +1209,12 @@ implements ActionListener {
             if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !this.searchPane.history.isForwardEmpty()) {
                 entry = (EntryInfo)this.searchPane.history.popForward();
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.searchPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.searchPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_GO_TO_NEXT_REFERENCE")) {
                 item = (DataMenuItem)e.getSource();
@@ -1225,12 +1225,12 @@ implements ActionListener {
                     entry = (EntryInfo) this.searchPane.history.popForward();
                 }
                 this.selectDictionary(entry.dictName);
-                this.searchPane.ignoreHistory = false;
+                this.searchPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.searchPane.ignoreHistory = true;
+                this.searchPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_NEXT_REFERENCES")) {
                 JPopupMenu popup = new JPopupMenu();

@@ -36,10 +36,10 @@ public final class LookupController {
         for (int i = 0; i < this.panel.referenceTabs.getTabCount(); ++i) {
             if (name != null && name.equals(this.panel.getWordAt(i))) {
                 if (this.panel.referenceTabs.getSelectedIndex() != i) {
-                    boolean record = this.panel.searchPane.ignoreHistory;
-                    this.panel.searchPane.ignoreHistory = false;
+                    boolean record = this.panel.searchPane.recordHistory;
+                    this.panel.searchPane.recordHistory = false;
                     this.panel.referenceTabs.setSelectedIndex(i);
-                    this.panel.searchPane.ignoreHistory = record;
+                    this.panel.searchPane.recordHistory = record;
                 }
                 return;
             }

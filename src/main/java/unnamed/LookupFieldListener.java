@@ -45,15 +45,15 @@ public final class LookupFieldListener implements DocumentListener, Runnable {
             return;
         }
         this.pending = true;
-        this.record = this.owner.searchPane.ignoreHistory;
+        this.record = this.owner.searchPane.recordHistory;
         SwingUtilities.invokeLater(this);
     }
 
     public final void run() {
-        boolean recording = this.owner.searchPane.ignoreHistory;
+        boolean recording = this.owner.searchPane.recordHistory;
         this.pending = false;
         this.enabled = false;
-        this.owner.searchPane.ignoreHistory = this.record;
+        this.owner.searchPane.recordHistory = this.record;
         try {
             this.owner.applyLookupText();
         }
@@ -62,7 +62,7 @@ public final class LookupFieldListener implements DocumentListener, Runnable {
         }
         finally {
             this.enabled = true;
-            this.owner.searchPane.ignoreHistory = recording;
+            this.owner.searchPane.recordHistory = recording;
         }
     }
 }
