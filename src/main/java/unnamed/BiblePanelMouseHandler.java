@@ -46,7 +46,7 @@ public class BiblePanelMouseHandler {
         try {
             boolean showTooltip = true;
             panel.refreshState();
-            if (panel.tooltipWindow != null && panel.tooltipWindow.isVisible()) {
+            if (panel.popup != null && panel.popup.isVisible()) {
                 showTooltip = false;
             }
             if (panel.bibleMode) {

@@ -96,11 +96,9 @@ public final class BibleTextPane extends JTextPane
 	boolean highlighting = true;
 
 	/**
-	 * The window of setContent: popup and tooltipWindow are the same window, which holds
-	 * tooltipPanel.
+	 * The window of setContent, which holds tooltipPanel.
 	 */
 	JWindow popup;
-	JWindow tooltipWindow;
 	private TooltipPanel tooltipPanel;
 
 	private BiblePanelMouseHandler mouseHandler;
@@ -325,7 +323,7 @@ public final class BibleTextPane extends JTextPane
 		if (popup == null)
 		{
 			Window owner = SwingUtilities.getWindowAncestor(this);
-			popup = tooltipWindow = new JWindow(owner);
+			popup = new JWindow(owner);
 			popup.setFocusableWindowState(true);
 			tooltipPanel = new TooltipPanel(this);
 			popup.getContentPane().add(tooltipPanel);
