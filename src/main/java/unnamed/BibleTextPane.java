@@ -342,7 +342,7 @@ public final class BibleTextPane extends JTextPane
 	/**
 	 * Closes the window of setContent.
 	 */
-	public final void clearPending()
+	public final void hidePopup()
 	{
 		if (popup != null) popup.setVisible(false);
 	}

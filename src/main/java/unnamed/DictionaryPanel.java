@@ -848,8 +848,8 @@ implements ActionListener {
         String oldDictName = useDict;
         int index2 = index;
         LookupController controller = tm;
-        // Pending work on the pane is cleared before any of the early returns below.
-        controller.panel.searchPane.clearPending();
+        // The pane's reference list window is closed before any of the early returns below.
+        controller.panel.searchPane.hidePopup();
         if (index2 < 0) {
             controller.panel.searchPane.setText("");
             return;
