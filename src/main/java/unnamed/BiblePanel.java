@@ -70,7 +70,6 @@ public final class BiblePanel implements ActionListener
 	SimpleAttributeSet paragraphSpacingStyle;
 	SimpleAttributeSet plainStyle;
 	SimpleAttributeSet numberStyle;
-	SimpleAttributeSet verseNumberStyle;
 	SimpleAttributeSet highlightStyle;
 	SimpleAttributeSet strongStyle;
 	SimpleAttributeSet strongHighlightStyle;
@@ -85,10 +84,8 @@ public final class BiblePanel implements ActionListener
 	SimpleAttributeSet textStyle;
 	SimpleAttributeSet hebrewTextStyle;
 	SimpleAttributeSet greekTextStyle;
-	SimpleAttributeSet hitStyle;
 	SimpleAttributeSet hebrewHitStyle;
 	SimpleAttributeSet greekHitStyle;
-	SimpleAttributeSet strongHitStyle;
 	SimpleAttributeSet altVerseNumberStyle;
 	SimpleAttributeSet hebrewTranslitStyle;
 	SimpleAttributeSet greekTranslitStyle;
@@ -1303,11 +1300,11 @@ public final class BiblePanel implements ActionListener
 		AppConfig.setFontStyle(updater.panel.numberStyle, updater.panel.styles.getFontStyle(StyleKeys.TEXT, ""));
 		StyleConstants.setFontSize(updater.panel.numberStyle, updater.panel.styles.getFontSize(StyleKeys.TEXT, "") + fontSizeDiff);
 
-		updater.panel.verseNumberStyle = new SimpleAttributeSet();
-		StyleConstants.setForeground(updater.panel.verseNumberStyle, updater.panel.styles.getForeground(StyleKeys.TEXT, name));
-		StyleConstants.setFontFamily(updater.panel.verseNumberStyle, updater.panel.styles.getFontFamily(StyleKeys.TEXT, name));
-		AppConfig.setFontStyle(updater.panel.verseNumberStyle, updater.panel.styles.getFontStyle(StyleKeys.TEXT, name));
-		StyleConstants.setFontSize(updater.panel.verseNumberStyle, updater.panel.styles.getFontSize(StyleKeys.TEXT, name) + fontSizeDiff);
+		updater.panel.textStyle = new SimpleAttributeSet();
+		StyleConstants.setForeground(updater.panel.textStyle, updater.panel.styles.getForeground(StyleKeys.TEXT, name));
+		StyleConstants.setFontFamily(updater.panel.textStyle, updater.panel.styles.getFontFamily(StyleKeys.TEXT, name));
+		AppConfig.setFontStyle(updater.panel.textStyle, updater.panel.styles.getFontStyle(StyleKeys.TEXT, name));
+		StyleConstants.setFontSize(updater.panel.textStyle, updater.panel.styles.getFontSize(StyleKeys.TEXT, name) + fontSizeDiff);
 
 		updater.panel.highlightStyle = new SimpleAttributeSet();
 		StyleConstants.setForeground(updater.panel.highlightStyle, updater.panel.styles.getForeground(StyleKeys.TEXT, name));
@@ -1389,9 +1386,6 @@ public final class BiblePanel implements ActionListener
 		// The styles VerseRenderer writes the words with: the text in the module's script (Hebrew
 		// and Greek modules have keys of their own), the same on the search-hit background, the
 		// transliterations, and the number of the current verse, which stands out from the others.
-		updater.panel.textStyle = updater.panel.verseNumberStyle;
-		updater.panel.hitStyle = updater.panel.highlightStyle;
-		updater.panel.strongHitStyle = updater.panel.strongHighlightStyle;
 		updater.panel.hebrewTextStyle = createStyle(StyleKeys.HEBREW_BIBLE_TEXT, name, fontSizeDiff, false);
 		updater.panel.greekTextStyle = createStyle(StyleKeys.GREEK_BIBLE_TEXT, name, fontSizeDiff, false);
 		updater.panel.hebrewHitStyle = createStyle(StyleKeys.HEBREW_BIBLE_TEXT, name, fontSizeDiff, true);

@@ -545,7 +545,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 								
 								SimpleAttributeSet specialStyle;
 								if (specialHit2) {
-									specialStyle = (SimpleAttributeSet) this.styles.strongHitStyle.clone();
+									specialStyle = (SimpleAttributeSet) this.styles.strongHighlightStyle.clone();
 								} else {
 									specialStyle = (SimpleAttributeSet) this.styles.strongStyle.clone();
 								}
@@ -572,7 +572,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 					} else if (greekMode) {
 						oBlack = this.styles.greekHitStyle;
 					} else {
-						oBlack = this.styles.hitStyle;
+						oBlack = this.styles.highlightStyle;
 					}						
 				} else {      
 					if (hebrewMode) {
@@ -812,7 +812,7 @@ public final class VerseRenderer extends HtmlTextBuilder
 							} 
 							SimpleAttributeSet black;
 							if (specialHit2) {
-								black = (SimpleAttributeSet) this.styles.strongHitStyle.clone();
+								black = (SimpleAttributeSet) this.styles.strongHighlightStyle.clone();
 							} else {
 								black = (SimpleAttributeSet) this.styles.strongStyle.clone();
 							}      
