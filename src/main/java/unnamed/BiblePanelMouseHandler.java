@@ -26,11 +26,11 @@ public class BiblePanelMouseHandler {
     private AppContext messages;
     AppConfig referenceFormatter;
     /**
-     * Binds the handler to mainPanel and takes the shared default AppContext and AppConfig
+     * Binds the handler to textPane and takes the shared default AppContext and AppConfig
      * instances.
      */
-    public BiblePanelMouseHandler(BibleTextPane mainPanel) {
-        panel = mainPanel;
+    public BiblePanelMouseHandler(BibleTextPane textPane) {
+        panel = textPane;
         messages = AppContext.defaultInstance;
         referenceFormatter = AppConfig.defaultInstance;
     }
