@@ -691,14 +691,14 @@ public class BiblePanelMouseHandler {
                         item.addActionListener(biblePanel);
                         menu.add(item);
                     }
-                    panel.ensureVisible();
+                    panel.requestFocusInWindow();
                 }
                 panel.refreshButtons();
                 panel.updateIcons();
                 // The window's own menu is appended only for the main Bible panel, not for
                 // secondary windows.
                 if (biblePanel == AppConfig.mainWindow.mainPanel.biblePanel) {
-                    panel.ensureVisible();
+                    panel.requestFocusInWindow();
                     menu.add(AppConfig.mainWindow.createMenu(hitInfo.module));
                 }
                 return false;
@@ -824,11 +824,11 @@ public class BiblePanelMouseHandler {
                 memu3.add(item);
                 menu.add(memu3);
                 
-                panel.ensureVisible();
+                panel.requestFocusInWindow();
                 panel.refreshButtons();
                 panel.updateIcons();
                 if (dictionaryPanel == AppConfig.mainWindow.mainPanel.dictionaryPanel) {
-                    panel.ensureVisible();
+                    panel.requestFocusInWindow();
                     menu.add(AppConfig.mainWindow.createDictionaryMenu((Dictionary) module));
                 }
 

@@ -299,11 +299,6 @@ public final class BibleTextPane extends JTextPane
 		}
 	}
 
-	public final void ensureVisible()
-	{
-		requestFocusInWindow();
-	}
-
 	public final void refreshButtons()
 	{
 		if (bibleMode && biblePanel != null) biblePanel.updateHistoryButtons();
