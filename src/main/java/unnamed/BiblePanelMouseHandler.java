@@ -24,7 +24,7 @@ public class BiblePanelMouseHandler {
 
     BibleTextPane panel;
     private AppContext messages;
-    AppConfig referenceFormatter;
+    AppConfig config;
     /**
      * Binds the handler to textPane and takes the shared default AppContext and AppConfig
      * instances.
@@ -32,7 +32,7 @@ public class BiblePanelMouseHandler {
     public BiblePanelMouseHandler(BibleTextPane textPane) {
         panel = textPane;
         messages = AppContext.defaultInstance;
-        referenceFormatter = AppConfig.defaultInstance;
+        config = AppConfig.defaultInstance;
     }
 
     /**
@@ -160,7 +160,7 @@ public class BiblePanelMouseHandler {
                     // cast to CompressedModule, so any other module type ends the tooltip through
                     // the catch below.
                     if (!"".equals(refString.moduleName) && refString.index != -1) {
-                        ModuleInfo module = referenceFormatter.findModuleInfo(refString.moduleName);
+                        ModuleInfo module = config.findModuleInfo(refString.moduleName);
                         if (module != null) {
                             int index = refString.index;
                             String key = ((CompressedModule) module).getVerseKey(index, -1);
@@ -224,7 +224,7 @@ public class BiblePanelMouseHandler {
                     }
                     ReferenceString refString = new ReferenceString((String) hitInfo.references.get(i));
                     if (!"".equals(refString.moduleName) && refString.index != -1) {
-                        ModuleInfo module = referenceFormatter.findModuleInfo(refString.moduleName);
+                        ModuleInfo module = config.findModuleInfo(refString.moduleName);
                         if (module != null) {
                             int index = refString.index;
                             String key = ((CompressedModule) module).getVerseKey(index, -1);
@@ -437,7 +437,7 @@ public class BiblePanelMouseHandler {
             DataMenuItem item;
             if (panel.bibleMode) {
                 item = BibleTextPane.createMenuItem();
-                item.setText(messages.translate("New Bible window") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                item.setText(messages.translate("New Bible window") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                 item.setIcon(AppUtils.findAdvancedIcon());
                 item.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
                 item.addActionListener(AppConfig.mainWindow);
@@ -551,9 +551,9 @@ public class BiblePanelMouseHandler {
                         item.setText(messages.translate("Look up the dictionary") + ":  " + searchWord);
                         item.setIcon(AppUtils.lookupIcon());
                     } else if (i == list.size()) {
-                        item.userData = referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
+                        item.userData = config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
                         item.extraData = "CMT";
-                        item.setText(messages.translate("Look up the dictionary") + ":  " + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
+                        item.setText(messages.translate("Look up the dictionary") + ":  " + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
                     } else {
                         item.userData = list.get(i);
                         item.extraData = "STRONG";
@@ -612,7 +612,7 @@ public class BiblePanelMouseHandler {
                 if (hitInfo.isVerse() && (panel != AppConfig.mainWindow.mainPanel.biblePanel.bibleText)) {
                     item = BibleTextPane.createMenuItem();
                     item.userData = hitInfo.verse;
-                    item.setText(messages.translate("Go to verse in the main panel") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                    item.setText(messages.translate("Go to verse in the main panel") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                     item.setActionCommand("GO_TO_VERSE");
                     item.addActionListener(AppConfig.mainWindow.mainPanel.biblePanel);
                     menu.add(item);
@@ -628,7 +628,7 @@ public class BiblePanelMouseHandler {
                         // Nine slots are read from preferences with "--" as the default. A slot
                         // shows a readable reference only when it parses to a nonzero book and
                         // chapter; otherwise it shows the raw stored text.
-                        String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
+                        String key = config.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
                         ResultPayload ref = new ResultPayload();
                         ref.parseQuickBookmark(key);
                         if (ref.book != 0 && ref.chapter != 0) {
@@ -647,7 +647,7 @@ public class BiblePanelMouseHandler {
                         item = BibleTextPane.createMenuItem();
                         item.userData = hitInfo.verse;
                         item.setActionCommand("SET_QUICK_BOOKMARK_BIBLE");
-                        String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
+                        String key = config.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
                         item.setText(i + ": " + key + " (Ctrl-Shift-" + i + ")");
                         // userData ends up as the slot number, replacing the verse set just above.
                         // The verse travels in extraData.
@@ -669,7 +669,7 @@ public class BiblePanelMouseHandler {
                 item = BibleTextPane.createMenuItem();
                 item.userData = hitInfo.verse;
                 item.setActionCommand("ADD_TO_BOOKMARK");
-                item.setText(messages.translate("Bookmark") + " / " + messages.translate("Add verse") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                item.setText(messages.translate("Bookmark") + " / " + messages.translate("Add verse") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                 item.addActionListener(biblePanel);
                 menu.add(item);
                 // The result-list items exist only while the Bible panel has a search panel. The
@@ -678,7 +678,7 @@ public class BiblePanelMouseHandler {
                     item = BibleTextPane.createMenuItem();
                     item.extraData = hitInfo.verse;
                     item.setActionCommand(BiblePanel.addVerseCommand);
-                    item.setText(messages.translate("Add to result list") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                    item.setText(messages.translate("Add to result list") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                     item.addActionListener(biblePanel);
                     menu.add(item);
                     
@@ -757,18 +757,18 @@ public class BiblePanelMouseHandler {
                 
                 if (hitInfo.verse != null && hitInfo.verse.book != 0 && hitInfo.verse.chapter != 0) {
                     item = BibleTextPane.createMenuItem();
-                    item.userData = referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
+                    item.userData = config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
                     item.extraData = hitInfo.verse;
-                    item.setText(messages.translate("Lookup Scripture reference") + ":  " + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
+                    item.setText(messages.translate("Lookup Scripture reference") + ":  " + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
                     item.setIcon(AppUtils.verseChooserIcon());
                     item.setActionCommand("LOOKUP_BIBLE");
                     item.addActionListener(dictionaryPanel);
                     menu.add(item);
 
                     item = BibleTextPane.createMenuItem();
-                    item.userData = referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
+                    item.userData = config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
                     item.extraData = "CMT";
-                    item.setText(padding + messages.translate("Look up the dictionary") + ":  " + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
+                    item.setText(padding + messages.translate("Look up the dictionary") + ":  " + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
                     item.setIcon(AppUtils.lookupIcon());
                     item.setActionCommand("LOOKUP_AT_DICT");
                     item.addActionListener(dictionaryPanel);
@@ -793,7 +793,7 @@ public class BiblePanelMouseHandler {
                 for (int i = 1; i <= 9; i++) {
                     item = BibleTextPane.createMenuItem();
                     item.setActionCommand("VIEW_QUICK_BOOKMARK_DICT");
-                    String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
+                    String key = config.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
                     item.userData = key;
                     item.setText(i + ": " + key);
                     item.addActionListener(dictionaryPanel);
@@ -809,7 +809,7 @@ public class BiblePanelMouseHandler {
                 for (int i = 1; i <= 9; i++) {
                     item = BibleTextPane.createMenuItem();
                     item.setActionCommand("SET_QUICK_BOOKMARK_DICT");
-                    String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
+                    String key = config.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
                     item.setText(i + ": " + key + " (" + messages.translate("Replace") + ")");
                     item.userData = String.valueOf(i);
                     item.extraData = currentEntry;
@@ -1064,7 +1064,7 @@ public class BiblePanelMouseHandler {
                         }
                         ReferenceString refString = new ReferenceString((String) hitInfo.references.get(i));
                         if (!"".equals(refString.moduleName) && refString.index != -1) {
-                            ModuleInfo module = referenceFormatter.findModuleInfo(refString.moduleName);
+                            ModuleInfo module = config.findModuleInfo(refString.moduleName);
                             if (module != null) {
                                 int index = refString.index;
                                 String key = ((CompressedModule) module).getVerseKey(index, -1);
@@ -1133,7 +1133,7 @@ public class BiblePanelMouseHandler {
                         if (panel.dictionaryPanel.lookupMouseOn) {
 
                             String abbr = (String) hitInfo.passages.get(0);
-                            ExtendedModule module = referenceFormatter.findModule(abbr);
+                            ExtendedModule module = config.findModule(abbr);
 
                             if (module != null) {
                                 ResultPayload ref = module.parseReference(AppContext.parseNumber((String) hitInfo.passages.get(1)));
@@ -1245,7 +1245,7 @@ public class BiblePanelMouseHandler {
     }
 
     /**
-     * Leaves panel, messages and referenceFormatter null, and every instance method reads panel.
+     * Leaves panel, messages and config null, and every instance method reads panel.
      */
     public BiblePanelMouseHandler() {}
 }
