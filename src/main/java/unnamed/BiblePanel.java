@@ -1718,7 +1718,7 @@ public final class BiblePanel implements ActionListener
 	public final void refreshTabs()
 	{
 		int index = versionTabs.getSelectedIndex();
-		int vt = versionTabs.keyAt(index);
+		int selectedKey = versionTabs.keyAt(index);
 
 		// The listener's suppressed flag is cleared while tabs are enabled or disabled, and set
 		// again afterwards.
@@ -1738,7 +1738,7 @@ public final class BiblePanel implements ActionListener
 
 		// The previous tab is found again by its key. If it is gone, the text is marked for
 		// refresh and redrawn at once only when refreshOnChange is set.
-		int newIndex = versionTabs.indexOfKey(vt);
+		int newIndex = versionTabs.indexOfKey(selectedKey);
 
 		if (newIndex != -1)
 		{
