@@ -883,7 +883,7 @@ public final class BiblePanel implements ActionListener
 		{
 			if (AppContext.isBlank(str))
 			{
-				splitPane.setDividerLocation((double)0.80);
+				splitPane.setDividerLocation(0.80);
 			}
 			else
 			{
