@@ -2409,7 +2409,6 @@ public final class BiblePanel implements ActionListener
 				if (!AppConfig.mainWindow.bibleLayout.horizontalLayout) str = "NO";
 				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_PLACE_ORIGINAL", str);
 				AppConfig.mainWindow.bibleLayout.applyLayout();
-				BiblePanel panel = AppConfig.mainWindow.bibleLayout.biblePanel;
 				AppConfig.mainWindow.bibleLayout.layoutRefresher.refresh();
 				AppConfig.mainWindow.invalidate();
 				if (AppConfig.mainWindow.getParent() != null) AppConfig.mainWindow.getParent().invalidate();
