@@ -238,9 +238,9 @@ public class BiblePanelMouseHandler {
                         ResultPayload ref = new ResultPayload();
                         ref.parse((String) list.get(j));
                         
-                        StringBuilder v2 = new StringBuilder();
-                        HtmlTextBuilder.appendHtml(v2, ref.toDisplayString(), panel.biblePanel.crossRefStyle, null, false, true, true, true);
-                        html += v2.toString();
+                        StringBuilder refHtml = new StringBuilder();
+                        HtmlTextBuilder.appendHtml(refHtml, ref.toDisplayString(), panel.biblePanel.crossRefStyle, null, false, true, true, true);
+                        html += refHtml.toString();
                         html += "; ";
                         // Caps the list at 52 references: j runs from 0, and the ellipsis is added
                         // after the entry where j reaches 51.
@@ -1086,9 +1086,9 @@ public class BiblePanelMouseHandler {
                             SimpleAttributeSet bibleStyle = (SimpleAttributeSet)
                                     panel.biblePanel.crossRefStyle.copyAttributes();
                             bibleStyle.addAttribute("BIBLEREF", ref.toKey());
-                            StringBuilder v2 = new StringBuilder();
-                            HtmlTextBuilder.appendHtml(v2, ref.toDisplayString(), bibleStyle, null, false, true, true, true);                        
-                            html += v2.toString();
+                            StringBuilder refHtml = new StringBuilder();
+                            HtmlTextBuilder.appendHtml(refHtml, ref.toDisplayString(), bibleStyle, null, false, true, true, true);                        
+                            html += refHtml.toString();
                             html += "; ";
                         }
                         int mainWindowsize = AppConfig.mainWindow.getWidth();
