@@ -971,19 +971,19 @@ public class BiblePanelMouseHandler {
             if (SwingUtilities.isMiddleMouseButton(e))
             {
                 if (panel.bibleMode) {
-                    ResultPayload r = panel.verseAt(hitInfo.position);
+                    ResultPayload verse = panel.verseAt(hitInfo.position);
                     if (hitInfo.verseRefs.size() != 0) {
-                        ResultPayload d = new ResultPayload();
-                        d.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
+                        ResultPayload ref = new ResultPayload();
+                        ref.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                         // A verse reference under the pointer replaces the verse at the position
                         // only when it has a nonzero book, chapter and verse.
-                        if (d.book != 0 && d.chapter != 0 && d.verse != 0) {
-                            r = d;
+                        if (ref.book != 0 && ref.chapter != 0 && ref.verse != 0) {
+                            verse = ref;
                         }
                     }
                     // Navigation is deferred with invokeLater and the event is consumed, so this
                     // click does no further handling.
-                    SwingUtilities.invokeLater(new GoToVerseRunnable(this, r));
+                    SwingUtilities.invokeLater(new GoToVerseRunnable(this, verse));
                     e.consume();
                     return;
                 }
