@@ -538,12 +538,12 @@ public class BiblePanelMouseHandler {
 
                 // A verse hit skips the plain-word entry. The extra index list.size() always adds
                 // a commentary ("CMT") lookup for the verse.
-                int inc = -1;
+                int start = -1;
                 if (hitInfo.isVerse()) {
-                    inc = 0;
+                    start = 0;
                 }
                 
-                for (int i = inc; i < list.size() + 1; i++) {
+                for (int i = start; i < list.size() + 1; i++) {
                     item = BibleTextPane.createMenuItem();
                     if (i == -1) {
                         item.userData = searchWord;
@@ -1006,8 +1006,8 @@ public class BiblePanelMouseHandler {
                     // being in ascending offset order. The previously selected segment is cleared
                     // first so that only one stays marked.
                     for (int i = panel.cachedSegments.size() - 1; i >= 0; i--) {
-                        AppUtils rs = (AppUtils) panel.cachedSegments.get(i);
-                        int ofs = rs.lineCount;
+                        AppUtils segment = (AppUtils) panel.cachedSegments.get(i);
+                        int ofs = segment.lineCount;
                         if (ofs <= hitInfo.position) {
                             panel.setSelected(panel.selectedSegment, false);
                             panel.setSelected(i, true);
@@ -1026,9 +1026,9 @@ public class BiblePanelMouseHandler {
                     strongNumber = (String) hitInfo.strongs.get(0);
                     targetDictionary = panel.dictionaryPanel.lookupEntry("STRONG", strongNumber);
                 } else if (hitInfo.crossRefs.size() != 0) {
-                    ExtendedModule m = panel.moduleAt(hitInfo.position);
+                    ExtendedModule module = panel.moduleAt(hitInfo.position);
                     strongNumber = (String) hitInfo.crossRefs.get(0);
-                    targetDictionary = panel.dictionaryPanel.lookupEntry(m.getModuleType(), strongNumber);
+                    targetDictionary = panel.dictionaryPanel.lookupEntry(module.getModuleType(), strongNumber);
                 }
 
                 // The lookup tab is shown and filled whenever lookup-on-click is on, even if no
