@@ -50,10 +50,6 @@ public final class BiblePanel implements ActionListener
 	AppContext appContext;
 	AppConfig settings;
 	StyleKeys styles;
-	// other names of styles, bibleText and searchPanel, as the main frame's menus read them
-	StyleKeys fontSettings;
-	BibleTextPane textPane;
-	SearchPanel searchBar;
 	private StyleUpdater styleUpdater;
 	/**
 	 * This is the height measured from the first version tab plus 7 px.
@@ -74,7 +70,6 @@ public final class BiblePanel implements ActionListener
 	SimpleAttributeSet paragraphSpacingStyle;
 	SimpleAttributeSet plainStyle;
 	SimpleAttributeSet numberStyle;
-	SimpleAttributeSet verseNumberStyle;
 	SimpleAttributeSet highlightStyle;
 	SimpleAttributeSet strongStyle;
 	SimpleAttributeSet strongHighlightStyle;
@@ -89,10 +84,8 @@ public final class BiblePanel implements ActionListener
 	SimpleAttributeSet textStyle;
 	SimpleAttributeSet hebrewTextStyle;
 	SimpleAttributeSet greekTextStyle;
-	SimpleAttributeSet hitStyle;
 	SimpleAttributeSet hebrewHitStyle;
 	SimpleAttributeSet greekHitStyle;
-	SimpleAttributeSet strongHitStyle;
 	SimpleAttributeSet altVerseNumberStyle;
 	SimpleAttributeSet hebrewTranslitStyle;
 	SimpleAttributeSet greekTranslitStyle;
@@ -223,7 +216,7 @@ public final class BiblePanel implements ActionListener
 		this.compactMode = compactMode;
 		appContext = AppContext.instance;
 		settings = AppConfig.instance;
-		fontSettings = styles = new StyleKeys();
+		styles = new StyleKeys();
 		styleUpdater = new StyleUpdater(this);
 		layoutConstraints = new GridBagConstraints();
 		
@@ -495,7 +488,7 @@ public final class BiblePanel implements ActionListener
 		bibleTabPanel.add(scroll, layoutConstraints);
 		layoutConstraints.fill = GridBagConstraints.NONE;
 
-		searchBar = searchPanel = new SearchPanel(this, null, true, false);
+		searchPanel = new SearchPanel(this, null, true, false);
 
 		// The tab order matters here: showSearchTab selects index 2, which is the results tab
 		// added third.
@@ -722,7 +715,7 @@ public final class BiblePanel implements ActionListener
 			version3Combo.setPrototypeDisplayValue("XXXXXX");
 			version4Combo.setPrototypeDisplayValue("XXXXXX");
 		}
-		textPane = bibleText = new BibleTextPane(this, null, new StyleMap(), true);
+		bibleText = new BibleTextPane(this, null, new StyleMap(), true);
 		bibleText.setEditable(false);
 		bibleScrollPane = new JScrollPane(bibleText);
 		JScrollBar vertical = bibleScrollPane.getVerticalScrollBar();
@@ -890,7 +883,7 @@ public final class BiblePanel implements ActionListener
 		{
 			if (AppContext.isBlank(str))
 			{
-				splitPane.setDividerLocation((double)0.80);
+				splitPane.setDividerLocation(0.80);
 			}
 			else
 			{
@@ -1307,11 +1300,11 @@ public final class BiblePanel implements ActionListener
 		AppConfig.setFontStyle(updater.panel.numberStyle, updater.panel.styles.getFontStyle(StyleKeys.TEXT, ""));
 		StyleConstants.setFontSize(updater.panel.numberStyle, updater.panel.styles.getFontSize(StyleKeys.TEXT, "") + fontSizeDiff);
 
-		updater.panel.verseNumberStyle = new SimpleAttributeSet();
-		StyleConstants.setForeground(updater.panel.verseNumberStyle, updater.panel.styles.getForeground(StyleKeys.TEXT, name));
-		StyleConstants.setFontFamily(updater.panel.verseNumberStyle, updater.panel.styles.getFontFamily(StyleKeys.TEXT, name));
-		AppConfig.setFontStyle(updater.panel.verseNumberStyle, updater.panel.styles.getFontStyle(StyleKeys.TEXT, name));
-		StyleConstants.setFontSize(updater.panel.verseNumberStyle, updater.panel.styles.getFontSize(StyleKeys.TEXT, name) + fontSizeDiff);
+		updater.panel.textStyle = new SimpleAttributeSet();
+		StyleConstants.setForeground(updater.panel.textStyle, updater.panel.styles.getForeground(StyleKeys.TEXT, name));
+		StyleConstants.setFontFamily(updater.panel.textStyle, updater.panel.styles.getFontFamily(StyleKeys.TEXT, name));
+		AppConfig.setFontStyle(updater.panel.textStyle, updater.panel.styles.getFontStyle(StyleKeys.TEXT, name));
+		StyleConstants.setFontSize(updater.panel.textStyle, updater.panel.styles.getFontSize(StyleKeys.TEXT, name) + fontSizeDiff);
 
 		updater.panel.highlightStyle = new SimpleAttributeSet();
 		StyleConstants.setForeground(updater.panel.highlightStyle, updater.panel.styles.getForeground(StyleKeys.TEXT, name));
@@ -1393,9 +1386,6 @@ public final class BiblePanel implements ActionListener
 		// The styles VerseRenderer writes the words with: the text in the module's script (Hebrew
 		// and Greek modules have keys of their own), the same on the search-hit background, the
 		// transliterations, and the number of the current verse, which stands out from the others.
-		updater.panel.textStyle = updater.panel.verseNumberStyle;
-		updater.panel.hitStyle = updater.panel.highlightStyle;
-		updater.panel.strongHitStyle = updater.panel.strongHighlightStyle;
 		updater.panel.hebrewTextStyle = createStyle(StyleKeys.HEBREW_BIBLE_TEXT, name, fontSizeDiff, false);
 		updater.panel.greekTextStyle = createStyle(StyleKeys.GREEK_BIBLE_TEXT, name, fontSizeDiff, false);
 		updater.panel.hebrewHitStyle = createStyle(StyleKeys.HEBREW_BIBLE_TEXT, name, fontSizeDiff, true);
@@ -1728,7 +1718,7 @@ public final class BiblePanel implements ActionListener
 	public final void refreshTabs()
 	{
 		int index = versionTabs.getSelectedIndex();
-		int vt = versionTabs.keyAt(index);
+		int selectedKey = versionTabs.keyAt(index);
 
 		// The listener is turned off while tabs are enabled or disabled, and on again afterwards.
 		versionTabListener.enabled = false;
@@ -1747,7 +1737,7 @@ public final class BiblePanel implements ActionListener
 
 		// The previous tab is found again by its key. If it is gone, the text is marked for
 		// refresh and redrawn at once only when refreshOnChange is set.
-		int newIndex = versionTabs.indexOfKey(vt);
+		int newIndex = versionTabs.indexOfKey(selectedKey);
 
 		if (newIndex != -1)
 		{
@@ -2163,7 +2153,7 @@ public final class BiblePanel implements ActionListener
 			}
 			if (event.getActionCommand().equals("BIBLE_HISTORY"))
 			{
-				HistoryDialog dialog = new HistoryDialog(BibleTextPane.appContext, this, null);
+				HistoryDialog dialog = new HistoryDialog(BibleTextPane.dialogOwner, this, null);
 				dialog.setVisible(true);
 			}
 			if (event.getActionCommand().equals("BIBLE_ZOOM_IN"))
@@ -2246,7 +2236,7 @@ public final class BiblePanel implements ActionListener
 
 				// The chapter item is disabled when this panel is already in chapter mode. The
 				// results item needs navigation enabled and an active search query. The
-				// single-verse item is offered only on panels other than the active one.
+				// single-verse item is offered only on panels other than the main one.
 				if (navigationEnabled && chapterMode)
 				{
 					item1.setEnabled(false);
@@ -2268,7 +2258,7 @@ public final class BiblePanel implements ActionListener
 					item2.setEnabled(false);
 				}
 
-				if (this != AppConfig.mainWindow.bibleLayout.activePanel)
+				if (this != AppConfig.mainWindow.bibleLayout.biblePanel)
 				{
 					DataMenuItem item3 = new DataMenuItem();
 					item3.setText(appContext.localize("Display one verse in Bible panel"));
@@ -2319,10 +2309,10 @@ public final class BiblePanel implements ActionListener
 				showStrongNumbers = !showStrongNumbers;
 				String str = "YES";
 				if (!showStrongNumbers) str = "NO";
-				// Only the active panel writes the preference. Other panels change their own
+				// Only the main panel writes the preference. Other panels change their own
 				// display without touching the saved default. The same rule holds for every
 				// display toggle below.
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", str);
 				this.updateStrongIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2332,7 +2322,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_STRONG_ON"))
 			{
 				showStrongNumbers = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "YES");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "YES");
 				updateStrongIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2342,7 +2332,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_STRONG_OFF"))
 			{
 				showStrongNumbers = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "NO");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "NO");
 				updateStrongIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2354,7 +2344,7 @@ public final class BiblePanel implements ActionListener
 				showMorph = !showMorph;
 				String str = "YES";
 				if (!showMorph) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_MORPH", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_MORPH", str);
 				updateMorphIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2364,7 +2354,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_MORPH_ON"))
 			{
 				showMorph = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_MORPH", "YES");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_MORPH", "YES");
 				updateMorphIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2374,7 +2364,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_MORPH_OFF"))
 			{
 				showMorph = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_MORPH", "NO");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_MORPH", "NO");
 				updateMorphIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2387,19 +2377,19 @@ public final class BiblePanel implements ActionListener
 				showReaderBubble = !showReaderBubble;
 				String str = "YES";
 				if (!showReaderBubble) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", str);
 				updateBubbleIcons();
 			}
 			if (event.getActionCommand().equals("DISPLAY_READER_BUBBLE_ON"))
 			{
 				showReaderBubble = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "YES");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "YES");
 				updateBubbleIcons();
 			}
 			if (event.getActionCommand().equals("DISPLAY_READER_BUBBLE_OFF"))
 			{
 				showReaderBubble = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "NO");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "NO");
 				updateBubbleIcons();
 			}
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_TAB_SCROLL"))
@@ -2407,7 +2397,7 @@ public final class BiblePanel implements ActionListener
 				tabScrolling = !tabScrolling;
 				String str = "YES";
 				if (!tabScrolling) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_TAB_SCROLL", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_TAB_SCROLL", str);
 				// The tab layout change is applied later on the event queue.
 				SwingUtilities.invokeLater(new RebuildTabsRunnable(this));
 			}
@@ -2416,9 +2406,8 @@ public final class BiblePanel implements ActionListener
 				AppConfig.mainWindow.bibleLayout.horizontalLayout = !AppConfig.mainWindow.bibleLayout.horizontalLayout;
 				String str = "YES";
 				if (!AppConfig.mainWindow.bibleLayout.horizontalLayout) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_PLACE_ORIGINAL", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_PLACE_ORIGINAL", str);
 				AppConfig.mainWindow.bibleLayout.applyLayout();
-				BiblePanel panel = AppConfig.mainWindow.bibleLayout.activePanel;
 				AppConfig.mainWindow.bibleLayout.layoutRefresher.refresh();
 				AppConfig.mainWindow.invalidate();
 				if (AppConfig.mainWindow.getParent() != null) AppConfig.mainWindow.getParent().invalidate();
@@ -2432,7 +2421,7 @@ public final class BiblePanel implements ActionListener
 				showFootnotes = !showFootnotes;
 				String str = "YES";
 				if (!showFootnotes) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", str);
 				updateFootnoteIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2442,7 +2431,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_READER_FOOTNOTE_ON"))
 			{
 				showFootnotes = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "YES");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "YES");
 				updateFootnoteIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2452,7 +2441,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_READER_FOOTNOTE_OFF"))
 			{
 				showFootnotes = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "NO");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "NO");
 				updateFootnoteIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2464,7 +2453,7 @@ public final class BiblePanel implements ActionListener
 				showCrossReferences = !showCrossReferences;
 				String str = "YES";
 				if (!showCrossReferences) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", str);
 				updateCrossRefIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2474,7 +2463,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_CROSS_REFERENCE_ON"))
 			{
 				showCrossReferences = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "YES");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "YES");
 				updateCrossRefIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2484,7 +2473,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_CROSS_REFERENCE_OFF"))
 			{
 				showCrossReferences = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "NO");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "NO");
 				updateCrossRefIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2496,7 +2485,7 @@ public final class BiblePanel implements ActionListener
 				showCantillations = !showCantillations;
 				String str = "YES";
 				if (!showCantillations) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", str);
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", str);
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
 				this.reloadText();
@@ -2505,7 +2494,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_ON"))
 			{
 				showCantillations = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "YES");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "YES");
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
 				this.reloadText();
@@ -2514,7 +2503,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_OFF"))
 			{
 				showCantillations = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "NO");
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "NO");
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
 				this.reloadText();
@@ -2528,7 +2517,7 @@ public final class BiblePanel implements ActionListener
 				showGreekTransliteration = showTransliteration;
 				String str = "YES";
 				if (!showTransliteration) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel)
+				if (this == AppConfig.mainWindow.bibleLayout.biblePanel)
 				{ 
 					settings.prefs.setValue("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", str);
 					settings.prefs.setValue("DISPLAY_BIBLE_GREEK_TRANSLITERATION", str);

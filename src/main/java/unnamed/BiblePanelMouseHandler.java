@@ -24,15 +24,15 @@ public class BiblePanelMouseHandler {
 
     BibleTextPane panel;
     private AppContext messages;
-    AppConfig referenceFormatter;
+    AppConfig config;
     /**
-     * Binds the handler to mainPanel and takes the shared default AppContext and AppConfig
+     * Binds the handler to textPane and takes the shared default AppContext and AppConfig
      * instances.
      */
-    public BiblePanelMouseHandler(BibleTextPane mainPanel) {
-        panel = mainPanel;
+    public BiblePanelMouseHandler(BibleTextPane textPane) {
+        panel = textPane;
         messages = AppContext.instance;
-        referenceFormatter = AppConfig.instance;
+        config = AppConfig.instance;
     }
 
     /**
@@ -46,7 +46,7 @@ public class BiblePanelMouseHandler {
         try {
             boolean showTooltip = true;
             panel.refreshState();
-            if (panel.tooltipWindow != null && panel.tooltipWindow.isVisible()) {
+            if (panel.popup != null && panel.popup.isVisible()) {
                 showTooltip = false;
             }
             if (panel.bibleMode) {
@@ -160,7 +160,7 @@ public class BiblePanelMouseHandler {
                     // cast to CompressedModule, so any other module type ends the tooltip through
                     // the catch below.
                     if (!"".equals(refString.moduleName) && refString.index != -1) {
-                        ModuleInfo module = referenceFormatter.findModuleInfo(refString.moduleName);
+                        ModuleInfo module = config.findModuleInfo(refString.moduleName);
                         if (module != null) {
                             int index = refString.index;
                             String key = ((CompressedModule) module).getVerseKey(index, -1);
@@ -224,7 +224,7 @@ public class BiblePanelMouseHandler {
                     }
                     ReferenceString refString = new ReferenceString((String) hitInfo.references.get(i));
                     if (!"".equals(refString.moduleName) && refString.index != -1) {
-                        ModuleInfo module = referenceFormatter.findModuleInfo(refString.moduleName);
+                        ModuleInfo module = config.findModuleInfo(refString.moduleName);
                         if (module != null) {
                             int index = refString.index;
                             String key = ((CompressedModule) module).getVerseKey(index, -1);
@@ -238,9 +238,9 @@ public class BiblePanelMouseHandler {
                         VerseRef ref = new VerseRef();
                         ref.parse((String) list.get(j));
                         
-                        StringBuilder v2 = new StringBuilder();
-                        HtmlTextBuilder.appendHtml(v2, ref.toDisplayString(), panel.biblePanel.crossRefStyle, null, false, true, true, true);
-                        html += v2.toString();
+                        StringBuilder refHtml = new StringBuilder();
+                        HtmlTextBuilder.appendHtml(refHtml, ref.toDisplayString(), panel.biblePanel.crossRefStyle, null, false, true, true, true);
+                        html += refHtml.toString();
                         html += "; ";
                         // Caps the list at 52 references: j runs from 0, and the ellipsis is added
                         // after the entry where j reaches 51.
@@ -437,7 +437,7 @@ public class BiblePanelMouseHandler {
             DataMenuItem item;
             if (panel.bibleMode) {
                 item = BibleTextPane.createMenuItem();
-                item.setText(messages.translate("New Bible window") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                item.setText(messages.translate("New Bible window") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                 item.setIcon(AppUtils.findAdvancedIcon());
                 item.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
                 item.addActionListener(AppConfig.mainWindow);
@@ -538,12 +538,12 @@ public class BiblePanelMouseHandler {
 
                 // A verse hit skips the plain-word entry. The extra index list.size() always adds
                 // a commentary ("CMT") lookup for the verse.
-                int inc = -1;
+                int start = -1;
                 if (hitInfo.isVerse()) {
-                    inc = 0;
+                    start = 0;
                 }
                 
-                for (int i = inc; i < list.size() + 1; i++) {
+                for (int i = start; i < list.size() + 1; i++) {
                     item = BibleTextPane.createMenuItem();
                     if (i == -1) {
                         item.userData = searchWord;
@@ -551,9 +551,9 @@ public class BiblePanelMouseHandler {
                         item.setText(messages.translate("Look up the dictionary") + ":  " + searchWord);
                         item.setIcon(AppUtils.lookupIcon());
                     } else if (i == list.size()) {
-                        item.userData = referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
+                        item.userData = config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
                         item.extraData = "CMT";
-                        item.setText(messages.translate("Look up the dictionary") + ":  " + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
+                        item.setText(messages.translate("Look up the dictionary") + ":  " + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
                     } else {
                         item.userData = list.get(i);
                         item.extraData = "STRONG";
@@ -612,7 +612,7 @@ public class BiblePanelMouseHandler {
                 if (hitInfo.isVerse() && (panel != AppConfig.mainWindow.mainPanel.biblePanel.bibleText)) {
                     item = BibleTextPane.createMenuItem();
                     item.userData = hitInfo.verse;
-                    item.setText(messages.translate("Go to verse in the main panel") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                    item.setText(messages.translate("Go to verse in the main panel") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                     item.setActionCommand("GO_TO_VERSE");
                     item.addActionListener(AppConfig.mainWindow.mainPanel.biblePanel);
                     menu.add(item);
@@ -628,7 +628,7 @@ public class BiblePanelMouseHandler {
                         // Nine slots are read from preferences with "--" as the default. A slot
                         // shows a readable reference only when it parses to a nonzero book and
                         // chapter; otherwise it shows the raw stored text.
-                        String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
+                        String key = config.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
                         VerseRef ref = new VerseRef();
                         ref.parseQuickBookmark(key);
                         if (ref.book != 0 && ref.chapter != 0) {
@@ -647,7 +647,7 @@ public class BiblePanelMouseHandler {
                         item = BibleTextPane.createMenuItem();
                         item.userData = hitInfo.verse;
                         item.setActionCommand("SET_QUICK_BOOKMARK_BIBLE");
-                        String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
+                        String key = config.prefs.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
                         item.setText(i + ": " + key + " (Ctrl-Shift-" + i + ")");
                         // userData ends up as the slot number, replacing the verse set just above.
                         // The verse travels in extraData.
@@ -669,7 +669,7 @@ public class BiblePanelMouseHandler {
                 item = BibleTextPane.createMenuItem();
                 item.userData = hitInfo.verse;
                 item.setActionCommand("ADD_TO_BOOKMARK");
-                item.setText(messages.translate("Bookmark") + " / " + messages.translate("Add verse") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                item.setText(messages.translate("Bookmark") + " / " + messages.translate("Add verse") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                 item.addActionListener(biblePanel);
                 menu.add(item);
                 // The result-list items exist only while the Bible panel has a search panel. The
@@ -678,7 +678,7 @@ public class BiblePanelMouseHandler {
                     item = BibleTextPane.createMenuItem();
                     item.extraData = hitInfo.verse;
                     item.setActionCommand(BiblePanel.addVerseCommand);
-                    item.setText(messages.translate("Add to result list") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
+                    item.setText(messages.translate("Add to result list") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                     item.addActionListener(biblePanel);
                     menu.add(item);
                     
@@ -691,14 +691,14 @@ public class BiblePanelMouseHandler {
                         item.addActionListener(biblePanel);
                         menu.add(item);
                     }
-                    panel.ensureVisible();
+                    panel.requestFocusInWindow();
                 }
                 panel.refreshButtons();
                 panel.updateIcons();
                 // The window's own menu is appended only for the main Bible panel, not for
                 // secondary windows.
                 if (biblePanel == AppConfig.mainWindow.mainPanel.biblePanel) {
-                    panel.ensureVisible();
+                    panel.requestFocusInWindow();
                     menu.add(AppConfig.mainWindow.createMenu(hitInfo.module));
                 }
                 return false;
@@ -757,18 +757,18 @@ public class BiblePanelMouseHandler {
                 
                 if (hitInfo.verse != null && hitInfo.verse.book != 0 && hitInfo.verse.chapter != 0) {
                     item = BibleTextPane.createMenuItem();
-                    item.userData = referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
+                    item.userData = config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
                     item.extraData = hitInfo.verse;
-                    item.setText(messages.translate("Lookup Scripture reference") + ":  " + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
+                    item.setText(messages.translate("Lookup Scripture reference") + ":  " + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
                     item.setIcon(AppUtils.verseChooserIcon());
                     item.setActionCommand("LOOKUP_BIBLE");
                     item.addActionListener(dictionaryPanel);
                     menu.add(item);
 
                     item = BibleTextPane.createMenuItem();
-                    item.userData = referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
+                    item.userData = config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse);
                     item.extraData = "CMT";
-                    item.setText(padding + messages.translate("Look up the dictionary") + ":  " + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
+                    item.setText(padding + messages.translate("Look up the dictionary") + ":  " + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse));
                     item.setIcon(AppUtils.lookupIcon());
                     item.setActionCommand("LOOKUP_AT_DICT");
                     item.addActionListener(dictionaryPanel);
@@ -793,7 +793,7 @@ public class BiblePanelMouseHandler {
                 for (int i = 1; i <= 9; i++) {
                     item = BibleTextPane.createMenuItem();
                     item.setActionCommand("VIEW_QUICK_BOOKMARK_DICT");
-                    String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
+                    String key = config.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
                     item.userData = key;
                     item.setText(i + ": " + key);
                     item.addActionListener(dictionaryPanel);
@@ -809,7 +809,7 @@ public class BiblePanelMouseHandler {
                 for (int i = 1; i <= 9; i++) {
                     item = BibleTextPane.createMenuItem();
                     item.setActionCommand("SET_QUICK_BOOKMARK_DICT");
-                    String key = referenceFormatter.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
+                    String key = config.prefs.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
                     item.setText(i + ": " + key + " (" + messages.translate("Replace") + ")");
                     item.userData = String.valueOf(i);
                     item.extraData = currentEntry;
@@ -824,11 +824,11 @@ public class BiblePanelMouseHandler {
                 memu3.add(item);
                 menu.add(memu3);
                 
-                panel.ensureVisible();
+                panel.requestFocusInWindow();
                 panel.refreshButtons();
                 panel.updateIcons();
                 if (dictionaryPanel == AppConfig.mainWindow.mainPanel.dictionaryPanel) {
-                    panel.ensureVisible();
+                    panel.requestFocusInWindow();
                     menu.add(AppConfig.mainWindow.createDictionaryMenu((Dictionary) module));
                 }
 
@@ -971,19 +971,19 @@ public class BiblePanelMouseHandler {
             if (SwingUtilities.isMiddleMouseButton(e))
             {
                 if (panel.bibleMode) {
-                    VerseRef r = panel.verseAt(hitInfo.position);
+                    VerseRef verse = panel.verseAt(hitInfo.position);
                     if (hitInfo.verseRefs.size() != 0) {
-                        VerseRef d = new VerseRef();
-                        d.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
+                        VerseRef ref = new VerseRef();
+                        ref.parse(new ReferenceString((String) hitInfo.verseRefs.get(0)).references);
                         // A verse reference under the pointer replaces the verse at the position
                         // only when it has a nonzero book, chapter and verse.
-                        if (d.book != 0 && d.chapter != 0 && d.verse != 0) {
-                            r = d;
+                        if (ref.book != 0 && ref.chapter != 0 && ref.verse != 0) {
+                            verse = ref;
                         }
                     }
                     // Navigation is deferred with invokeLater and the event is consumed, so this
                     // click does no further handling.
-                    SwingUtilities.invokeLater(new GoToVerseRunnable(this, r));
+                    SwingUtilities.invokeLater(new GoToVerseRunnable(this, verse));
                     e.consume();
                     return;
                 }
@@ -1006,8 +1006,8 @@ public class BiblePanelMouseHandler {
                     // being in ascending offset order. The previously selected segment is cleared
                     // first so that only one stays marked.
                     for (int i = panel.cachedSegments.size() - 1; i >= 0; i--) {
-                        AppUtils rs = (AppUtils) panel.cachedSegments.get(i);
-                        int ofs = rs.lineCount;
+                        AppUtils segment = (AppUtils) panel.cachedSegments.get(i);
+                        int ofs = segment.lineCount;
                         if (ofs <= hitInfo.position) {
                             panel.setSelected(panel.selectedSegment, false);
                             panel.setSelected(i, true);
@@ -1026,9 +1026,9 @@ public class BiblePanelMouseHandler {
                     strongNumber = (String) hitInfo.strongs.get(0);
                     targetDictionary = panel.dictionaryPanel.lookupEntry("STRONG", strongNumber);
                 } else if (hitInfo.crossRefs.size() != 0) {
-                    ExtendedModule m = panel.moduleAt(hitInfo.position);
+                    ExtendedModule module = panel.moduleAt(hitInfo.position);
                     strongNumber = (String) hitInfo.crossRefs.get(0);
-                    targetDictionary = panel.dictionaryPanel.lookupEntry(m.getModuleType(), strongNumber);
+                    targetDictionary = panel.dictionaryPanel.lookupEntry(module.getModuleType(), strongNumber);
                 }
 
                 // The lookup tab is shown and filled whenever lookup-on-click is on, even if no
@@ -1064,7 +1064,7 @@ public class BiblePanelMouseHandler {
                         }
                         ReferenceString refString = new ReferenceString((String) hitInfo.references.get(i));
                         if (!"".equals(refString.moduleName) && refString.index != -1) {
-                            ModuleInfo module = referenceFormatter.findModuleInfo(refString.moduleName);
+                            ModuleInfo module = config.findModuleInfo(refString.moduleName);
                             if (module != null) {
                                 int index = refString.index;
                                 String key = ((CompressedModule) module).getVerseKey(index, -1);
@@ -1086,9 +1086,9 @@ public class BiblePanelMouseHandler {
                             SimpleAttributeSet bibleStyle = (SimpleAttributeSet)
                                     panel.biblePanel.crossRefStyle.copyAttributes();
                             bibleStyle.addAttribute("BIBLEREF", ref.toKey());
-                            StringBuilder v2 = new StringBuilder();
-                            HtmlTextBuilder.appendHtml(v2, ref.toDisplayString(), bibleStyle, null, false, true, true, true);                        
-                            html += v2.toString();
+                            StringBuilder refHtml = new StringBuilder();
+                            HtmlTextBuilder.appendHtml(refHtml, ref.toDisplayString(), bibleStyle, null, false, true, true, true);                        
+                            html += refHtml.toString();
                             html += "; ";
                         }
                         int mainWindowsize = AppConfig.mainWindow.getWidth();
@@ -1133,7 +1133,7 @@ public class BiblePanelMouseHandler {
                         if (panel.dictionaryPanel.lookupMouseOn) {
 
                             String abbr = (String) hitInfo.passages.get(0);
-                            ExtendedModule module = referenceFormatter.getModule(abbr);
+                            ExtendedModule module = config.getModule(abbr);
 
                             if (module != null) {
                                 VerseRef ref = module.parseReference(AppContext.parseNumber((String) hitInfo.passages.get(1)));
@@ -1245,7 +1245,7 @@ public class BiblePanelMouseHandler {
     }
 
     /**
-     * Leaves panel, messages and referenceFormatter null, and every instance method reads panel.
+     * Leaves panel, messages and config null, and every instance method reads panel.
      */
     public BiblePanelMouseHandler() {}
 }

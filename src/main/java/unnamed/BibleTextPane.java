@@ -34,11 +34,9 @@ import app.core.StyleMap;
 public final class BibleTextPane extends JTextPane
 {
 	/**
-	 * The owner of the dialogs the panes open (the main frame once a pane exists); parent is the
-	 * same.
+	 * The owner of the dialogs the panes open (the main frame once a pane exists).
 	 */
-	static Component appContext;
-	static Component parent;
+	static Component dialogOwner;
 
 	boolean bibleMode;
 	/**
@@ -70,20 +68,14 @@ public final class BibleTextPane extends JTextPane
 	EntryInfo currentEntry = new EntryInfo();
 
 	/**
-	 * The places left behind; the Bible pane calls it history, the dictionary pane navigator.
+	 * The places left behind.
 	 */
 	History history = new History();
-	History navigator = history;
 	/**
-	 * While false, a Bible navigation is not added to the history (the panel clears it while it
-	 * steps through the history or by chapter).
+	 * While false, a navigation is not added to the history (the Bible panel clears it while it
+	 * steps through the history or by chapter, DictionaryPanel while it steps through the history).
 	 */
 	boolean recordHistory = true;
-	/**
-	 * The dictionary pane's flag with the same sense as recordHistory: entries are added to the
-	 * history while it is true, and DictionaryPanel clears it while it steps through the history.
-	 */
-	boolean ignoreHistory = true;
 
 	/**
 	 * Set to have the next navigation draw the text again; the three names are written by
@@ -104,11 +96,9 @@ public final class BibleTextPane extends JTextPane
 	boolean highlighting = true;
 
 	/**
-	 * The window of setContent: popup and tooltipWindow are the same window, which holds
-	 * tooltipPanel.
+	 * The window of setContent, which holds tooltipPanel.
 	 */
 	JWindow popup;
-	JWindow tooltipWindow;
 	private TooltipPanel tooltipPanel;
 
 	private BiblePanelMouseHandler mouseHandler;
@@ -119,9 +109,9 @@ public final class BibleTextPane extends JTextPane
 		this.biblePanel = biblePanel;
 		this.dictionaryPanel = dictionaryPanel;
 		this.bibleMode = bibleMode;
-		if (appContext == null)
+		if (dialogOwner == null)
 		{
-			appContext = parent = AppConfig.mainWindow;
+			dialogOwner = AppConfig.mainWindow;
 		}
 		changeListener = new DirtyFlagListener(this);
 		document.addDocumentListener(changeListener);
@@ -309,11 +299,6 @@ public final class BibleTextPane extends JTextPane
 		}
 	}
 
-	public final void ensureVisible()
-	{
-		requestFocusInWindow();
-	}
-
 	public final void refreshButtons()
 	{
 		if (bibleMode && biblePanel != null) biblePanel.updateHistoryButtons();
@@ -333,7 +318,7 @@ public final class BibleTextPane extends JTextPane
 		if (popup == null)
 		{
 			Window owner = SwingUtilities.getWindowAncestor(this);
-			popup = tooltipWindow = new JWindow(owner);
+			popup = new JWindow(owner);
 			popup.setFocusableWindowState(true);
 			tooltipPanel = new TooltipPanel(this);
 			popup.getContentPane().add(tooltipPanel);
@@ -352,7 +337,7 @@ public final class BibleTextPane extends JTextPane
 	/**
 	 * Closes the window of setContent.
 	 */
-	public final void clearPending()
+	public final void hidePopup()
 	{
 		if (popup != null) popup.setVisible(false);
 	}
@@ -466,9 +451,9 @@ public final class BibleTextPane extends JTextPane
 	}
 
 	/**
-	 * The dictionary pane shows entry: while ignoreHistory is set it becomes the current place, the
+	 * The dictionary pane shows entry: while recordHistory is set it becomes the current place, the
 	 * entry shown before is added to the history and the entry to the reading history. While it is
-	 * clear (DictionaryPanel steps through the history, and the navigator already holds the entry
+	 * clear (DictionaryPanel steps through the history, and the history already holds the entry
 	 * stepped to) nothing is recorded. The reference buttons then follow the history.
 	 */
 	public final void setEntry(EntryInfo entry)
@@ -479,7 +464,7 @@ public final class BibleTextPane extends JTextPane
 		copy.value = entry.value;
 		copy.keyText = entry.keyText;
 		copy.query = entry.query;
-		if (ignoreHistory && history.visit(copy, true) && AppConfig.instance.dictHistory != null)
+		if (recordHistory && history.visit(copy, true) && AppConfig.instance.dictHistory != null)
 		{
 			AppConfig.instance.dictHistory.addDictHistory(new DictRef(copy.dictName, copy.index), true);
 		}
@@ -560,8 +545,8 @@ public final class BibleTextPane extends JTextPane
 	}
 
 	/**
-	 * The places left behind (backStack, also backEntries) and those stepped back from
-	 * (forwardStack, also forwardEntries), the newest at the end, and the place shown (current).
+	 * The places left behind (backStack) and those stepped back from (forwardStack), the newest
+	 * at the end, and the place shown (current).
 	 * Going to a new place puts the current one on the back stack and clears the forward stack;
 	 * stepping back or forward moves the current place to the other stack.
 	 */
@@ -569,8 +554,6 @@ public final class BibleTextPane extends JTextPane
 	{
 		ObjectList2 backStack = new ObjectList2();
 		ObjectList2 forwardStack = new ObjectList2();
-		ObjectList2 backEntries = backStack;
-		ObjectList2 forwardEntries = forwardStack;
 		private Object current;
 
 		public boolean isBackEmpty()
@@ -581,20 +564,6 @@ public final class BibleTextPane extends JTextPane
 		public boolean isForwardEmpty()
 		{
 			return forwardStack.isEmpty();
-		}
-
-		/**
-		 * The dictionary pane's names: it reads hasPrevious and hasNext in the sense of
-		 * isBackEmpty and isForwardEmpty.
-		 */
-		public boolean hasPrevious()
-		{
-			return isBackEmpty();
-		}
-
-		public boolean hasNext()
-		{
-			return isForwardEmpty();
 		}
 
 		public Object popBack()
@@ -609,16 +578,6 @@ public final class BibleTextPane extends JTextPane
 			if (current != null) backStack.add(current);
 			current = forwardStack.remove(forwardStack.size() - 1);
 			return current;
-		}
-
-		public Object previous()
-		{
-			return popBack();
-		}
-
-		public Object next()
-		{
-			return popForward();
 		}
 
 		/**

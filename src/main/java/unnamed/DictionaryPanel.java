@@ -843,8 +843,8 @@ implements ActionListener {
     public final void showEntry(int index, String useDict, IndexQuery query) throws SQLException, BadLocationException {
         String dictName = useDict;
         LookupController controller = this.lookupController;
-        // Pending work on the pane is cleared before any of the early returns below.
-        controller.panel.textPane.clearPending();
+        // The pane's reference list window is closed before any of the early returns below.
+        controller.panel.textPane.hidePopup();
         if (index < 0) {
             controller.panel.textPane.setText("");
             return;
@@ -1023,10 +1023,10 @@ implements ActionListener {
      * The reference buttons follow the history: each is enabled when there is a place to step to.
      */
     final void updateReferenceButtons() {
-        this.previousRefButton.setEnabled(!this.textPane.navigator.hasPrevious());
-        this.previousRefsButton.setEnabled(!this.textPane.navigator.hasPrevious());
-        this.nextRefButton.setEnabled(!this.textPane.navigator.hasNext());
-        this.nextRefsButton.setEnabled(!this.textPane.navigator.hasNext());
+        this.previousRefButton.setEnabled(!this.textPane.history.isBackEmpty());
+        this.previousRefsButton.setEnabled(!this.textPane.history.isBackEmpty());
+        this.nextRefButton.setEnabled(!this.textPane.history.isForwardEmpty());
+        this.nextRefsButton.setEnabled(!this.textPane.history.isForwardEmpty());
     }
 
     public final void showSearchResultsTab() {
@@ -1144,17 +1144,17 @@ implements ActionListener {
             if (e.getActionCommand().equals("LOOKUP_BIBLE")) {
                 item = (DataMenuItem)e.getSource();
                 VerseRef payload = (VerseRef)item.extraData;
-                AppConfig.mainWindow.actionHandlers.bibleHandler.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
+                AppConfig.mainWindow.actionHandlers.biblePanel.navigateTo(payload.book, payload.chapter, payload.verse, null, null);
             }
-            if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.textPane.navigator.hasPrevious()) {
-                entry = (EntryInfo)this.textPane.navigator.previous();
+            if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !this.textPane.history.isBackEmpty()) {
+                entry = (EntryInfo)this.textPane.history.popBack();
                 this.selectDictionary(entry.dictName);
-                this.textPane.ignoreHistory = false;
+                this.textPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.textPane.ignoreHistory = true;
+                this.textPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_GO_TO_PREV_REFERENCE")) {
                 item = (DataMenuItem)e.getSource();
@@ -1164,27 +1164,27 @@ implements ActionListener {
                 int cnt = (Integer) item.userData;
                 entry = null;
                 for (int i = 0; i < cnt; ++i) {
-                    entry = (EntryInfo) this.textPane.navigator.previous();
+                    entry = (EntryInfo) this.textPane.history.popBack();
                 }
                 this.selectDictionary(entry.dictName);
-                this.textPane.ignoreHistory = false;
+                this.textPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.textPane.ignoreHistory = true;
+                this.textPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCES")) {
                 JPopupMenu popup = new JPopupMenu();
                 // Most recent first: the last back entry gets a step count of 1, the one before it
                 // 2, and so on. Example: with 5 entries, index 4 gets 1 and index 3 gets 2. The
                 // menu stops after 10 items.
-                for (int i = this.textPane.navigator.backEntries.size() - 1; i >= 0; --i) {
-                    entry = (EntryInfo)this.textPane.navigator.backEntries.get(i);
+                for (int i = this.textPane.history.backStack.size() - 1; i >= 0; --i) {
+                    entry = (EntryInfo)this.textPane.history.backStack.get(i);
                     text = entry.displayName();
                     text = text + "  (" + entry.dictName + ")";
                     item = new DataMenuItem();
-                    item.userData = new Integer(this.textPane.navigator.backEntries.size() - i);
+                    item.userData = new Integer(this.textPane.history.backStack.size() - i);
                     item.setText(text);
                     item.setActionCommand("DICT_GO_TO_PREV_REFERENCE");
                     item.addActionListener(this);
@@ -1195,41 +1195,41 @@ implements ActionListener {
                 // Shown under the buttons, in navToolBar coordinates.
                 popup.show(this.navToolBar, this.previousRefButton.getX(), this.previousRefsButton.getY() + this.previousRefsButton.getHeight());
             }
-            if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !this.textPane.navigator.hasNext()) {
-                entry = (EntryInfo)this.textPane.navigator.next();
+            if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !this.textPane.history.isForwardEmpty()) {
+                entry = (EntryInfo)this.textPane.history.popForward();
                 this.selectDictionary(entry.dictName);
-                this.textPane.ignoreHistory = false;
+                this.textPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.textPane.ignoreHistory = true;
+                this.textPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_GO_TO_NEXT_REFERENCE")) {
                 item = (DataMenuItem)e.getSource();
-                // The step count works as for going back, but over forwardEntries.
+                // The step count works as for going back, but over forwardStack.
                 int cnt = (Integer) item.userData;
                 entry = null;
                 for (int i = 0; i < cnt; ++i) {
-                    entry = (EntryInfo) this.textPane.navigator.next();
+                    entry = (EntryInfo) this.textPane.history.popForward();
                 }
                 this.selectDictionary(entry.dictName);
-                this.textPane.ignoreHistory = false;
+                this.textPane.recordHistory = false;
                 text = this.getWordText(entry.index);
                 if (!AppContext.isBlank(text)) {
                     this.lookupField.setText(text);
                 }
-                this.textPane.ignoreHistory = true;
+                this.textPane.recordHistory = true;
             }
             if (e.getActionCommand().equals("DICT_NEXT_REFERENCES")) {
                 JPopupMenu popup = new JPopupMenu();
                 // Same ordering and 10-item limit as the back menu.
-                for (int i = this.textPane.navigator.forwardEntries.size() - 1; i >= 0; --i) {
-                    entry = (EntryInfo)this.textPane.navigator.forwardEntries.get(i);
+                for (int i = this.textPane.history.forwardStack.size() - 1; i >= 0; --i) {
+                    entry = (EntryInfo)this.textPane.history.forwardStack.get(i);
                     text = entry.displayName();
                     text = text + "  (" + entry.dictName + ")";
                     item = new DataMenuItem();
-                    item.userData = new Integer(this.textPane.navigator.forwardEntries.size() - i);
+                    item.userData = new Integer(this.textPane.history.forwardStack.size() - i);
                     item.setText(text);
                     item.setActionCommand("DICT_GO_TO_NEXT_REFERENCE");
                     item.addActionListener(this);
@@ -1240,7 +1240,7 @@ implements ActionListener {
                 popup.show(this.navToolBar, this.nextRefButton.getX(), this.nextRefsButton.getY() + this.nextRefsButton.getHeight());
             }
             if (e.getActionCommand().equals("DICT_HISTORY")) {
-                HistoryDialog historyDialog = new HistoryDialog(BibleTextPane.parent, null, this);
+                HistoryDialog historyDialog = new HistoryDialog(BibleTextPane.dialogOwner, null, this);
                 historyDialog.setVisible(true);
             }
             // forceRefresh makes showEntry redraw the unchanged entry at the new font size.

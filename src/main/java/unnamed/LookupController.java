@@ -36,10 +36,10 @@ public final class LookupController {
         for (int i = 0; i < this.panel.referenceTabs.getTabCount(); ++i) {
             if (name != null && name.equals(this.panel.getDictNameAt(i))) {
                 if (this.panel.referenceTabs.getSelectedIndex() != i) {
-                    boolean ignoreHistory = this.panel.textPane.ignoreHistory;
-                    this.panel.textPane.ignoreHistory = false;
+                    boolean record = this.panel.textPane.recordHistory;
+                    this.panel.textPane.recordHistory = false;
                     this.panel.referenceTabs.setSelectedIndex(i);
-                    this.panel.textPane.ignoreHistory = ignoreHistory;
+                    this.panel.textPane.recordHistory = record;
                 }
                 return;
             }

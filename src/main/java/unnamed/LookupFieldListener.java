@@ -45,15 +45,15 @@ public final class LookupFieldListener implements DocumentListener, Runnable {
             return;
         }
         this.pending = true;
-        this.record = this.owner.textPane.ignoreHistory;
+        this.record = this.owner.textPane.recordHistory;
         SwingUtilities.invokeLater(this);
     }
 
     public final void run() {
-        boolean recording = this.owner.textPane.ignoreHistory;
+        boolean recording = this.owner.textPane.recordHistory;
         this.pending = false;
         this.enabled = false;
-        this.owner.textPane.ignoreHistory = this.record;
+        this.owner.textPane.recordHistory = this.record;
         try {
             this.owner.applyLookupText();
         }
@@ -62,7 +62,7 @@ public final class LookupFieldListener implements DocumentListener, Runnable {
         }
         finally {
             this.enabled = true;
-            this.owner.textPane.ignoreHistory = recording;
+            this.owner.textPane.recordHistory = recording;
         }
     }
 }

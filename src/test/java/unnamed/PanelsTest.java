@@ -167,14 +167,14 @@ public class PanelsTest {
     lookUp(panel, "STRONG", "H430");
     assertTrue(panel.previousRefButton.isEnabled());
     lookUp(panel, "WORDS", "light");
-    int back = panel.textPane.navigator.backEntries.size();
+    int back = panel.textPane.history.backStack.size();
 
     click(panel.previousRefButton);
     assertEquals("STRONG", panel.getSelectedDictName());
     assertTrue(text(panel.textPane.getDocument()).contains("'elohiym"));
     click(panel.nextRefButton);
     assertEquals("WORDS", panel.getSelectedDictName());
-    assertEquals(back, panel.textPane.navigator.backEntries.size());
+    assertEquals(back, panel.textPane.history.backStack.size());
 
     // a new lookup after a step back drops the way forward, and the buttons show it at once
     click(panel.previousRefButton);
