@@ -128,7 +128,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	/**
 	 * These fields are static, so every instance shares one window of each kind.
 	 */
-	public static VerseListManager clipboardHelper;
+	public static VerseListManager verseListManager;
 	public static SearchDialog printerSettings;
 	public static DictionaryWindow colorScheme;
 	public static HistoryWindow fontSettings;
@@ -911,22 +911,22 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         languageBundle.toFront();
     }
 
-    private void showHelpDialog()
+    private void showVerseListManager()
     {
-        if (clipboardHelper == null)
+        if (verseListManager == null)
         {
-            if (clipboardHelper == null)
+            if (verseListManager == null)
             {
-                clipboardHelper = new VerseListManager();
+                verseListManager = new VerseListManager();
             }
             // The window is centred on the main frame only when first created; later calls keep
             // its position.
-            clipboardHelper.setLocationRelativeTo(AppConfig.mainFrame);
-            clipboardHelper.setVisible(true);
+            verseListManager.setLocationRelativeTo(AppConfig.mainFrame);
+            verseListManager.setVisible(true);
         }
         else
         {
-        	clipboardHelper.setVisible(true);
+        	verseListManager.setVisible(true);
         }
     }
 
@@ -4209,7 +4209,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("BOOKMARK_LIST_MANAGER")) {
-            this.showHelpDialog();
+            this.showVerseListManager();
          }
 
          if(event.getActionCommand().equals("SEARCH_IN_BIBLE")) {

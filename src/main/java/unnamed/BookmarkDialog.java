@@ -161,7 +161,7 @@ public final class BookmarkDialog extends DataDialog implements ActionListener {
         }
         AppConfig.instance.properties.setProperty("CATEGORY_LAST_USED", "" + category);
         // An open verse list manager lists the new verses when it is next activated.
-        if (BibleDiscovery.clipboardHelper != null) BibleDiscovery.clipboardHelper.dirty = true;
+        if (BibleDiscovery.verseListManager != null) BibleDiscovery.verseListManager.dirty = true;
         setVisible(false);
       }
     }
