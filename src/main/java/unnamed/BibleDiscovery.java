@@ -129,7 +129,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	 * These fields are static, so every instance shares one window of each kind.
 	 */
 	public static VerseListManager verseListManager;
-	public static SearchDialog printerSettings;
+	public static SearchDialog comparisonDialog;
 	public static DictionaryWindow colorScheme;
 	public static HistoryWindow fontSettings;
 
@@ -930,19 +930,19 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         }
     }
 
-    private void showSearchDialog2()
+    private void showComparisonDialog()
     {
-        if (printerSettings == null)
+        if (comparisonDialog == null)
         {
-        	printerSettings = new SearchDialog(actionHandlers.mainWindow, false);
-        	printerSettings.setLocationRelativeTo(AppConfig.mainFrame);
-        	printerSettings.setVisible(true);
+        	comparisonDialog = new SearchDialog(actionHandlers.mainWindow, false);
+        	comparisonDialog.setLocationRelativeTo(AppConfig.mainFrame);
+        	comparisonDialog.setVisible(true);
         }
         else
         {
-        	printerSettings.setVisible(true);
+        	comparisonDialog.setVisible(true);
         }
-        printerSettings.toFront();
+        comparisonDialog.toFront();
     }
 
     public static void showSearchResults(IndexQuery query)
@@ -4197,7 +4197,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("COMPARE")) {
-            this.showSearchDialog2();
+            this.showComparisonDialog();
          }
 
          if(event.getActionCommand().equals("STRONGJOIN")) {
