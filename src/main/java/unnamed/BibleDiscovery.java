@@ -130,7 +130,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	 */
 	public static VerseListManager verseListManager;
 	public static SearchDialog comparisonDialog;
-	public static DictionaryWindow colorScheme;
+	public static DictionaryWindow strongPairingWindow;
 	public static HistoryWindow fontSettings;
 
 	/**
@@ -1041,22 +1041,22 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         fontSettings.toFront();
     }
 
-    private void showDictionary()
+    private void showStrongPairing()
     {
         try
         {
             // A new window is built when none exists or the existing one has its enabled flag
             // false; an enabled existing window is only shown again.
-            if (colorScheme == null || colorScheme != null && colorScheme.enabled == false)
+            if (strongPairingWindow == null || strongPairingWindow != null && strongPairingWindow.enabled == false)
             {
-                if ((colorScheme = new DictionaryWindow()).enabled)
-                    colorScheme.cleanup();
+                if ((strongPairingWindow = new DictionaryWindow()).enabled)
+                    strongPairingWindow.cleanup();
             }
             else
             {
-                colorScheme.setVisible(true);
+                strongPairingWindow.setVisible(true);
             }
-            colorScheme.toFront();
+            strongPairingWindow.toFront();
         }
         catch (Exception exception)
         {
@@ -4201,7 +4201,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("STRONGJOIN")) {
-            this.showDictionary();
+            this.showStrongPairing();
          }
 
          if(event.getActionCommand().equals("CHARACTER")) {
