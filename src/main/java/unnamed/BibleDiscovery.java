@@ -131,7 +131,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	public static VerseListManager verseListManager;
 	public static SearchDialog comparisonDialog;
 	public static DictionaryWindow strongPairingWindow;
-	public static HistoryWindow fontSettings;
+	public static HistoryWindow characterCodesWindow;
 
 	/**
 	 * Static, so every instance of this frame lists the same set of Bible windows. Elements are
@@ -1027,18 +1027,18 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         }
     }
 
-    private static void showHistory()
+    private static void showCharacterCodes()
     {
         // First creation calls refresh instead of setVisible; toFront runs in both cases.
-        if (fontSettings == null)
+        if (characterCodesWindow == null)
         {
-        	(fontSettings = new HistoryWindow()).refresh();
+        	(characterCodesWindow = new HistoryWindow()).refresh();
         }
         else
         {
-            fontSettings.setVisible(true);
+            characterCodesWindow.setVisible(true);
         }
-        fontSettings.toFront();
+        characterCodesWindow.toFront();
     }
 
     private void showStrongPairing()
@@ -4205,7 +4205,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("CHARACTER")) {
-            showHistory();
+            showCharacterCodes();
          }
 
          if(event.getActionCommand().equals("BOOKMARK_LIST_MANAGER")) {
