@@ -147,7 +147,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	public static SearchResultsWindow searchResultsWindow;
 	public static EtymologyWindow etymologyWindow;
-	private static ModuleManager languageBundle;
+	private static ModuleManager moduleManager;
 	AppContext localizer;
 	AppConfig appController;
 	private JWindow splashWindow;
@@ -893,22 +893,22 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	}
 
     // Opens the auxiliary windows of the main frame, creating each one on first use.
-    private static void showReferenceWindow(int i1)
+    private static void showModuleManager(int tab)
     {
-        if (languageBundle == null)
+        if (moduleManager == null)
         {
-            // On the first call i1 goes to the constructor; later calls select tab i1, which must
+            // On the first call tab goes to the constructor; later calls select that tab, which must
             // be a valid tab index.
-            languageBundle = new ModuleManager(i1);
-            languageBundle.setLocationRelativeTo(AppConfig.mainFrame);
-            languageBundle.setVisible(true);
+            moduleManager = new ModuleManager(tab);
+            moduleManager.setLocationRelativeTo(AppConfig.mainFrame);
+            moduleManager.setVisible(true);
         }
         else
         {
-        	languageBundle.tabbedPane.setSelectedIndex(i1);
-            languageBundle.setVisible(true);
+        	moduleManager.tabbedPane.setSelectedIndex(tab);
+            moduleManager.setVisible(true);
         }
-        languageBundle.toFront();
+        moduleManager.toFront();
     }
 
     private void showVerseListManager()
@@ -3342,7 +3342,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             DataMenuItem item = (DataMenuItem)event.getSource();
             // userData must be an Integer here; a null fails on unboxing and goes to the error
             // handler.
-            showReferenceWindow(((Integer)item.userData).intValue());
+            showModuleManager(((Integer)item.userData).intValue());
             return;
          }
 
