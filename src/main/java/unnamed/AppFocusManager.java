@@ -33,8 +33,8 @@ final class AppFocusManager extends FocusManager {
     for (int i = 0; i < BibleDiscovery.bibleWindows.size(); i++) {
       ((MainWindow) BibleDiscovery.bibleWindows.get(i)).bibleView.refreshTabs();
     }
-    for (int i = 0; i < BibleDiscovery.bookmarkList.size(); i++) {
-      ((MainWindow) BibleDiscovery.bookmarkList.get(i)).dictView.syncTabSelection();
+    for (int i = 0; i < BibleDiscovery.dictionaryWindows.size(); i++) {
+      ((MainWindow) BibleDiscovery.dictionaryWindows.get(i)).dictView.syncTabSelection();
     }
   }
 }

@@ -135,15 +135,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	/**
 	 * Static, so every instance of this frame lists the same set of Bible windows. Elements are
-	 * cast to AdvancedSearchWindow when the window menu is built, and any other element stops that
+	 * cast to MainWindow when the window menu is built, and any other element stops that
 	 * build.
 	 */
 	public static ObjectList2 bibleWindows = new ObjectList2();
 	/**
 	 * Static like bibleWindows. Its elements are listed in the dictionary windows menu and cast to
-	 * AdvancedSearchWindow the same way.
+	 * MainWindow the same way.
 	 */
-	public static ObjectList2 bookmarkList = new ObjectList2();
+	public static ObjectList2 dictionaryWindows = new ObjectList2();
 
 	public static SearchResultsWindow searchResultsWindow;
 	public static EtymologyWindow etymologyWindow;
@@ -439,8 +439,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		actionHandlers.dictView.updateToolbarLayout();
 		MainWindow item;
 		
-		for (int i=0; i<BibleDiscovery.bookmarkList.size(); i++) {
-			item = (MainWindow)BibleDiscovery.bookmarkList.get(i);
+		for (int i=0; i<BibleDiscovery.dictionaryWindows.size(); i++) {
+			item = (MainWindow)BibleDiscovery.dictionaryWindows.get(i);
 
 			if (item.dictView != null) {
 				item.dictView.updateTabHeight(false);
@@ -1504,10 +1504,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 menu.add(new JPopupMenu.Separator());
 
-                // Entries come from the static bookmarkList, not from bibleWindows. Each element
+                // Entries come from the static dictionaryWindows, not from bibleWindows. Each element
                 // must be a MainWindow.
-                for (int i = 0; i < bookmarkList.size(); i++) {
-                    MainWindow adv = (MainWindow) bookmarkList.get(i);
+                for (int i = 0; i < dictionaryWindows.size(); i++) {
+                    MainWindow adv = (MainWindow) dictionaryWindows.get(i);
                     DataMenuItem m = new DataMenuItem();
                     m.setText(adv.getTitle());
                     m.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");

@@ -1397,8 +1397,8 @@ implements ActionListener {
                 tmpItem.addActionListener(AppConfig.bibleDiscovery);
                 popup.add(tmpItem);
                 popup.add(new JPopupMenu.Separator());
-                for (i = 0; i < BibleDiscovery.bookmarkList.size(); ++i) {
-                    MainWindow dSearch = (MainWindow)BibleDiscovery.bookmarkList.get(i);
+                for (i = 0; i < BibleDiscovery.dictionaryWindows.size(); ++i) {
+                    MainWindow dSearch = (MainWindow)BibleDiscovery.dictionaryWindows.get(i);
                     tmpItem = new DataMenuItem();
                     tmpItem.setText(dSearch.getTitle());
                     tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");

@@ -22,7 +22,7 @@ public final void windowClosing( WindowEvent e )
 {
 // remove window from window-based structures
 if (w.bibleMode) BibleDiscovery.bibleWindows.remove( w );
-else BibleDiscovery.bookmarkList.remove( w );
+else BibleDiscovery.dictionaryWindows.remove( w );
 }
 
 @Override
@@ -37,7 +37,7 @@ if (w.bibleMode) {
        w.bibleNumber = MainWindow.bibleWindowCount;
 }
 else {
-       BibleDiscovery.bookmarkList.add( w );
+       BibleDiscovery.dictionaryWindows.add( w );
        MainWindow.dictWindowCount++;
        w.dictNumber = MainWindow.dictWindowCount;
 }

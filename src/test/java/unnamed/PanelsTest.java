@@ -221,7 +221,7 @@ public class PanelsTest {
       for (int i = 0; i < windows.length; i++) {
         windows[i].dispose();
         BibleDiscovery.bibleWindows.remove(windows[i]);
-        BibleDiscovery.bookmarkList.remove(windows[i]);
+        BibleDiscovery.dictionaryWindows.remove(windows[i]);
       }
     }
   }
