@@ -83,9 +83,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	private JMenuItem nextDictReferenceItem;
 	private JMenuItem previousDictReferenceItem;
 	private JCheckBoxMenuItem strongNumbersItem;
-	private JCheckBoxMenuItem lockWindowItem;
-	private JCheckBoxMenuItem headingsOnItem;
-	private JCheckBoxMenuItem footnotesItem;
+	private JCheckBoxMenuItem strongNumbersOffItem;
+	private JCheckBoxMenuItem morphOnItem;
+	private JCheckBoxMenuItem morphOffItem;
 
 	private JCheckBoxMenuItem bubbleOnItem;
 	private JCheckBoxMenuItem bubbleOffItem;
@@ -94,32 +94,32 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	private JCheckBoxMenuItem footnoteOffItem;
 	private JCheckBoxMenuItem crossRefOnItem;
 
-	private JCheckBoxMenuItem compareItem;
+	private JCheckBoxMenuItem crossRefOffItem;
 	private JCheckBoxMenuItem hebrewTranslitOnItem;
-	private JCheckBoxMenuItem boldTextItem;
+	private JCheckBoxMenuItem hebrewTranslitOffItem;
 
 	private JCheckBoxMenuItem cantillationOnItem;
 	private JCheckBoxMenuItem cantillationOffItem;
 
-	private JCheckBoxMenuItem bookmarkItem;
+	private JCheckBoxMenuItem greekTranslitOnItem;
 
 	private JCheckBoxMenuItem greekTranslitOffItem;
-	private JCheckBoxMenuItem footnotesOnItem;
-	private JCheckBoxMenuItem footnotesOffItem;
+	private JCheckBoxMenuItem greekWordsOnItem;
+	private JCheckBoxMenuItem greekWordsOffItem;
 	private JCheckBoxMenuItem dictHebrewTranslitOnItem;
-	private JCheckBoxMenuItem alwaysOnTopItem;
+	private JCheckBoxMenuItem dictHebrewTranslitOffItem;
 	private JCheckBoxMenuItem dictGreekTranslitOnItem;
-	private JCheckBoxMenuItem bookmarksItem;
+	private JCheckBoxMenuItem dictGreekTranslitOffItem;
 	private JCheckBoxMenuItem dictNewLineOnItem;
 	private JCheckBoxMenuItem dictNewLineOffItem;
-	private JCheckBoxMenuItem dictionaryItem;
-	private JCheckBoxMenuItem concordanceItem;
+	private JCheckBoxMenuItem hebrewTranslitTypeLatinItem;
+	private JCheckBoxMenuItem hebrewTranslitTypeHungarianItem;
 
 	private JCheckBoxMenuItem greekTranslitTypeLatinItem;
 	private JCheckBoxMenuItem greekTranslitTypeHungarianItem;
-	private JCheckBoxMenuItem audioItem;
+	private JCheckBoxMenuItem dictHebrewTypeLatinItem;
 	private JCheckBoxMenuItem dictHebrewTypeHungarianItem;
-	private JCheckBoxMenuItem commentaryItem;
+	private JCheckBoxMenuItem dictGreekTypeLatinItem;
 	private JCheckBoxMenuItem dictGreekTypeHungarianItem;
 	private JCheckBoxMenuItem dictBubbleOnItem;
 	private JCheckBoxMenuItem dictBubbleOffItem;
@@ -1138,10 +1138,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // checked after the menu opens. Whatever the items showed before is overwritten
                 // from the handlers' flags.
                 strongNumbersItem.setState(actionHandlers.bibleActions.showStrongNumbers);
-                lockWindowItem.setState(!actionHandlers.bibleActions.showStrongNumbers);
+                strongNumbersOffItem.setState(!actionHandlers.bibleActions.showStrongNumbers);
 
-                headingsOnItem.setState(actionHandlers.bibleActions.showMorph);
-                footnotesItem.setState(!actionHandlers.bibleActions.showMorph);
+                morphOnItem.setState(actionHandlers.bibleActions.showMorph);
+                morphOffItem.setState(!actionHandlers.bibleActions.showMorph);
 
                 bubbleOnItem.setState(actionHandlers.bibleActions.showReaderBubble);
                 bubbleOffItem.setState(!actionHandlers.bibleActions.showReaderBubble);
@@ -1150,28 +1150,28 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 dictBubbleOffItem.setState(!actionHandlers.dictActions.bubbleHelpOn);
 
                 hebrewTranslitOnItem.setState(actionHandlers.bibleActions.showTransliteration);
-                boldTextItem.setState(!actionHandlers.bibleActions.showTransliteration);
+                hebrewTranslitOffItem.setState(!actionHandlers.bibleActions.showTransliteration);
 
-                bookmarkItem.setState(actionHandlers.bibleActions.showGreekTransliteration);
+                greekTranslitOnItem.setState(actionHandlers.bibleActions.showGreekTransliteration);
                 greekTranslitOffItem.setState(!actionHandlers.bibleActions.showGreekTransliteration);
 
-                footnotesOnItem.setState(actionHandlers.bibleActions.showGreekWords);
-                footnotesOffItem.setState(!actionHandlers.bibleActions.showGreekWords);
+                greekWordsOnItem.setState(actionHandlers.bibleActions.showGreekWords);
+                greekWordsOffItem.setState(!actionHandlers.bibleActions.showGreekWords);
 
                 footnoteOnItem.setState(actionHandlers.bibleActions.showFootnotes);
                 footnoteOffItem.setState(!actionHandlers.bibleActions.showFootnotes);
 
                 crossRefOnItem.setState(actionHandlers.bibleActions.showCrossReferences);
-                compareItem.setState(!actionHandlers.bibleActions.showCrossReferences);
+                crossRefOffItem.setState(!actionHandlers.bibleActions.showCrossReferences);
 
                 cantillationOnItem.setState(actionHandlers.bibleActions.showCantillations);
                 cantillationOffItem.setState(!actionHandlers.bibleActions.showCantillations);
 
                 dictHebrewTranslitOnItem.setState(actionHandlers.dictActions.hebrewTranslit);
-                alwaysOnTopItem.setState(!actionHandlers.dictActions.hebrewTranslit);
+                dictHebrewTranslitOffItem.setState(!actionHandlers.dictActions.hebrewTranslit);
 
                 dictGreekTranslitOnItem.setState(actionHandlers.dictActions.greekTranslit);
-                bookmarksItem.setState(!actionHandlers.dictActions.greekTranslit);
+                dictGreekTranslitOffItem.setState(!actionHandlers.dictActions.greekTranslit);
 
                 dictNewLineOnItem.setState(actionHandlers.dictActions.wordInNewLine);
                 dictNewLineOffItem.setState(!actionHandlers.dictActions.wordInNewLine);
@@ -1179,16 +1179,16 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // The constant is on the left of equals, so a null type gives false rather than an
                 // exception. A null or any value other than "LATIN" or "HUNGARIAN" leaves both
                 // items of the pair unchecked.
-                dictionaryItem.setState("LATIN".equals(actionHandlers.bibleActions.hebrewTranslitType));
-                concordanceItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.hebrewTranslitType));
+                hebrewTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.bibleActions.hebrewTranslitType));
+                hebrewTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.hebrewTranslitType));
 
                 greekTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.bibleActions.greekTranslitType));
                 greekTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.bibleActions.greekTranslitType));
 
-                audioItem.setState("LATIN".equals(actionHandlers.dictActions.hebrewTranslitType));
+                dictHebrewTypeLatinItem.setState("LATIN".equals(actionHandlers.dictActions.hebrewTranslitType));
                 dictHebrewTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.hebrewTranslitType));
 
-                commentaryItem.setState("LATIN".equals(actionHandlers.dictActions.greekTranslitType));
+                dictGreekTypeLatinItem.setState("LATIN".equals(actionHandlers.dictActions.greekTranslitType));
                 dictGreekTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictActions.greekTranslitType));
             } else if (source.getActionCommand().equals("BIBLEFONTCOLORMENU")) {
                 JMenu menu = (JMenu) me.getSource();
@@ -2081,10 +2081,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_STRONG_OFF");
 			option.addActionListener(this.actionHandlers.settingsListener);
 			submenu.add(option);
-			// This Off item is stored in lockWindowItem, and the later pairs also go into fields
-			// whose names differ from their labels. Code that syncs the check state must use the
-			// fields exactly as assigned here.
-			lockWindowItem = option;
+			strongNumbersOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2095,13 +2092,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_MORPH_ON");
 			option.addActionListener(this.actionHandlers.settingsListener);
 			submenu.add(option);
-			headingsOnItem = option;
+			morphOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_MORPH_OFF");
 			option.addActionListener(this.actionHandlers.settingsListener);
 			submenu.add(option);
-			footnotesItem = option;
+			morphOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2135,7 +2132,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_CROSS_REFERENCE_OFF");
 			option.addActionListener(this.actionHandlers.settingsListener);
 			submenu.add(option);
-			compareItem = option;
+			crossRefOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 			paneSettingsMenu.add(new JPopupMenu.Separator());
@@ -2197,7 +2194,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			boldTextItem = option;
+			hebrewTranslitOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2210,13 +2207,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("BIBLE_HEBREW_TRANSLITERATION_TYPE_LATIN");
 			option.addActionListener(this);
 			submenu.add(option);
-			dictionaryItem = option;
+			hebrewTranslitTypeLatinItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Hungarian pronunciation"));
 			option.setActionCommand("BIBLE_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN");
 			option.addActionListener(this);
 			submenu.add(option);
-			concordanceItem = option;
+			hebrewTranslitTypeHungarianItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2227,7 +2224,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON");
 			option.addActionListener(this);
 			submenu.add(option);
-			bookmarkItem = option;
+			greekTranslitOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF");
@@ -2244,13 +2241,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON");
 			option.addActionListener(this);
 			submenu.add(option);
-			footnotesOnItem = option;
+			greekWordsOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			footnotesOffItem = option;
+			greekWordsOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2404,10 +2401,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_DICT_HEBREW_TRANSLITERATION_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			// The Hebrew transliteration Off item is stored in alwaysOnTopItem. Later pairs
-			// likewise go to fields named for other features, such as audioItem, bookmarksItem and
-			// commentaryItem.
-			alwaysOnTopItem = option;
+			dictHebrewTranslitOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2418,7 +2412,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DICT_HEBREW_TRANSLITERATION_TYPE_LATIN");
 			option.addActionListener(this);
 			submenu.add(option);
-			audioItem = option;
+			dictHebrewTypeLatinItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Hungarian pronunciation"));
 			option.setActionCommand("DICT_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN");
@@ -2441,7 +2435,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_DICT_GREEK_TRANSLITERATION_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			bookmarksItem = option;
+			dictGreekTranslitOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2452,7 +2446,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DICT_GREEK_TRANSLITERATION_TYPE_LATIN");
 			option.addActionListener(this);
 			submenu.add(option);
-			commentaryItem = option;
+			dictGreekTypeLatinItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Hungarian transliteration"));
 			option.setActionCommand("DICT_GREEK_TRANSLITERATION_TYPE_HUNGARIAN");
