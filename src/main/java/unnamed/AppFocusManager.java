@@ -5,7 +5,7 @@ import javax.swing.FocusManager;
 
 /**
  * The program's focus manager. It keeps the modifier keys of the last key event in flags (1 Shift,
- * 2 Ctrl, 4 Meta, 8 Alt; the frame's viewOptions), which turn the bubble help around and make a
+ * 2 Ctrl, 4 Meta, 8 Alt; the frame's focusManager), which turn the bubble help around and make a
  * click scroll to its verse, and it redraws the panes of every window after a change of the
  * modules shown (refreshAll).
  */

@@ -58,10 +58,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	Container container;
 	AppFocusManager focusManager;
 	/**
-	 * The modifier keys of the last key event (the focus manager), and the layout holder of the
-	 * panes (actionHandlers), under the names the panes read them by.
+	 * The layout holder of the panes (actionHandlers), under the names the panes read it by.
 	 */
-	AppFocusManager viewOptions;
 	ActionHandlers mainPanel;
 	ActionHandlers bibleLayout;
 	ActionHandlers bibleTab;
@@ -576,7 +574,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			}
 
 			setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-			viewOptions = focusManager = new AppFocusManager(this);
+			focusManager = new AppFocusManager(this);
 			FocusManager.setCurrentManager(focusManager);
 			windowCloser = new WindowCloser(this);
 			addWindowListener(windowCloser);

@@ -59,7 +59,7 @@ public class BiblePanelMouseHandler {
                 }
             }
             // any of these view option flags inverts the bubble setting
-            int flags = AppConfig.mainWindow.viewOptions.flags;
+            int flags = AppConfig.mainWindow.focusManager.flags;
             if ((flags & 1) != 0
             || (flags & 2) != 0
             || (flags & 8) != 0) {
@@ -1011,7 +1011,7 @@ public class BiblePanelMouseHandler {
                         if (ofs <= hitInfo.position) {
                             panel.setSelected(panel.selectedSegment, false);
                             panel.setSelected(i, true);
-                            boolean scrollToVerse = (AppConfig.mainWindow.viewOptions.flags & 2) != 0;
+                            boolean scrollToVerse = (AppConfig.mainWindow.focusManager.flags & 2) != 0;
                             if (scrollToVerse) {
                                 panel.scrollTo(hitInfo.position);
                             }
