@@ -7,7 +7,7 @@ import java.awt.BorderLayout;
 /**
  * The main frame's two panes: builds the main BiblePanel and DictionaryPanel, holds them under the
  * names the menus and the other classes use, and puts them into the frame. It is also the frame's
- * layout holder (mainPanel, bibleLayout, bibleTab): with horizontalLayout (Window layout,
+ * layout holder: with horizontalLayout (Window layout,
  * DISPLAY_BIBLE_PLACE_ORIGINAL) the dictionary pane lies below the Bible pane, otherwise beside it.
  */
 final class ActionHandlers {
@@ -44,7 +44,7 @@ final class ActionHandlers {
    */
   ActionHandlers() throws Exception {
     BibleDiscovery frame = AppConfig.mainWindow;
-    frame.actionHandlers = frame.mainPanel = frame.bibleLayout = frame.bibleTab = this;
+    frame.actionHandlers = this;
     focusManager = frame.focusManager;
     layoutRefresher = frame;
     horizontalLayout = !"NO".equals(AppConfig.instance.prefs.get("DISPLAY_BIBLE_PLACE_ORIGINAL", "YES"));

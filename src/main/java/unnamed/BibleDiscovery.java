@@ -57,12 +57,6 @@ import core.StyledTextPane;
 public final class BibleDiscovery extends BaseFrame implements ActionListener, ComponentListener, MenuListener {
 	Container container;
 	AppFocusManager focusManager;
-	/**
-	 * The layout holder of the panes (actionHandlers), under the names the panes read it by.
-	 */
-	ActionHandlers mainPanel;
-	ActionHandlers bibleLayout;
-	ActionHandlers bibleTab;
 
 	private JMenuBar menuBar;
 	private JMenu bibleMenu;

@@ -1511,7 +1511,7 @@ public final class BiblePanel implements ActionListener
 
 		// Compact panels and the horizontal layout use BIBLE_DIVIDERLOCATION2. Only the other
 		// layout uses the _HORIZONTAL key.
-		if (compactMode || AppConfig.mainWindow.bibleLayout.horizontalLayout)
+		if (compactMode || AppConfig.mainWindow.actionHandlers.horizontalLayout)
 		{
 			;
 		}
@@ -2269,7 +2269,7 @@ public final class BiblePanel implements ActionListener
 					item2.setEnabled(false);
 				}
 
-				if (this != AppConfig.mainWindow.bibleLayout.activePanel)
+				if (this != AppConfig.mainWindow.actionHandlers.activePanel)
 				{
 					DataMenuItem item3 = new DataMenuItem();
 					item3.setText(appContext.localize("Display one verse in Bible panel"));
@@ -2323,7 +2323,7 @@ public final class BiblePanel implements ActionListener
 				// Only the active panel writes the preference. Other panels change their own
 				// display without touching the saved default. The same rule holds for every
 				// display toggle below.
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", str);
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", str);
 				this.updateStrongIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2333,7 +2333,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_STRONG_ON"))
 			{
 				showStrongNumbers = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "YES");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "YES");
 				updateStrongIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2343,7 +2343,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_STRONG_OFF"))
 			{
 				showStrongNumbers = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "NO");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_STRONG_NUMBERS", "NO");
 				updateStrongIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2355,7 +2355,7 @@ public final class BiblePanel implements ActionListener
 				showMorph = !showMorph;
 				String str = "YES";
 				if (!showMorph) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_MORPH", str);
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_MORPH", str);
 				updateMorphIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2365,7 +2365,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_MORPH_ON"))
 			{
 				showMorph = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_MORPH", "YES");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_MORPH", "YES");
 				updateMorphIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2375,7 +2375,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_MORPH_OFF"))
 			{
 				showMorph = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_MORPH", "NO");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_MORPH", "NO");
 				updateMorphIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2388,19 +2388,19 @@ public final class BiblePanel implements ActionListener
 				showReaderBubble = !showReaderBubble;
 				String str = "YES";
 				if (!showReaderBubble) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", str);
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", str);
 				updateBubbleIcons();
 			}
 			if (event.getActionCommand().equals("DISPLAY_READER_BUBBLE_ON"))
 			{
 				showReaderBubble = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "YES");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "YES");
 				updateBubbleIcons();
 			}
 			if (event.getActionCommand().equals("DISPLAY_READER_BUBBLE_OFF"))
 			{
 				showReaderBubble = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "NO");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_READER_BUBBLE", "NO");
 				updateBubbleIcons();
 			}
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_TAB_SCROLL"))
@@ -2408,19 +2408,19 @@ public final class BiblePanel implements ActionListener
 				tabScrolling = !tabScrolling;
 				String str = "YES";
 				if (!tabScrolling) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_TAB_SCROLL", str);
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_TAB_SCROLL", str);
 				// The tab layout change is applied later on the event queue.
 				SwingUtilities.invokeLater(new RebuildTabsRunnable(this));
 			}
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_PLACE_ORIGINAL"))
 			{
-				AppConfig.mainWindow.bibleLayout.horizontalLayout = !AppConfig.mainWindow.bibleLayout.horizontalLayout;
+				AppConfig.mainWindow.actionHandlers.horizontalLayout = !AppConfig.mainWindow.actionHandlers.horizontalLayout;
 				String str = "YES";
-				if (!AppConfig.mainWindow.bibleLayout.horizontalLayout) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_PLACE_ORIGINAL", str);
-				AppConfig.mainWindow.bibleLayout.applyLayout();
-				BiblePanel panel = AppConfig.mainWindow.bibleLayout.activePanel;
-				AppConfig.mainWindow.bibleLayout.layoutRefresher.refresh();
+				if (!AppConfig.mainWindow.actionHandlers.horizontalLayout) str = "NO";
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_PLACE_ORIGINAL", str);
+				AppConfig.mainWindow.actionHandlers.applyLayout();
+				BiblePanel panel = AppConfig.mainWindow.actionHandlers.activePanel;
+				AppConfig.mainWindow.actionHandlers.layoutRefresher.refresh();
 				AppConfig.mainWindow.invalidate();
 				if (AppConfig.mainWindow.getParent() != null) AppConfig.mainWindow.getParent().invalidate();
 				// A synthetic resize event on the main window makes its listeners lay out again
@@ -2433,7 +2433,7 @@ public final class BiblePanel implements ActionListener
 				showFootnotes = !showFootnotes;
 				String str = "YES";
 				if (!showFootnotes) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", str);
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", str);
 				updateFootnoteIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2443,7 +2443,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_READER_FOOTNOTE_ON"))
 			{
 				showFootnotes = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "YES");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "YES");
 				updateFootnoteIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2453,7 +2453,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_READER_FOOTNOTE_OFF"))
 			{
 				showFootnotes = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "NO");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_READER_FOOTNOTE", "NO");
 				updateFootnoteIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2465,7 +2465,7 @@ public final class BiblePanel implements ActionListener
 				showCrossReferences = !showCrossReferences;
 				String str = "YES";
 				if (!showCrossReferences) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", str);
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", str);
 				updateCrossRefIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2475,7 +2475,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_CROSS_REFERENCE_ON"))
 			{
 				showCrossReferences = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "YES");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "YES");
 				updateCrossRefIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2485,7 +2485,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_CROSS_REFERENCE_OFF"))
 			{
 				showCrossReferences = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "NO");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_CROSS_REFERENCE", "NO");
 				updateCrossRefIcons();
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
@@ -2497,7 +2497,7 @@ public final class BiblePanel implements ActionListener
 				showCantillations = !showCantillations;
 				String str = "YES";
 				if (!showCantillations) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", str);
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", str);
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
 				this.reloadText();
@@ -2506,7 +2506,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_ON"))
 			{
 				showCantillations = true;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "YES");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "YES");
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
 				this.reloadText();
@@ -2515,7 +2515,7 @@ public final class BiblePanel implements ActionListener
 			if (event.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_OFF"))
 			{
 				showCantillations = false;
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "NO");
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel) settings.prefs.setValue("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "NO");
 				bibleText.forceRefresh = true;
 				bibleText.recordHistory = false;
 				this.reloadText();
@@ -2529,7 +2529,7 @@ public final class BiblePanel implements ActionListener
 				showGreekTransliteration = showTransliteration;
 				String str = "YES";
 				if (!showTransliteration) str = "NO";
-				if (this == AppConfig.mainWindow.bibleLayout.activePanel)
+				if (this == AppConfig.mainWindow.actionHandlers.activePanel)
 				{ 
 					settings.prefs.setValue("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", str);
 					settings.prefs.setValue("DISPLAY_BIBLE_GREEK_TRANSLITERATION", str);

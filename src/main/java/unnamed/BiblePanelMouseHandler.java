@@ -609,12 +609,12 @@ public class BiblePanelMouseHandler {
 
                 // Only offered when this pane is not the main panel's Bible text, where going to
                 // the verse would do nothing.
-                if (hitInfo.isVerse() && (panel != AppConfig.mainWindow.mainPanel.biblePanel.bibleText)) {
+                if (hitInfo.isVerse() && (panel != AppConfig.mainWindow.actionHandlers.biblePanel.bibleText)) {
                     item = BibleTextPane.createMenuItem();
                     item.userData = hitInfo.verse;
                     item.setText(messages.translate("Go to verse in the main panel") + "  (" + referenceFormatter.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                     item.setActionCommand("GO_TO_VERSE");
-                    item.addActionListener(AppConfig.mainWindow.mainPanel.biblePanel);
+                    item.addActionListener(AppConfig.mainWindow.actionHandlers.biblePanel);
                     menu.add(item);
                 }
 
@@ -697,7 +697,7 @@ public class BiblePanelMouseHandler {
                 panel.updateIcons();
                 // The window's own menu is appended only for the main Bible panel, not for
                 // secondary windows.
-                if (biblePanel == AppConfig.mainWindow.mainPanel.biblePanel) {
+                if (biblePanel == AppConfig.mainWindow.actionHandlers.biblePanel) {
                     panel.ensureVisible();
                     menu.add(AppConfig.mainWindow.createMenu(hitInfo.module));
                 }
@@ -827,7 +827,7 @@ public class BiblePanelMouseHandler {
                 panel.ensureVisible();
                 panel.refreshButtons();
                 panel.updateIcons();
-                if (dictionaryPanel == AppConfig.mainWindow.mainPanel.dictionaryPanel) {
+                if (dictionaryPanel == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
                     panel.ensureVisible();
                     menu.add(AppConfig.mainWindow.createDictionaryMenu((Dictionary) module));
                 }

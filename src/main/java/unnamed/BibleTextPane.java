@@ -180,9 +180,9 @@ public final class BibleTextPane extends JTextPane
 	 */
 	public final void refreshState()
 	{
-		if (AppConfig.mainWindow == null || AppConfig.mainWindow.mainPanel == null) return;
-		if (biblePanel == null) biblePanel = AppConfig.mainWindow.mainPanel.biblePanel;
-		if (dictionaryPanel == null) dictionaryPanel = AppConfig.mainWindow.mainPanel.dictionaryPanel;
+		if (AppConfig.mainWindow == null || AppConfig.mainWindow.actionHandlers == null) return;
+		if (biblePanel == null) biblePanel = AppConfig.mainWindow.actionHandlers.biblePanel;
+		if (dictionaryPanel == null) dictionaryPanel = AppConfig.mainWindow.actionHandlers.dictionaryPanel;
 	}
 
 	public final void copySelection()

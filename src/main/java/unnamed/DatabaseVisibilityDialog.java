@@ -209,7 +209,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
         }
 
         // Refresh dictionary tabs
-        AppConfig.mainWindow.mainPanel.display.syncTabSelection();
+        AppConfig.mainWindow.actionHandlers.display.syncTabSelection();
         setVisible(false);
       }
       if (e.getSource() == cancelButton) {

@@ -91,9 +91,9 @@ public final class EntryListModel extends AbstractListModel {
       if (keyName.equals(ITEM_MODE)) {
         // Show rendered entry as HTML
         int voffs = source.getVerseOffset(startIndex + index);
-        EntryRenderer b = new EntryRenderer(unnamed.AppConfig.mainWindow.mainPanel.display, dict, null);
+        EntryRenderer b = new EntryRenderer(unnamed.AppConfig.mainWindow.actionHandlers.display, dict, null);
 
-        unnamed.AppConfig.mainWindow.mainPanel.display.lookupController.prepareModule(dict, 0);
+        unnamed.AppConfig.mainWindow.actionHandlers.display.lookupController.prepareModule(dict, 0);
 
         // Render
         b.showHeadings = false;

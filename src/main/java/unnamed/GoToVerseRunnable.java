@@ -22,7 +22,7 @@ public final class GoToVerseRunnable implements Runnable
 		{
 			if (ref == null || ref.book == 0) return;
 			BiblePanel target = handler.panel.biblePanel;
-			if (AppConfig.mainWindow != null && AppConfig.mainWindow.mainPanel != null) target = AppConfig.mainWindow.mainPanel.biblePanel;
+			if (AppConfig.mainWindow != null && AppConfig.mainWindow.actionHandlers != null) target = AppConfig.mainWindow.actionHandlers.biblePanel;
 			target.navigateTo(ref.book, ref.chapter, Math.max(ref.verse, 1), null, null);
 		}
 		catch (Exception e)

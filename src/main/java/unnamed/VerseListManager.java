@@ -696,7 +696,7 @@ public final class VerseListManager extends JFrame implements ActionListener {
                     break;
 
                 case 2:
-                    AppConfig.mainWindow.bibleTab.styles.navigateTo(verseRef.book, verseRef.chapter,
+                    AppConfig.mainWindow.actionHandlers.styles.navigateTo(verseRef.book, verseRef.chapter,
                             verseRef.verse, null, null);
                     AppConfig.mainWindow.toFront();
                     break;
