@@ -60,7 +60,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	private JMenuBar menuBar;
 	private JMenu bibleMenu;
-	private JMenu viewMenu;
+	private JMenu dictionaryMenu;
 	private JMenu optionsMenu;
 	private JMenu sharewareMenu;
 	private JMenu bibleWindowMenu;
@@ -1121,7 +1121,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                     m.addActionListener(this);
                     menu.add(m);
                 }
-            } else if (me.getSource() == viewMenu) {
+            } else if (me.getSource() == dictionaryMenu) {
                 // Back and forward are refreshed on each open, the same way as the Bible menu.
                 previousDictReferenceItem.setEnabled(actionHandlers.dictActions.previousRefButton.isEnabled());
                 nextDictReferenceItem.setEnabled(actionHandlers.dictActions.nextRefButton.isEnabled());
@@ -2597,12 +2597,12 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         menuBar.add(bibleMenu);
         menuBar.add(bibleMenu);
         // Dictionary
-        JMenu viewMenu = new JMenu();
-        viewMenu.setText(localizer.localize("Dictionary"));
-        if (appController.getLanguage().equals("en")) viewMenu.setMnemonic(KeyEvent.VK_D); else
-        if (appController.getLanguage().equals("hu")) viewMenu.setMnemonic(KeyEvent.VK_S);
-        this.viewMenu = viewMenu;
-        viewMenu.addMenuListener(this);
+        JMenu dictionaryMenu = new JMenu();
+        dictionaryMenu.setText(localizer.localize("Dictionary"));
+        if (appController.getLanguage().equals("en")) dictionaryMenu.setMnemonic(KeyEvent.VK_D); else
+        if (appController.getLanguage().equals("hu")) dictionaryMenu.setMnemonic(KeyEvent.VK_S);
+        this.dictionaryMenu = dictionaryMenu;
+        dictionaryMenu.addMenuListener(this);
         // Dictionary window
         JMenu dictWindowsMenu = new JMenu();
         dictWindowsMenu.setText(localizer.localize("Dictionary window") + "...");
@@ -2611,8 +2611,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         // Like the Bible window submenu, this one gets no entries here and is kept in a field with
         // this frame as its MenuListener.
         this.dictWindowsMenu = dictWindowsMenu;
-        viewMenu.add(dictWindowsMenu);
-        viewMenu.add(new JPopupMenu.Separator());
+        dictionaryMenu.add(dictWindowsMenu);
+        dictionaryMenu.add(new JPopupMenu.Separator());
         // Last reference
         JMenuItem dictBackwardItem = new JMenuItem();
         dictBackwardItem.setText(localizer.localize("Previous reference"));
@@ -2622,7 +2622,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         // menu.
         dictBackwardItem.addActionListener(actionHandlers.dictionaryActionHandler);
         dictBackwardItem.setActionCommand("DICT_PREVIOUS_REFERENCE");
-        viewMenu.add(dictBackwardItem);
+        dictionaryMenu.add(dictBackwardItem);
         // The dictionary previous and next reference items are kept in fields too, separate from
         // the Bible pair.
         previousDictReferenceItem = dictBackwardItem;
@@ -2632,31 +2632,31 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         dictForwardItem.setIcon(AppUtils.nextRefIcon());
         dictForwardItem.addActionListener(actionHandlers.dictionaryActionHandler);
         dictForwardItem.setActionCommand("DICT_NEXT_REFERENCE");
-        viewMenu.add(dictForwardItem);
+        dictionaryMenu.add(dictForwardItem);
         nextDictReferenceItem = dictForwardItem;
-        viewMenu.add(new JPopupMenu.Separator());
+        dictionaryMenu.add(new JPopupMenu.Separator());
         // Zoom in
         JMenuItem dictZoomInItem = new JMenuItem();
         dictZoomInItem.setText(localizer.localize("Increase fonts size"));
         dictZoomInItem.setIcon(AppUtils.zoomInIcon());
         dictZoomInItem.addActionListener(actionHandlers.dictionaryActionHandler);
         dictZoomInItem.setActionCommand("DICT_ZOOM_IN");
-        viewMenu.add(dictZoomInItem);
+        dictionaryMenu.add(dictZoomInItem);
         // Zoom out
         JMenuItem dictZoomOutItem = new JMenuItem();
         dictZoomOutItem.setText(localizer.localize("Decrease fonts size"));
         dictZoomOutItem.setIcon(AppUtils.zoomOutIcon());
         dictZoomOutItem.addActionListener(actionHandlers.dictionaryActionHandler);
         dictZoomOutItem.setActionCommand("DICT_ZOOM_OUT");
-        viewMenu.add(dictZoomOutItem);
-        viewMenu.add(new JPopupMenu.Separator());
+        dictionaryMenu.add(dictZoomOutItem);
+        dictionaryMenu.add(new JPopupMenu.Separator());
         // Dictionary information 
         JMenuItem dictInformationItem = new JMenuItem();
         dictInformationItem.setText(localizer.localize("Information about selected dictionary"));
         dictInformationItem.addActionListener(actionHandlers.dictionaryActionHandler);
         dictInformationItem.setActionCommand("DICT_INFORMATION");
-        viewMenu.add(dictInformationItem);
-        menuBar.add(viewMenu);
+        dictionaryMenu.add(dictInformationItem);
+        menuBar.add(dictionaryMenu);
         // Download
         JMenu downloadMenu = new JMenu();
         downloadMenu.setText(localizer.localize("Download"));
