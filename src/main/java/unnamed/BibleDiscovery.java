@@ -2843,21 +2843,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         }
         toolsMenu.addMenuListener(this);
             // Support from Internet
-            JMenu w3Menu = new JMenu();
-            w3Menu.setText(localizer.localize("Support"));
-            JMenuItem w3Item = new JMenuItem();
-            w3Item.setText(localizer.localize("Free product support web page") + " (" + localizer.localize("Internet") + ")");
+            JMenu supportMenu = new JMenu();
+            supportMenu.setText(localizer.localize("Support"));
+            JMenuItem supportItem = new JMenuItem();
+            supportItem.setText(localizer.localize("Free product support web page") + " (" + localizer.localize("Internet") + ")");
             // SUPPORT and LICENSE are handled by this frame.
-            w3Item.setActionCommand("SUPPORT");
-            w3Item.addActionListener(this);
-            w3Menu.add(w3Item);
-            toolsMenu.add(w3Menu);
+            supportItem.setActionCommand("SUPPORT");
+            supportItem.addActionListener(this);
+            supportMenu.add(supportItem);
+            toolsMenu.add(supportMenu);
             // License agreement
-            JMenuItem w4Item = new JMenuItem();
-            w4Item.setText(localizer.localize("License agreement"));
-            w4Item.setActionCommand("LICENSE");
-            w4Item.addActionListener(this);
-            toolsMenu.add(w4Item);
+            JMenuItem licenseAgreementItem = new JMenuItem();
+            licenseAgreementItem.setText(localizer.localize("License agreement"));
+            licenseAgreementItem.setActionCommand("LICENSE");
+            licenseAgreementItem.addActionListener(this);
+            toolsMenu.add(licenseAgreementItem);
             toolsMenu.add(new JPopupMenu.Separator());
             // Import
             JMenuItem importItem = new JMenuItem();
@@ -2888,11 +2888,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             }
             // Character codes
             if (!canClose()) {
-                JMenuItem greektranslitoffItem = new JMenuItem();
-                greektranslitoffItem.setText(localizer.localize("Character codes"));
-                greektranslitoffItem.setActionCommand("CHARACTER");
-                greektranslitoffItem.addActionListener(this);
-                toolsMenu.add(greektranslitoffItem);
+                JMenuItem characterCodesItem = new JMenuItem();
+                characterCodesItem.setText(localizer.localize("Character codes"));
+                characterCodesItem.setActionCommand("CHARACTER");
+                characterCodesItem.addActionListener(this);
+                toolsMenu.add(characterCodesItem);
             }
             // Greek inflection
             toolsMenu.add(new JPopupMenu.Separator());
