@@ -342,9 +342,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			response = "";
 		}
 
-		int n = response.indexOf("<a name");
+		int anchorIndex = response.indexOf("<a name");
 
-		if (n == -1) {
+		if (anchorIndex == -1) {
 			response = "";
 		}
 
@@ -364,11 +364,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			JScrollPane scroll = new JScrollPane(pane);
 			scroll.setPreferredSize(new Dimension(AppContext.app.mainFrame.getWidth() - 200, 260));
 			scroll.setMinimumSize(new Dimension(AppContext.app.mainFrame.getWidth() - 200, 260));
-			JLabel label3 = new JLabel(localizer.translate("A newer version of Bible-Discovery program is available."));
-			Font font = label3.getFont();
-			label3.setFont(localizer.deriveFont(font, "", Font.BOLD, font.getSize() + 4));
+			JLabel headingLabel = new JLabel(localizer.translate("A newer version of Bible-Discovery program is available."));
+			Font font = headingLabel.getFont();
+			headingLabel.setFont(localizer.deriveFont(font, "", Font.BOLD, font.getSize() + 4));
 			Object[] contents = new Object[3];
-			contents[0] = label3;
+			contents[0] = headingLabel;
 			contents[1] = new JLabel("  ");
 			contents[2] = scroll;
 			Object[] options = { localizer.translate("Download"), localizer.translate("Cancel") };
@@ -2264,18 +2264,18 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	}
 	
 	// Builds the dictionary pane settings menu; with no module, all entries and the global toggles are shown
-	public final JMenu createDictionaryMenu(final Dictionary paneColorSettings)
+	public final JMenu createDictionaryMenu(final Dictionary dictionary)
 	{
 		boolean bIsHebrew = false;
 		boolean bIsGreek = false;
 		
-		if (paneColorSettings != null)
+		if (dictionary != null)
 		{
-			if (paneColorSettings.hasHebrew())
+			if (dictionary.hasHebrew())
 			{
 				bIsHebrew = true;
 			}
-			if (paneColorSettings.hasGreek())
+			if (dictionary.hasGreek())
 			{
 				bIsGreek = true;
 			}
@@ -2284,7 +2284,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		paneSettingsMenu.setText(localizer.translate("Dictionary pane settings"));
 
 		// The ordinal numbers entry is added whatever the language, including when
-		// paneColorSettings is null.
+		// dictionary is null.
 		JMenu submenu = new JMenu();
 		submenu.setText(localizer.translate("Ordinal numbers font and color"));
 		paneSettingsMenu.add(submenu);
@@ -2295,7 +2295,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		
 		// Same language rule as the Bible menu: the plain entry is shown only when neither Hebrew
 		// nor Greek applies, and all three are shown for null.
-		if (paneColorSettings == null || ((bIsHebrew == false) && (bIsGreek == false)))
+		if (dictionary == null || ((bIsHebrew == false) && (bIsGreek == false)))
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Entry font and color"));
@@ -2303,7 +2303,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			submenu.setActionCommand("DICTWORDFONTCOLORMENU");
 			submenu.addMenuListener(this);
 		}
-		if (paneColorSettings == null || bIsHebrew == true)
+		if (dictionary == null || bIsHebrew == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Hebrew entry font and color"));
@@ -2311,7 +2311,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			submenu.setActionCommand("DICTHEBREWWORDFONTCOLORMENU");
 			submenu.addMenuListener(this);
 		}
-		if (paneColorSettings == null || bIsGreek == true)
+		if (dictionary == null || bIsGreek == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Greek entry font and color"));
@@ -2322,7 +2322,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 		paneSettingsMenu.add(new JPopupMenu.Separator());
 
-		if (paneColorSettings == null || bIsHebrew == true)
+		if (dictionary == null || bIsHebrew == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Hebrew transliteration font and color"));
@@ -2330,7 +2330,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			submenu.setActionCommand("DICTHEBREWTRANSLITERATIONFONTCOLORMENU");
 			submenu.addMenuListener(this);
 		}
-		if (paneColorSettings == null || bIsGreek == true)
+		if (dictionary == null || bIsGreek == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Greek transliteration font and color"));
@@ -2354,7 +2354,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		menuItem.addActionListener(this);
 		paneSettingsMenu.add(menuItem);
 
-		if (paneColorSettings == null)
+		if (dictionary == null)
 		{
 			// As in the Bible menu, only the null case builds the toggles and refreshes the stored
 			// fields.
