@@ -843,15 +843,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	public static MainWindow openWindow(ResultPayload searchResultItem) {
 		try {
-			final MainWindow release = new MainWindow(true);
-			release.showWindow();
+			final MainWindow window = new MainWindow(true);
+			window.showWindow();
 
 			if (searchResultItem != null) {
-				release.bibleView.navigateTo(searchResultItem.book, searchResultItem.chapter, searchResultItem.verse, searchResultItem.note, null);
+				window.bibleView.navigateTo(searchResultItem.book, searchResultItem.chapter, searchResultItem.verse, searchResultItem.note, null);
 			}
 
-			release.toFront();
-			return release;
+			window.toFront();
+			return window;
 		}
 		catch (Exception ex) {
 			try {
@@ -867,10 +867,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	private MainWindow openEmptyWindow() {
 		try {
-			final MainWindow release = new MainWindow(false);
-			release.showWindow();
-			release.toFront();
-			return release;
+			final MainWindow window = new MainWindow(false);
+			window.showWindow();
+			window.toFront();
+			return window;
 		}
 		catch (Exception ex) {
 			try {
