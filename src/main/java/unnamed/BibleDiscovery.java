@@ -1889,7 +1889,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // Any exception during the build is logged and not rethrown, so the menu still opens.
             // Because removeAll has already run, the menu then shows only the entries added before
             // the failure.
-            localizer.logError((Throwable) e);
+            localizer.logError(e);
         }
     }
 
@@ -3400,12 +3400,12 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             String language = (String)item.userData;
             // "OTHER" only shows the message and stores nothing.
             if("OTHER".equals(language)) {
-               this.localizer.showMessage("", (Object)this.localizer.translate("Please visit our free product support web page and request new translation."));
+               this.localizer.showMessage("", this.localizer.translate("Please visit our free product support web page and request new translation."));
             } else {
                // The choice goes into the settings but is not applied to the running UI, and this
                // branch does not call saveState.
                AppConfig.instance.settings.put("LANGUAGE", language);
-               this.localizer.showMessage("", (Object)this.localizer.translate("The language will be changed only after restarting the application."));
+               this.localizer.showMessage("", this.localizer.translate("The language will be changed only after restarting the application."));
             }
          }
 
