@@ -490,9 +490,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	@Override
 	public final boolean canClose() {
 		if (jarCheckCache == null) {
-			BibleDiscovery releaseView = this;
 			String classFileName = "BibleDiscovery.class";
-			Class c = releaseView.getClass();
+			Class c = getClass();
 			URL url = c.getResource(classFileName);
 			boolean b;
 
@@ -505,8 +504,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				b = (s.indexOf("jar!") != -1);
 			}
 
-			Boolean b1 = new Boolean(b);
-			jarCheckCache = b1;
+			jarCheckCache = new Boolean(b);
 		}
 
 		return jarCheckCache.booleanValue();
@@ -573,7 +571,6 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			windowCloser = new WindowCloser(this);
 			addWindowListener(windowCloser);
 			addComponentListener(this);
-			BibleDiscovery releaseView = this;
 			
 			try {
 				JLabel label = new JLabel("");
@@ -581,13 +578,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				Font font = new Font("SansSerif", Font.ITALIC, 10);
 				label.setFont(font);
 				label.setFont(font);
-				releaseView.splashWindow = new JWindow();
-				releaseView.splashWindow.getContentPane().add(label, "Center");
-				releaseView.splashWindow.pack();
+				splashWindow = new JWindow();
+				splashWindow.getContentPane().add(label, "Center");
+				splashWindow.pack();
 				Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-				int x = screenSize.width / 2 - releaseView.splashWindow.getSize().width / 2;
-				int y = screenSize.height / 2 - releaseView.splashWindow.getSize().height / 2;
-				releaseView.splashWindow.setLocation(x, y);
+				int x = screenSize.width / 2 - splashWindow.getSize().width / 2;
+				int y = screenSize.height / 2 - splashWindow.getSize().height / 2;
+				splashWindow.setLocation(x, y);
 			}
 			catch (Exception ex) {
 				AppContext.logException(ex);
@@ -679,8 +676,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				String isMax = appController.properties.getProperty("FRAME_ISMAXIMUM", "NO");
 
 				if ("YES".equalsIgnoreCase(isMax) || "TRUE".equalsIgnoreCase(isMax)) {
-					int state = JFrame.MAXIMIZED_BOTH;
-					setExtendedState(state);
+					setExtendedState(JFrame.MAXIMIZED_BOTH);
 				}
 			}
 		}
