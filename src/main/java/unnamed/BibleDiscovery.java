@@ -429,33 +429,33 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		BiblePanel.noOp();
 
 		actionHandlers.dictView.updateToolbarLayout();
-		MainWindow item;
+		MainWindow window;
 		
 		for (int i=0; i<BibleDiscovery.dictionaryWindows.size(); i++) {
-			item = (MainWindow)BibleDiscovery.dictionaryWindows.get(i);
+			window = (MainWindow)BibleDiscovery.dictionaryWindows.get(i);
 
-			if (item.dictView != null) {
-				item.dictView.updateTabHeight(false);
-				item.dictView.updateToolbarLayout();
+			if (window.dictView != null) {
+				window.dictView.updateTabHeight(false);
+				window.dictView.updateToolbarLayout();
 			}
 
-			if (item.bibleView != null) {
-				item.bibleView.updateTabHeight(false);
+			if (window.bibleView != null) {
+				window.bibleView.updateTabHeight(false);
 
 				BiblePanel.noOp();
 			}
 		}
 
 		for (int i=0; i<BibleDiscovery.bibleWindows.size(); i++) {
-			item = (MainWindow)BibleDiscovery.bibleWindows.get(i);
+			window = (MainWindow)BibleDiscovery.bibleWindows.get(i);
 
-			if (item.dictView != null) {
-				item.dictView.updateTabHeight(false);
-				item.dictView.updateToolbarLayout();
+			if (window.dictView != null) {
+				window.dictView.updateTabHeight(false);
+				window.dictView.updateToolbarLayout();
 			}
 
-			if (item.bibleView != null) {
-				item.bibleView.updateTabHeight(false);
+			if (window.bibleView != null) {
+				window.bibleView.updateTabHeight(false);
 
 				BiblePanel.noOp();
 			}
@@ -1109,11 +1109,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // Entries follow bibleWindows order. Titles are read at open time, so a retitled
                 // window shows its new title the next time the menu opens.
                 for (int i = 0; i < bibleWindows.size(); i++) {
-                    MainWindow adv = (MainWindow) bibleWindows.get(i);
+                    MainWindow window = (MainWindow) bibleWindows.get(i);
                     final DataMenuItem m = new DataMenuItem();
-                    m.setText(adv.getTitle());
+                    m.setText(window.getTitle());
                     m.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
-                    m.userData = adv;
+                    m.userData = window;
                     m.addActionListener(this);
                     menu.add(m);
                 }
@@ -1495,11 +1495,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // Entries come from the static dictionaryWindows, not from bibleWindows. Each element
                 // must be a MainWindow.
                 for (int i = 0; i < dictionaryWindows.size(); i++) {
-                    MainWindow adv = (MainWindow) dictionaryWindows.get(i);
+                    MainWindow window = (MainWindow) dictionaryWindows.get(i);
                     DataMenuItem m = new DataMenuItem();
-                    m.setText(adv.getTitle());
+                    m.setText(window.getTitle());
                     m.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
-                    m.userData = adv;
+                    m.userData = window;
                     m.addActionListener(this);
                     menu.add(m);
                 }
