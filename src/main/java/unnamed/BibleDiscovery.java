@@ -1894,16 +1894,16 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	 * Deselecting or cancelling a menu needs no handling here, although the font-and-color
 	 * submenus register only this object as their menu listener.
 	 */
-	public final void menuDeselected(MenuEvent paramMenuEvent)
+	public final void menuDeselected(MenuEvent event)
 	{
 	}
 
-	public final void menuCanceled(MenuEvent paramMenuEvent)
+	public final void menuCanceled(MenuEvent event)
 	{
 	}
 	
 	// Builds the Bible pane settings menu; with no module, all entries and the global toggles are shown
-	public final JMenu createMenu(final BibleModule paramBibleModule)
+	public final JMenu createMenu(final BibleModule module)
 	{
 		// The flags start false, so a null module leaves them all false. Every display test below
 		// checks for null separately, so null still shows all entries.
@@ -1912,21 +1912,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		boolean bHasStrong = false;
 		boolean bHasMorph = false;
 		
-		if (paramBibleModule != null)
+		if (module != null)
 		{
-			if (paramBibleModule.isHebrew())
+			if (module.isHebrew())
 			{
 				bIsHebrew = true;
 			}
-			if (paramBibleModule.isGreek())
+			if (module.isGreek())
 			{
 				bIsGreek = true;
 			}
-			if (paramBibleModule.hasStrongNumbers())
+			if (module.hasStrongNumbers())
 			{
 				bHasStrong = true;
 			}
-			if (paramBibleModule.hasMorphology())
+			if (module.hasMorphology())
 			{
 				bHasMorph = true;
 			}
@@ -1938,7 +1938,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 		// The plain text font entry appears only for a module that is neither Hebrew nor Greek. A
 		// module that is both gets the Hebrew and Greek entries but not the plain one.
-		if (paramBibleModule == null || ((bIsHebrew == false) && (bIsGreek == false)))
+		if (module == null || ((bIsHebrew == false) && (bIsGreek == false)))
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Bible text font and color"));
@@ -1949,7 +1949,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLEFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsHebrew == true)
+		if (module == null || bIsHebrew == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Hebrew Bible text font and color"));
@@ -1957,7 +1957,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("HEBREWBIBLEFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsGreek == true)
+		if (module == null || bIsGreek == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Greek Bible text font and color"));
@@ -1970,7 +1970,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		// neither language, it sits directly above "Other color settings".
 		paneSettingsMenu.add(new JPopupMenu.Separator());
 
-		if (paramBibleModule == null || bHasStrong == true)
+		if (module == null || bHasStrong == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Strong's numbers font and color"));
@@ -1978,7 +1978,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLESTRONGFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bHasMorph == true)
+		if (module == null || bHasMorph == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Morphological tags font and color"));
@@ -1986,7 +1986,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLEMORPHFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsHebrew == true)
+		if (module == null || bIsHebrew == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Hebrew transliteration font and color"));
@@ -1994,7 +1994,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLEHEBREWTRANSLITERATIONFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsGreek == true)
+		if (module == null || bIsGreek == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Greek transliteration font and color"));
@@ -2045,7 +2045,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		// Only the global menu (null module) gets the On/Off toggles. Each such call creates fresh
 		// items and overwrites the stored fields, so the fields point at the most recently built
 		// menu.
-		if (paramBibleModule == null)
+		if (module == null)
 		{
 			paneSettingsMenu.add(new JPopupMenu.Separator());
 
