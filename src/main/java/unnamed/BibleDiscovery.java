@@ -462,7 +462,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		}
 	}
 
-	public final void showWindow() {
+	public final void showSplash() {
 		try {
 			splashWindow.setVisible(true);
 		}
@@ -471,7 +471,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		}
 	}
 
-	public final void hideWindow() {
+	public final void hideSplash() {
 		try {
 			if (splashWindow == null) {
 				return;

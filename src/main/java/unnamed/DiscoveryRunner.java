@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runner that hides the discovery window.
+ * Runner that hides the splash window.
  */
 final class DiscoveryRunner implements Runnable {
   private BibleDiscovery discovery;
@@ -12,7 +12,7 @@ final class DiscoveryRunner implements Runnable {
   }
 
   /**
-   * Lets hideWindow be passed wherever a Runnable is expected.
+   * Lets hideSplash be passed wherever a Runnable is expected.
    */
-  public final void run() { discovery.hideWindow(); }
+  public final void run() { discovery.hideSplash(); }
 }

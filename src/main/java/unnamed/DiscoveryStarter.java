@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Wraps showWindow in a Runnable so the window can be shown by whatever runs Runnables.
+ * Wraps showSplash in a Runnable so the splash window can be shown by whatever runs Runnables.
  */
 final class DiscoveryStarter implements Runnable {
 	// ------------------------------------------------------------------------
@@ -16,10 +16,10 @@ final class DiscoveryStarter implements Runnable {
 	} // Constructor
 	
 	// -----------------------------------------------------------------------
-	// Show the discovery window
+	// Show the splash window
 	// ------------------------------------------------------------------------
 	public final void run()
 	{
-		discovery.showWindow();
+		discovery.showSplash();
 	} // run
 } // DiscoveryStarter

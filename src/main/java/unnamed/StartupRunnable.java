@@ -13,7 +13,7 @@ final class StartupRunnable implements Runnable {
   }
 
   public void run() {
-    frame.hideWindow();
+    frame.hideSplash();
     frame.syncDatabaseUpdates(true);
     frame.checkVersionOnline(true);
   }
