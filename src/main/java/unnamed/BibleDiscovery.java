@@ -986,16 +986,16 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
     public final void showEtymology(String strongNumber)
     {
-        Dictionary entry;
+        Dictionary dictionary;
         DictionaryPanel panel = actionHandlers.dictPanel;
 
         // The STRONG lookup is used only when the current dictionary has no etymology; a null
         // result leaves the etymology window untouched.
-        if (!(entry = panel.lookupController.currentDictionary()).hasEtymology())
+        if (!(dictionary = panel.lookupController.currentDictionary()).hasEtymology())
         {
-            entry = actionHandlers.dictPanel.lookupEntry("STRONG", strongNumber, true);
+            dictionary = actionHandlers.dictPanel.lookupEntry("STRONG", strongNumber, true);
         }
-        if (entry != null)
+        if (dictionary != null)
         {
             if (etymologyWindow == null)
             {
@@ -1010,7 +1010,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             {
             	etymologyWindow.setVisible(true);
             }
-            etymologyWindow.showEntry(entry, strongNumber);
+            etymologyWindow.showEntry(dictionary, strongNumber);
             etymologyWindow.toFront();
         }
     }
