@@ -5,7 +5,7 @@ import javax.swing.FocusManager;
 
 /**
  * The program's focus manager. It keeps the modifier keys of the last key event in flags (1 Shift,
- * 2 Ctrl, 4 Meta, 8 Alt; the frame's viewOptions), which turn the bubble help around and make a
+ * 2 Ctrl, 4 Meta, 8 Alt; the frame's focusManager), which turn the bubble help around and make a
  * click scroll to its verse, and it redraws the panes of every window after a change of the
  * modules shown (refreshAll).
  */
@@ -33,8 +33,8 @@ final class AppFocusManager extends FocusManager {
     for (int i = 0; i < BibleDiscovery.bibleWindows.size(); i++) {
       ((MainWindow) BibleDiscovery.bibleWindows.get(i)).bibleView.refreshTabs();
     }
-    for (int i = 0; i < BibleDiscovery.bookmarkList.size(); i++) {
-      ((MainWindow) BibleDiscovery.bookmarkList.get(i)).dictView.syncTabSelection();
+    for (int i = 0; i < BibleDiscovery.dictionaryWindows.size(); i++) {
+      ((MainWindow) BibleDiscovery.dictionaryWindows.get(i)).dictView.syncTabSelection();
     }
   }
 }

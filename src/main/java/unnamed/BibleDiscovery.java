@@ -57,18 +57,10 @@ import core.StyledTextPane;
 public final class BibleDiscovery extends BaseFrame implements ActionListener, ComponentListener, MenuListener {
 	Container container;
 	AppFocusManager focusManager;
-	/**
-	 * The modifier keys of the last key event (the focus manager), and the layout holder of the
-	 * panes (actionHandlers), under the names the panes read them by.
-	 */
-	AppFocusManager viewOptions;
-	ActionHandlers mainPanel;
-	ActionHandlers bibleLayout;
-	ActionHandlers bibleTab;
 
 	private JMenuBar menuBar;
 	private JMenu bibleMenu;
-	private JMenu viewMenu;
+	private JMenu dictionaryMenu;
 	private JMenu optionsMenu;
 	private JMenu sharewareMenu;
 	private JMenu bibleWindowMenu;
@@ -83,9 +75,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	private JMenuItem nextDictReferenceItem;
 	private JMenuItem previousDictReferenceItem;
 	private JCheckBoxMenuItem strongNumbersItem;
-	private JCheckBoxMenuItem lockWindowItem;
-	private JCheckBoxMenuItem headingsOnItem;
-	private JCheckBoxMenuItem footnotesItem;
+	private JCheckBoxMenuItem strongNumbersOffItem;
+	private JCheckBoxMenuItem morphOnItem;
+	private JCheckBoxMenuItem morphOffItem;
 
 	private JCheckBoxMenuItem bubbleOnItem;
 	private JCheckBoxMenuItem bubbleOffItem;
@@ -94,32 +86,32 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	private JCheckBoxMenuItem footnoteOffItem;
 	private JCheckBoxMenuItem crossRefOnItem;
 
-	private JCheckBoxMenuItem compareItem;
+	private JCheckBoxMenuItem crossRefOffItem;
 	private JCheckBoxMenuItem hebrewTranslitOnItem;
-	private JCheckBoxMenuItem boldTextItem;
+	private JCheckBoxMenuItem hebrewTranslitOffItem;
 
 	private JCheckBoxMenuItem cantillationOnItem;
 	private JCheckBoxMenuItem cantillationOffItem;
 
-	private JCheckBoxMenuItem bookmarkItem;
+	private JCheckBoxMenuItem greekTranslitOnItem;
 
 	private JCheckBoxMenuItem greekTranslitOffItem;
-	private JCheckBoxMenuItem footnotesOnItem;
-	private JCheckBoxMenuItem footnotesOffItem;
+	private JCheckBoxMenuItem greekWordsOnItem;
+	private JCheckBoxMenuItem greekWordsOffItem;
 	private JCheckBoxMenuItem dictHebrewTranslitOnItem;
-	private JCheckBoxMenuItem alwaysOnTopItem;
+	private JCheckBoxMenuItem dictHebrewTranslitOffItem;
 	private JCheckBoxMenuItem dictGreekTranslitOnItem;
-	private JCheckBoxMenuItem bookmarksItem;
+	private JCheckBoxMenuItem dictGreekTranslitOffItem;
 	private JCheckBoxMenuItem dictNewLineOnItem;
 	private JCheckBoxMenuItem dictNewLineOffItem;
-	private JCheckBoxMenuItem dictionaryItem;
-	private JCheckBoxMenuItem concordanceItem;
+	private JCheckBoxMenuItem hebrewTranslitTypeLatinItem;
+	private JCheckBoxMenuItem hebrewTranslitTypeHungarianItem;
 
 	private JCheckBoxMenuItem greekTranslitTypeLatinItem;
 	private JCheckBoxMenuItem greekTranslitTypeHungarianItem;
-	private JCheckBoxMenuItem audioItem;
+	private JCheckBoxMenuItem dictHebrewTypeLatinItem;
 	private JCheckBoxMenuItem dictHebrewTypeHungarianItem;
-	private JCheckBoxMenuItem commentaryItem;
+	private JCheckBoxMenuItem dictGreekTypeLatinItem;
 	private JCheckBoxMenuItem dictGreekTypeHungarianItem;
 	private JCheckBoxMenuItem dictBubbleOnItem;
 	private JCheckBoxMenuItem dictBubbleOffItem;
@@ -128,26 +120,26 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	/**
 	 * These fields are static, so every instance shares one window of each kind.
 	 */
-	public static VerseListManager clipboardHelper;
-	public static SearchDialog printerSettings;
-	public static DictionaryWindow colorScheme;
-	public static HistoryWindow fontSettings;
+	public static VerseListManager verseListManager;
+	public static SearchDialog comparisonDialog;
+	public static DictionaryWindow strongPairingWindow;
+	public static HistoryWindow characterCodesWindow;
 
 	/**
 	 * Static, so every instance of this frame lists the same set of Bible windows. Elements are
-	 * cast to AdvancedSearchWindow when the window menu is built, and any other element stops that
+	 * cast to MainWindow when the window menu is built, and any other element stops that
 	 * build.
 	 */
 	public static ObjectList2 bibleWindows = new ObjectList2();
 	/**
 	 * Static like bibleWindows. Its elements are listed in the dictionary windows menu and cast to
-	 * AdvancedSearchWindow the same way.
+	 * MainWindow the same way.
 	 */
-	public static ObjectList2 bookmarkList = new ObjectList2();
+	public static ObjectList2 dictionaryWindows = new ObjectList2();
 
 	public static SearchResultsWindow searchResultsWindow;
 	public static EtymologyWindow etymologyWindow;
-	private static ModuleManager languageBundle;
+	private static ModuleManager moduleManager;
 	AppContext localizer;
 	AppConfig appController;
 	private JWindow splashWindow;
@@ -350,9 +342,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			response = "";
 		}
 
-		int n = response.indexOf("<a name");
+		int anchorIndex = response.indexOf("<a name");
 
-		if (n == -1) {
+		if (anchorIndex == -1) {
 			response = "";
 		}
 
@@ -372,11 +364,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			JScrollPane scroll = new JScrollPane(pane);
 			scroll.setPreferredSize(new Dimension(AppContext.instance.mainFrame.getWidth() - 200, 260));
 			scroll.setMinimumSize(new Dimension(AppContext.instance.mainFrame.getWidth() - 200, 260));
-			JLabel label3 = new JLabel(localizer.translate("A newer version of Bible-Discovery program is available."));
-			Font font = label3.getFont();
-			label3.setFont(localizer.deriveFont(font, "", Font.BOLD, font.getSize() + 4));
+			JLabel headingLabel = new JLabel(localizer.translate("A newer version of Bible-Discovery program is available."));
+			Font font = headingLabel.getFont();
+			headingLabel.setFont(localizer.deriveFont(font, "", Font.BOLD, font.getSize() + 4));
 			Object[] contents = new Object[3];
-			contents[0] = label3;
+			contents[0] = headingLabel;
 			contents[1] = new JLabel("  ");
 			contents[2] = scroll;
 			Object[] options = { localizer.translate("Download"), localizer.translate("Cancel") };
@@ -437,40 +429,40 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		BiblePanel.noOp();
 
 		actionHandlers.dictionaryPanel.updateToolbarLayout();
-		MainWindow item;
+		MainWindow window;
 		
-		for (int i=0; i<BibleDiscovery.bookmarkList.size(); i++) {
-			item = (MainWindow)BibleDiscovery.bookmarkList.get(i);
+		for (int i=0; i<BibleDiscovery.dictionaryWindows.size(); i++) {
+			window = (MainWindow)BibleDiscovery.dictionaryWindows.get(i);
 
-			if (item.dictView != null) {
-				item.dictView.updateTabHeight(false);
-				item.dictView.updateToolbarLayout();
+			if (window.dictView != null) {
+				window.dictView.updateTabHeight(false);
+				window.dictView.updateToolbarLayout();
 			}
 
-			if (item.bibleView != null) {
-				item.bibleView.updateTabHeight(false);
+			if (window.bibleView != null) {
+				window.bibleView.updateTabHeight(false);
 
 				BiblePanel.noOp();
 			}
 		}
 
 		for (int i=0; i<BibleDiscovery.bibleWindows.size(); i++) {
-			item = (MainWindow)BibleDiscovery.bibleWindows.get(i);
+			window = (MainWindow)BibleDiscovery.bibleWindows.get(i);
 
-			if (item.dictView != null) {
-				item.dictView.updateTabHeight(false);
-				item.dictView.updateToolbarLayout();
+			if (window.dictView != null) {
+				window.dictView.updateTabHeight(false);
+				window.dictView.updateToolbarLayout();
 			}
 
-			if (item.bibleView != null) {
-				item.bibleView.updateTabHeight(false);
+			if (window.bibleView != null) {
+				window.bibleView.updateTabHeight(false);
 
 				BiblePanel.noOp();
 			}
 		}
 	}
 
-	public final void showWindow() {
+	public final void showSplash() {
 		try {
 			splashWindow.setVisible(true);
 		}
@@ -479,7 +471,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		}
 	}
 
-	public final void hideWindow() {
+	public final void hideSplash() {
 		try {
 			if (splashWindow == null) {
 				return;
@@ -498,9 +490,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	@Override
 	public final boolean canClose() {
 		if (jarCheckCache == null) {
-			BibleDiscovery releaseView = this;
 			String classFileName = "BibleDiscovery.class";
-			Class c = releaseView.getClass();
+			Class c = getClass();
 			URL url = c.getResource(classFileName);
 			boolean b;
 
@@ -513,8 +504,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				b = (s.indexOf("jar!") != -1);
 			}
 
-			Boolean b1 = new Boolean(b);
-			jarCheckCache = b1;
+			jarCheckCache = new Boolean(b);
 		}
 
 		return jarCheckCache.booleanValue();
@@ -576,12 +566,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			}
 
 			setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-			viewOptions = focusManager = new AppFocusManager(this);
+			focusManager = new AppFocusManager(this);
 			FocusManager.setCurrentManager(focusManager);
 			windowCloser = new WindowCloser(this);
 			addWindowListener(windowCloser);
 			addComponentListener(this);
-			BibleDiscovery releaseView = this;
 			
 			try {
 				JLabel label = new JLabel("");
@@ -589,13 +578,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				Font font = new Font("SansSerif", Font.ITALIC, 10);
 				label.setFont(font);
 				label.setFont(font);
-				releaseView.splashWindow = new JWindow();
-				releaseView.splashWindow.getContentPane().add(label, "Center");
-				releaseView.splashWindow.pack();
+				splashWindow = new JWindow();
+				splashWindow.getContentPane().add(label, "Center");
+				splashWindow.pack();
 				Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-				int x = screenSize.width / 2 - releaseView.splashWindow.getSize().width / 2;
-				int y = screenSize.height / 2 - releaseView.splashWindow.getSize().height / 2;
-				releaseView.splashWindow.setLocation(x, y);
+				int x = screenSize.width / 2 - splashWindow.getSize().width / 2;
+				int y = screenSize.height / 2 - splashWindow.getSize().height / 2;
+				splashWindow.setLocation(x, y);
 			}
 			catch (Exception ex) {
 				AppContext.logError(ex);
@@ -687,8 +676,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 				String isMax = appController.prefs.getProperty("FRAME_ISMAXIMUM", "NO");
 
 				if ("YES".equalsIgnoreCase(isMax) || "TRUE".equalsIgnoreCase(isMax)) {
-					int state = JFrame.MAXIMIZED_BOTH;
-					setExtendedState(state);
+					setExtendedState(JFrame.MAXIMIZED_BOTH);
 				}
 			}
 		}
@@ -851,15 +839,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	public static MainWindow openWindow(VerseRef searchResultItem) {
 		try {
-			final MainWindow release = new MainWindow(true);
-			release.showWindow();
+			final MainWindow window = new MainWindow(true);
+			window.showWindow();
 
 			if (searchResultItem != null) {
-				release.bibleView.navigateTo(searchResultItem.book, searchResultItem.chapter, searchResultItem.verse, searchResultItem.note, null);
+				window.bibleView.navigateTo(searchResultItem.book, searchResultItem.chapter, searchResultItem.verse, searchResultItem.note, null);
 			}
 
-			release.toFront();
-			return release;
+			window.toFront();
+			return window;
 		}
 		catch (Exception ex) {
 			try {
@@ -875,10 +863,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	private MainWindow openEmptyWindow() {
 		try {
-			final MainWindow release = new MainWindow(false);
-			release.showWindow();
-			release.toFront();
-			return release;
+			final MainWindow window = new MainWindow(false);
+			window.showWindow();
+			window.toFront();
+			return window;
 		}
 		catch (Exception ex) {
 			try {
@@ -893,56 +881,56 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	}
 
     // Opens the auxiliary windows of the main frame, creating each one on first use.
-    private static void showReferenceWindow(int i1)
+    private static void showModuleManager(int tab)
     {
-        if (languageBundle == null)
+        if (moduleManager == null)
         {
-            // On the first call i1 goes to the constructor; later calls select tab i1, which must
+            // On the first call tab goes to the constructor; later calls select that tab, which must
             // be a valid tab index.
-            languageBundle = new ModuleManager(i1);
-            languageBundle.setLocationRelativeTo(AppConfig.mainWindow);
-            languageBundle.setVisible(true);
+            moduleManager = new ModuleManager(tab);
+            moduleManager.setLocationRelativeTo(AppConfig.mainWindow);
+            moduleManager.setVisible(true);
         }
         else
         {
-        	languageBundle.tabbedPane.setSelectedIndex(i1);
-            languageBundle.setVisible(true);
+        	moduleManager.tabbedPane.setSelectedIndex(tab);
+            moduleManager.setVisible(true);
         }
-        languageBundle.toFront();
+        moduleManager.toFront();
     }
 
-    private void showHelpDialog()
+    private void showVerseListManager()
     {
-        if (clipboardHelper == null)
+        if (verseListManager == null)
         {
-            if (clipboardHelper == null)
+            if (verseListManager == null)
             {
-                clipboardHelper = new VerseListManager();
+                verseListManager = new VerseListManager();
             }
             // The window is centred on the main frame only when first created; later calls keep
             // its position.
-            clipboardHelper.setLocationRelativeTo(AppConfig.mainWindow);
-            clipboardHelper.setVisible(true);
+            verseListManager.setLocationRelativeTo(AppConfig.mainWindow);
+            verseListManager.setVisible(true);
         }
         else
         {
-        	clipboardHelper.setVisible(true);
+        	verseListManager.setVisible(true);
         }
     }
 
-    private void showSearchDialog2()
+    private void showComparisonDialog()
     {
-        if (printerSettings == null)
+        if (comparisonDialog == null)
         {
-        	printerSettings = new SearchDialog(actionHandlers.biblePanel, false);
-        	printerSettings.setLocationRelativeTo(AppConfig.mainWindow);
-        	printerSettings.setVisible(true);
+        	comparisonDialog = new SearchDialog(actionHandlers.biblePanel, false);
+        	comparisonDialog.setLocationRelativeTo(AppConfig.mainWindow);
+        	comparisonDialog.setVisible(true);
         }
         else
         {
-        	printerSettings.setVisible(true);
+        	comparisonDialog.setVisible(true);
         }
-        printerSettings.toFront();
+        comparisonDialog.toFront();
     }
 
     public static void showSearchResults(IndexQuery query)
@@ -998,16 +986,16 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
     public final void showEtymology(String strongNumber)
     {
-        Dictionary entry;
+        Dictionary dictionary;
         DictionaryPanel panel = actionHandlers.dictionaryPanel;
 
         // The STRONG lookup is used only when the current dictionary has no etymology; a null
         // result leaves the etymology window untouched.
-        if (!(entry = panel.lookupController.currentDictionary()).hasEtymology())
+        if (!(dictionary = panel.lookupController.currentDictionary()).hasEtymology())
         {
-            entry = actionHandlers.dictionaryPanel.lookupEntry("STRONG", strongNumber, true);
+            dictionary = actionHandlers.dictionaryPanel.lookupEntry("STRONG", strongNumber, true);
         }
-        if (entry != null)
+        if (dictionary != null)
         {
             if (etymologyWindow == null)
             {
@@ -1022,41 +1010,41 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             {
             	etymologyWindow.setVisible(true);
             }
-            etymologyWindow.showEntry(entry, strongNumber);
+            etymologyWindow.showEntry(dictionary, strongNumber);
             etymologyWindow.toFront();
         }
     }
 
-    private static void showHistory()
+    private static void showCharacterCodes()
     {
         // First creation calls refresh instead of setVisible; toFront runs in both cases.
-        if (fontSettings == null)
+        if (characterCodesWindow == null)
         {
-        	(fontSettings = new HistoryWindow()).refresh();
+        	(characterCodesWindow = new HistoryWindow()).refresh();
         }
         else
         {
-            fontSettings.setVisible(true);
+            characterCodesWindow.setVisible(true);
         }
-        fontSettings.toFront();
+        characterCodesWindow.toFront();
     }
 
-    private void showDictionary()
+    private void showStrongPairing()
     {
         try
         {
             // A new window is built when none exists or the existing one has its enabled flag
             // false; an enabled existing window is only shown again.
-            if (colorScheme == null || colorScheme != null && colorScheme.enabled == false)
+            if (strongPairingWindow == null || strongPairingWindow != null && strongPairingWindow.enabled == false)
             {
-                if ((colorScheme = new DictionaryWindow()).enabled)
-                    colorScheme.open();
+                if ((strongPairingWindow = new DictionaryWindow()).enabled)
+                    strongPairingWindow.open();
             }
             else
             {
-                colorScheme.setVisible(true);
+                strongPairingWindow.setVisible(true);
             }
-            colorScheme.toFront();
+            strongPairingWindow.toFront();
         }
         catch (Exception exception)
         {
@@ -1121,15 +1109,15 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // Entries follow bibleWindows order. Titles are read at open time, so a retitled
                 // window shows its new title the next time the menu opens.
                 for (int i = 0; i < bibleWindows.size(); i++) {
-                    MainWindow adv = (MainWindow) bibleWindows.get(i);
+                    MainWindow window = (MainWindow) bibleWindows.get(i);
                     final DataMenuItem m = new DataMenuItem();
-                    m.setText(adv.getTitle());
+                    m.setText(window.getTitle());
                     m.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
-                    m.userData = adv;
+                    m.userData = window;
                     m.addActionListener(this);
                     menu.add(m);
                 }
-            } else if (me.getSource() == viewMenu) {
+            } else if (me.getSource() == dictionaryMenu) {
                 // Back and forward are refreshed on each open, the same way as the Bible menu.
                 previousDictReferenceItem.setEnabled(actionHandlers.dictionaryPanel.previousRefButton.isEnabled());
                 nextDictReferenceItem.setEnabled(actionHandlers.dictionaryPanel.nextRefButton.isEnabled());
@@ -1138,10 +1126,10 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // checked after the menu opens. Whatever the items showed before is overwritten
                 // from the handlers' flags.
                 strongNumbersItem.setState(actionHandlers.biblePanel.showStrongNumbers);
-                lockWindowItem.setState(!actionHandlers.biblePanel.showStrongNumbers);
+                strongNumbersOffItem.setState(!actionHandlers.biblePanel.showStrongNumbers);
 
-                headingsOnItem.setState(actionHandlers.biblePanel.showMorph);
-                footnotesItem.setState(!actionHandlers.biblePanel.showMorph);
+                morphOnItem.setState(actionHandlers.biblePanel.showMorph);
+                morphOffItem.setState(!actionHandlers.biblePanel.showMorph);
 
                 bubbleOnItem.setState(actionHandlers.biblePanel.showReaderBubble);
                 bubbleOffItem.setState(!actionHandlers.biblePanel.showReaderBubble);
@@ -1150,28 +1138,28 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 dictBubbleOffItem.setState(!actionHandlers.dictionaryPanel.bubbleHelpOn);
 
                 hebrewTranslitOnItem.setState(actionHandlers.biblePanel.showTransliteration);
-                boldTextItem.setState(!actionHandlers.biblePanel.showTransliteration);
+                hebrewTranslitOffItem.setState(!actionHandlers.biblePanel.showTransliteration);
 
-                bookmarkItem.setState(actionHandlers.biblePanel.showGreekTransliteration);
+                greekTranslitOnItem.setState(actionHandlers.biblePanel.showGreekTransliteration);
                 greekTranslitOffItem.setState(!actionHandlers.biblePanel.showGreekTransliteration);
 
-                footnotesOnItem.setState(actionHandlers.biblePanel.showGreekWords);
-                footnotesOffItem.setState(!actionHandlers.biblePanel.showGreekWords);
+                greekWordsOnItem.setState(actionHandlers.biblePanel.showGreekWords);
+                greekWordsOffItem.setState(!actionHandlers.biblePanel.showGreekWords);
 
                 footnoteOnItem.setState(actionHandlers.biblePanel.showFootnotes);
                 footnoteOffItem.setState(!actionHandlers.biblePanel.showFootnotes);
 
                 crossRefOnItem.setState(actionHandlers.biblePanel.showCrossReferences);
-                compareItem.setState(!actionHandlers.biblePanel.showCrossReferences);
+                crossRefOffItem.setState(!actionHandlers.biblePanel.showCrossReferences);
 
                 cantillationOnItem.setState(actionHandlers.biblePanel.showCantillations);
                 cantillationOffItem.setState(!actionHandlers.biblePanel.showCantillations);
 
                 dictHebrewTranslitOnItem.setState(actionHandlers.dictionaryPanel.hebrewTranslit);
-                alwaysOnTopItem.setState(!actionHandlers.dictionaryPanel.hebrewTranslit);
+                dictHebrewTranslitOffItem.setState(!actionHandlers.dictionaryPanel.hebrewTranslit);
 
                 dictGreekTranslitOnItem.setState(actionHandlers.dictionaryPanel.greekTranslit);
-                bookmarksItem.setState(!actionHandlers.dictionaryPanel.greekTranslit);
+                dictGreekTranslitOffItem.setState(!actionHandlers.dictionaryPanel.greekTranslit);
 
                 dictNewLineOnItem.setState(actionHandlers.dictionaryPanel.wordInNewLine);
                 dictNewLineOffItem.setState(!actionHandlers.dictionaryPanel.wordInNewLine);
@@ -1179,16 +1167,16 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                 // The constant is on the left of equals, so a null type gives false rather than an
                 // exception. A null or any value other than "LATIN" or "HUNGARIAN" leaves both
                 // items of the pair unchecked.
-                dictionaryItem.setState("LATIN".equals(actionHandlers.biblePanel.hebrewTranslitType));
-                concordanceItem.setState("HUNGARIAN".equals(actionHandlers.biblePanel.hebrewTranslitType));
+                hebrewTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.biblePanel.hebrewTranslitType));
+                hebrewTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.biblePanel.hebrewTranslitType));
 
                 greekTranslitTypeLatinItem.setState("LATIN".equals(actionHandlers.biblePanel.greekTranslitType));
                 greekTranslitTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.biblePanel.greekTranslitType));
 
-                audioItem.setState("LATIN".equals(actionHandlers.dictionaryPanel.hebrewTranslitType));
+                dictHebrewTypeLatinItem.setState("LATIN".equals(actionHandlers.dictionaryPanel.hebrewTranslitType));
                 dictHebrewTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictionaryPanel.hebrewTranslitType));
 
-                commentaryItem.setState("LATIN".equals(actionHandlers.dictionaryPanel.greekTranslitType));
+                dictGreekTypeLatinItem.setState("LATIN".equals(actionHandlers.dictionaryPanel.greekTranslitType));
                 dictGreekTypeHungarianItem.setState("HUNGARIAN".equals(actionHandlers.dictionaryPanel.greekTranslitType));
             } else if (source.getActionCommand().equals("BIBLEFONTCOLORMENU")) {
                 JMenu menu = (JMenu) me.getSource();
@@ -1504,14 +1492,14 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
                 menu.add(new JPopupMenu.Separator());
 
-                // Entries come from the static bookmarkList, not from bibleWindows. Each element
+                // Entries come from the static dictionaryWindows, not from bibleWindows. Each element
                 // must be a MainWindow.
-                for (int i = 0; i < bookmarkList.size(); i++) {
-                    MainWindow adv = (MainWindow) bookmarkList.get(i);
+                for (int i = 0; i < dictionaryWindows.size(); i++) {
+                    MainWindow window = (MainWindow) dictionaryWindows.get(i);
                     DataMenuItem m = new DataMenuItem();
-                    m.setText(adv.getTitle());
+                    m.setText(window.getTitle());
                     m.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
-                    m.userData = adv;
+                    m.userData = window;
                     m.addActionListener(this);
                     menu.add(m);
                 }
@@ -1897,7 +1885,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             // Any exception during the build is logged and not rethrown, so the menu still opens.
             // Because removeAll has already run, the menu then shows only the entries added before
             // the failure.
-            localizer.logError((Throwable) e);
+            localizer.logError(e);
         }
     }
 
@@ -1906,16 +1894,16 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	 * Deselecting or cancelling a menu needs no handling here, although the font-and-color
 	 * submenus register only this object as their menu listener.
 	 */
-	public final void menuDeselected(MenuEvent paramMenuEvent)
+	public final void menuDeselected(MenuEvent event)
 	{
 	}
 
-	public final void menuCanceled(MenuEvent paramMenuEvent)
+	public final void menuCanceled(MenuEvent event)
 	{
 	}
 	
 	// Builds the Bible pane settings menu; with no module, all entries and the global toggles are shown
-	public final JMenu createMenu(final BibleModule paramBibleModule)
+	public final JMenu createMenu(final BibleModule module)
 	{
 		// The flags start false, so a null module leaves them all false. Every display test below
 		// checks for null separately, so null still shows all entries.
@@ -1924,21 +1912,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		boolean bHasStrong = false;
 		boolean bHasMorph = false;
 		
-		if (paramBibleModule != null)
+		if (module != null)
 		{
-			if (paramBibleModule.isHebrew())
+			if (module.isHebrew())
 			{
 				bIsHebrew = true;
 			}
-			if (paramBibleModule.isGreek())
+			if (module.isGreek())
 			{
 				bIsGreek = true;
 			}
-			if (paramBibleModule.hasStrongNumbers())
+			if (module.hasStrongNumbers())
 			{
 				bHasStrong = true;
 			}
-			if (paramBibleModule.hasMorphology())
+			if (module.hasMorphology())
 			{
 				bHasMorph = true;
 			}
@@ -1950,7 +1938,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 		// The plain text font entry appears only for a module that is neither Hebrew nor Greek. A
 		// module that is both gets the Hebrew and Greek entries but not the plain one.
-		if (paramBibleModule == null || ((bIsHebrew == false) && (bIsGreek == false)))
+		if (module == null || ((bIsHebrew == false) && (bIsGreek == false)))
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Bible text font and color"));
@@ -1961,7 +1949,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLEFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsHebrew == true)
+		if (module == null || bIsHebrew == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Hebrew Bible text font and color"));
@@ -1969,7 +1957,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("HEBREWBIBLEFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsGreek == true)
+		if (module == null || bIsGreek == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Greek Bible text font and color"));
@@ -1982,7 +1970,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		// neither language, it sits directly above "Other color settings".
 		paneSettingsMenu.add(new JPopupMenu.Separator());
 
-		if (paramBibleModule == null || bHasStrong == true)
+		if (module == null || bHasStrong == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Strong's numbers font and color"));
@@ -1990,7 +1978,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLESTRONGFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bHasMorph == true)
+		if (module == null || bHasMorph == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Morphological tags font and color"));
@@ -1998,7 +1986,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLEMORPHFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsHebrew == true)
+		if (module == null || bIsHebrew == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Hebrew transliteration font and color"));
@@ -2006,7 +1994,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			fontAndColorMenu.setActionCommand("BIBLEHEBREWTRANSLITERATIONFONTCOLORMENU");
 			fontAndColorMenu.addMenuListener(this);
 		}
-		if (paramBibleModule == null || bIsGreek == true)
+		if (module == null || bIsGreek == true)
 		{
 			JMenu fontAndColorMenu = new JMenu();
 			fontAndColorMenu.setText(localizer.translate("Greek transliteration font and color"));
@@ -2057,7 +2045,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		// Only the global menu (null module) gets the On/Off toggles. Each such call creates fresh
 		// items and overwrites the stored fields, so the fields point at the most recently built
 		// menu.
-		if (paramBibleModule == null)
+		if (module == null)
 		{
 			paneSettingsMenu.add(new JPopupMenu.Separator());
 
@@ -2081,10 +2069,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_STRONG_OFF");
 			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
-			// This Off item is stored in lockWindowItem, and the later pairs also go into fields
-			// whose names differ from their labels. Code that syncs the check state must use the
-			// fields exactly as assigned here.
-			lockWindowItem = option;
+			strongNumbersOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2095,13 +2080,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_MORPH_ON");
 			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
-			headingsOnItem = option;
+			morphOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_MORPH_OFF");
 			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
-			footnotesItem = option;
+			morphOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2135,7 +2120,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_CROSS_REFERENCE_OFF");
 			option.addActionListener(this.actionHandlers.biblePanel);
 			submenu.add(option);
-			compareItem = option;
+			crossRefOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 			paneSettingsMenu.add(new JPopupMenu.Separator());
@@ -2197,7 +2182,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			boldTextItem = option;
+			hebrewTranslitOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2210,13 +2195,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("BIBLE_HEBREW_TRANSLITERATION_TYPE_LATIN");
 			option.addActionListener(this);
 			submenu.add(option);
-			dictionaryItem = option;
+			hebrewTranslitTypeLatinItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Hungarian pronunciation"));
 			option.setActionCommand("BIBLE_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN");
 			option.addActionListener(this);
 			submenu.add(option);
-			concordanceItem = option;
+			hebrewTranslitTypeHungarianItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2227,7 +2212,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON");
 			option.addActionListener(this);
 			submenu.add(option);
-			bookmarkItem = option;
+			greekTranslitOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF");
@@ -2244,13 +2229,13 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON");
 			option.addActionListener(this);
 			submenu.add(option);
-			footnotesOnItem = option;
+			greekWordsOnItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Off"));
 			option.setActionCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			footnotesOffItem = option;
+			greekWordsOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2275,18 +2260,18 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 	}
 	
 	// Builds the dictionary pane settings menu; with no module, all entries and the global toggles are shown
-	public final JMenu createDictionaryMenu(final Dictionary paneColorSettings)
+	public final JMenu createDictionaryMenu(final Dictionary dictionary)
 	{
 		boolean bIsHebrew = false;
 		boolean bIsGreek = false;
 		
-		if (paneColorSettings != null)
+		if (dictionary != null)
 		{
-			if (paneColorSettings.hasHebrew())
+			if (dictionary.hasHebrew())
 			{
 				bIsHebrew = true;
 			}
-			if (paneColorSettings.hasGreek())
+			if (dictionary.hasGreek())
 			{
 				bIsGreek = true;
 			}
@@ -2295,7 +2280,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		paneSettingsMenu.setText(localizer.translate("Dictionary pane settings"));
 
 		// The ordinal numbers entry is added whatever the language, including when
-		// paneColorSettings is null.
+		// dictionary is null.
 		JMenu submenu = new JMenu();
 		submenu.setText(localizer.translate("Ordinal numbers font and color"));
 		paneSettingsMenu.add(submenu);
@@ -2306,7 +2291,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		
 		// Same language rule as the Bible menu: the plain entry is shown only when neither Hebrew
 		// nor Greek applies, and all three are shown for null.
-		if (paneColorSettings == null || ((bIsHebrew == false) && (bIsGreek == false)))
+		if (dictionary == null || ((bIsHebrew == false) && (bIsGreek == false)))
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Entry font and color"));
@@ -2314,7 +2299,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			submenu.setActionCommand("DICTWORDFONTCOLORMENU");
 			submenu.addMenuListener(this);
 		}
-		if (paneColorSettings == null || bIsHebrew == true)
+		if (dictionary == null || bIsHebrew == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Hebrew entry font and color"));
@@ -2322,7 +2307,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			submenu.setActionCommand("DICTHEBREWWORDFONTCOLORMENU");
 			submenu.addMenuListener(this);
 		}
-		if (paneColorSettings == null || bIsGreek == true)
+		if (dictionary == null || bIsGreek == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Greek entry font and color"));
@@ -2333,7 +2318,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 		paneSettingsMenu.add(new JPopupMenu.Separator());
 
-		if (paneColorSettings == null || bIsHebrew == true)
+		if (dictionary == null || bIsHebrew == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Hebrew transliteration font and color"));
@@ -2341,7 +2326,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			submenu.setActionCommand("DICTHEBREWTRANSLITERATIONFONTCOLORMENU");
 			submenu.addMenuListener(this);
 		}
-		if (paneColorSettings == null || bIsGreek == true)
+		if (dictionary == null || bIsGreek == true)
 		{
 			submenu = new JMenu();
 			submenu.setText(localizer.translate("Greek transliteration font and color"));
@@ -2365,7 +2350,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 		menuItem.addActionListener(this);
 		paneSettingsMenu.add(menuItem);
 
-		if (paneColorSettings == null)
+		if (dictionary == null)
 		{
 			// As in the Bible menu, only the null case builds the toggles and refreshes the stored
 			// fields.
@@ -2404,10 +2389,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_DICT_HEBREW_TRANSLITERATION_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			// The Hebrew transliteration Off item is stored in alwaysOnTopItem. Later pairs
-			// likewise go to fields named for other features, such as audioItem, bookmarksItem and
-			// commentaryItem.
-			alwaysOnTopItem = option;
+			dictHebrewTranslitOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2418,7 +2400,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DICT_HEBREW_TRANSLITERATION_TYPE_LATIN");
 			option.addActionListener(this);
 			submenu.add(option);
-			audioItem = option;
+			dictHebrewTypeLatinItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Hungarian pronunciation"));
 			option.setActionCommand("DICT_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN");
@@ -2441,7 +2423,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DISPLAY_DICT_GREEK_TRANSLITERATION_OFF");
 			option.addActionListener(this);
 			submenu.add(option);
-			bookmarksItem = option;
+			dictGreekTranslitOffItem = option;
 
 			paneSettingsMenu.add(submenu);
 
@@ -2452,7 +2434,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			option.setActionCommand("DICT_GREEK_TRANSLITERATION_TYPE_LATIN");
 			option.addActionListener(this);
 			submenu.add(option);
-			commentaryItem = option;
+			dictGreekTypeLatinItem = option;
 
 			option = new JCheckBoxMenuItem(localizer.translate("Hungarian transliteration"));
 			option.setActionCommand("DICT_GREEK_TRANSLITERATION_TYPE_HUNGARIAN");
@@ -2611,12 +2593,12 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         menuBar.add(bibleMenu);
         menuBar.add(bibleMenu);
         // Dictionary
-        JMenu viewMenu = new JMenu();
-        viewMenu.setText(localizer.localize("Dictionary"));
-        if (appController.getLanguage().equals("en")) viewMenu.setMnemonic(KeyEvent.VK_D); else
-        if (appController.getLanguage().equals("hu")) viewMenu.setMnemonic(KeyEvent.VK_S);
-        this.viewMenu = viewMenu;
-        viewMenu.addMenuListener(this);
+        JMenu dictionaryMenu = new JMenu();
+        dictionaryMenu.setText(localizer.localize("Dictionary"));
+        if (appController.getLanguage().equals("en")) dictionaryMenu.setMnemonic(KeyEvent.VK_D); else
+        if (appController.getLanguage().equals("hu")) dictionaryMenu.setMnemonic(KeyEvent.VK_S);
+        this.dictionaryMenu = dictionaryMenu;
+        dictionaryMenu.addMenuListener(this);
         // Dictionary window
         JMenu dictWindowsMenu = new JMenu();
         dictWindowsMenu.setText(localizer.localize("Dictionary window") + "...");
@@ -2625,8 +2607,8 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         // Like the Bible window submenu, this one gets no entries here and is kept in a field with
         // this frame as its MenuListener.
         this.dictWindowsMenu = dictWindowsMenu;
-        viewMenu.add(dictWindowsMenu);
-        viewMenu.add(new JPopupMenu.Separator());
+        dictionaryMenu.add(dictWindowsMenu);
+        dictionaryMenu.add(new JPopupMenu.Separator());
         // Last reference
         JMenuItem dictBackwardItem = new JMenuItem();
         dictBackwardItem.setText(localizer.localize("Previous reference"));
@@ -2636,7 +2618,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         // menu.
         dictBackwardItem.addActionListener(actionHandlers.dictionaryPanel);
         dictBackwardItem.setActionCommand("DICT_PREVIOUS_REFERENCE");
-        viewMenu.add(dictBackwardItem);
+        dictionaryMenu.add(dictBackwardItem);
         // The dictionary previous and next reference items are kept in fields too, separate from
         // the Bible pair.
         previousDictReferenceItem = dictBackwardItem;
@@ -2646,31 +2628,31 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         dictForwardItem.setIcon(AppUtils.nextRefIcon());
         dictForwardItem.addActionListener(actionHandlers.dictionaryPanel);
         dictForwardItem.setActionCommand("DICT_NEXT_REFERENCE");
-        viewMenu.add(dictForwardItem);
+        dictionaryMenu.add(dictForwardItem);
         nextDictReferenceItem = dictForwardItem;
-        viewMenu.add(new JPopupMenu.Separator());
+        dictionaryMenu.add(new JPopupMenu.Separator());
         // Zoom in
         JMenuItem dictZoomInItem = new JMenuItem();
         dictZoomInItem.setText(localizer.localize("Increase fonts size"));
         dictZoomInItem.setIcon(AppUtils.zoomInIcon());
         dictZoomInItem.addActionListener(actionHandlers.dictionaryPanel);
         dictZoomInItem.setActionCommand("DICT_ZOOM_IN");
-        viewMenu.add(dictZoomInItem);
+        dictionaryMenu.add(dictZoomInItem);
         // Zoom out
         JMenuItem dictZoomOutItem = new JMenuItem();
         dictZoomOutItem.setText(localizer.localize("Decrease fonts size"));
         dictZoomOutItem.setIcon(AppUtils.zoomOutIcon());
         dictZoomOutItem.addActionListener(actionHandlers.dictionaryPanel);
         dictZoomOutItem.setActionCommand("DICT_ZOOM_OUT");
-        viewMenu.add(dictZoomOutItem);
-        viewMenu.add(new JPopupMenu.Separator());
+        dictionaryMenu.add(dictZoomOutItem);
+        dictionaryMenu.add(new JPopupMenu.Separator());
         // Dictionary information 
         JMenuItem dictInformationItem = new JMenuItem();
         dictInformationItem.setText(localizer.localize("Information about selected dictionary"));
         dictInformationItem.addActionListener(actionHandlers.dictionaryPanel);
         dictInformationItem.setActionCommand("DICT_INFORMATION");
-        viewMenu.add(dictInformationItem);
-        menuBar.add(viewMenu);
+        dictionaryMenu.add(dictInformationItem);
+        menuBar.add(dictionaryMenu);
         // Download
         JMenu downloadMenu = new JMenu();
         downloadMenu.setText(localizer.localize("Download"));
@@ -2857,21 +2839,21 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
         }
         toolsMenu.addMenuListener(this);
             // Support from Internet
-            JMenu w3Menu = new JMenu();
-            w3Menu.setText(localizer.localize("Support"));
-            JMenuItem w3Item = new JMenuItem();
-            w3Item.setText(localizer.localize("Free product support web page") + " (" + localizer.localize("Internet") + ")");
+            JMenu supportMenu = new JMenu();
+            supportMenu.setText(localizer.localize("Support"));
+            JMenuItem supportItem = new JMenuItem();
+            supportItem.setText(localizer.localize("Free product support web page") + " (" + localizer.localize("Internet") + ")");
             // SUPPORT and LICENSE are handled by this frame.
-            w3Item.setActionCommand("SUPPORT");
-            w3Item.addActionListener(this);
-            w3Menu.add(w3Item);
-            toolsMenu.add(w3Menu);
+            supportItem.setActionCommand("SUPPORT");
+            supportItem.addActionListener(this);
+            supportMenu.add(supportItem);
+            toolsMenu.add(supportMenu);
             // License agreement
-            JMenuItem w4Item = new JMenuItem();
-            w4Item.setText(localizer.localize("License agreement"));
-            w4Item.setActionCommand("LICENSE");
-            w4Item.addActionListener(this);
-            toolsMenu.add(w4Item);
+            JMenuItem licenseAgreementItem = new JMenuItem();
+            licenseAgreementItem.setText(localizer.localize("License agreement"));
+            licenseAgreementItem.setActionCommand("LICENSE");
+            licenseAgreementItem.addActionListener(this);
+            toolsMenu.add(licenseAgreementItem);
             toolsMenu.add(new JPopupMenu.Separator());
             // Import
             JMenuItem importItem = new JMenuItem();
@@ -2902,11 +2884,11 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             }
             // Character codes
             if (!canClose()) {
-                JMenuItem greektranslitoffItem = new JMenuItem();
-                greektranslitoffItem.setText(localizer.localize("Character codes"));
-                greektranslitoffItem.setActionCommand("CHARACTER");
-                greektranslitoffItem.addActionListener(this);
-                toolsMenu.add(greektranslitoffItem);
+                JMenuItem characterCodesItem = new JMenuItem();
+                characterCodesItem.setText(localizer.localize("Character codes"));
+                characterCodesItem.setActionCommand("CHARACTER");
+                characterCodesItem.addActionListener(this);
+                toolsMenu.add(characterCodesItem);
             }
             // Greek inflection
             toolsMenu.add(new JPopupMenu.Separator());
@@ -3342,7 +3324,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             DataMenuItem item = (DataMenuItem)event.getSource();
             // userData must be an Integer here; a null fails on unboxing and goes to the error
             // handler.
-            showReferenceWindow(((Integer)item.userData).intValue());
+            showModuleManager(((Integer)item.userData).intValue());
             return;
          }
 
@@ -3414,12 +3396,12 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
             String language = (String)item.userData;
             // "OTHER" only shows the message and stores nothing.
             if("OTHER".equals(language)) {
-               this.localizer.showMessage("", (Object)this.localizer.translate("Please visit our free product support web page and request new translation."));
+               this.localizer.showMessage("", this.localizer.translate("Please visit our free product support web page and request new translation."));
             } else {
                // The choice goes into the settings but is not applied to the running UI, and this
                // branch does not call saveState.
                AppConfig.instance.prefs.put("LANGUAGE", language);
-               this.localizer.showMessage("", (Object)this.localizer.translate("The language will be changed only after restarting the application."));
+               this.localizer.showMessage("", this.localizer.translate("The language will be changed only after restarting the application."));
             }
          }
 
@@ -4197,19 +4179,19 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
          }
 
          if(event.getActionCommand().equals("COMPARE")) {
-            this.showSearchDialog2();
+            this.showComparisonDialog();
          }
 
          if(event.getActionCommand().equals("STRONGJOIN")) {
-            this.showDictionary();
+            this.showStrongPairing();
          }
 
          if(event.getActionCommand().equals("CHARACTER")) {
-            showHistory();
+            showCharacterCodes();
          }
 
          if(event.getActionCommand().equals("BOOKMARK_LIST_MANAGER")) {
-            this.showHelpDialog();
+            this.showVerseListManager();
          }
 
          if(event.getActionCommand().equals("SEARCH_IN_BIBLE")) {

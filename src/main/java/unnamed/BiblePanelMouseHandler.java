@@ -59,7 +59,7 @@ public class BiblePanelMouseHandler {
                 }
             }
             // any of these view option flags inverts the bubble setting
-            int flags = AppConfig.mainWindow.viewOptions.flags;
+            int flags = AppConfig.mainWindow.focusManager.flags;
             if ((flags & 1) != 0
             || (flags & 2) != 0
             || (flags & 8) != 0) {
@@ -609,12 +609,12 @@ public class BiblePanelMouseHandler {
 
                 // Only offered when this pane is not the main panel's Bible text, where going to
                 // the verse would do nothing.
-                if (hitInfo.isVerse() && (panel != AppConfig.mainWindow.mainPanel.biblePanel.bibleText)) {
+                if (hitInfo.isVerse() && (panel != AppConfig.mainWindow.actionHandlers.biblePanel.bibleText)) {
                     item = BibleTextPane.createMenuItem();
                     item.userData = hitInfo.verse;
                     item.setText(messages.translate("Go to verse in the main panel") + "  (" + config.formatReference(hitInfo.verse.book, hitInfo.verse.chapter, hitInfo.verse.verse) + ")");
                     item.setActionCommand("GO_TO_VERSE");
-                    item.addActionListener(AppConfig.mainWindow.mainPanel.biblePanel);
+                    item.addActionListener(AppConfig.mainWindow.actionHandlers.biblePanel);
                     menu.add(item);
                 }
 
@@ -697,7 +697,7 @@ public class BiblePanelMouseHandler {
                 panel.updateIcons();
                 // The window's own menu is appended only for the main Bible panel, not for
                 // secondary windows.
-                if (biblePanel == AppConfig.mainWindow.mainPanel.biblePanel) {
+                if (biblePanel == AppConfig.mainWindow.actionHandlers.biblePanel) {
                     panel.requestFocusInWindow();
                     menu.add(AppConfig.mainWindow.createMenu(hitInfo.module));
                 }
@@ -827,7 +827,7 @@ public class BiblePanelMouseHandler {
                 panel.requestFocusInWindow();
                 panel.refreshButtons();
                 panel.updateIcons();
-                if (dictionaryPanel == AppConfig.mainWindow.mainPanel.dictionaryPanel) {
+                if (dictionaryPanel == AppConfig.mainWindow.actionHandlers.dictionaryPanel) {
                     panel.requestFocusInWindow();
                     menu.add(AppConfig.mainWindow.createDictionaryMenu((Dictionary) module));
                 }
@@ -1011,7 +1011,7 @@ public class BiblePanelMouseHandler {
                         if (ofs <= hitInfo.position) {
                             panel.setSelected(panel.selectedSegment, false);
                             panel.setSelected(i, true);
-                            boolean scrollToVerse = (AppConfig.mainWindow.viewOptions.flags & 2) != 0;
+                            boolean scrollToVerse = (AppConfig.mainWindow.focusManager.flags & 2) != 0;
                             if (scrollToVerse) {
                                 panel.scrollTo(hitInfo.position);
                             }

@@ -208,7 +208,7 @@ final public class DatabaseVisibilityDialog extends DataDialog implements TableD
         }
 
         // Refresh dictionary tabs
-        AppConfig.mainWindow.mainPanel.dictionaryPanel.syncTabSelection();
+        AppConfig.mainWindow.actionHandlers.dictionaryPanel.syncTabSelection();
         setVisible(false);
       }
       if (e.getSource() == cancelButton) {

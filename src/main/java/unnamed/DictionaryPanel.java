@@ -1385,8 +1385,8 @@ implements ActionListener {
                 tmpItem.addActionListener(AppConfig.mainWindow);
                 popup.add(tmpItem);
                 popup.add(new JPopupMenu.Separator());
-                for (i = 0; i < BibleDiscovery.bookmarkList.size(); ++i) {
-                    MainWindow window = (MainWindow)BibleDiscovery.bookmarkList.get(i);
+                for (i = 0; i < BibleDiscovery.dictionaryWindows.size(); ++i) {
+                    MainWindow window = (MainWindow)BibleDiscovery.dictionaryWindows.get(i);
                     tmpItem = new DataMenuItem();
                     tmpItem.setText(window.getTitle());
                     tmpItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
