@@ -16,19 +16,22 @@ import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
- * The application's configuration and state, one object: AppConfig.instance (and, as a Settings,
- * Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow), the one settings
- * store of the user's data folder (prefs), the modules of the module folder with their visibility,
- * the interface language and its translation table, the reading histories, the licence manager,
- * and the books of the 66-book Bible: their names, numbers and chapter counts.
+ * The application's configuration and state, one object: AppConfig.instance and lifecycle (and,
+ * as a Settings, Settings.instance, prefs and DEFAULT). It holds the main frame (mainWindow,
+ * parentWindow), the one settings store of the user's data folder (prefs, properties), the modules
+ * of the module folder with their visibility, the interface language and its translation table,
+ * the reading histories, the licence manager, and the books of the 66-book Bible: their names,
+ * numbers and chapter counts.
  */
 public class AppConfig extends Settings {
   public static AppConfig instance;
+  public static AppConfig lifecycle;
 
   /**
    * The main frame.
    */
   public static BibleDiscovery mainWindow;
+  public static BibleDiscovery parentWindow;
 
   public static NounDecliner decliner;
 
@@ -105,6 +108,7 @@ public class AppConfig extends Settings {
    * at once.
    */
   public PropertiesFile prefs = new PropertiesFile(false);
+  public PropertiesFile properties = prefs;
 
   /**
    * The frame's position and size as it changes, kept in memory only; "Save screen positions" and
@@ -163,9 +167,9 @@ public class AppConfig extends Settings {
    * frame is the main window (the BibleDiscovery frame).
    */
   public AppConfig(BibleDiscovery frame, AppContext context) {
-    instance = this;
+    instance = lifecycle = this;
     Settings.instance = Settings.prefs = Settings.DEFAULT = this;
-    mainWindow = frame;
+    mainWindow = parentWindow = frame;
     values = options = prefs;
     licenseManager = licenses = new LicenseManager();
     decliner = new NounDecliner();

@@ -264,7 +264,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			windowCloser.windowClosing(null);
 		}
 		else if (LicenseManager.extendedTrial) {
-			appController.prefs.setProperty("QUESTION_MESSAGE_2.9.2_Strong_HU_1.0", "NO");
+			appController.properties.setProperty("QUESTION_MESSAGE_2.9.2_Strong_HU_1.0", "NO");
 			String questionKey = "QUESTION_MESSAGE_2.9.2_CD_10";
 			String message = "";
 			message += "\n";
@@ -730,7 +730,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	private static void runSequence(ObjectList2 modules) {
 		try {
-			final ModuleUrlProvider dialog = new ModuleUrlProvider(AppConfig.mainWindow, modules);
+			final ModuleUrlProvider dialog = new ModuleUrlProvider(AppConfig.parentWindow, modules);
 
 			if (!dialog.ready) {
 				return;
@@ -739,7 +739,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Throwable ex) {
-			AppContext.instance.logError(ex);
+			AppContext.app.logError(ex);
 		}
 
 		return;
@@ -747,7 +747,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	public static void showSearchDialog() {
 		try {
-			final RegistrationDialog dialog = new RegistrationDialog(AppConfig.mainWindow);
+			final RegistrationDialog dialog = new RegistrationDialog(AppConfig.parentWindow);
 
 			if (!dialog.ready) {
 				return;
@@ -756,7 +756,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Exception ex) {
-			AppContext.instance.logError(ex);
+			AppContext.app.logError(ex);
 		}
 
 		return;
@@ -764,7 +764,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 
 	public static void showIndexDialog() {
 		try {
-			final ActivationDialog dialog = new ActivationDialog(AppConfig.mainWindow);
+			final ActivationDialog dialog = new ActivationDialog(AppConfig.parentWindow);
 
 			if (!dialog.ready) {
 				return;
@@ -773,7 +773,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			dialog.start();
 		}
 		catch (Exception ex) {
-			AppContext.instance.logError(ex);
+			AppContext.app.logError(ex);
 		}
 
 		return;
@@ -1859,9 +1859,9 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
                     // Shown only while the plugin is neither registered nor expired.
                     if (!isExpired && !isRegistered) {
                         DataMenuItem item = new DataMenuItem();
-                        // The text is the message from AppConfig.instance.licenseManager followed
+                        // The text is the message from AppConfig.lifecycle.licenseManager followed
                         // by the days left of the trial.
-                        item.setText(AppConfig.instance.licenseManager.trialDaysMessage() + " " + appController.licenseManager.store.daysLeft(id, version));
+                        item.setText(AppConfig.lifecycle.licenseManager.trialDaysMessage() + " " + appController.licenseManager.store.daysLeft(id, version));
                         item.setActionCommand("SHOW_SHAREWARE");
                         item.userData = id;
                         item.extraData = version;

@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * The application's settings under the names the licence, history and text code use. AppConfig
  * extends it, and its one object stands behind instance, prefs and DEFAULT; values and options are
- * its settings store (AppConfig's prefs, properties, settings ...).
+ * its settings store (AppConfig's prefs and properties).
  */
 public class Settings {
   public static Settings instance;

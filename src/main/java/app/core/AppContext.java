@@ -44,11 +44,12 @@ import unnamed.VerseRef;
 /**
  * The application services: translation, message boxes and error reporting, icons, string, date,
  * colour and number helpers, binary search over a DataTable column, HTTP and paths. One object
- * stands behind both statics, instance and services; the constructor sets them. Built with a null
+ * stands behind every static alias; the constructor sets them all. Built with a null
  * frame it still works, with no translation and no window.
  */
 public class AppContext {
   public static AppContext instance;
+  public static AppContext app;
   public static AppContext services;
 
   public BaseFrame mainFrame;
@@ -60,7 +61,7 @@ public class AppContext {
 
   public AppContext(BaseFrame frame) {
     mainFrame = frame;
-    instance = services = this;
+    instance = app = services = this;
   }
 
   // ---------------------------------------------------------------- translation
