@@ -2058,7 +2058,7 @@ public final class BibleDiscovery extends BaseFrame implements ActionListener, C
 			JCheckBoxMenuItem option = new JCheckBoxMenuItem(localizer.translate("On"));
 			option.setActionCommand("DISPLAY_STRONG_ON");
 			// The display toggles for Strong's numbers, morphology, footnotes, cross references,
-			// bubble help and cantillations go to settingsListener. The transliteration toggles
+			// bubble help and cantillations go to the Bible pane. The transliteration toggles
 			// below go to this frame, so moving an item between the two changes which handler sees
 			// its command.
 			option.addActionListener(this.actionHandlers.biblePanel);
