@@ -35,18 +35,14 @@ public final class IndexQuery {
    */
   public boolean active = true;
 
-  public IndexQuery(Object owner, boolean verses, ModuleInfo module, String expression, FilterSet options) {
-    this(verses, module, expression, options);
-  }
-
   /**
    * An empty search, whose table the caller fills with verses.
    */
   public IndexQuery(Object owner, boolean verses, ModuleInfo module) {
-    this(verses, module, null, null);
+    this(owner, verses, module, null, null);
   }
 
-  private IndexQuery(boolean verses, ModuleInfo module, String expression, FilterSet options) {
+  public IndexQuery(Object owner, boolean verses, ModuleInfo module, String expression, FilterSet options) {
     this.module = module;
     this.expression = expression;
     this.options = (options == null) ? new FilterSet() : options;
