@@ -37,8 +37,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import unnamed.AppConfig;
-import unnamed.Settings;
 import unnamed.SearchOptions;
+import unnamed.Settings;
 import unnamed.VerseRef;
 
 /**
